@@ -1,0 +1,1 @@
+package com.weltevo.app.data

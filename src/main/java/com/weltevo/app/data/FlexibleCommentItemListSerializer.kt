@@ -1,0 +1,15 @@
+package com.weltevo.app.data
+
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonTransformingSerializer
+
+/**
+ * Only decoding is transformed: input goes through normalizeAsArray first, and encoding writes a
+ * plain list.
+ */
+object FlexibleCommentItemListSerializer : JsonTransformingSerializer<List<CommentItem>>(
+    ListSerializer(CommentItem.serializer()),
+) {
+    override fun transformDeserialize(element: JsonElement): JsonElement = element.normalizeAsArray()
+}

@@ -1,0 +1,11 @@
+package com.weltevo.app.ui
+
+private class ItemContentTypeLookup(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * Looks up the content type by list position; the index must lie within items.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

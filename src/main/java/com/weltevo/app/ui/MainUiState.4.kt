@@ -1,0 +1,126 @@
+package com.weltevo.app.ui
+
+import com.weltevo.app.data.ArticleItem
+import com.weltevo.app.data.CommentEmojiGroup
+import com.weltevo.app.data.CommentItem
+import com.weltevo.app.data.LocalDownloadRecord
+import com.weltevo.app.data.LocalPageHistoryRecord
+import com.weltevo.app.data.MinecraftDungeons2Payload
+import com.weltevo.app.data.MobileRankingPayload
+import com.weltevo.app.data.PublisherProfilePayload
+import com.weltevo.app.data.ResourceItem
+import com.weltevo.app.data.ResourceRatingSummary
+import com.weltevo.app.data.SeedItem
+import com.weltevo.app.data.ServerDetailPayload
+import com.weltevo.app.data.ServerItem
+import com.weltevo.app.data.SitePageItem
+import com.weltevo.app.data.SkinItem
+import com.weltevo.app.data.WallpaperDetailPayload
+import com.weltevo.app.data.WallpaperItem
+
+// State for the discover feed, wallpapers, home articles, rankings, local
+// downloads and history, and the detail views with their comment sections.
+data class MainUiState(
+    val minecraftDungeons2Topic: MinecraftDungeons2Payload? = null,
+    val minecraftDungeons2Loading: Boolean = false,
+    val minecraftDungeons2ErrorMessage: String? = null,
+    val searchResources: List<ResourceItem> = emptyList(),
+    val searchSkins: List<SkinItem> = emptyList(),
+    val searchArticles: List<ArticleItem> = emptyList(),
+    val servers: List<ServerItem> = emptyList(),
+    val recommendedServers: List<ServerItem> = emptyList(),
+    val serverCategoryOptions: List<String> = emptyList(),
+    val serverCategoryNameMap: Map<String, String> = emptyMap(),
+    val serverVersionOptions: List<String> = emptyList(),
+    val latestResources: List<ResourceItem> = emptyList(),
+    val resourceRatingGradeMap: Map<Int, String> = emptyMap(),
+    val latestSkins: List<SkinItem> = emptyList(),
+    val latestArticles: List<ArticleItem> = emptyList(),
+    val todayFirstSeed: SeedItem? = null,
+    val homeArticlesFeed: List<ArticleItem> = emptyList(),
+    val homeArticleAuditStatus: Map<Int, String> = emptyMap(),
+    val discoverPinnedArticles: List<ArticleItem> = emptyList(),
+    val discoverFeedArticles: List<ArticleItem> = emptyList(),
+    val discoverFeedResources: List<ResourceItem> = emptyList(),
+    val discoverFeedSkins: List<SkinItem> = emptyList(),
+    val discoverFeedServers: List<ServerItem> = emptyList(),
+    val discoverScrollToArticleId: Int? = null,
+    val discoverLoading: Boolean = false,
+    val discoverLoadingMore: Boolean = false,
+    val discoverHasMore: Boolean = true,
+    val discoverArticleHasMore: Boolean = true,
+    val discoverResourceHasMore: Boolean = true,
+    val discoverSkinHasMore: Boolean = true,
+    val discoverServerHasMore: Boolean = true,
+    val discoverNetworkReady: Boolean = false,
+    val discoverArticlePage: Int = 1,
+    val discoverResourcePage: Int = 1,
+    val discoverSkinPage: Int = 1,
+    val discoverServerPage: Int = 1,
+    val wallpaperItems: List<WallpaperItem> = emptyList(),
+    val wallpaperMotionFilter: String = "",
+    val wallpaperPage: Int = 1,
+    val wallpaperTotalPages: Int = 1,
+    val wallpaperLoading: Boolean = false,
+    val wallpaperLoadingMore: Boolean = false,
+    val wallpaperHasMore: Boolean = true,
+    val wallpaperCollectionTitle: String = "",
+    val wallpaperCollectionDescription: String = "",
+    val detailWallpaper: WallpaperDetailPayload? = null,
+    val homeArticlesPage: Int = 1,
+    val homeArticlesHasMore: Boolean = true,
+    val homeArticlesLoadingMore: Boolean = false,
+    val downloadResources: List<ResourceItem> = emptyList(),
+    val resourceFeaturedItems: List<ResourceItem> = emptyList(),
+    val resourceFeaturedLoading: Boolean = false,
+    val rankingData: MobileRankingPayload? = null,
+    val rankingPages: Map<String, Int> = emptyMap(),
+    val rankingHasMore: Map<String, Boolean> = emptyMap(),
+    val rankingLoading: Map<String, Boolean> = emptyMap(),
+    val rankingLoadingMore: Map<String, Boolean> = emptyMap(),
+    val localResourceDownloads: List<LocalDownloadRecord> = emptyList(),
+    val localSavedSkins: List<LocalDownloadRecord> = emptyList(),
+    val recentPageOpens: List<LocalPageHistoryRecord> = emptyList(),
+    val detailResource: ResourceItem? = null,
+    val detailSkin: SkinItem? = null,
+    val detailArticle: ArticleItem? = null,
+    val detailServer: ServerDetailPayload? = null,
+    val detailPage: SitePageItem? = null,
+    val publisherProfile: PublisherProfilePayload? = null,
+    val publisherLoading: Boolean = false,
+    val detailLoading: Boolean = false,
+    val commentEmojiGroups: List<CommentEmojiGroup> = emptyList(),
+    val detailResourceComments: List<CommentItem> = emptyList(),
+    val detailResourceCommentPage: Int = 1,
+    val detailResourceCommentTotalPages: Int = 1,
+    val detailResourceCommentsLoading: Boolean = false,
+    val detailResourceCommentSubmitting: Boolean = false,
+    val detailResourceCommentSubmitSuccessVersion: Long = 0L,
+    val detailResourceCaptchaEnabled: Boolean = false,
+    val detailResourceAuditEnabled: Boolean = false,
+    val detailResourceCaptchaBytes: ByteArray? = null,
+    val detailResourceCommentFeedback: String? = null,
+    val detailResourceCommentFeedbackIsError: Boolean = false,
+    val detailResourceRatingSummary: ResourceRatingSummary? = null,
+    val detailResourceMyRating: Int = 0,
+    val detailResourceRatingSubmitting: Boolean = false,
+    val detailSkinComments: List<CommentItem> = emptyList(),
+    val detailSkinCommentPage: Int = 1,
+    val detailSkinCommentTotalPages: Int = 1,
+    val detailSkinCommentsLoading: Boolean = false,
+    val detailSkinCommentSubmitting: Boolean = false,
+    val detailSkinCommentSubmitSuccessVersion: Long = 0L,
+    val detailSkinCaptchaEnabled: Boolean = false,
+    val detailSkinAuditEnabled: Boolean = false,
+    val detailSkinCaptchaBytes: ByteArray? = null,
+    val detailSkinCommentFeedback: String? = null,
+    val detailSkinCommentFeedbackIsError: Boolean = false,
+    val detailArticleComments: List<CommentItem> = emptyList(),
+    val detailArticleCommentPage: Int = 1,
+    val detailArticleCommentTotalPages: Int = 1,
+    val detailArticleCommentsLoading: Boolean = false,
+    val detailArticleCommentSubmitting: Boolean = false,
+    val detailArticleCommentSubmitSuccessVersion: Long = 0L,
+    val detailArticleCaptchaEnabled: Boolean = false,
+    val detailArticleAuditEnabled: Boolean = false,
+)

@@ -1,0 +1,706 @@
+package com.weltevo.app.ui
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.weltevo.app.data.LocalDownloadStore
+import com.weltevo.app.data.WelteVoRepository
+import com.weltevo.app.data.MinecraftWordleCandidate
+import com.weltevo.app.data.MinecraftWordleGuessPayload
+import com.weltevo.app.data.MinecraftWordleGuessRequest
+import com.weltevo.app.data.MinecraftWordleGuessRow
+import com.weltevo.app.data.MinecraftWordleLeaderboardSubmitRequest
+import com.weltevo.app.data.MinecraftWordlePuzzleState
+import java.net.URLEncoder
+import java.nio.charset.StandardCharsets
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import retrofit2.HttpException
+
+class MinecraftWordleViewModel(
+    private val repository: WelteVoRepository = WelteVoRepository()
+) : ViewModel() {
+    private val _uiState = MutableStateFlow(MinecraftWordleUiState())
+    val uiState: StateFlow<MinecraftWordleUiState> = _uiState.asStateFlow()
+
+    private var searchJob: Job? = null
+    private var searchRequestId = 0L
+    private var gameRequestId = 0L
+    private var leaderboardJob: Job? = null
+    private val errorJson = Json { ignoreUnknownKeys = true }
+
+    fun loadModes(force: Boolean = false) {
+        // Prevents overlapping mode requests. force does not bypass this.
+        if (_uiState.value.modesLoading) return
+        // Modes count as cached only if at least one has candidates. A list of empty modes is
+        // reloaded.
+        val hasCachedModes = _uiState.value.modes.any { it.candidateCount > 0 }
+        if (!force && hasCachedModes) return
+
+        viewModelScope.launch {
+            _uiState.update { it.copy(modesLoading = true, errorMessage = null) }
+            runCatching { repository.fetchMinecraftWordleModes() }
+                .onSuccess { response ->
+                    val modes = response.modes.ifEmpty { fallbackMinecraftWordleModes() }
+                    _uiState.update {
+                        it.copy(
+                            modes = modes,
+                            modesLoading = false,
+                            errorMessage = null
+                        )
+                    }
+                }
+                .onFailure { error ->
+                    _uiState.update {
+                        // On failure the local modes are still shown, alongside the error message.
+                        it.copy(
+                            modes = fallbackMinecraftWordleModes(),
+                            modesLoading = false,
+                            errorMessage = resolveApiError(error, "游戏列表加载失败，已显示本地模式。").message
+                        )
+                    }
+                }
+        }
+    }
+
+    fun startGame(mode: String, practiceMode: Boolean) {
+        // Any mode not in minecraftWordleModeCopies falls back to "blocks".
+        val nextMode = minecraftWordleModeCopies.keys.firstOrNull { it == mode } ?: "blocks"
+        val copy = minecraftWordleCopyFor(nextMode)
+        // Each call gets a new request id. Puzzle responses from an earlier call see a different
+        // id and are dropped, so a slow reply cannot overwrite a newer game.
+        val currentGameRequestId = gameRequestId + 1L
+        gameRequestId = currentGameRequestId
+        // Cancelling the search and bumping searchRequestId makes any in-flight suggestion result
+        // from the previous game fail its id check and get discarded.
+        searchJob?.cancel()
+        searchRequestId += 1L
+        _uiState.update {
+            it.copy(
+                game = MinecraftWordleGameUiState(
+                    mode = nextMode,
+                    name = copy.name,
+                    unit = copy.unit,
+                    description = copy.description,
+                    practiceMode = practiceMode,
+                    loadingPuzzle = true,
+                    message = if (practiceMode) "正在加载练习题..." else "正在加载今日题面..."
+                )
+            )
+        }
+
+        viewModelScope.launch {
+            val clientId = stableClientId()
+            val nextModeName = nextMode
+            val nextModeCopy = copy
+            // The previous answer is fetched alongside the puzzle, and only for daily games. It is
+            // awaited only after the puzzle succeeds and the request id still matches.
+            val previousDeferred = if (!practiceMode) {
+                async { repository.fetchMinecraftWordleAnswer(nextModeName, "previous") }
+            } else {
+                null
+            }
+
+            runCatching {
+                repository.fetchMinecraftWordlePuzzle(nextModeName, if (practiceMode) "practice" else "daily", clientId)
+                    ?: error("题面加载失败，请稍后再试。")
+            }.onSuccess { puzzle ->
+                if (currentGameRequestId != gameRequestId) return@onSuccess
+                val previousAnswer = previousDeferred?.await()
+                val puzzleState = puzzle.state
+                val allRows = puzzleState?.rows.orEmpty()
+                val rows = allRows.take(5)
+                // A "correct" state with more than five rows is not counted as correct. The rows
+                // are still cut to five, so the game shows as finished and lost.
+                val isCorrect = puzzleState?.isCorrect == true && allRows.size <= 5
+                val isFinished = isCorrect || rows.size >= 5
+                val isImageGuess = puzzle.modeType == "image_guess"
+                val gameState = MinecraftWordleGameUiState(
+                    mode = nextModeName,
+                    name = nextModeCopy.name,
+                    unit = nextModeCopy.unit,
+                    description = nextModeCopy.description,
+                    practiceMode = practiceMode,
+                    puzzleId = puzzle.puzzleId,
+                    date = puzzle.date.orEmpty(),
+                    completedPlayers = puzzle.completedPlayers,
+                    candidateCount = puzzle.candidateCount,
+                    maxAttempts = 5,
+                    modeType = puzzle.modeType,
+                    answerCountPerPuzzle = puzzle.answerCountPerPuzzle.coerceAtLeast(1),
+                    isPairGuess = puzzle.answerCountPerPuzzle > 1,
+                    isImageGuess = isImageGuess,
+                    attemptCount = (rows.size + 1).coerceAtMost(5),
+                    rows = rows,
+                    loadingPuzzle = false,
+                    isFinished = isFinished,
+                    isCorrect = isCorrect,
+                    previousAnswer = previousAnswer?.answer,
+                    previousDate = previousAnswer?.date.orEmpty(),
+                    score = if (practiceMode) 0 else minecraftWordleScoreForResult(isCorrect, rows.size),
+                    scoreSubmitted = !practiceMode && puzzle.puzzleId.isNotBlank() && hasSubmittedScore(puzzle.puzzleId),
+                    message = stateMessage(
+                        practiceMode = practiceMode,
+                        isImageGuess = isImageGuess,
+                        unitLabel = nextModeCopy.unit,
+                        rows = rows.size,
+                        maxAttempts = 5,
+                        isFinished = isFinished,
+                        isCorrect = isCorrect
+                    ),
+                    isError = isFinished && !isCorrect
+                )
+                _uiState.update { it.copy(game = withRefreshedClueImage(gameState, clientId)) }
+            }.onFailure { error ->
+                if (currentGameRequestId != gameRequestId) return@onFailure
+                _uiState.update {
+                    it.copy(
+                        game = it.game.copy(
+                            loadingPuzzle = false,
+                            message = resolveApiError(error, "题面加载失败，请稍后再试。").message,
+                            isError = true
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    fun updateQuery(value: String) {
+        val current = _uiState.value.game
+        if (current.isFinished || current.loadingPuzzle) return
+        val selected = when {
+            current.isPairGuess -> current.selectedGuess
+            // In single mode the chosen candidate survives only while the typed text still equals
+            // one of its non-blank labels, compared trimmed and lowercased. Any edit away from it
+            // clears the selection.
+            current.selectedGuess?.let { candidate ->
+                listOf(candidate.nameZh, candidate.nameEn, candidate.slug).filter { it.isNotBlank() }.any { label ->
+                    label.trim().lowercase() == value.trim().lowercase()
+                }
+            } == true -> current.selectedGuess
+            else -> null
+        }
+        _uiState.update {
+            it.copy(
+                game = it.game.copy(
+                    query = value,
+                    selectedGuess = selected
+                )
+            )
+        }
+        searchJob?.cancel()
+        if (value.isBlank()) {
+            _uiState.update {
+                it.copy(game = it.game.copy(suggestions = emptyList(), loadingSuggestions = false, suggestionsOpen = false))
+            }
+            return
+        }
+        // Each keystroke cancels the pending job, so a search runs only after 280 ms without
+        // typing.
+        searchJob = viewModelScope.launch {
+            delay(280)
+            runSuggestionSearch()
+        }
+    }
+
+    /**
+     * Skips the debounce delay but keeps the same cancellation and request-id checks.
+     */
+    fun searchSuggestionsNow() {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch { runSuggestionSearch() }
+    }
+
+    fun selectSuggestion(candidate: MinecraftWordleCandidate) {
+        val current = _uiState.value.game
+        if (current.isPairGuess) {
+            // Duplicates are detected by slug, not by display name.
+            if (current.selectedGuesses.any { it.slug == candidate.slug }) {
+                updateGameMessage("这个生物已经选过了，请选择另一个生物。", true)
+                return
+            }
+            if (current.selectedGuesses.size >= current.answerCountPerPuzzle) {
+                updateGameMessage("已选满 ${current.answerCountPerPuzzle} 个生物，可以直接提交。", false)
+                return
+            }
+            val nextGuesses = current.selectedGuesses + candidate
+            val remaining = current.answerCountPerPuzzle - nextGuesses.size
+            _uiState.update {
+                it.copy(
+                    game = it.game.copy(
+                        query = "",
+                        suggestions = emptyList(),
+                        suggestionsOpen = false,
+                        selectedGuess = null,
+                        selectedGuesses = nextGuesses,
+                        message = if (remaining > 0) {
+                            "已选择 ${nextGuesses.size} 个生物，还需要 $remaining 个。"
+                        } else {
+                            "两个生物已选中，可以提交猜测。"
+                        },
+                        isError = false
+                    )
+                )
+            }
+            return
+        }
+
+        _uiState.update {
+            it.copy(
+                game = it.game.copy(
+                    query = candidate.nameZh.ifBlank { candidate.slug },
+                    suggestionsOpen = false,
+                    selectedGuess = candidate,
+                    message = "${current.unitLabel}已选中，可以提交猜测。",
+                    isError = false
+                )
+            )
+        }
+    }
+
+    fun removeSelectedGuess(slug: String) {
+        _uiState.update { state ->
+            state.copy(
+                game = state.game.copy(
+                    selectedGuesses = state.game.selectedGuesses.filterNot { it.slug == slug }
+                )
+            )
+        }
+    }
+
+    fun clearSelectedGuesses() {
+        _uiState.update { it.copy(game = it.game.copy(selectedGuesses = emptyList())) }
+    }
+
+    fun revealPracticeAnswer() {
+        val current = _uiState.value.game
+        // The answer request uses the puzzle id captured here, even if the game changes before it
+        // returns.
+        if (!current.practiceMode || current.puzzleId.isBlank() || current.loadingPracticeAnswer) return
+        viewModelScope.launch {
+            _uiState.update { state ->
+                state.copy(game = state.game.copy(loadingPracticeAnswer = true, isError = false))
+            }
+            runCatching {
+                repository.fetchMinecraftWordlePracticeAnswer(current.puzzleId)?.answer
+                    ?: error("答案加载失败，请稍后重试。")
+            }.onSuccess { answer ->
+                val revealText = answer.answerItems().map { it.nameZh }.filter { it.isNotBlank() }.joinToString(" + ")
+                _uiState.update { state ->
+                    state.copy(
+                        game = state.game.copy(
+                            practiceAnswer = answer,
+                            answerRevealed = true,
+                            loadingPracticeAnswer = false,
+                            message = if (revealText.isBlank()) "本题答案已显示。" else "本题答案：$revealText",
+                            isError = false
+                        )
+                    )
+                }
+            }.onFailure { error ->
+                _uiState.update { state ->
+                    state.copy(
+                        game = state.game.copy(
+                            loadingPracticeAnswer = false,
+                            message = resolveApiError(error, "答案加载失败，请稍后重试。").message,
+                            isError = true
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    fun nextPracticePuzzle() {
+        val current = _uiState.value.game
+        // A new practice puzzle is blocked while a puzzle or guess is still loading.
+        if (!current.practiceMode || current.loadingPuzzle || current.loadingGuess) return
+        startGame(current.mode, true)
+    }
+
+    fun submitGuess() {
+        val current = _uiState.value.game
+        if (!current.hasEnoughSelection || current.puzzleId.isBlank() || current.loadingGuess || current.isFinished) return
+        viewModelScope.launch {
+            _uiState.update {
+                it.copy(game = it.game.copy(loadingGuess = true, message = "正在比对当前猜测...", isError = false))
+            }
+            val clientId = stableClientId()
+            runCatching {
+                repository.submitMinecraftWordleGuess(
+                    MinecraftWordleGuessRequest(
+                        puzzleId = current.puzzleId,
+                        guessSlug = if (current.isPairGuess) null else current.selectedGuess?.slug,
+                        guessSlugs = if (current.isPairGuess) current.selectedGuesses.map { it.slug } else null,
+                        previousGuessSlugs = current.rows.mapNotNull { it.guess.slug.takeIf(String::isNotBlank) },
+                        clientId = clientId,
+                        maxAttempts = current.maxAttempts
+                    )
+                ) ?: error("提交猜测失败，请稍后重试。")
+            }.onSuccess { guess ->
+                val latestState = _uiState.value.game
+                // The guess result applies only if the same puzzle is still shown. A response that
+                // arrives after a new game started is ignored.
+                if (latestState.puzzleId != current.puzzleId) return@onSuccess
+                // A server state is used when present. Otherwise the new row is appended locally
+                // to the rows already shown.
+                val next = guess.state ?: buildStateFromGuess(latestState, guess)
+                val nextRows = next.rows
+                // A returned answer is kept only for a correct practice guess that carries a slug
+                // or items. Otherwise any earlier revealed answer stays.
+                val practiceAnswer = guess.answer
+                    ?.takeIf { latestState.practiceMode && guess.isCorrect && (it.slug.isNotBlank() || it.items.isNotEmpty()) }
+                    ?: latestState.practiceAnswer
+                val nextMessage = when {
+                    guess.isCorrect && latestState.practiceMode -> "猜中了！可以随时换一题继续练习。"
+                    guess.isCorrect -> "猜中了！本次获得 ${minecraftWordleScoreForResult(true, guess.attemptIndex)} 分，今日答案会在明天 0 点后公布。"
+                    guess.isFinished && latestState.practiceMode -> "本题机会已用完，可以随时换一题继续练习。"
+                    guess.isFinished -> "今日 5 次机会已用完。"
+                    else -> "第 ${guess.attemptIndex} 次猜测已记录，继续推理。"
+                }
+                _uiState.update {
+                    val attemptCount = (nextRows.size + 1).coerceAtMost(5)
+                    val nextGame = latestState.copy(
+                        rows = nextRows,
+                        completedPlayers = if (!latestState.practiceMode && !latestState.isFinished && next.isFinished) {
+                            latestState.completedPlayers?.plus(1)
+                        } else {
+                            latestState.completedPlayers
+                        },
+                        maxAttempts = 5,
+                        attemptCount = attemptCount,
+                        query = "",
+                        suggestions = emptyList(),
+                        suggestionsOpen = false,
+                        selectedGuess = null,
+                        selectedGuesses = emptyList(),
+                        loadingGuess = false,
+                        isFinished = next.isFinished,
+                        isCorrect = next.isCorrect,
+                        score = if (latestState.practiceMode) 0 else minecraftWordleScoreForResult(next.isCorrect, nextRows.size),
+                        practiceAnswer = practiceAnswer,
+                        answerRevealed = practiceAnswer != null,
+                        message = nextMessage,
+                        isError = guess.isFinished && !guess.isCorrect
+                    )
+                    it.copy(
+                        game = withRefreshedClueImage(nextGame, clientId)
+                    )
+                }
+            }.onFailure { error ->
+                val resolved = resolveApiError(error, "提交猜测失败，请稍后重试。")
+                // A stale or already finished daily puzzle is reloaded instead of showing the error.
+                if (!current.practiceMode && resolved.code in setOf("daily_expired", "daily_finished")) {
+                    // startGame replaces the whole game state, which also clears loadingGuess.
+                    startGame(current.mode, false)
+                } else {
+                    _uiState.update {
+                        it.copy(game = it.game.copy(loadingGuess = false, message = resolved.message, isError = true))
+                    }
+                }
+            }
+        }
+    }
+
+    fun submitScore(token: String?, playerName: String) {
+        val current = _uiState.value.game
+        // Scores are submitted only for finished daily games, and at most once per game state.
+        if (
+            current.practiceMode ||
+            !current.isFinished ||
+            current.submittingScore ||
+            current.scoreSubmitted
+        ) return
+        // A blank token is treated the same as no token, and no request is sent.
+        val normalizedToken = token?.takeIf { it.isNotBlank() }
+        if (normalizedToken == null) {
+            updateGameMessage("请先登录麦块迷账号后再提交排行榜。", true)
+            return
+        }
+        viewModelScope.launch {
+            _uiState.update {
+                it.copy(game = it.game.copy(submittingScore = true, isError = false))
+            }
+            runCatching {
+                repository.submitMinecraftWordleLeaderboard(
+                    MinecraftWordleLeaderboardSubmitRequest(
+                        mode = current.mode,
+                        puzzleId = current.puzzleId,
+                        playerName = playerName.trim().ifBlank { "App 玩家" },
+                        attempts = current.rows.size,
+                        correct = current.isCorrect
+                    ),
+                    token = normalizedToken
+                ) ?: error("提交排行榜失败，请稍后重试。")
+            }.onSuccess { result ->
+                markScoreSubmitted(current.puzzleId)
+                _uiState.update {
+                    it.copy(
+                        game = it.game.copy(
+                            score = result.score,
+                            scoreSubmitted = true,
+                            submittingScore = false,
+                            message = "成绩已提交，本局积分 ${result.score}。",
+                            isError = false
+                        )
+                    )
+                }
+            }.onFailure { error ->
+                _uiState.update {
+                    it.copy(
+                        game = it.game.copy(
+                            submittingScore = false,
+                            message = resolveApiError(error, "提交排行榜失败，请稍后重试。").message,
+                            isError = true
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    fun loadLeaderboard(mode: String, period: String) {
+        val nextMode = minecraftWordleModeCopies.keys.firstOrNull { it == mode } ?: "blocks"
+        // Unknown modes fall back to "blocks" and unknown periods to "weekly".
+        val nextPeriod = period.takeIf { it in setOf("weekly", "monthly", "total") } ?: "weekly"
+        // Only the latest leaderboard request may update state. A switch of mode or period cancels
+        // the earlier fetch.
+        leaderboardJob?.cancel()
+        leaderboardJob = viewModelScope.launch {
+            _uiState.update {
+                it.copy(
+                    leaderboard = it.leaderboard.copy(
+                        mode = nextMode,
+                        period = nextPeriod,
+                        loading = true,
+                        errorMessage = null
+                    )
+                )
+            }
+            runCatching {
+                // The fetch asks for 100 entries. The list is then trimmed by
+                // limitMinecraftWordleLeaderboardItems.
+                repository.fetchMinecraftWordleLeaderboard(nextMode, nextPeriod, 100)
+            }.onSuccess { response ->
+                _uiState.update {
+                    it.copy(
+                        leaderboard = it.leaderboard.copy(
+                            items = limitMinecraftWordleLeaderboardItems(response.items),
+                            loading = false,
+                            errorMessage = null
+                        )
+                    )
+                }
+            }.onFailure { error ->
+                _uiState.update {
+                    it.copy(
+                        leaderboard = it.leaderboard.copy(
+                            items = emptyList(),
+                            loading = false,
+                            errorMessage = resolveApiError(error, "榜单加载失败，请稍后重试。").message
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    private suspend fun runSuggestionSearch() {
+        // The query and mode are read when the search actually runs, not when it was scheduled.
+        val current = _uiState.value.game
+        val query = current.query.trim()
+        if (query.isBlank() || current.isFinished || current.loadingPuzzle) return
+        // Search ids are shared with startGame. Only the newest search may write results or
+        // errors.
+        val currentRequestId = searchRequestId + 1L
+        searchRequestId = currentRequestId
+        _uiState.update {
+            it.copy(game = it.game.copy(loadingSuggestions = true, suggestionsOpen = true))
+        }
+        runCatching {
+            repository.fetchMinecraftWordleSuggestions(current.mode, query, 12)
+        }.onSuccess { suggestions ->
+            if (currentRequestId != searchRequestId) return
+            _uiState.update {
+                it.copy(
+                    game = it.game.copy(
+                        suggestions = suggestions.items,
+                        loadingSuggestions = false,
+                        suggestionsOpen = true
+                    )
+                )
+            }
+        }.onFailure { error ->
+            if (currentRequestId != searchRequestId) return
+            _uiState.update {
+                it.copy(
+                    game = it.game.copy(
+                        suggestions = emptyList(),
+                        loadingSuggestions = false,
+                        suggestionsOpen = false,
+                        message = resolveApiError(error, "搜索候选${current.unitLabel}失败。").message,
+                        isError = true
+                    )
+                )
+            }
+        }
+    }
+
+    private fun buildStateFromGuess(
+        current: MinecraftWordleGameUiState,
+        guess: MinecraftWordleGuessPayload
+    ): MinecraftWordlePuzzleState {
+        val nextRow = MinecraftWordleGuessRow(
+            attemptIndex = guess.attemptIndex,
+            guess = guess.guess,
+            guesses = guess.guesses,
+            feedback = guess.feedback
+        )
+        return MinecraftWordlePuzzleState(
+            puzzleId = guess.puzzleId.ifBlank { current.puzzleId },
+            modeType = guess.mode.ifBlank { current.mode },
+            rows = current.rows + nextRow,
+            attemptCount = guess.attemptIndex,
+            remainingAttempts = guess.remainingAttempts,
+            isCorrect = guess.isCorrect,
+            isFinished = guess.isFinished,
+            maxAttempts = 5
+        )
+    }
+
+    private fun withRefreshedClueImage(
+        current: MinecraftWordleGameUiState,
+        clientId: String
+    ): MinecraftWordleGameUiState {
+        // Non-image modes and games without a puzzle always get an empty clue URL.
+        if (!current.isImageGuess || current.puzzleId.isBlank()) {
+            return current.copy(clueImageUrl = "")
+        }
+        val practiceAttemptsParam = if (current.practiceMode) {
+            // Practice clue attempts are clamped to 0..4. For example, 5 rows sends attempts=4.
+            // Daily games send no attempts value.
+            val clueAttempts = current.rows.size.coerceIn(0, 4)
+            "&attempts=$clueAttempts"
+        } else {
+            ""
+        }
+        // The timestamp parameter makes every refresh a distinct URL, so an image cached for an
+        // earlier attempt is not reused.
+        return current.copy(
+            clueImageUrl = "https://www.wordle-games.example/api/v1/games/minecraft-wordle/clue-image" +
+                "?puzzle_id=${encodeUrl(current.puzzleId)}&client_id=${encodeUrl(clientId)}$practiceAttemptsParam&v=${System.currentTimeMillis()}"
+        )
+    }
+
+    private fun stateMessage(
+        practiceMode: Boolean,
+        isImageGuess: Boolean,
+        unitLabel: String,
+        rows: Int,
+        maxAttempts: Int,
+        isFinished: Boolean,
+        isCorrect: Boolean
+    ): String {
+        // Finished states are checked before the row count, so a finished game never shows the
+        // in-progress text.
+        if (isFinished && practiceMode) {
+            return if (isCorrect) "答对了！可以随时换一题继续练习。" else "本题机会已用完，可以随时换一题继续练习。"
+        }
+        if (isFinished) {
+            return if (isCorrect) "今日挑战已完成，今日答案会在明天 0 点后公布。" else "今日 5 次机会已用完，今日答案会在明天 0 点后公布。"
+        }
+        if (rows > 0) {
+            return if (isImageGuess) {
+                "你已经猜了 $rows / $maxAttempts 次，图片线索已更新。"
+            } else {
+                "你已经猜了 $rows / $maxAttempts 次，继续根据反馈缩小范围。"
+            }
+        }
+        val modeText = if (practiceMode) "练习题" else "题面"
+        return if (isImageGuess) {
+            "$modeText 已准备好，先观察图片线索再猜一个${unitLabel}。"
+        } else {
+            "$modeText 已准备好，先搜索一个${unitLabel} 开始推理。"
+        }
+    }
+
+    private fun updateGameMessage(message: String, isError: Boolean) {
+        _uiState.update {
+            it.copy(game = it.game.copy(message = message, isError = isError))
+        }
+    }
+
+    /**
+     * Keeps the client id read off the main thread.
+     */
+    private suspend fun stableClientId(): String = withContext(Dispatchers.IO) {
+        readStableClientId()
+    }
+
+    private suspend fun hasSubmittedScore(puzzleId: String): Boolean = withContext(Dispatchers.IO) {
+        // Only the exact payload "1" counts as submitted.
+        LocalDownloadStore.getCache(scoreSubmitKey(puzzleId))?.payload == "1"
+    }
+
+    /**
+     * The local flag is written in the background. The UI marks the score submitted without
+     * waiting for the write.
+     */
+    private fun markScoreSubmitted(puzzleId: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            LocalDownloadStore.saveCache(scoreSubmitKey(puzzleId), "1")
+        }
+    }
+
+    private fun scoreSubmitKey(puzzleId: String): String {
+        // Characters outside letters, digits and ". _ : -" become underscores. For example, "a/b
+        // c" becomes "a_b_c".
+        return "minecraft_wordle_score_submitted_${puzzleId.replace(Regex("[^A-Za-z0-9._:-]"), "_")}"
+    }
+
+    private fun resolveApiError(throwable: Throwable, fallback: String): ApiErrorInfo {
+        if (throwable is HttpException) {
+            // An error body can be read only once. A failed read is treated as an empty body.
+            val body = runCatching { throwable.response()?.errorBody()?.string().orEmpty() }.getOrDefault("")
+            if (body.isNotBlank()) {
+                try {
+                    // Expects a body shaped like {"error": {"code": ..., "message": ...}}. A code
+                    // is kept only when a non-blank message is present.
+                    val root = errorJson.parseToJsonElement(body).jsonObject
+                    val error = root["error"]?.jsonObject
+                    val code = error?.get("code")?.jsonPrimitive?.content.orEmpty()
+                    val message = error?.get("message")?.jsonPrimitive?.content.orEmpty().takeIf { it.isNotBlank() }
+                    if (message != null) return ApiErrorInfo(code = code, message = message)
+                } catch (_: Throwable) {
+                    // Not a JSON error body; fall back to the exception message.
+                }
+            }
+        }
+        // Falls back to the exception text, then to the caller's text. The code is empty here, so
+        // code-based handling such as the daily reload never triggers.
+        return ApiErrorInfo(code = "", message = throwable.message?.takeIf { it.isNotBlank() } ?: fallback)
+    }
+
+    private fun encodeUrl(value: String): String {
+        // URLEncoder form-encodes, so spaces become "+".
+        return URLEncoder.encode(value, StandardCharsets.UTF_8.toString())
+    }
+
+    override fun onCleared() {
+        // viewModelScope also cancels these jobs when the model is cleared.
+        searchJob?.cancel()
+        leaderboardJob?.cancel()
+        super.onCleared()
+    }
+}

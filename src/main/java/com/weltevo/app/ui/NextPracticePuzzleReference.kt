@@ -1,0 +1,20 @@
+package com.weltevo.app.ui
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound no-argument reference to nextPracticePuzzle on the given view model.
+ */
+internal class NextPracticePuzzleReference(
+    receiver: MinecraftWordleViewModel,
+) : FunctionReferenceImpl(
+    0,
+    receiver,
+    MinecraftWordleViewModel::class.java,
+    "nextPracticePuzzle",
+    "nextPracticePuzzle()V",
+    0,
+), Function0<Unit> {
+
+    override fun invoke() = (receiver as MinecraftWordleViewModel).nextPracticePuzzle()
+}

@@ -1,0 +1,50 @@
+package com.weltevo.app.ui
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import android.widget.Toast
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+
+private class WelteVoAppCameraSettingsButton(
+    private val cameraPermissionSettingsVisible: MutableState<Boolean>,
+    private val context: Context,
+) {
+    @Composable
+    operator
+    fun invoke() {
+        val openAppSettings = remember(cameraPermissionSettingsVisible, context) {
+            {
+                // Unlike the storage prompt, there is no pending payload to clear here. Only the
+                // prompt is hidden.
+                cameraPermissionSettingsVisible.value = false
+                // A failed launch, such as no activity for the intent, is caught and reported by
+                // the toast.
+                val opened = runCatching {
+                    context.startActivity(
+                        Intent(
+                            Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            Uri.parse("package:${context.packageName}"),
+                        )
+                    )
+                }.isSuccess
+                // Tell the user to open the permission settings by hand when the screen can't be launched.
+                if (!opened) {
+                    Toast.makeText(
+                        context,
+                        "无法打开系统设置，请手动进入应用权限设置",
+                        Toast.LENGTH_LONG,
+                    ).show()
+                }
+            }
+        }
+        TextButton(
+            onClick = openAppSettings,
+            content = ComposableSingletons.WelteVoAppKt.lambda_13,
+        )
+    }
+}

@@ -1,0 +1,269 @@
+package com.weltevo.app.ui
+
+import android.app.DownloadManager
+import android.content.Context
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.DrawerState
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.ScaffoldDefaults
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import com.weltevo.app.data.AppReleaseInfo
+import com.weltevo.app.data.ResourceItem
+import com.weltevo.app.ui.screen.AppDownloadTask
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Holds every state object and callback the root screen needs. invoke() shows the consent,
+ * permission, update and share dialogs, each gated by its own flag, so several can be visible at
+ * once, then draws the main scaffold.
+ */
+internal class WelteVoAppLambda32(
+    val optionalServicesEnabled: MutableState<Boolean>,
+    val privacyConsentDialogVisible: MutableState<Boolean>,
+    val onPrivacyConsentRejected: () -> Unit,
+    val onPrivacyConsentAccepted: () -> Unit,
+    val cameraPermissionExplanationVisible: MutableState<Boolean>,
+    val shareStoragePermissionExplanationVisible: MutableState<Boolean>,
+    val shareStoragePermissionSettingsVisible: MutableState<Boolean>,
+    val cameraPermissionSettingsVisible: MutableState<Boolean>,
+    val cameraPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    val pendingShareSavePayload: MutableState<DetailSharePayload?>,
+    val shareStoragePermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    val context: Context,
+    val pendingUpdateRelease: MutableState<AppReleaseInfo?>,
+    val downloadManager: DownloadManager,
+    val appUpdateDownloadId: MutableState<Long?>,
+    val shareDialogVisible: MutableState<Boolean>,
+    val mainUiState: State<MainUiState>,
+    val scope: CoroutineScope,
+    val shareStoragePermissionDenied: MutableState<Boolean>,
+    val sharePosterGenerating: MutableState<Boolean>,
+    val sharePosterSaving: MutableState<Boolean>,
+    val detail: MutableState<InAppDetail?>,
+    val topInlineMode: MutableState<TopInlineMode>,
+    val pagerTabs: List<BottomTab>,
+    val pagerState: PagerState,
+    val contentWorld: MutableState<ContentWorld>,
+    val currentTab: MutableState<BottomTab>,
+    val encyclopediaActiveSlug: MutableState<String?>,
+    val minecraftWordleState: State<MinecraftWordleUiState>,
+    val encyclopediaActiveType: MutableState<String?>,
+    val viewModel: MainViewModel,
+    val drawerState: DrawerState,
+    val hapticFeedback: HapticFeedback,
+    val snackbarHostState: SnackbarHostState,
+    val minecraftWordleViewModel: MinecraftWordleViewModel,
+    val diskCacheClearing: MutableState<Boolean>,
+    val serverListState: LazyListState,
+    val seedListState: LazyListState,
+    val rankingSelectedPage: MutableState<Int>,
+    val rankingModsListState: LazyListState,
+    val rankingMapsListState: LazyListState,
+    val rankingResourcePacksListState: LazyListState,
+    val rankingShadersListState: LazyListState,
+    val rankingSkinsListState: LazyListState,
+    val unlockedResourceDownloadId: MutableState<Int>,
+    val homeListState: LazyListState,
+    val homeDiscoverVisibleCount: MutableState<Int>,
+    val resourceListState: LazyListState,
+    val pendingRejectedResourceEdit: MutableState<ResourceItem?>,
+    val communityListState: LazyListState,
+    val pendingCommunityPublishAfterLogin: MutableState<Boolean>,
+    val communityComposerOpenSignal: MutableState<Int>,
+    val skinListState: LazyListState,
+    val myListState: LazyListState,
+    val downloadTasks: MutableState<List<AppDownloadTask>>,
+    val notificationPermissionDenied: Boolean,
+    val onRequestNotificationPermission: () -> Unit
+) {
+  @OptIn(ExperimentalMaterial3Api::class)
+  @Composable
+  operator fun invoke() {
+    // Shown while the flag is set. Either choice writes optionalServicesEnabled and closes the
+    // dialog.
+    if (privacyConsentDialogVisible.value) {
+      PrivacyConsentDialog(
+          onReject = remember(
+              optionalServicesEnabled,
+              privacyConsentDialogVisible,
+              onPrivacyConsentRejected
+          ) {
+            {
+              // Both consent handlers update the consent flag and hide the dialog before calling
+              // the outer callback, so the callback runs with the new state already written.
+              optionalServicesEnabled.value = false
+              privacyConsentDialogVisible.value = false
+              onPrivacyConsentRejected()
+            }
+          },
+          onAccept = remember(
+              optionalServicesEnabled,
+              privacyConsentDialogVisible,
+              onPrivacyConsentAccepted
+          ) {
+            {
+              optionalServicesEnabled.value = true
+              privacyConsentDialogVisible.value = false
+              onPrivacyConsentAccepted()
+            }
+          },
+      )
+    }
+    if (cameraPermissionExplanationVisible.value) {
+      // The camera flow keeps no pending payload, so dismissing only hides the dialog.
+      val onDismiss = remember(cameraPermissionExplanationVisible) {
+                { cameraPermissionExplanationVisible.value = false }
+            }
+      AlertDialog(
+          onDismissRequest = onDismiss,
+          confirmButton = { WelteVoAppLambda32_4(cameraPermissionExplanationVisible,
+          cameraPermissionLauncher)() },
+          dismissButton = { WelteVoAppLambda32_5(cameraPermissionExplanationVisible)() },
+          title = ComposableSingletons_WelteVoAppKt.lambda_3,
+          text = ComposableSingletons_WelteVoAppKt.lambda_4,
+      )
+    }
+    // Shown when writing a share poster to storage needs permission and an explanation is required
+    // first.
+    if (shareStoragePermissionExplanationVisible.value) {
+      AlertDialog(
+          onDismissRequest =
+              remember(
+                      shareStoragePermissionExplanationVisible
+                  ) {
+                {
+                  // Dismissing the explanation also drops the queued share payload, so nothing
+                  // stays pending once the user backs out of the storage request.
+                  shareStoragePermissionExplanationVisible.value = false
+                  pendingShareSavePayload.value = null
+                }
+              },
+          confirmButton = { WelteVoAppLambda32_7(
+          shareStoragePermissionExplanationVisible,
+          shareStoragePermissionLauncher)() },
+          dismissButton = { WelteVoAppLambda32_8(shareStoragePermissionExplanationVisible,
+          pendingShareSavePayload)() },
+          title = ComposableSingletons_WelteVoAppKt.lambda_7,
+          text = ComposableSingletons_WelteVoAppKt.lambda_8,
+      )
+    }
+    // Shown when the storage permission has to be granted from system settings; the confirm
+    // handler receives the context for that.
+    if (shareStoragePermissionSettingsVisible.value) {
+      AlertDialog(
+          onDismissRequest =
+              remember(
+                      shareStoragePermissionSettingsVisible
+                  ) {
+                {
+                  // Same rule as the explanation dialog: leaving the settings prompt clears the
+                  // queued payload.
+                  shareStoragePermissionSettingsVisible.value = false
+                  pendingShareSavePayload.value = null
+                }
+              },
+          confirmButton = { WelteVoAppLambda32_10(shareStoragePermissionSettingsVisible,
+          context, pendingShareSavePayload)() },
+          dismissButton = { WelteVoAppLambda32_11(shareStoragePermissionSettingsVisible,
+          pendingShareSavePayload)() },
+          title = ComposableSingletons_WelteVoAppKt.lambda_11,
+          text = ComposableSingletons_WelteVoAppKt.lambda_12,
+      )
+    }
+    // Camera counterpart of the settings prompt; it carries no pending payload.
+    if (cameraPermissionSettingsVisible.value) {
+      AlertDialog(
+          onDismissRequest = remember(cameraPermissionSettingsVisible) {
+                { cameraPermissionSettingsVisible.value = false }
+            },
+          confirmButton = { WelteVoAppLambda32_13(cameraPermissionSettingsVisible,
+          context)() },
+          dismissButton = { WelteVoAppLambda32_14(cameraPermissionSettingsVisible)() },
+          title = ComposableSingletons_WelteVoAppKt.lambda_15,
+          text = ComposableSingletons_WelteVoAppKt.lambda_16,
+      )
+    }
+    // Read once into a local so the null check, the forceUpdate checks and the dialog contents all
+    // use the same release, even if the state changes during this composition.
+    val releaseInfo = pendingUpdateRelease.value
+    // A non-null release means an update is on offer; the confirm handler gets the download
+    // manager and records the download id in appUpdateDownloadId.
+    if (releaseInfo != null) {
+      // A forced update offers no way to dismiss the dialog.
+      val dismissButton: (@Composable () -> Unit)? =
+          if (releaseInfo.forceUpdate) null else { { WelteVoAppLambda32_15(pendingUpdateRelease)() } }
+      // Outside taps and back presses also reach this handler, so for a forced update it does
+      // nothing and the dialog stays until pendingUpdateRelease is changed elsewhere. Keyed on
+      // releaseInfo so a new release gets a handler that checks that release's forceUpdate flag.
+      val onDismiss = remember(releaseInfo) {
+                {
+                  if (!releaseInfo.forceUpdate) {
+                    pendingUpdateRelease.value = null
+                  }
+                }
+            }
+      AlertDialog(
+          onDismissRequest = onDismiss,
+          confirmButton = { WelteVoAppLambda32_17(context, downloadManager, releaseInfo,
+          appUpdateDownloadId, pendingUpdateRelease)() },
+          dismissButton = dismissButton,
+          title = { WelteVoAppLambda32_18(releaseInfo)() },
+          text = { WelteVoAppLambda32_19(releaseInfo)() },
+      )
+    }
+    // The payload is rebuilt on every recomposition from the detail resource, skin, server and
+    // article in the current UI state, so the sheet always shares whatever detail is showing now.
+    if (shareDialogVisible.value) {
+      val detailResource = mainUiState.value.detailResource
+      val detailSkin = mainUiState.value.detailSkin
+      val detailServer = mainUiState.value.detailServer
+      val payload = buildSharePayload(detailResource, detailSkin, detailServer, mainUiState.value.detailArticle)
+      val onDismiss = remember {
+                { shareDialogVisible.value = false }
+            }
+      ModalBottomSheet(
+          onDismissRequest = onDismiss,
+          containerColor = MaterialTheme.colorScheme.surface,
+          content = { WelteVoAppLambda32_21(payload, context, scope, shareStoragePermissionDenied,
+          shareStoragePermissionSettingsVisible, shareStoragePermissionExplanationVisible,
+          shareDialogVisible, sharePosterGenerating, sharePosterSaving,
+          pendingShareSavePayload)(this) },
+      )
+    }
+    // The scaffold is always composed, so it stays underneath whichever dialogs or sheet are
+    // showing above it.
+    Scaffold(modifier = Modifier.fillMaxSize(), containerColor =
+        MaterialTheme.colorScheme.background, topBar = { WelteVoAppLambda32_22(detail,
+        topInlineMode, pagerTabs, pagerState, scope, contentWorld, currentTab,
+        encyclopediaActiveSlug, minecraftWordleState, mainUiState, encyclopediaActiveType,
+        viewModel, drawerState, shareDialogVisible)() }, bottomBar = { WelteVoAppLambda32_23(detail, hapticFeedback, topInlineMode, pagerTabs,
+        pagerState, scope, currentTab)() }, snackbarHost = { WelteVoAppLambda32_24(snackbarHostState)() },
+        // The seed map tool gets no content insets.
+        contentWindowInsets = if (detail.value == InAppDetail.SeedMapTool) WindowInsets(0, 0, 0, 0) else ScaffoldDefaults.contentWindowInsets, content = { padding -> WelteVoAppLambda32_25(viewModel,
+        scope, context, mainUiState, topInlineMode, encyclopediaActiveType,
+        encyclopediaActiveSlug, pagerTabs, pagerState, minecraftWordleViewModel, detail,
+        currentTab, contentWorld, diskCacheClearing, serverListState, seedListState,
+        rankingSelectedPage, rankingModsListState, rankingMapsListState,
+        rankingResourcePacksListState, rankingShadersListState, rankingSkinsListState,
+        unlockedResourceDownloadId, homeListState, homeDiscoverVisibleCount,
+        resourceListState, pendingRejectedResourceEdit, communityListState,
+        pendingCommunityPublishAfterLogin, communityComposerOpenSignal, skinListState,
+        myListState, downloadTasks, notificationPermissionDenied, privacyConsentDialogVisible,
+        onRequestNotificationPermission, optionalServicesEnabled, pendingUpdateRelease,
+        minecraftWordleState)(padding) })
+  }
+}

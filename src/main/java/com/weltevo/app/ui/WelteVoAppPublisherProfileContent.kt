@@ -1,0 +1,54 @@
+package com.weltevo.app.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import com.weltevo.app.data.ResourceItem
+import com.weltevo.app.data.SkinItem
+import com.weltevo.app.ui.screen.PublisherProfileScreen
+
+/**
+ * Composable body for a publisher profile; unlike article links, taps here pass the full items
+ * already listed.
+ */
+private class WelteVoAppPublisherProfileContent(
+    private val viewModel: MainViewModel,
+    private val unlockedResourceDownloadId: MutableState<Int?>,
+    private val state: State<MainUiState>,
+    private val detail: MutableState<InAppDetail?>
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        val publisherLoading = welteVoAppState(state).publisherLoading
+        val publisherProfile = welteVoAppState(state).publisherProfile
+        // Also keyed on the unlock holder, because opening a resource receives it.
+        val function = remember<(ResourceItem) -> Unit>(viewModel, unlockedResourceDownloadId) {
+            val function1 = { resource: ResourceItem ->
+                welteVoAppOpenResource(
+                    viewModel =  viewModel,
+                    unlockedResourceDownloadId =  unlockedResourceDownloadId,
+                    detail =  detail,
+                    resource =  resource
+                )
+            }
+            function1
+        }
+        // Remembered per view model so the screen gets the same callback across recompositions.
+        val function2 = remember<(SkinItem) -> Unit>(viewModel) {
+            { skin: SkinItem ->
+                welteVoAppOpenSkin(
+                    viewModel =  viewModel,
+                    detail =  detail,
+                    skin =  skin
+                )
+            }
+        }
+        PublisherProfileScreen(
+            publisherLoading =  publisherLoading,
+            profile =  publisherProfile,
+            onOpenResource =  function,
+            onOpenSkin =  function2
+        )
+    }
+}

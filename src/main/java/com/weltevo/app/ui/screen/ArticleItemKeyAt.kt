@@ -1,0 +1,11 @@
+package com.weltevo.app.ui.screen
+
+private class ArticleItemKeyAt(
+    private val key: (Any) -> Any?,
+    private val items: List<Any>,
+) : (Int) -> Any? {
+    /**
+     * Index must lie within items, otherwise this throws IndexOutOfBoundsException.
+     */
+    override fun invoke(index: Int): Any? = key(items[index])
+}

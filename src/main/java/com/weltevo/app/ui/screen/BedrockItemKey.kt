@@ -1,0 +1,8 @@
+package com.weltevo.app.ui.screen
+
+private class BedrockItemKey(private val key: (Any?) -> Any?, private val items: List<*>) : (Int) -> Any? {
+    /**
+     * Maps an index to its item's key; index must be in range.
+     */
+    override fun invoke(index: Int): Any? = key(items[index])
+}

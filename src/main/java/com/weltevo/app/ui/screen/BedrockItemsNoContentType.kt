@@ -1,0 +1,8 @@
+package com.weltevo.app.ui.screen
+
+private object BedrockItemsNoContentType : (Any?) -> Nothing? {
+    /**
+     * Every item gets a null content type, so all share one type.
+     */
+    override fun invoke(item: Any?): Nothing? = null
+}

@@ -1,0 +1,34 @@
+package com.weltevo.app.ui.screen
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.weltevo.app.ui.SvgIcon
+
+internal class BindWechatButtonContent(
+    private val wechatLoginBound: Boolean,
+    private val wechatLoginLoading: Boolean
+) {
+@Composable
+fun RowScope.BindWechatButtonContent() {
+    SvgIcon(
+        path = "wechat.svg",
+        contentDescription = "绑定微信登录",
+        modifier = Modifier.size(19.dp)
+    )
+    Spacer(modifier = Modifier.width(8.dp))
+    Text(
+        when {
+            wechatLoginBound -> "微信登录已绑定"
+            wechatLoginLoading -> "正在打开微信..."
+            else -> "绑定微信登录"
+        }
+    )
+}
+}

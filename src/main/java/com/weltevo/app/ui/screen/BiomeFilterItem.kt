@@ -1,0 +1,22 @@
+package com.weltevo.app.ui.screen
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import com.weltevo.app.data.SeedFilterOptions
+import com.weltevo.app.data.SeedSelectedFilters
+
+private class BiomeFilterItem(
+    private val filters: SeedFilterOptions,
+    private val draft: MutableState<SeedSelectedFilters>,
+) : @Composable (LazyItemScope) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope) {
+        FilterGroup(
+            title = "生物群系",
+            options = primaryFilterOptions(filters.biomes, "all" to "全部"),
+            selectedValue = draft.value.biome,
+            onSelect = { value -> draft.value = draft.value.copy(biome = value) },
+        )
+    }
+}

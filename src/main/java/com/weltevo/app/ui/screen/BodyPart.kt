@@ -1,0 +1,6 @@
+package com.weltevo.app.ui.screen
+
+/**
+ * File-private; reordering entries changes their ordinal values and values() order.
+ */
+private enum class BodyPart { Head, Body, ArmRight, ArmLeft, LegRight, LegLeft }

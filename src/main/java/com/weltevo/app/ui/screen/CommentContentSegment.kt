@@ -1,0 +1,11 @@
+package com.weltevo.app.ui.screen
+
+import com.weltevo.app.data.CommentEmojiItem
+
+/**
+ * Both fields have defaults, so a segment may hold text, image, both or neither.
+ */
+private data class CommentContentSegment(
+    val text: String = "",
+    val image: CommentEmojiItem? = null,
+)

@@ -1,0 +1,10 @@
+package com.weltevo.app.ui.screen
+
+import com.weltevo.app.data.CommentEmojiGroup
+
+/**
+ * Returns null for every group, so all groups share one content type.
+ */
+object EmojiGroupItemsDefaultContentType : (CommentEmojiGroup) -> Any? {
+    override fun invoke(p1: CommentEmojiGroup): Any? = null
+}

@@ -1,0 +1,9 @@
+package com.weltevo.app.ui.screen
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * The LazyItemScope receiver means this can only be called from a lazy list item block.
+ */
+@Composable private fun LazyItemScope.FeedbackLegendItem() = WordleFeedbackLegend()

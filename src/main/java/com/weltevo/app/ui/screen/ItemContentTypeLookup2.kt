@@ -1,0 +1,11 @@
+package com.weltevo.app.ui.screen
+
+public class ItemContentTypeLookup2<T>(
+  private val contentType: (T) -> Any?,
+  private val items: List<T>,
+) : (Int) -> Any? {
+  /**
+   * Maps an index to its item's content type. The index must exist.
+   */
+  override fun invoke(index: Int): Any? = contentType(items[index])
+}

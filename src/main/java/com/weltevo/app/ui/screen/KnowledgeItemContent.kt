@@ -1,0 +1,16 @@
+package com.weltevo.app.ui.screen
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+import com.weltevo.app.data.MinecraftDungeons2KnowledgeItem
+
+private class KnowledgeItemContent(
+    private val items: List<MinecraftDungeons2KnowledgeItem>,
+) : @Composable LazyItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        // items must cover every index the lazy list passes, or this throws.
+        DungeonsKnowledgeCard(items[index])
+    }
+}

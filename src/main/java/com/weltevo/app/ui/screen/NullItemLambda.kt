@@ -1,0 +1,6 @@
+package com.weltevo.app.ui.screen
+
+/**
+ * Returns null for every item, whatever its value or type.
+ */
+private val NullItemLambda: (@ParameterName("item") Any?) -> Any? = { null }

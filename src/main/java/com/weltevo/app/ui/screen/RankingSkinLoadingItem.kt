@@ -1,0 +1,13 @@
+package com.weltevo.app.ui.screen
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+internal class RankingSkinLoadingItem(private val title: String) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override operator fun invoke(scope: LazyItemScope) {
+        // The title is appended verbatim to the fixed loading prefix. The text is fixed per
+        // instance.
+        RankingStateCard("正在更新$title")
+    }
+}

@@ -1,0 +1,9 @@
+package com.weltevo.app.ui.screen
+
+import java.util.ArrayDeque
+
+/**
+ * Returns null on an empty deque, where java.util.ArrayDeque.removeLast would throw
+ * NoSuchElementException.
+ */
+private fun <T> ArrayDeque<T>.removeLastOrNull(): T? = if (isEmpty()) null else removeLast()

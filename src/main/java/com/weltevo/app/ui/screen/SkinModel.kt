@@ -1,0 +1,6 @@
+package com.weltevo.app.ui.screen
+
+/**
+ * Data class equality compares the parts list element by element.
+ */
+private data class SkinModel(val parts: List<SkinPart>)

@@ -1,0 +1,12 @@
+package com.weltevo.app.ui.screen
+
+import androidx.compose.runtime.Composable
+import com.weltevo.app.ui.MinecraftWordleGameUiState
+
+/**
+ * Wraps WordleGameHero; the full state is forwarded unchanged.
+ */
+@Composable
+private fun WordleGameHeroItem(state: MinecraftWordleGameUiState) {
+    WordleGameHero(state)
+}
