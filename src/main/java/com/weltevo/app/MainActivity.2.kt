@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
  * shows another screen.
  */
 @Composable
-private fun SplashGateScreen() {
+internal fun SplashGateScreen() {
     Surface(
         modifier = Modifier.fillMaxSize(),
         color = Color.White
@@ -30,7 +30,7 @@ private fun SplashGateScreen() {
  * Only forwards the button click to onRetry; whatever retrying means is decided by the caller.
  */
 @Composable
-private fun StartupRecoveryScreen(message: String, onRetry: () -> Unit) {
+internal fun StartupRecoveryScreen(message: String, onRetry: () -> Unit) {
     Surface(
         modifier = Modifier.fillMaxSize(),
         color = MaterialTheme.colorScheme.background

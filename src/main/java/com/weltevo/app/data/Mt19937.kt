@@ -1,7 +1,7 @@
 package com.weltevo.app.data
 
 // 32-bit Mersenne Twister pseudo-random generator
-private class Mt19937(seed: Int) {
+internal class Mt19937(seed: Int) {
     private val state = IntArray(N)
     /**
      * Starting at N forces a twist before the first output.

@@ -3,7 +3,7 @@ package com.weltevo.app.data
 /**
  * Private, so usable only inside this file; two fixed variants.
  */
-private enum class NetherVariant {
+internal enum class NetherVariant {
     Fortress,
     Bastion
 }

@@ -3,7 +3,7 @@ package com.weltevo.app.data
 /**
  * Private to this file; equality compares baseId and the whole properties map.
  */
-private data class ParsedLitematicBlockState(
+internal data class ParsedLitematicBlockState(
     val baseId: String,
     val properties: Map<String, String>,
 )

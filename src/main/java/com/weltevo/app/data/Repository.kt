@@ -10,26 +10,26 @@ import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.longOrNull
 
-private fun JsonElement.asString(): String = (this as? JsonPrimitive)?.contentOrNull.orEmpty()
-private fun JsonElement.asStringOrNull(): String? = (this as? JsonPrimitive)?.contentOrNull?.takeIf { it.isNotBlank() }
-private fun JsonElement.asBoolean(): Boolean = (this as? JsonPrimitive)?.booleanOrNull ?: false
+internal fun JsonElement.asString(): String = (this as? JsonPrimitive)?.contentOrNull.orEmpty()
+internal fun JsonElement.asStringOrNull(): String? = (this as? JsonPrimitive)?.contentOrNull?.takeIf { it.isNotBlank() }
+internal fun JsonElement.asBoolean(): Boolean = (this as? JsonPrimitive)?.booleanOrNull ?: false
 /**
  * Missing, non-integer or out-of-Int-range values read as 0.
  */
-private fun JsonElement.asInt(): Int = (this as? JsonPrimitive)?.intOrNull ?: 0
-private fun JsonElement.asIntOrNull(): Int? = (this as? JsonPrimitive)?.intOrNull
-private fun JsonElement.asLong(): Long = (this as? JsonPrimitive)?.longOrNull ?: 0L
+internal fun JsonElement.asInt(): Int = (this as? JsonPrimitive)?.intOrNull ?: 0
+internal fun JsonElement.asIntOrNull(): Int? = (this as? JsonPrimitive)?.intOrNull
+internal fun JsonElement.asLong(): Long = (this as? JsonPrimitive)?.longOrNull ?: 0L
 /**
  * A non-array gives an empty list, and JSON null or blank items are dropped.
  */
-private fun JsonElement.asStringList(): List<String> =
+internal fun JsonElement.asStringList(): List<String> =
     (this as? JsonArray)?.mapNotNull { item ->
         (item as? JsonPrimitive)?.contentOrNull?.takeIf { it.isNotBlank() }
     } ?: emptyList()
 
-private fun JsonElement.jsonObjectOrNull(): JsonObject? = this as? JsonObject
+internal fun JsonElement.jsonObjectOrNull(): JsonObject? = this as? JsonObject
 
-private fun JsonElement.asReadableText(): String {
+internal fun JsonElement.asReadableText(): String {
     // Blank text and the word "null" in any letter case count as missing; an object falls back to
     // its fields.
     val text = (this as? JsonPrimitive)?.contentOrNull?.takeIf {

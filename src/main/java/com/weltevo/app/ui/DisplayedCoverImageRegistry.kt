@@ -1,6 +1,6 @@
 package com.weltevo.app.ui
 
-private object DisplayedCoverImageRegistry {
+internal object DisplayedCoverImageRegistry {
     private const val MAX_ENTRIES = 512
 
     /**

@@ -3,7 +3,7 @@ package com.weltevo.app.ui.screen
 /**
  * Only cover is nullable. typeLabel, title and subtitle are always present.
  */
-private data class ArticleInternalCardData(
+internal data class ArticleInternalCardData(
     val typeLabel: String,
     val title: String,
     val subtitle: String,

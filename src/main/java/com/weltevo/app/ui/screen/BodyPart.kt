@@ -3,4 +3,4 @@ package com.weltevo.app.ui.screen
 /**
  * File-private; reordering entries changes their ordinal values and values() order.
  */
-private enum class BodyPart { Head, Body, ArmRight, ArmLeft, LegRight, LegLeft }
+internal enum class BodyPart { Head, Body, ArmRight, ArmLeft, LegRight, LegLeft }

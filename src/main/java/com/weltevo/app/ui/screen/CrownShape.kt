@@ -3,7 +3,7 @@ package com.weltevo.app.ui.screen
 /**
  * File-private; reordering entries changes their ordinal values and values() order.
  */
-private enum class CrownShape {
+internal enum class CrownShape {
     Round,
     Cone,
     Flat,

@@ -3,4 +3,4 @@ package com.weltevo.app.ui.screen
 /**
  * File-private; reordering faces changes their ordinal values and values() order.
  */
-private enum class CubeFace { Top, Bottom, Right, Front, Left, Back }
+internal enum class CubeFace { Top, Bottom, Right, Front, Left, Back }

@@ -3,7 +3,7 @@ package com.weltevo.app.ui.screen
 /**
  * Plain floats with no range checks on rotation, scale or variant.
  */
-private data class DecorationPlacement(
+internal data class DecorationPlacement(
     val x: Float,
     val y: Float,
     val z: Float,

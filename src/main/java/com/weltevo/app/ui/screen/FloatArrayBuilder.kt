@@ -5,7 +5,7 @@ import java.nio.ByteOrder
 import java.nio.FloatBuffer
 import kotlin.math.max
 
-private class FloatArrayBuilder(initialCapacity: Int) {
+internal class FloatArrayBuilder(initialCapacity: Int) {
     /**
      * The floor of 16 keeps the 1.5x growth loop below from stalling at zero.
      */

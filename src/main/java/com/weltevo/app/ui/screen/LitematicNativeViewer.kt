@@ -10,7 +10,7 @@ import kotlin.math.sin
  * Model units 0..16 map to -0.5..0.5 around the block centre, e.g. 8 becomes 0. Corners run bottom
  * edge then top, in the same order as rotatedUvCorners. Unknown directions are treated as north.
  */
-private fun faceCorners(from: FloatArray, to: FloatArray, direction: String): List<LitematicVec3> {
+internal fun faceCorners(from: FloatArray, to: FloatArray, direction: String): List<LitematicVec3> {
     val x0 = from[0] / 16f - .5f
     val y0 = from[1] / 16f - .5f
     val z0 = from[2] / 16f - .5f
@@ -27,7 +27,7 @@ private fun faceCorners(from: FloatArray, to: FloatArray, direction: String): Li
     }
 }
 
-private fun elementCorners(from: FloatArray, to: FloatArray): List<LitematicVec3> {
+internal fun elementCorners(from: FloatArray, to: FloatArray): List<LitematicVec3> {
     val x0 = from[0] / 16f - .5f
     val y0 = from[1] / 16f - .5f
     val z0 = from[2] / 16f - .5f
@@ -44,7 +44,7 @@ private fun elementCorners(from: FloatArray, to: FloatArray): List<LitematicVec3
  * Order matters because rotations do not commute: element rotation about its own origin, then
  * block X, then block Y, then translation to the block position.
  */
-private fun transformPoint(
+internal fun transformPoint(
     point: LitematicVec3,
     elementRotation: LitematicBlockModelRotation?,
     rotationX: Float,
@@ -93,7 +93,7 @@ private fun rotateAround(point: LitematicVec3, pivot: LitematicVec3, axis: Strin
  * Used when a face gives no UV. V is 16 minus model Y because texture V grows downward. Example: a
  * north face from y 0 to 8 gets v 8 to 16, the lower half.
  */
-private fun defaultUv(from: FloatArray, to: FloatArray, face: String): FloatArray = when (face) {
+internal fun defaultUv(from: FloatArray, to: FloatArray, face: String): FloatArray = when (face) {
     "north" -> floatArrayOf(from[0], 16f - to[1], to[0], 16f - from[1])
     "south" -> floatArrayOf(16f - to[0], 16f - to[1], 16f - from[0], 16f - from[1])
     "east" -> floatArrayOf(16f - to[2], 16f - to[1], 16f - from[2], 16f - from[1])
@@ -102,7 +102,7 @@ private fun defaultUv(from: FloatArray, to: FloatArray, face: String): FloatArra
     else -> floatArrayOf(from[0], 16f - to[2], to[0], 16f - from[2])
 }
 
-private fun rotatedUvCorners(uv: FloatArray, rotation: Int): List<Pair<Float, Float>> {
+internal fun rotatedUvCorners(uv: FloatArray, rotation: Int): List<Pair<Float, Float>> {
     val corners = listOf(
         uv[0] to uv[3],
         uv[2] to uv[3],
@@ -123,7 +123,7 @@ private fun rotatedUvCorners(uv: FloatArray, rotation: Int): List<Pair<Float, Fl
  * Snaps the rotated normal to its largest axis, with ties going to X, then Y. Example: south
  * turned 90 degrees about Y becomes east.
  */
-private fun rotateDirection(direction: String, rotationX: Float, rotationY: Float): String {
+internal fun rotateDirection(direction: String, rotationX: Float, rotationY: Float): String {
     var v = when (direction) {
         "down" -> LitematicVec3(0f, -1f, 0f)
         "south" -> LitematicVec3(0f, 0f, 1f)
@@ -142,14 +142,14 @@ private fun rotateDirection(direction: String, rotationX: Float, rotationY: Floa
     }
 }
 
-private fun blockFacingYaw(facing: String?): Float = when (facing?.lowercase()) {
+internal fun blockFacingYaw(facing: String?): Float = when (facing?.lowercase()) {
     "south" -> 180f
     "east" -> -90f
     "west" -> 90f
     else -> 0f
 }
 
-private fun faceNormalYaw(facing: String?): Float = when (facing?.lowercase()) {
+internal fun faceNormalYaw(facing: String?): Float = when (facing?.lowercase()) {
     "east" -> 90f
     "west" -> 270f
     "north" -> 180f
@@ -159,7 +159,7 @@ private fun faceNormalYaw(facing: String?): Float = when (facing?.lowercase()) {
 /**
  * Any id ending in copper_chest counts, whatever its prefix.
  */
-private fun isChestBlock(blockId: String): Boolean =
+internal fun isChestBlock(blockId: String): Boolean =
     blockId == "chest" ||
         blockId == "trapped_chest" ||
         blockId == "ender_chest" ||
@@ -168,7 +168,7 @@ private fun isChestBlock(blockId: String): Boolean =
 /**
  * Produces the "path#x,y,width,height" form that litematicTextureSpec parses.
  */
-private fun textureCrop(assetPath: String, x: Int, y: Int, width: Int, height: Int): String =
+internal fun textureCrop(assetPath: String, x: Int, y: Int, width: Int, height: Int): String =
     "$assetPath#$x,$y,$width,$height"
 
 // Splits "path#x,y,width,height"; the crop is kept only when it has four numbers and a positive size.
@@ -200,7 +200,7 @@ fun litematicChestTexturePath(blockId: String, type: String?): String {
     return "minecraft/materials/entity/chest/$variant$suffix.png"
 }
 
-private fun bannerColor(blockId: String): Int {
+internal fun bannerColor(blockId: String): Int {
     val colors = linkedMapOf(
         "white" to 0xF9FFFE,
         "orange" to 0xF9801D,
@@ -224,7 +224,7 @@ private fun bannerColor(blockId: String): Int {
     return colors.entries.firstOrNull { blockId.startsWith(it.key + "_") }?.value ?: 0x9D9D97
 }
 
-private fun nextPowerOfTwo(value: Int): Int {
+internal fun nextPowerOfTwo(value: Int): Int {
     var result = 1
     // Smallest power of two not below value, e.g. 100 gives 128 and 128 stays 128. Values of 1 or
     // less give 1.

@@ -2,7 +2,7 @@ package com.weltevo.app.ui.screen
 
 import com.weltevo.app.data.MinecraftWordleMode
 
-private class OpenModeAction(
+internal class OpenModeAction(
     private val onOpenGame: (String, Boolean) -> Unit,
     private val mode: MinecraftWordleMode,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * enabled defaults to true; onClick comes last so it can be a trailing lambda.
  */
-private data class SettingsAction(
+internal data class SettingsAction(
     val label: String,
     val status: String,
     val icon: String,

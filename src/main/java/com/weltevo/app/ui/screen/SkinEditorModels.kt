@@ -6,4 +6,4 @@ import java.util.ArrayDeque
  * Returns null on an empty deque, where java.util.ArrayDeque.removeLast would throw
  * NoSuchElementException.
  */
-private fun <T> ArrayDeque<T>.removeLastOrNull(): T? = if (isEmpty()) null else removeLast()
+internal fun <T> ArrayDeque<T>.removeLastOrNull(): T? = if (isEmpty()) null else removeLast()

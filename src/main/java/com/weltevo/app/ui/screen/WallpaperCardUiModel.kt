@@ -5,7 +5,7 @@ import com.weltevo.app.data.WallpaperItem
 /**
  * Private to this file; equality compares all five fields.
  */
-private data class WallpaperCardUiModel(
+internal data class WallpaperCardUiModel(
     val item: WallpaperItem,
     val previewUrl: String?,
     val motionBadge: String,

@@ -29,7 +29,7 @@ import kotlin.math.sqrt
  * Draws a list of blocks in a GLSurfaceView. Block lists reach the GL thread through pendingLock;
  * all GL and geometry work happens in the renderer callbacks.
  */
-private class BlueprintRenderer(context: Context) : GLSurfaceView.Renderer {
+internal class BlueprintRenderer(context: Context) : GLSurfaceView.Renderer {
 
     @Volatile
     var autoRotate: Boolean = false

@@ -5,7 +5,7 @@ import com.weltevo.app.data.ServerItem
 /**
  * Preformatted display fields for one server card, so equal models compare equal.
  */
-private data class ServerCardUiModel(
+internal data class ServerCardUiModel(
     val item: ServerItem,
     val highlighted: Boolean,
     val bannerUrl: String?,

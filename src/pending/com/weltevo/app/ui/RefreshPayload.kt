@@ -17,7 +17,7 @@ import com.weltevo.app.data.SkinItem
  * todayFirstSeed is non-null, so callers must pass empty lists, maps or paginations instead of
  * null. Being a data class, copy() can change single fields and keep the rest.
  */
-private data class RefreshPayload(
+internal data class RefreshPayload(
     val meta: MobileMeta,
     val resourceVersions: List<String>,
     val home: MobileHome,

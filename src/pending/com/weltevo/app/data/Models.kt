@@ -6,7 +6,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
 
 // Accepts either a JSON array or a string holding a JSON array literal; anything else becomes an empty array.
-private fun normalizeAsArray(element: JsonElement): JsonElement = when (element) {
+internal fun normalizeAsArray(element: JsonElement): JsonElement = when (element) {
     is JsonArray -> element
     is JsonPrimitive -> {
         if (!element.isString) JsonArray(emptyList())
@@ -15,7 +15,7 @@ private fun normalizeAsArray(element: JsonElement): JsonElement = when (element)
     else -> JsonArray(emptyList())
 }
 
-private fun parseJsonArrayLiteral(raw: String): JsonArray? {
+internal fun parseJsonArrayLiteral(raw: String): JsonArray? {
     // A blank string counts as an empty array; text not wrapped in brackets returns null, so the
     // caller substitutes an empty array.
     if (raw.isBlank()) return JsonArray(emptyList())

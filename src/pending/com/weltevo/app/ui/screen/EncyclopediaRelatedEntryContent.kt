@@ -32,7 +32,7 @@ import com.weltevo.app.data.absoluteUrl
 import com.weltevo.app.ui.LazyCoverImage
 
 @Composable
-private fun EncyclopediaRelatedEntries(
+internal fun EncyclopediaRelatedEntries(
     entries: List<EncyclopediaEntry>,
     onOpenEntry: (EncyclopediaEntry) -> Unit,
     onOpenRelatedLinks: () -> Unit,
@@ -103,7 +103,7 @@ private fun EncyclopediaRelatedEntryCard(
 }
 
 @Composable
-private fun EncyclopediaRelatedLinks(
+internal fun EncyclopediaRelatedLinks(
     data: EncyclopediaData,
 ) {
     // Only sections with at least one item get a chip. The last chip sums four sections: 2

@@ -54,6 +54,6 @@ internal fun LazyItemScope.CategoryChipsItem(
 }
 
 @Composable
-private fun CategoryLabel(label: KeyLabel) {
+internal fun CategoryLabel(label: KeyLabel) {
     Text(label.label)
 }

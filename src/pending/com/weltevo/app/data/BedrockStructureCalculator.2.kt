@@ -10,7 +10,7 @@ private fun unsignedRemainder(value: Int, divisor: Int): Int =
 /**
  * Only the entries with dimension -1 set netherVariant; every other entry keeps the null default.
  */
-private data class BedrockStructureConfig(
+internal data class BedrockStructureConfig(
     val spacing: Int,
     val range: Int,
     val salt: Int,
@@ -23,7 +23,7 @@ private data class BedrockStructureConfig(
  * Ids 1 to 4 share one identical config, and 18 and 19 differ only in netherVariant; get on an
  * unlisted id returns null.
  */
-private val bedrockStructureConfigs = mapOf(
+internal val bedrockStructureConfigs = mapOf(
     1 to BedrockStructureConfig(32, 24, 14_357_617, 2, 0),
     2 to BedrockStructureConfig(32, 24, 14_357_617, 2, 0),
     3 to BedrockStructureConfig(32, 24, 14_357_617, 2, 0),
@@ -64,7 +64,7 @@ private val deepOceanBiomes = setOf(24, 47, 48, 49, 50)
 /**
  * Id 8 carries two rules with different flags; id 11 has a config but no rule here.
  */
-private val bedrockBiomeRules = mapOf(
+internal val bedrockBiomeRules = mapOf(
     1 to listOf(
         BedrockBiomeRule(requiredFlags = 0, allowedBiomes = setOf(2, 17, 130))
     ),

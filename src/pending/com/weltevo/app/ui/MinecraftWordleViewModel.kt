@@ -24,7 +24,7 @@ private const val WORDLE_SEARCH_DEBOUNCE_MS = 280L
  */
 private val MINECRAFT_WORDLE_TIME_ZONE: ZoneId = ZoneId.of("Asia/Shanghai")
 
-private val minecraftWordleModeCopies = mapOf(
+internal val minecraftWordleModeCopies = mapOf(
     "blocks" to MinecraftWordleModeCopy("方块模式", "方块", "通过分类、硬度、爆炸抗性与红石属性锁定目标方块。"),
     "items" to MinecraftWordleModeCopy("物品模式", "物品", "根据堆叠、稀有度、用途和获取方式猜出目标物品。"),
     "mobs" to MinecraftWordleModeCopy("生物模式", "生物", "观察逐步变清晰的马赛克图片猜出目标生物。"),

@@ -3,4 +3,4 @@ package com.weltevo.app.ui.screen
 /**
  * Data class equality compares the parts list element by element.
  */
-private data class SkinModel(val parts: List<SkinPart>)
+internal data class SkinModel(val parts: List<SkinPart>)

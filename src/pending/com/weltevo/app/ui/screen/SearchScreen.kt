@@ -112,7 +112,7 @@ fun SearchScreen(
  * preferResourceThumb2x at its default.
  */
 @Composable
-private fun SearchTile(title: String, subtitle: String, image: String, preferResourceThumb2x: Boolean = false, onClick: () -> Unit) {
+internal fun SearchTile(title: String, subtitle: String, image: String, preferResourceThumb2x: Boolean = false, onClick: () -> Unit) {
     Card(
         modifier = Modifier.fillMaxWidth().clickable(onClick = onClick),
         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),

@@ -9,7 +9,7 @@ import com.weltevo.app.data.SkinItem
 /**
  * All defaults describe nothing loaded yet: empty lists, page 1 and no further pages.
  */
-private data class DiscoverSnapshot(
+internal data class DiscoverSnapshot(
     val pinnedArticles: List<ArticleItem> = emptyList(),
     val articles: List<ArticleItem> = emptyList(),
     val resources: List<ResourceItem> = emptyList(),

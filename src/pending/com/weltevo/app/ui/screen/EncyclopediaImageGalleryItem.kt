@@ -30,7 +30,7 @@ import com.weltevo.app.ui.LazyCoverImage
  * how far apart they sit.
  */
 @Composable
-private fun EncyclopediaImageGallery(images: List<EncyclopediaDetailImage>) {
+internal fun EncyclopediaImageGallery(images: List<EncyclopediaDetailImage>) {
     Text(
         text = "资料图鉴",
         style = MaterialTheme.typography.titleSmall,
