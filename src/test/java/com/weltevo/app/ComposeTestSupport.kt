@@ -1,0 +1,75 @@
+package com.weltevo.app
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Runs the main looper (Choreographer frames, Dispatchers.Main) for [ms] of virtual time. */
+fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+/** Runs the main looper until [done] holds, with real time for work on other threads (bounded). */
+fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!done() && System.currentTimeMillis() < end) {
+        idle(10)
+        Thread.sleep(5)
+    }
+    assertTrue("timed out", done())
+}
+
+/** The Compose root under [v], if any. */
+fun composeRoot(v: View): ViewRootForTest? = when (v) {
+    is ViewRootForTest -> v
+    is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { composeRoot(v.getChildAt(it)) }
+    else -> null
+}
+
+val Activity.compose: ViewRootForTest get() = composeRoot(window.decorView)!!
+
+/** Every node of the merged semantics tree. */
+fun ViewRootForTest.nodes(): List<SemanticsNode> {
+    fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+    return semanticsOwner.rootSemanticsNode.all()
+}
+
+fun SemanticsNode.text(): String? = listOfNotNull(
+    config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text },
+    config.getOrNull(SemanticsProperties.EditableText)?.text,
+    config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(),
+).joinToString(" ").ifBlank { null }
+
+fun ViewRootForTest.texts(): List<String> = nodes().mapNotNull { it.text() }
+
+/** The first node whose text contains [text]. */
+fun ViewRootForTest.node(text: String): SemanticsNode =
+    nodes().firstOrNull { it.text()?.contains(text) == true } ?: error("no node with \"$text\" in ${texts()}")
+
+/** Clicks the first clickable node whose text contains [text]. */
+fun ViewRootForTest.click(text: String) {
+    val node = nodes().firstOrNull { it.text()?.contains(text) == true && SemanticsActions.OnClick in it.config }
+        ?: error("no clickable \"$text\" in ${texts()}")
+    node.config[SemanticsActions.OnClick].action!!.invoke()
+    idle()
+}
+
+/** Types [value] into the text field whose text or label contains [label]. */
+fun ViewRootForTest.type(label: String, value: String) {
+    val node = nodes().firstOrNull { it.text()?.contains(label) == true && SemanticsActions.SetText in it.config }
+        ?: error("no text field \"$label\" in ${texts()}")
+    node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+    idle()
+}
+
+/** Waits until some node's text contains [text]. */
+fun ViewRootForTest.waitForText(text: String, timeoutMs: Long = 10_000) =
+    idleUntil(timeoutMs) { texts().any { it.contains(text) } }
