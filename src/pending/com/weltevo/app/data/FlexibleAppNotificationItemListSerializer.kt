@@ -11,5 +11,5 @@ import kotlinx.serialization.json.JsonTransformingSerializer
 object FlexibleAppNotificationItemListSerializer : JsonTransformingSerializer<List<AppNotificationItem>>(
     ListSerializer(AppNotificationItem.serializer()),
 ) {
-    override fun transformDeserialize(element: JsonElement): JsonElement = element.normalizeAsArray()
+    override fun transformDeserialize(element: JsonElement): JsonElement = normalizeAsArray(element)
 }

@@ -11,5 +11,5 @@ import kotlinx.serialization.json.JsonTransformingSerializer
 object FlexibleArticleItemListSerializer : JsonTransformingSerializer<List<ArticleItem>>(
     ListSerializer(ArticleItem.serializer())
 ) {
-    override fun transformDeserialize(element: JsonElement): JsonElement = element.normalizeAsArray()
+    override fun transformDeserialize(element: JsonElement): JsonElement = normalizeAsArray(element)
 }

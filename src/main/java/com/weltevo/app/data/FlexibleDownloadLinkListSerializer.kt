@@ -11,5 +11,5 @@ import kotlinx.serialization.json.JsonTransformingSerializer
 object FlexibleDownloadLinkListSerializer : JsonTransformingSerializer<List<DownloadLink>>(
     ListSerializer(DownloadLink.serializer()),
 ) {
-    override fun transformDeserialize(element: JsonElement): JsonElement = element.normalizeAsArray()
+    override fun transformDeserialize(element: JsonElement): JsonElement = normalizeAsArray(element)
 }

@@ -42,7 +42,7 @@ object LocalDownloadStore {
         if (!::dbHelper.isInitialized) {
             val appContext = context.applicationContext
             dbHelper = LocalDownloadDb(appContext)
-            dataCipher = LocalDataCipher()
+            dataCipher = LocalDataCipher(appContext)
         }
     }
 
@@ -60,10 +60,10 @@ object LocalDownloadStore {
         val values = ContentValues().apply {
             put("item_type", "resource")
             put("item_id", resource.id)
-            put("title", resource.getDisplayTitle())
+            put("title", resource.displayTitle)
             // An empty type list joins to "", which falls back to the default label.
             put("subtitle", resource.type.joinToString(" · ").ifBlank { "资源" })
-            put("image_url", resource.getDisplayImage())
+            put("image_url", resource.displayImage)
             put("source_url", sourceUrl)
             put("saved_at", System.currentTimeMillis())
         }
