@@ -53,7 +53,7 @@ fun PangleDiscoverFeedAd(modifier: Modifier = Modifier) {
                 PangleNativeFeedAdLoader.load(
                     activity,
                     renderedWidthPx,
-                    renderedWidthDp,
+                    renderedWidthDp.value,
                     { rendered ->
                         // The effect may already be gone when the ad arrives; free it then.
                         if (disposed) {
