@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.WelteVoRepository
+import com.weltevo.app.data.withHostSetting
 import com.weltevo.app.data.MinecraftWordleCandidate
 import com.weltevo.app.data.MinecraftWordleGuessPayload
 import com.weltevo.app.data.MinecraftWordleGuessRequest
@@ -598,7 +599,7 @@ class MinecraftWordleViewModel(
         // The timestamp parameter makes every refresh a distinct URL, so an image cached for an
         // earlier attempt is not reused.
         return current.copy(
-            clueImageUrl = "https://www.wordle-games.example/api/v1/games/minecraft-wordle/clue-image" +
+            clueImageUrl = withHostSetting("https://www.wordle-games.example/api/v1/games/minecraft-wordle/clue-image") +
                 "?puzzle_id=${encodeUrl(current.puzzleId)}&client_id=${encodeUrl(clientId)}$practiceAttemptsParam&v=${System.currentTimeMillis()}"
         )
     }

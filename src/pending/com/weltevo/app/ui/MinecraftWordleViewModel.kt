@@ -4,12 +4,14 @@ import com.weltevo.app.data.MinecraftWordleCandidate
 import com.weltevo.app.data.MinecraftWordleFeedbackCell
 import com.weltevo.app.data.MinecraftWordleLeaderboardEntry
 import com.weltevo.app.data.MinecraftWordleMode
+import com.weltevo.app.data.withHostSetting
 import java.time.LocalDate
 import java.time.ZoneId
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.jsonPrimitive
 
-private const val MINECRAFT_WORDLE_API_BASE = "https://www.wordle-games.example/api/v1/games/minecraft-wordle"
+private val MINECRAFT_WORDLE_API_BASE: String
+    get() = withHostSetting("https://www.wordle-games.example/api/v1/games/minecraft-wordle")
 
 private const val WORDLE_CLIENT_ID_CACHE_KEY = "minecraft_wordle_android_client_id"
 

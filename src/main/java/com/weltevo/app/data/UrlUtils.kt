@@ -4,7 +4,7 @@ import android.net.Uri
 import kotlin.text.Regex
 import kotlin.text.RegexOption
 
-private const val SITE_BASE = "https://www.app-site.example"
+internal val SITE_BASE: String get() = withHostSetting("https://www.app-site.example")
 private val RESOURCE_THUMB_SUFFIX_PATTERN = Regex("_thumb_\\d+x\\d+\\.webp$", RegexOption.IGNORE_CASE)
 private val ENCYCLOPEDIA_BIOME_THUMB_SUFFIX_PATTERN =
     Regex("_thumb_app_(?:grid|detail)_v1\\.webp$", RegexOption.IGNORE_CASE)
@@ -90,4 +90,14 @@ fun buildEncyclopediaBiomeThumbUrl(
         .fragment(null)
         .build()
         .toString()
+}
+
+/**
+ * With the `weltevo.host` system property set (e.g. "http://127.0.0.1:8123"), [url]'s scheme and
+ * host are replaced by it, so runs and tests reach a local server; unset, [url] is returned as is.
+ */
+internal fun withHostSetting(url: String): String {
+    val host = System.getProperty("weltevo.host")?.trimEnd('/')?.takeIf { it.isNotBlank() } ?: return url
+    val rest = url.substringAfter("://")
+    return host + rest.substring(rest.indexOf('/').takeIf { it >= 0 } ?: rest.length)
 }

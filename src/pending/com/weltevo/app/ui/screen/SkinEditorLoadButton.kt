@@ -11,6 +11,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.weltevo.app.data.withHostSetting
 import java.net.URLEncoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -51,7 +52,8 @@ internal fun SkinEditorLoadButton(
             // dispatcher.
             val loaded = withContext(Dispatchers.IO) {
                 downloadBitmap(
-                    "https://www.skins.example/api/v1/tools/player-skin/file?identifier=${URLEncoder.encode(identifier, Charsets.UTF_8.name())}",
+                    withHostSetting("https://www.skins.example/api/v1/tools/player-skin/file") +
+                        "?identifier=${URLEncoder.encode(identifier, Charsets.UTF_8.name())}",
                 )
             }
             // Cleared before branching so the button re-enables on both success and failure.

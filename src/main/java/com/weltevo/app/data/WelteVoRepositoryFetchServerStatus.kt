@@ -14,7 +14,7 @@ internal suspend fun WelteVoRepository.fetchServerStatus(
     // Unknown editions fall back to "java"
     val normalizedEdition = edition.lowercase().takeIf { it == "java" || it == "bedrock" } ?: "java"
     // addPathSegment encodes each value, so a slash in the address stays inside one segment.
-    val url = "https://api.mcstatus.io/".toHttpUrl().newBuilder()
+    val url = withHostSetting("https://api.mcstatus.io/").toHttpUrl().newBuilder()
         .addPathSegment("v2")
         .addPathSegment("status")
         .addPathSegment(normalizedEdition)
