@@ -13,8 +13,12 @@ import org.robolectric.RobolectricTestRunner
 class LocalDownloadStoreTest {
     private val context = RuntimeEnvironment.getApplication()
 
+    /** The store's own database: the store keeps the first Application it is given for the whole JVM. */
+    private val db get() =
+        LocalDownloadStore::class.java.getDeclaredField("dbHelper").apply { isAccessible = true }.get(LocalDownloadStore) as LocalDownloadDb
+
     private fun rawValue(table: String, column: String, where: String, arg: String): String =
-        LocalDownloadDb(context).readableDatabase.query(table, arrayOf(column), where, arrayOf(arg), null, null, null)
+        db.readableDatabase.query(table, arrayOf(column), where, arrayOf(arg), null, null, null)
             .use { it.moveToFirst(); it.getString(0) }
 
     @Test
@@ -29,7 +33,7 @@ class LocalDownloadStoreTest {
         assertTrue(!rawValue("app_cache", "payload", "cache_key = ?", "home_payload").contains("\"a\""))
 
         // A row written before encryption is read as it is and stored encrypted afterwards.
-        LocalDownloadDb(context).writableDatabase.insert("app_cache", null, ContentValues().apply {
+        db.writableDatabase.insert("app_cache", null, ContentValues().apply {
             put("cache_key", "old"); put("payload", "plain"); put("updated_at", System.currentTimeMillis())
         })
         assertEquals("plain", LocalDownloadStore.getCache("old")?.payload)
