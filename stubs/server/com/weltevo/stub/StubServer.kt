@@ -196,5 +196,3 @@ fun List<JsonObject>.search(q: String?, vararg fields: String): List<JsonObject>
 fun List<JsonObject>.newestBy(field: String): List<JsonObject> = sortedWith(
     compareByDescending<JsonObject> { it[field]?.jsonPrimitive?.doubleOrNull }.thenByDescending { it[field].text() },
 )
-
-fun JsonObject.with(vararg pairs: Pair<String, JsonElement>): JsonObject = JsonObject(this + pairs)
