@@ -35,8 +35,10 @@ unpack() { # $1 = aar file, $2 = class output dir
 for a in "$B"/aars/main/*.aar; do unpack "$a" "$B/classes"; done
 for a in "$B"/aars/test/*.aar; do unpack "$a" "$B/test-classes"; done
 
+# the app's assets (icons, default skin, block models) go into the resource APK Robolectric reads
+asset_args=(); if [ -d src/main/assets ]; then asset_args=(-A src/main/assets); fi
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${asset_args[@]}" \
   -I "$FRAMEWORK" -J "$B/gen-r" -F "$B/app.ap_" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
 
