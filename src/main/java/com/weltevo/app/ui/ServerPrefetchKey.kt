@@ -4,7 +4,7 @@ package com.weltevo.app.ui
  * Generated equality covers all five fields, so keys differing in any one are distinct. sort alone
  * is non-null.
  */
-private data class ServerPrefetchKey(
+internal data class ServerPrefetchKey(
     val page: Int,
     val keyword: String?,
     val type: String?,

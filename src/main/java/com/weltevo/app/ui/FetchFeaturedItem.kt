@@ -8,9 +8,9 @@ internal suspend fun MainViewModel.fetchFeaturedItem(typeSlug: String, cacheBust
         repository.fetchBedrockResources(
             page = 1,
             perPage = 1,
-            typeSlug = typeSlug,
+            type = typeSlug,
             sort = "created_at",
-            cacheBustMillis = cacheBustMillis,
+            cacheBust = cacheBustMillis,
         ).items.firstOrNull()
     }.getOrNull()
 }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.withContext
 /**
  * Moves the history read off the caller's thread onto Dispatchers.IO.
  */
-private suspend fun loadPageHistoryOnIo(): List<LocalPageHistoryRecord> = withContext(Dispatchers.IO) {
+internal suspend fun loadPageHistoryOnIo(): List<LocalPageHistoryRecord> = withContext(Dispatchers.IO) {
     loadPageHistory()
 }

@@ -22,9 +22,9 @@ internal class ServerSearchRequest(
     suspend fun fetch(): ServerListPayload {
         return viewModel.repository.fetchServers(
             page = viewModel._uiState.value.serverPage,
-            pageSize = 10,
-            search = normalized,
-            tag = viewModel._uiState.value.selectedServerCategory,
+            perPage = 10,
+            keyword = normalized,
+            type = viewModel._uiState.value.selectedServerCategory,
             version = viewModel._uiState.value.selectedServerVersion,
             sort = viewModel._uiState.value.selectedServerSort
         )

@@ -5,9 +5,9 @@ import com.weltevo.app.data.LocalDownloadStore
 /**
  * Readers of the cached home payload must use this exact key.
  */
-private suspend fun cacheHomePayload(cacheJson: String) {
+internal suspend fun cacheHomePayload(cacheJson: String) {
     LocalDownloadStore.saveCache(
         key = "home_payload",
-        value = cacheJson,
+        payload = cacheJson,
     )
 }

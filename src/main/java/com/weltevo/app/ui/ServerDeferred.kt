@@ -12,7 +12,5 @@ private suspend fun MainViewModel.discoverServerDeferred(
 ): ServerListPayload = repository.fetchServers(
     page = serverPage,
     perPage = perPage,
-    phase = "default",
-    recommendationPlacement = "discover",
     cacheBust = cacheBust
 )

@@ -21,10 +21,10 @@ internal class ResourceSearchRequest(
         // as version, the type slug as category, and page size is fixed at 10.
         return viewModel.repository.fetchBedrockResources(
             page = viewModel._uiState.value.resourcePage,
-            pageSize = 10,
+            perPage = 10,
             version = viewModel._uiState.value.selectedResourcePlatformSlug,
-            category = viewModel._uiState.value.selectedResourceTypeSlug,
-            search = normalized,
+            type = viewModel._uiState.value.selectedResourceTypeSlug,
+            keyword = normalized,
             sort = viewModel._uiState.value.selectedResourceSort
         )
     }

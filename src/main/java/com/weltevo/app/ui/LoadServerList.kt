@@ -7,14 +7,14 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * Server page, category, version and sort are snapshotted from uiState here.
  */
-private suspend fun loadServerList(
+internal suspend fun loadServerList(
     repository: WelteVoRepository,
     uiState: StateFlow<MainUiState>,
 ): com.weltevo.app.data.ServerListPayload {
     return repository.fetchServers(
         page = uiState.value.serverPage,
-        pageSize = 10,
-        domainCategory = uiState.value.selectedServerCategory,
+        perPage = 10,
+        type = uiState.value.selectedServerCategory,
         version = uiState.value.selectedServerVersion,
         sort = uiState.value.selectedServerSort,
     )

@@ -19,8 +19,8 @@ internal class SkinSearchRequest(
     suspend fun fetch(): SkinPagedResponse {
         return viewModel.repository.fetchSkins(
             page = viewModel._uiState.value.skinPage,
-            pageSize = 10,
-            search = normalized,
+            perPage = 10,
+            keyword = normalized,
             sort = viewModel._uiState.value.selectedSkinSort
         )
     }

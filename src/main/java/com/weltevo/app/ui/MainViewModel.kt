@@ -1,7 +1,20 @@
 package com.weltevo.app.ui
 
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.weltevo.app.data.CachedHomePayload
+import com.weltevo.app.data.PagedResponse
+import com.weltevo.app.data.ResourceItem
 import com.weltevo.app.data.SeedItem
+import com.weltevo.app.data.ServerListPayload
+import com.weltevo.app.data.SkinPagedResponse
+import com.weltevo.app.data.WelteVoRepository
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.json.Json
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.OffsetDateTime
@@ -14,17 +27,69 @@ import java.time.format.DateTimeFormatter
 private const val DETAIL_CACHE_MAX_AGE_MS = 60L * 60L * 1000L
 private const val DETAIL_CACHE_PREFIX = "detail_"
 
-private const val DISCOVER_PAGE_SIZE = 20 // 发现页面分页：每页20条
+internal const val DISCOVER_PAGE_SIZE = 20 // 发现页面分页：每页20条
 
 private const val DISCOVER_ARTICLE_SAMPLE_STARTUP_PAGES = 1
 
-private const val DISCOVER_ARTICLE_SAMPLE_PAGES = 3
+internal const val DISCOVER_ARTICLE_SAMPLE_PAGES = 3
 
-private const val PREFETCH_CACHE_LIMIT = 18
+internal const val PREFETCH_CACHE_LIMIT = 18
 
-private const val HOME_SEED_PAGE_SIZE = 48
+internal const val HOME_SEED_PAGE_SIZE = 48
 
-private const val HOME_ENRICHMENT_DELAY_MS = 750L
+internal const val HOME_ENRICHMENT_DELAY_MS = 750L
+
+/**
+ * The app's state holder: the one [MainUiState], the repository it loads through, and the page
+ * caches of the lists. Its members live as extension functions in their own files. A new model
+ * shows the cached home at once, then refreshes from the network.
+ */
+class MainViewModel : ViewModel() {
+    internal val repository = WelteVoRepository()
+    internal val _uiState = MutableStateFlow(MainUiState())
+    val uiState: StateFlow<MainUiState> = _uiState.asStateFlow()
+    internal val json = Json { ignoreUnknownKeys = true }
+
+    /** Fetched list pages by their page and filters, oldest first, at most [PREFETCH_CACHE_LIMIT] each. */
+    internal val resourcePageCache = LinkedHashMap<ResourcePrefetchKey, PagedResponse<ResourceItem>>()
+    internal val skinPageCache = LinkedHashMap<SkinPrefetchKey, SkinPagedResponse>()
+    internal val serverPageCache = LinkedHashMap<ServerPrefetchKey, ServerListPayload>()
+
+    init {
+        viewModelScope.launch {
+            restoreHomeFromCache()
+            restoreCachedHomeState()
+            refreshAll(initial = true)
+        }
+    }
+
+    /**
+     * Reloads everything. [initial] marks the start-up load (a spinner instead of the background
+     * sync), which, like a refresh without [forceNetwork], fetches only the discover snapshot and
+     * the home; a pull to refresh fetches every list and ranking.
+     */
+    fun refreshAll(initial: Boolean = false, forceNetwork: Boolean = true) {
+        viewModelScope.launch { RefreshAllAction(this@MainViewModel, initial, forceNetwork)(viewModelScope) }
+    }
+}
+
+/**
+ * One detail through the local cache: an entry saved under "detail_<kind>_<id>" less than an hour
+ * ago is decoded and returned without a request; otherwise [fetch] runs and its answer is saved.
+ */
+internal suspend fun <T : Any> MainViewModel.loadDetailThroughCache(
+    kind: String,
+    id: Any,
+    serializer: KSerializer<T>,
+    fetch: suspend () -> T?
+): T? {
+    val key = "$DETAIL_CACHE_PREFIX${kind}_$id"
+    loadFreshDetailRecord(key)
+        ?.takeIf { System.currentTimeMillis() - it.updatedAt < DETAIL_CACHE_MAX_AGE_MS }
+        ?.let { record -> runCatching { json.decodeFromString(serializer, record.payload) }.getOrNull() }
+        ?.let { return it }
+    return fetch()?.also { saveDetailCache(key, json.encodeToString(serializer, it)) }
+}
 
 internal val HOME_SEED_TIME_ZONE: ZoneId = ZoneId.of("Asia/Shanghai")
 

@@ -13,6 +13,6 @@ internal suspend fun MainViewModel.fetchDiscoverArticleSamplePage(
     return repository.fetchDiscoverArticleSample(
         page = startPage + offset,
         perPage = perPage,
-        cacheBustMillis = cacheBustMillis?.plus(offset),
+        cacheBust = cacheBustMillis?.plus(offset),
     )
 }

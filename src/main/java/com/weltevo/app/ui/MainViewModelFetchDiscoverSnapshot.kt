@@ -9,7 +9,7 @@ import kotlinx.coroutines.coroutineScope
  * 一次性并行拉取文章、资源、皮肤、服务器四路数据，并在本地完成置顶/去重/分页聚合。
  * 任意单路失败会让整次快照失败。
  */
-suspend fun MainViewModel.fetchDiscoverSnapshot(
+internal suspend fun MainViewModel.fetchDiscoverSnapshot(
     articlePage: Int,
     resourcePage: Int,
     skinPage: Int,
@@ -25,9 +25,7 @@ suspend fun MainViewModel.fetchDiscoverSnapshot(
             repository.fetchArticles(
                 page = sampledPage,
                 perPage = perPage,
-                cacheBust = cacheBust,
-                includeLikeState = false,
-                lite = true
+                cacheBust = cacheBust
             )
         }
     }
@@ -41,9 +39,7 @@ suspend fun MainViewModel.fetchDiscoverSnapshot(
         repository.fetchServers(
             page = serverPage,
             perPage = perPage,
-            cacheBust = cacheBust,
-            lite = true,
-            pinnedWithoutCoords = true
+            cacheBust = cacheBust
         )
     }
     // Inside coroutineScope, a failure in any task cancels the others, so the whole snapshot
@@ -101,16 +97,16 @@ suspend fun MainViewModel.fetchDiscoverSnapshot(
     val availableVersions = serverPayload.filters.versions
     DiscoverSnapshot(
         pinnedArticles = normalizedPinned,
-        normalArticles = normalArticles,
+        articles = normalArticles,
         resources = mergedResources,
         resourcePagination = resourcePagination,
         skins = mergedSkins,
-        skinPagination = skinPagination,
+        skinsPagination = skinPagination,
         servers = normalizedServers,
-        serverPagination = serverPagination,
-        serverCategories = categories,
-        serverCategoryNames = categoryNames,
-        serverAvailableVersions = availableVersions,
+        serversPagination = serverPagination,
+        serverCategoryOptions = categories,
+        serverCategoryNameMap = categoryNames,
+        serverVersionOptions = availableVersions,
         articlePage = articleResponsePage,
         resourcePage = resourceResponse.pagination.page.coerceAtLeast(resourcePage),
         skinPage = skinResponse.pagination.page.coerceAtLeast(skinPage),

@@ -11,10 +11,11 @@ private suspend fun MainViewModel.discoverArticleDeferred(
 ): List<PagedResponse<ArticleItem>> {
     // Zero or negative sample counts still fetch one page, e.g. 0 becomes 1.
     val sampleSize = articleSamplePages.coerceAtLeast(1)
-    return fetchDiscoverArticleSamplePages(
-        articlePage,
-        sampleSize,
-        perPage,
-        cacheBust
+    return fetchArticleSamplePages(
+        pageCount = sampleSize,
+        model = this,
+        start = articlePage,
+        perPage = perPage,
+        cacheBust = cacheBust
     )
 }

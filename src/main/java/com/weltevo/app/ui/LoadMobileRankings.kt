@@ -6,6 +6,6 @@ import com.weltevo.app.data.MobileRankingPayload
 /**
  * Always requests the first page of ten; category passes through unchanged.
  */
-private suspend fun loadMobileRankings(repository: WelteVoRepository, category: String): MobileRankingPayload {
-    return repository.fetchMobileRankings(page = 1, pageSize = 10, category = category)
+internal suspend fun loadMobileRankings(repository: WelteVoRepository, category: String): MobileRankingPayload {
+    return repository.fetchMobileRankings(page = 1, perPage = 10, category = category)
 }

@@ -7,13 +7,13 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * Skins filter only by sort; page comes from uiState, ten per page.
  */
-private suspend fun loadSkinPage(
+internal suspend fun loadSkinPage(
     repository: WelteVoRepository,
     uiState: StateFlow<MainUiState>,
 ): com.weltevo.app.data.SkinPagedResponse {
     return repository.fetchSkins(
         page = uiState.value.skinPage,
-        pageSize = 10,
+        perPage = 10,
         sort = uiState.value.selectedSkinSort,
     )
 }

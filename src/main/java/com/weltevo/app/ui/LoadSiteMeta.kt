@@ -5,6 +5,6 @@ import com.weltevo.app.data.WelteVoRepository
 /**
  * Thin wrapper; any repository failure propagates to the caller unchanged.
  */
-private suspend fun loadSiteMeta(repository: WelteVoRepository): com.weltevo.app.data.SiteMeta {
+internal suspend fun loadSiteMeta(repository: WelteVoRepository): com.weltevo.app.data.SiteMeta {
     return repository.fetchSiteMeta()
 }

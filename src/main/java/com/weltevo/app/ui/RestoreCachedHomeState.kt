@@ -11,9 +11,9 @@ internal suspend fun MainViewModel.restoreCachedHomeState() {
     // lists land in one state emission.
     _uiState.update {
         it.copy(
-            resourceDownloads = resources,
-            skinDownloads = skins,
-            pageHistory = history,
+            localResourceDownloads = resources,
+            localSavedSkins = skins,
+            recentPageOpens = history,
         )
     }
 }

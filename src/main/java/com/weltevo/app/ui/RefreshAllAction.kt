@@ -16,7 +16,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 
-private class RefreshAllAction(
+internal class RefreshAllAction(
     private val model: MainViewModel,
     private val initial: Boolean,
     private val forceNetwork: Boolean
@@ -28,7 +28,7 @@ private class RefreshAllAction(
         // On the startup-optimized path, resources, servers, latest lists, skins and rankings are
         // not fetched. Those sections are rebuilt from the discover snapshot further down.
         val shouldUseStartupOptimizedRefresh = com.weltevo.app.ui.shouldUseStartupOptimizedRefresh(
-            isInitial = initial,
+            initial = initial,
             forceNetwork = forceNetwork
         )
         var usedNetwork = false
@@ -36,32 +36,33 @@ private class RefreshAllAction(
         // hero ranking keys are marked loading here. Section rankings are marked not loading.
         model._uiState.update {
             it.copy(
-                loading = initial,
-                backgroundSyncing = !initial,
+                isLoading = initial,
+                isRefreshing = !initial,
                 homeRefreshRequested = true,
                 homeFeedStale = false,
                 discoverRefreshPending = false,
                 errorMessage = null,
-                rankingPageMap = model.defaultRankingPageMap(),
-                rankingHasMoreMap = model.defaultRankingHasMoreMap(),
-                rankingLoadingMap = model.defaultRankingLoadingMap(model.homeHeroRankingKeys),
-                sectionRankingLoadingMap = model.defaultRankingLoadingMap()
+                rankingPages = model.defaultRankingPageMap(),
+                rankingHasMore = model.defaultRankingHasMoreMap(),
+                rankingLoading = model.defaultRankingLoadingMap(model.homeHeroRankingKeys),
+                rankingLoadingMore = model.defaultRankingLoadingMap()
             )
         }
         runCatching {
             // Release info is started first and awaited late, so it overlaps with the discover
             // fetch and all the other requests.
             val appReleaseInfoDeferred = scope.async {
-                model.fetchAppRelease()
+                model.appReleaseDeferred()
             }
             // The startup path loads a single page per section, a full refresh loads three.
             val snapshot = model.fetchDiscoverSnapshot(
                 articlePage = 1,
                 resourcePage = 1,
                 skinPage = 1,
-                prefetchPageCount = if (shouldUseStartupOptimizedRefresh) 1 else 3,
-                articleLimit = 20,
-                startedAt = startedAt
+                serverPage = 1,
+                articleSamplePages = if (shouldUseStartupOptimizedRefresh) 1 else 3,
+                perPage = 20,
+                cacheBust = startedAt
             )
             model.applyDiscoverSnapshot(snapshot)
             // This flag flips only after the snapshot was applied. From here on, a failure neither
@@ -73,38 +74,38 @@ private class RefreshAllAction(
 
             // Every remaining fetch and local load is started before the first await below, so
             // they run concurrently rather than one after another.
-            val metaDeferred = scope.async { model.fetchMobileMeta() }
-            val siteMetaDeferred = scope.async { model.fetchSiteMeta() }
-            val homeDeferred = scope.async { model.fetchMobileHome() }
+            val metaDeferred = scope.async { model.metaDeferred() }
+            val siteMetaDeferred = scope.async { loadSiteMeta(model.repository) }
+            val homeDeferred = scope.async { model.homeDeferred() }
             val resourcesDeferred = if (shouldUseStartupOptimizedRefresh) {
                 null
             } else {
-                scope.async { model.fetchResources() }
+                scope.async { loadResourcePage(model.repository, model.uiState) }
             }
             val serversDeferred = if (shouldUseStartupOptimizedRefresh) {
                 null
             } else {
-                scope.async { model.fetchServers() }
+                scope.async { loadServerList(model.repository, model.uiState) }
             }
             val latestResourcesDeferred = if (shouldUseStartupOptimizedRefresh) {
                 null
             } else {
-                scope.async { model.fetchLatestResources() }
+                scope.async { model.latestResourceDeferred() }
             }
             val skinsDeferred = if (shouldUseStartupOptimizedRefresh) {
                 null
             } else {
-                scope.async { model.fetchSkins() }
+                scope.async { loadSkinPage(model.repository, model.uiState) }
             }
             val latestSkinsDeferred = if (shouldUseStartupOptimizedRefresh) {
                 null
             } else {
-                scope.async { model.fetchLatestSkins() }
+                scope.async { model.latestSkinDeferred() }
             }
             val latestArticlesDeferred = if (shouldUseStartupOptimizedRefresh) {
                 null
             } else {
-                scope.async { model.fetchLatestArticles(startedAt = startedAt) }
+                scope.async { model.latestArticleDeferred(requestCacheBust = startedAt) }
             }
             // On the startup path no ranking is fetched. The ranking map then stays empty and the
             // default page and has-more maps are kept.
@@ -112,13 +113,13 @@ private class RefreshAllAction(
                 emptyMap()
             } else {
                 model.homeHeroRankingKeys.associateWith { key ->
-                    scope.async { model.fetchRanking(key) }
+                    scope.async { loadMobileRankings(model.repository, key) }
                 }
             }
             // Local downloads, saved skins and page history are loaded on both paths.
-            val localResourceDownloadsDeferred = scope.async { model.loadLocalResourceDownloads() }
-            val localSavedSkinsDeferred = scope.async { model.loadLocalSavedSkins() }
-            val pageHistoryDeferred = scope.async { model.loadPageHistory() }
+            val localResourceDownloadsDeferred = scope.async { localResourceDownloadsDeferred() }
+            val localSavedSkinsDeferred = scope.async { localSavedSkinsDeferred() }
+            val pageHistoryDeferred = scope.async { loadPageHistoryOnIo() }
 
             // Sections that were not requested fall back to the discover snapshot.
             val resourcePage = resourcesDeferred?.await()
@@ -147,7 +148,7 @@ private class RefreshAllAction(
                     items = (snapshot.pinnedArticles + snapshot.articles).distinctBy { it.id },
                     pagination = Pagination(
                         page = snapshot.articlePage,
-                        limit = 20,
+                        perPage = 20,
                         totalPages = if (snapshot.articleHasMore) snapshot.articlePage + 1 else snapshot.articlePage
                     )
                 )
@@ -218,10 +219,10 @@ private class RefreshAllAction(
         }.onFailure { throwable ->
             model._uiState.update { state ->
                 state.copy(
-                    loading = false,
-                    backgroundSyncing = false,
-                    rankingLoadingMap = model.defaultRankingLoadingMap(),
-                    sectionRankingLoadingMap = model.defaultRankingLoadingMap(),
+                    isLoading = false,
+                    isRefreshing = false,
+                    rankingLoading = model.defaultRankingLoadingMap(),
+                    rankingLoadingMore = model.defaultRankingLoadingMap(),
                     errorMessage = if (usedNetwork) {
                         // Once the discover snapshot has reached the UI, a later failure keeps
                         // whatever error message was already there instead of showing a new one,
@@ -248,16 +249,16 @@ private class RefreshAllAction(
     private suspend fun applyPayload(payload: RefreshPayload) {
                 model._uiState.update { state ->
                     state.copy(
-                        loading = false,
-                        backgroundSyncing = false,
+                        isLoading = false,
+                        isRefreshing = false,
                         resourceTotalPages = payload.resourcesPagination.totalPages.coerceAtLeast(1),
                         skinTotalPages = payload.skinsPagination.totalPages.coerceAtLeast(1),
                         serverTotalPages = payload.serversPagination.totalPages.coerceAtLeast(1),
                         meta = payload.meta,
                         resourceVersions = payload.resourceVersions,
                         home = payload.home,
-                        resources = payload.resources,
-                        skins = payload.skins,
+                        searchResources = payload.resources,
+                        searchSkins = payload.skins,
                         servers = payload.servers,
                         recommendedServers = payload.recommendedServers,
                         serverCategoryOptions = payload.serverCategoryOptions,
@@ -267,23 +268,23 @@ private class RefreshAllAction(
                         latestSkins = payload.latestSkins,
                         latestArticles = payload.latestArticles,
                         todayFirstSeed = payload.todayFirstSeed,
-                        articleFeed = payload.latestArticles,
+                        homeArticlesFeed = payload.latestArticles,
                         // Freshly loaded articles are all marked as published.
-                        articleStatuses = payload.latestArticles.associate { it.id to "published" },
-                        articleDetail = null,
-                        articleFeedPage = payload.articlesPagination.page.coerceAtLeast(1),
-                        articleFeedHasMore = payload.articlesPagination.page < payload.articlesPagination.totalPages,
-                        articleFeedLoadingMore = false,
-                        resourceFeed = payload.resources,
-                        rankings = payload.rankings,
-                        rankingPageMap = payload.rankingPages,
-                        rankingHasMoreMap = payload.rankingHasMore,
-                        rankingLoadingMap = model.defaultRankingLoadingMap(),
-                        sectionRankingLoadingMap = model.defaultRankingLoadingMap(),
+                        homeArticleAuditStatus = payload.latestArticles.associate { it.id to "published" },
+                        detailArticle = null,
+                        homeArticlesPage = payload.articlesPagination.page.coerceAtLeast(1),
+                        homeArticlesHasMore = payload.articlesPagination.page < payload.articlesPagination.totalPages,
+                        homeArticlesLoadingMore = false,
+                        downloadResources = payload.resources,
+                        rankingData = payload.rankings,
+                        rankingPages = payload.rankingPages,
+                        rankingHasMore = payload.rankingHasMore,
+                        rankingLoading = model.defaultRankingLoadingMap(),
+                        rankingLoadingMore = model.defaultRankingLoadingMap(),
                         localResourceDownloads = payload.localResourceDownloads,
                         localSavedSkins = payload.localSavedSkins,
-                        recentPageHistory = payload.recentPageOpens,
-                        appMessageDialogHtml = payload.appAnnouncementHtml,
+                        recentPageOpens = payload.recentPageOpens,
+                        appAnnouncementHtml = payload.appAnnouncementHtml,
                         appLoginPersistDays = payload.appLoginPersistDays,
                         appAskEntryEnabled = payload.appAskEntryEnabled,
                         appAdsEnabled = payload.appAdsEnabled
@@ -326,7 +327,7 @@ private class RefreshAllAction(
                 if (model._uiState.value.keyword.isNotBlank()) {
                     model.performSearch(model._uiState.value.keyword)
                 } else {
-                    model._uiState.update { it.copy(articles = payload.latestArticles) }
+                    model._uiState.update { it.copy(searchArticles = payload.latestArticles) }
                     model.scheduleNextPagePrefetch(model._uiState.value, null)
                 }
                 val cachePayload = CachedHomePayload(
@@ -336,14 +337,14 @@ private class RefreshAllAction(
                     resources = payload.resources,
                     latestResources = payload.latestResources,
                     resourcesPagination = payload.resourcesPagination,
-                    latestSkins = payload.latestSkins,
-                    latestArticles = payload.latestArticles,
+                    skins = payload.latestSkins,
+                    articles = payload.latestArticles,
                     todayFirstSeed = payload.todayFirstSeed,
-                    pinnedArticles = payload.discoverSnapshot.pinnedArticles,
-                    discoverArticles = payload.discoverSnapshot.articles,
-                    discoverResources = payload.discoverSnapshot.resources,
-                    discoverSkins = payload.discoverSnapshot.skins,
-                    discoverServers = payload.discoverSnapshot.servers,
+                    discoverPinnedArticles = payload.discoverSnapshot.pinnedArticles,
+                    discoverFeedArticles = payload.discoverSnapshot.articles,
+                    discoverFeedResources = payload.discoverSnapshot.resources,
+                    discoverFeedSkins = payload.discoverSnapshot.skins,
+                    discoverFeedServers = payload.discoverSnapshot.servers,
                     discoverArticleHasMore = payload.discoverSnapshot.articleHasMore,
                     discoverResourceHasMore = payload.discoverSnapshot.resourceHasMore,
                     discoverSkinHasMore = payload.discoverSnapshot.skinHasMore,
@@ -370,7 +371,7 @@ private class RefreshAllAction(
                     model.json.encodeToString(CachedHomePayload.serializer(), cachePayload)
                 }.getOrNull()?.takeIf { it.isNotBlank() }?.let { raw ->
                     withContext(Dispatchers.IO) {
-                        model.writeHomeCache(raw)
+                        cacheHomePayload(raw)
                     }
                 }
                 // Scheduled after the cache write, with the same forceNetwork flag that started

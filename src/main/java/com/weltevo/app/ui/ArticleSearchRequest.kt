@@ -19,9 +19,9 @@ internal class ArticleSearchRequest(
     suspend fun fetch(): PagedResponse<ArticleItem> {
         return viewModel.repository.fetchArticles(
             page = viewModel._uiState.value.articlePage,
-            pageSize = 10,
-            sort = viewModel._uiState.value.selectedArticleCategory,
-            search = normalized
+            perPage = 10,
+            category = viewModel._uiState.value.selectedArticleCategory,
+            keyword = normalized
         )
     }
 }

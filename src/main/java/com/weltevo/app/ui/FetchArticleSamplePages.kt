@@ -10,7 +10,7 @@ import kotlinx.coroutines.coroutineScope
  * Results keep offset order, not completion order; one failed page cancels the rest and throws. A
  * zero pageCount returns an empty list.
  */
-private suspend fun fetchArticleSamplePages(
+internal suspend fun fetchArticleSamplePages(
     pageCount: Int,
     model: MainViewModel,
     start: Int,
@@ -20,12 +20,11 @@ private suspend fun fetchArticleSamplePages(
     // One concurrent request per sampled page, offset from the start page.
     (0 until pageCount).map { offset ->
         async {
-            fetchArticlePage(
-                model = model,
+            model.fetchDiscoverArticleSamplePage(
                 startPage = start,
                 offset = offset,
                 perPage = perPage,
-                cacheBust = cacheBust
+                cacheBustMillis = cacheBust
             )
         }
     }.awaitAll()

@@ -1,0 +1,26 @@
+package com.weltevo.app.ui
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+/**
+ * Reloads the signed-in user's profile for the token in state: the user, the username change
+ * quota and the WeChat binding. Without a token, or when the request fails, the state stays.
+ */
+internal fun MainViewModel.loadProfile() {
+    val token = _uiState.value.authToken?.takeIf { it.isNotBlank() } ?: return
+    viewModelScope.launch {
+        val profile = runCatching { repository.fetchProfile(token) }.getOrNull() ?: return@launch
+        _uiState.update {
+            it.copy(
+                authUser = profile.user,
+                usernameChangeQuotaMax = profile.usernameQuota.max,
+                usernameChangeQuotaUsed = profile.usernameQuota.used,
+                usernameChangeQuotaRemaining = profile.usernameQuota.remaining,
+                usernameChangeAllowed = profile.usernameQuota.allowed,
+                wechatLoginBound = profile.thirdPartyLogin.wechat.bound
+            )
+        }
+    }
+}
