@@ -65,9 +65,13 @@ object StubServer {
     /** Requests answered so far. */
     val requestCount: Int get() = server.requestCount
 
+    /** Paths under /api/v1/ (e.g. "servers") that answer a server error until the next [reset]. */
+    val failing: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+
     /** Reseeds every area from its data file and points the app at this server. */
     @Synchronized
     fun reset() {
+        failing.clear()
         routes.forEach { it.reset(Json.parseToJsonElement(File(dataDir, "${it.area}.json").readText()).jsonObject) }
         System.setProperty("weltevo.host", host)
     }
@@ -75,7 +79,8 @@ object StubServer {
     @Synchronized
     private fun answer(call: StubCall): MockResponse =
         try {
-            routes.firstNotNullOfOrNull { it.handle(call) } ?: fail(404, "not_found", "接口不存在")
+            if (call.path.removePrefix("/api/v1/") in failing) fail(500, "server_error", "服务器错误")
+            else routes.firstNotNullOfOrNull { it.handle(call) } ?: fail(404, "not_found", "接口不存在")
         } catch (e: Exception) {
             fail(500, "server_error", e.toString())
         }

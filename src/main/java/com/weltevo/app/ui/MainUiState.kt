@@ -38,9 +38,6 @@ import com.weltevo.app.data.WallpaperItem
 data class MainUiState(
     val isLoading: Boolean = true,
     val isRefreshing: Boolean = false,
-    val homeRefreshRequested: Boolean = false,
-    val homeFeedStale: Boolean = false,
-    val discoverRefreshPending: Boolean = false,
     val keyword: String = "",
     val resourceSearchQuery: String = "",
     val serverSearchQuery: String = "",

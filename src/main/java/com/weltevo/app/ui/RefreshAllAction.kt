@@ -38,9 +38,6 @@ internal class RefreshAllAction(
             it.copy(
                 isLoading = initial,
                 isRefreshing = !initial,
-                homeRefreshRequested = true,
-                homeFeedStale = false,
-                discoverRefreshPending = false,
                 errorMessage = null,
                 rankingPages = model.defaultRankingPageMap(),
                 rankingHasMore = model.defaultRankingHasMoreMap(),
