@@ -46,6 +46,7 @@ object StubServer {
         ServerRoutes,
         ArticleRoutes,
         SeedRoutes,
+        FileRoutes,
     )
 
     private val dataDir = File("stubs/server/data")
