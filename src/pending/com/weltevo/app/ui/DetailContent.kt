@@ -385,7 +385,7 @@ internal class DetailContent(
                             isRefreshing = false,
                             onRefresh = remember(scope) { { refreshDownloads(scope, downloadTasks) } }
                         ) {
-                            DownloadManagerDetailBody(viewModel, context, scope, downloadTasks, detail)
+                            DownloadsContent(viewModel, context, scope, downloadTasks, detail)
                         }
                     }
                     InAppDetail.PlayerSkinTool -> {

@@ -8,7 +8,7 @@ import com.weltevo.app.ui.screen.DownloadsScreen
 import kotlinx.coroutines.CoroutineScope
 
 @Composable
-private fun DownloadsContent(
+internal fun DownloadsContent(
     viewModel: MainViewModel,
     context: Context,
     scope: CoroutineScope,
@@ -23,7 +23,7 @@ private fun DownloadsContent(
         onOpenTaskDetail = { task -> welteVoAppOpenDownloadTaskDetail(viewModel, detail, task) },
         onOpenFile = { task -> welteVoAppOpenDownloadedFile(context, task) },
         onImportToMinecraft = { task -> welteVoAppImportToMinecraft(context, task) },
-        onRefresh = { welteVoAppRefreshDownloads(scope, downloadTasks) },
+        onRefresh = { refreshDownloads(scope, downloadTasks) },
         onDeleteTask = { task -> welteVoAppDeleteDownloadTask(context, scope, downloadTasks, task, deleteFile = true, clearTask = true) },
         onDeleteTaskRecordOnly = { task -> welteVoAppDeleteDownloadTask(context, scope, downloadTasks, task, deleteFile = false, clearTask = true) }
     )

@@ -6,5 +6,5 @@ import com.weltevo.app.data.ResourceItem
 
 internal fun MainViewModel.recordResourceDownload(resource: ResourceItem, link: DownloadLink?) {
         // A null link still records the resource, with a null URL.
-        LocalDownloadStore.addResourceRecord(resource = resource, downloadUrl = link?.url)
+        LocalDownloadStore.addResourceRecord(resource = resource, sourceUrl = link?.url)
     }

@@ -5,5 +5,5 @@ import com.weltevo.app.ui.screen.AppDownloadTask
 /**
  * Runs the download query again on every call; nothing is cached here.
  */
-private fun queryRefreshedTasks(): List<AppDownloadTask> =
+internal fun queryRefreshedTasks(): List<AppDownloadTask> =
     queryAppDownloads()
