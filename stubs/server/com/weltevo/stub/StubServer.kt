@@ -47,6 +47,7 @@ object StubServer {
         ArticleRoutes,
         SeedRoutes,
         FileRoutes,
+        WalletTicketRoutes,
     )
 
     private val dataDir = File("stubs/server/data")

@@ -275,16 +275,16 @@ internal class DetailContent(
                             points = state.value.walletPoints,
                             pointsDisplay = state.value.walletPointsDisplay,
                             paymentNote = state.value.walletPaymentNote,
-                            purchaseEnabled = state.value.walletPurchaseEnabled,
+                            canPurchase = state.value.walletPurchaseEnabled,
                             purchaseDisabledReason = state.value.walletPurchaseDisabledReason,
                             packages = state.value.walletPackages,
-                            loading = state.value.walletLoading,
-                            purchasing = state.value.walletPurchaseLoading,
+                            isRefreshing = state.value.walletLoading,
+                            loading = state.value.walletPurchaseLoading,
                             activeOrder = state.value.walletActiveOrder,
                             onRefresh = remember(scope, context, viewModel) { { refreshWithClientCacheReset(scope, diskCacheClearing, context) { viewModel.loadWallet(force = true) } } },
-                            onCreatePurchase = remember(viewModel) { { packageId -> viewModel.createWalletOrder(packageId) } },
-                            onCheckPurchase = remember(viewModel) { { orderNo -> viewModel.checkWalletOrderStatus(orderNo) } },
-                            onDismissActiveOrder = remember(viewModel) { { viewModel.dismissWalletOrder() } },
+                            onPurchasePackage = remember(viewModel) { { packageId -> viewModel.createWalletOrder(packageId) } },
+                            onCheckOrderStatus = remember(viewModel) { { orderNo -> viewModel.checkWalletOrderStatus(orderNo) } },
+                            onDismissOrder = remember(viewModel) { { viewModel.dismissWalletOrder() } },
                             onOpenPayment = remember(context) { { paymentUrl -> openExternalUrl(context, paymentUrl) } }
                         )
                     }
@@ -329,7 +329,8 @@ internal class DetailContent(
                             onSelect = remember(viewModel) { { ticket -> viewModel.selectFeedbackTicket(ticket) } },
                             onBack = remember(viewModel) { { viewModel.clearFeedbackTicket() } },
                             onReply = remember(viewModel) { { ticketId, content, attachments -> viewModel.replyFeedback(ticketId, content, attachments) } },
-                            onClose = remember(viewModel) { { ticketId -> viewModel.closeFeedbackTicket(ticketId) } }
+                            onClose = remember(viewModel) { { ticketId -> viewModel.closeFeedbackTicket(ticketId) } },
+                            onCreate = remember(viewModel) { { subject, message, priority -> viewModel.createFeedbackTicket(subject, message, priority) } }
                         )
                     }
                     is InAppDetail.Policy -> {

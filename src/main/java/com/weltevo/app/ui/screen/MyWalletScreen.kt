@@ -108,6 +108,9 @@ fun MyWalletScreen(
                         Text("购买积分")
                     }
                 }
+                if (!canPurchase && purchaseDisabledReason.isNotBlank()) {
+                    Text(purchaseDisabledReason, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall)
+                }
             }
         }
     }

@@ -11,7 +11,7 @@ suspend fun MainViewModel.loadFeedbackTickets(
         _uiState.update { state ->
             state.copy(
                 feedbackLoading = true,
-                feedbackError = null
+                errorMessage = null
             )
         }
     }
@@ -20,7 +20,7 @@ suspend fun MainViewModel.loadFeedbackTickets(
         .onSuccess { tickets ->
             _uiState.update { state ->
                 state.copy(
-                    feedbackTicketsJson = tickets,
+                    feedbackTickets = tickets,
                     feedbackLoading = false
                 )
             }
@@ -29,7 +29,7 @@ suspend fun MainViewModel.loadFeedbackTickets(
             _uiState.update { state ->
                 state.copy(
                     feedbackLoading = false,
-                    feedbackError = resolveUiErrorMessage(error, "反馈记录加载失败，请稍后重试")
+                    errorMessage = resolveUiErrorMessage(error, "反馈记录加载失败，请稍后重试")
                 )
             }
         }

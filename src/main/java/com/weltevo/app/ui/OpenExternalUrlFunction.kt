@@ -10,5 +10,5 @@ private class OpenExternalUrlFunction(
      * The url is passed on exactly as given; nothing checks it here.
      */
     override fun invoke(url: String) =
-        welteVoAppOpenExternalUrl(context, url)
+        openExternalUrl(context, url)
 }
