@@ -4,6 +4,7 @@ package com.weltevo.stub
 
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
@@ -12,9 +13,16 @@ import okhttp3.mockwebserver.MockResponse
 object SiteRoutes : StubRoutes {
     override val area = "site"
     private var seed = JsonObject(emptyMap())
+    private var release = JsonObject(emptyMap())
 
     override fun reset(seed: JsonObject) {
         this.seed = seed
+        release = seed["latest_release"]!!.jsonObject
+    }
+
+    /** Test hook: app/latest answers a release with [versionCode] and [forceUpdate] until the next reset. */
+    fun publishRelease(versionCode: Int, forceUpdate: Boolean = false) {
+        release = JsonObject(release + mapOf("version_code" to JsonPrimitive(versionCode), "force_update" to JsonPrimitive(forceUpdate)))
     }
 
     /** The resource category named by [slug] in the mobile meta, e.g. "map" gives "地图". */
@@ -28,7 +36,7 @@ object SiteRoutes : StubRoutes {
         return when {
             call.match("GET", "meta") != null -> ok(seed["meta"]!!)
             call.match("GET", "mobile/meta") != null -> ok(seed["mobile_meta"]!!)
-            call.match("GET", "app/latest") != null -> ok(seed["latest_release"]!!)
+            call.match("GET", "app/latest") != null -> ok(release)
             call.match("GET", "mobile/home") != null -> ok(buildJsonObject {
                 put("resources", JsonArray(ResourceRoutes.items.newestBy("created_at").take(call.queryInt("resource_limit", 8))))
                 put("skins", JsonArray(SkinRoutes.items.newestBy("created_at").take(call.queryInt("skin_limit", 8))))

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 
-private class AppUpdateDownloadReceiver(
+internal class AppUpdateDownloadReceiver(
     private val appContext: Context,
     private val appUpdateDownloadId: MutableState<Long?>,
     private val downloadManager: DownloadManager

@@ -21,7 +21,7 @@ import com.weltevo.app.data.SitePageItem
 /**
  * Renders one site page as a card: the title above its body, with 16dp between them.
  */
-private class SitePageDetailCardItem(private val item: SitePageItem) {
+internal class SitePageDetailCardItem(private val item: SitePageItem) {
   @Composable
   operator fun LazyItemScope.invoke() {
     Card(

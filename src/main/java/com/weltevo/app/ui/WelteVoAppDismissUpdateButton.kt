@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.weltevo.app.data.AppReleaseInfo
 
-private class WelteVoAppDismissUpdateButton(
+internal class WelteVoAppDismissUpdateButton(
     private val pendingUpdateRelease: MutableState<AppReleaseInfo?>,
 ) {
     @Composable
@@ -20,7 +20,7 @@ private class WelteVoAppDismissUpdateButton(
         }
         TextButton(
             onClick = dismissUpdate,
-            content = ComposableSingletons.WelteVoAppKt.lambda_17,
+            content = { AppUpdateLaterLabel() },
         )
     }
 }

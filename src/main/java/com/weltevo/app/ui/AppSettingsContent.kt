@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * holders.
  */
 @Composable
-private fun AppSettingsContent(
+internal fun AppSettingsContent(
     notificationPermissionDenied: Boolean,
     viewModel: MainViewModel,
     scope: CoroutineScope,
@@ -32,23 +32,23 @@ private fun AppSettingsContent(
     // A found release, possibly null, replaces pendingUpdateRelease through the checkAppUpdate
     // callback.
     AppSettingsScreen(
-        appUpdateLoading = uiState.value.appUpdateLoading,
-        diskCacheClearing = diskCacheClearing.value,
+        isCheckingUpdate = uiState.value.appUpdateLoading,
+        isClearingCache = diskCacheClearing.value,
         optionalServicesEnabled = optionalServicesEnabled.value,
         notificationPermissionDenied = notificationPermissionDenied,
         onCheckUpdate = { viewModel.checkAppUpdate(83) { pendingUpdateRelease.value = it } },
-        onRefresh = { welteVoAppRefreshWithClientCacheReset(scope, diskCacheClearing, context) { viewModel.refreshAll() } },
-        onClearCache = {
+        onRefreshAll = { refreshWithClientCacheReset(scope, diskCacheClearing, context) { viewModel.refreshAll() } },
+        onClearDiskCache = {
             if (!diskCacheClearing.value) {
                 // Skipped while diskCacheClearing is true, so repeated taps don't start a second
                 // clear.
                 scope.launch {
-                    diskCacheClearingTask(diskCacheClearing, context)
+                    DiskCacheClearTask(diskCacheClearing, context).run()
                 }
             }
         },
-        onShowPrivacy = { privacyConsentDialogVisible.value = true },
-        onOpenBatterySettings = {
+        onReviewPrivacyChoice = { privacyConsentDialogVisible.value = true },
+        onOpenPushPowerSettings = {
             if (!PushPowerGuide.openAutoStartAndBatterySettings(context)) {
                 // Shown only when openAutoStartAndBatterySettings returns false, asking the user
                 // to enable these manually in system settings.
@@ -56,7 +56,7 @@ private fun AppSettingsContent(
             }
         },
         onRequestNotificationPermission = onRequestNotificationPermission,
-        onOpenPrivacyPolicy = { welteVoAppOpenPolicy(viewModel, detail, "privacy-policy") },
-        onOpenTermsOfService = { welteVoAppOpenPolicy(viewModel, detail, "terms-of-service") }
+        onOpenPrivacyPolicy = { openPolicy(viewModel, detail, "privacy-policy") },
+        onOpenTerms = { openPolicy(viewModel, detail, "terms-of-service") }
     )
 }
