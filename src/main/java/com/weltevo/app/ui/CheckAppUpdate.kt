@@ -11,7 +11,6 @@ import kotlinx.coroutines.launch
  * null and the message says the app is up to date, or why the check failed.
  */
 fun MainViewModel.checkAppUpdate(currentVersionCode: Int, onResult: (AppReleaseInfo?) -> Unit) {
-    if (_uiState.value.appUpdateLoading) return
     _uiState.update { it.copy(appUpdateLoading = true) }
     viewModelScope.launch {
         val result = runCatching { appReleaseDeferred() }
