@@ -46,6 +46,7 @@ object StubServer {
         ServerRoutes,
         ArticleRoutes,
         SeedRoutes,
+        PlayerSkinRoutes,
     )
 
     private val dataDir = File("stubs/server/data")

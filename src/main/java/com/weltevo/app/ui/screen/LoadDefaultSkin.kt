@@ -7,6 +7,6 @@ import android.graphics.BitmapFactory
 /**
  * Returns null when the bundled asset is missing or cannot be decoded.
  */
-private suspend fun loadDefaultSkin(context: Context): Bitmap? = runCatching {
+internal suspend fun loadDefaultSkin(context: Context): Bitmap? = runCatching {
     context.assets.open("skin-editor/steve.png").use(BitmapFactory::decodeStream)
 }.getOrNull()

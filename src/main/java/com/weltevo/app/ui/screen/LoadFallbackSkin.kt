@@ -7,6 +7,6 @@ import android.graphics.BitmapFactory
 /**
  * Reads the same asset as loadDefaultSkin; failure yields null.
  */
-private suspend fun loadFallbackSkin(context: Context): Bitmap? = runCatching {
+internal suspend fun loadFallbackSkin(context: Context): Bitmap? = runCatching {
     context.assets.open("skin-editor/steve.png").use(BitmapFactory::decodeStream)
 }.getOrNull()

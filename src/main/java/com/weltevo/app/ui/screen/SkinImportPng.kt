@@ -17,8 +17,8 @@ internal suspend fun importSkinPng(
     history: SkinUndoHistory,
     bitmap: MutableState<Bitmap?>,
     resetPng: MutableState<ByteArray?>,
-    resetName: MutableState<String>,
-    resetIsSlim: MutableState<Boolean>,
+    resetName: MutableState<String?>,
+    resetIsSlim: MutableState<Boolean?>,
     bitmapVersion: MutableIntState,
     skinName: MutableState<String>,
     dirty: MutableState<Boolean>,
@@ -27,7 +27,7 @@ internal suspend fun importSkinPng(
     loading.value = true
     // Decoding runs on the IO dispatcher so the calling thread is not blocked while the file is
     // read.
-    val loaded = withContext(Dispatchers.IO) { context.readBitmap(uri) }
+    val loaded = withContext(Dispatchers.IO) { importPngNext(context, uri) }
     if (loaded == null) {
         status.value = "无法读取该图片，请选择 64×64 或 64×32 PNG"
     } else {

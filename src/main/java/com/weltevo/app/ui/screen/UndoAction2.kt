@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
  */
 class UndoAction2(
     private val history: SkinUndoHistory,
-    private val bitmap: MutableState<Bitmap>,
+    private val bitmap: MutableState<Bitmap?>,
     private val bitmapVersion: MutableIntState,
     private val dirty: MutableState<Boolean>,
     private val status: MutableState<String>

@@ -22,7 +22,7 @@ class ExportPackAction(
         // The pack is built on the IO dispatcher; execution then returns to the caller's context
         // before the Compose state below is updated.
         val result = withContext(Dispatchers.IO) {
-            buildSkinPack(packEntries, packName.value, packAuthor.value, packDescription.value)
+            buildSkinPackResult(packEntries, packName, packAuthor, packDescription)
         }
         packGenerating.value = false
         result.onSuccess { bytes ->

@@ -3,7 +3,7 @@ package com.weltevo.app.ui.screen
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
-private suspend fun buildSkinPackResult(
+internal suspend fun buildSkinPackResult(
     packEntries: SnapshotStateList<SkinPackEntry>,
     packName: MutableState<String>,
     packAuthor: MutableState<String>,

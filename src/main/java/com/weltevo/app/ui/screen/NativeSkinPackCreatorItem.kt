@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-private class NativeSkinPackCreatorItem(
+internal class NativeSkinPackCreatorItem(
     private val items: List<SkinPackEntry>,
     private val entries: List<SkinPackEntry>,
     private val onUpdateEntry: (Int, SkinPackEntry) -> Unit,

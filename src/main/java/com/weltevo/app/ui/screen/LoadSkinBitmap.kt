@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import java.io.File
 
 // Prefers the launch URL, then a restored draft, then the bundled default skin.
-private suspend fun loadSkinBitmap(
+internal suspend fun loadSkinBitmap(
     launch: SkinEditorLaunch,
     restoredDraft: Boolean,
     draftFile: File,

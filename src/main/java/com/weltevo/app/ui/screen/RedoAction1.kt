@@ -7,9 +7,9 @@ import androidx.compose.runtime.MutableState
 /**
  * The state holders are captured, not their values, so redo sees current state on every call.
  */
-class RedoAction2(
+class RedoAction1(
     private val history: SkinUndoHistory,
-    private val bitmap: MutableState<Bitmap>,
+    private val bitmap: MutableState<Bitmap?>,
     private val bitmapVersion: MutableIntState,
     private val dirty: MutableState<Boolean>,
     private val status: MutableState<String>

@@ -61,8 +61,7 @@ internal fun SkinEditorLoadButton(
             if (loaded == null) {
                 status.value = "未找到该玩家皮肤，请检查名称或 UUID"
             } else {
-                setLoadedBitmap(
-                    history,
+                history.setLoadedBitmap(
                     bitmap,
                     resetPng,
                     resetName,

@@ -10,7 +10,7 @@ import java.util.ArrayDeque
 import kotlin.math.roundToInt
 
 object SkinPixelEngine {
-    private val baseRegions = listOf(
+    internal val baseRegions = listOf(
         Rect(0, 0, 32, 16),
         Rect(0, 16, 16, 32),
         Rect(16, 16, 40, 32),
@@ -19,7 +19,7 @@ object SkinPixelEngine {
         Rect(32, 48, 48, 64),
     )
 
-    private val outerRegions = listOf(
+    internal val outerRegions = listOf(
         Rect(32, 0, 64, 16),
         Rect(0, 32, 16, 48),
         Rect(16, 32, 40, 48),

@@ -1,0 +1,153 @@
+package com.weltevo.app.ui.screen
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
+import com.weltevo.app.PrivacyConsent
+import com.weltevo.app.click
+import com.weltevo.app.compose
+import com.weltevo.app.composeRoot
+import com.weltevo.app.data.ApiClient
+import com.weltevo.app.data.LocalDownloadStore
+import com.weltevo.app.idle
+import com.weltevo.app.idleUntil
+import com.weltevo.app.type
+import com.weltevo.app.waitForText
+import com.weltevo.stub.StubServer
+import java.io.File
+import java.util.zip.ZipInputStream
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SkinEditorToolScreenTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val open = mutableStateOf(true)
+    private lateinit var activity: ComponentActivity
+
+    @Before
+    fun openEditor() {
+        StubServer.reset()
+        ApiClient.initialize(app)
+        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { if (open.value) SkinEditorToolScreen(SkinEditorLaunch(), onBack = { open.value = false }) }
+        activity.compose.waitForText("已载入")
+    }
+
+    private fun dialog() = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
+
+    /** Answers the picker the screen opened last with [data]. */
+    private fun answer(data: Intent) {
+        val shadow = shadowOf(activity)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, data)
+        idle()
+    }
+
+    /** Exports the skin through the save picker and reads the file back. */
+    private fun exported(): Bitmap {
+        val file = File(app.cacheDir, "export.png")
+        activity.compose.click("导出")
+        answer(Intent().setData(Uri.fromFile(file)))
+        activity.compose.waitForText("PNG 已保存")
+        return BitmapFactory.decodeFile(file.path)
+    }
+
+    private fun View.find(type: Class<*>): View? =
+        if (type.isInstance(this)) this else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(type) } }
+
+    @Test
+    fun exportWritesA64PngWithTheSkinsPixels() {
+        val png = exported()
+        val skin = SkinPixelEngine.normalize(app.assets.open("skin-editor/steve.png").use(BitmapFactory::decodeStream))
+        assertEquals(64 to 64, png.width to png.height)
+        assertTrue(png.sameAs(skin))
+    }
+
+    @Test
+    fun loadingAPlayerByNameSetsTheTextureFromTheStubAndAnUnknownNameIsReported() {
+        activity.compose.click("选项")
+        dialog().click("载入玩家皮肤")
+        dialog().type("玩家名称或 UUID", "NoSuchPlayer")
+        dialog().click("载入")
+        dialog().waitForText("未找到该玩家皮肤")
+        dialog().type("玩家名称或 UUID", "BlockFox")
+        dialog().click("载入")
+        activity.compose.waitForText("已载入 BlockFox")
+        assertEquals(0xFF2E7D32.toInt(), exported().getPixel(10, 10))
+    }
+
+    @Test
+    fun theDraftSurvivesLeavingAndReopening() {
+        activity.compose.click("选项")
+        dialog().click("2D")
+        dialog().click("完成")
+        // Robolectric runs no layout pass on the activity's window after a dialog closes.
+        activity.compose.measureAndLayoutForTest()
+        val canvas = activity.window.decorView.find(NativeSkinUvView::class.java)!!
+        val area = uvTextureArea(canvas.width.toFloat(), canvas.height.toFloat(), 1f)
+        val (x, y) = area.left + 10.5f * area.width() / 64 to area.top + 10.5f * area.height() / 64
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
+        idleUntil { File(app.filesDir, "skin-editor-draft.png").exists() }
+
+        activity.compose.click("关闭")
+        dialog().click("离开")
+        assertFalse(open.value)
+        open.value = true
+        activity.compose.waitForText("已恢复上次的草稿")
+        assertEquals(0xFFE53935.toInt(), exported().getPixel(10, 10))
+    }
+
+    @Test
+    fun aPackOfTwoSkinsBuildsAnMcpackListingBoth() {
+        val pngs = listOf("甲", "乙").map { name ->
+            File(app.cacheDir, "$name.png").apply { writeBytes(app.assets.open("skin-editor/steve.png").use { it.readBytes() }) }
+        }
+        activity.compose.click("选项")
+        dialog().click("制作皮肤包")
+        dialog().click("添加皮肤 PNG")
+        answer(Intent().apply {
+            clipData = ClipData.newRawUri(null, Uri.fromFile(pngs[0])).apply { addItem(ClipData.Item(Uri.fromFile(pngs[1]))) }
+        })
+        dialog().waitForText("已添加 2 个皮肤")
+        val pack = File(app.cacheDir, "pack.mcpack")
+        dialog().click("导出皮肤包")
+        answer(Intent().setData(Uri.fromFile(pack)))
+        dialog().waitForText("皮肤包已保存")
+
+        val files = ZipInputStream(pack.inputStream()).use { zip ->
+            generateSequence { zip.nextEntry }.associate { it.name to zip.readBytes() }
+        }
+        assertEquals("我的皮肤包", Json.parseToJsonElement(files.getValue("manifest.json").decodeToString())
+            .jsonObject["header"]!!.jsonObject["name"]!!.jsonPrimitive.content)
+        val skins = Json.parseToJsonElement(files.getValue("skins.json").decodeToString()).jsonObject["skins"]!!.jsonArray
+        assertEquals(listOf("skin0.png", "skin1.png"), skins.map { it.jsonObject["texture"]!!.jsonPrimitive.content })
+        assertTrue(files.keys.containsAll(listOf("skin0.png", "skin1.png")))
+        assertTrue(files.getValue("texts/zh_CN.lang").decodeToString().let { "skin0=甲" in it && "skin1=乙" in it })
+    }
+}
