@@ -61,9 +61,10 @@ class SkinEditorToolScreenTest {
 
     private fun dialog() = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
 
-    /** Answers the picker the screen opened last with [data]. */
+    /** Answers the picker the screen opens next with [data]. */
     private fun answer(data: Intent) {
         val shadow = shadowOf(activity)
+        idleUntil { shadow.peekNextStartedActivityForResult() != null }
         shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, data)
         idle()
     }
