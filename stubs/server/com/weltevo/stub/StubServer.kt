@@ -46,8 +46,9 @@ object StubServer {
         ServerRoutes,
         ArticleRoutes,
         SeedRoutes,
-        FileRoutes,
         WalletTicketRoutes,
+        PlayerSkinRoutes,
+        FileRoutes,
     )
 
     private val dataDir = File("stubs/server/data")
