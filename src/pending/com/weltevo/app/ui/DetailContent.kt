@@ -543,9 +543,9 @@ internal class DetailContent(
                                         // keyed on detailPage, so the callback always uses the
                                         // current game's mode.
                                         val page = detailPage as InAppDetail.MinecraftWordleGame
-                                        // fromGame = true marks this leaderboard as opened from a
+                                        // returnToGame = true marks this leaderboard as opened from a
                                         // running game rather than from the hub.
-                                        detail.value = InAppDetail.MinecraftWordleLeaderboard(page.mode, fromGame = true)
+                                        detail.value = InAppDetail.MinecraftWordleLeaderboard(page.mode, returnToGame = true)
                                         minecraftWordleViewModel.loadLeaderboard(page.mode, "weekly")
                                     }
                                 }

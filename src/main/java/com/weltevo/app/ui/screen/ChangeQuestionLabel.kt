@@ -7,4 +7,4 @@ import androidx.compose.runtime.Composable
 /**
  * One shared lambda instance; its RowScope receiver matches a Material3 Button content slot.
  */
-private val ChangeQuestionLabel: @Composable RowScope.() -> Unit = { Text("换一题") }
+internal val ChangeQuestionLabel: @Composable RowScope.() -> Unit = { Text("换一题") }

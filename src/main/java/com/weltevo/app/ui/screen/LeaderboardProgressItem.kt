@@ -8,4 +8,4 @@ import androidx.compose.ui.Modifier
 /**
  * No progress argument is passed, so the bar animates indefinitely across the full width.
  */
-@Composable private fun LazyItemScope.LeaderboardProgressItem() { androidx.compose.material3.LinearProgressIndicator(Modifier.fillMaxWidth()) }
+@Composable internal fun LazyItemScope.LeaderboardProgressItem() { androidx.compose.material3.LinearProgressIndicator(Modifier.fillMaxWidth()) }

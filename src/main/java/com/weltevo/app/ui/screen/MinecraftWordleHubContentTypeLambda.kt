@@ -3,7 +3,7 @@ package com.weltevo.app.ui.screen
 /**
  * Turns a list index into the content type of the item there; the index must be within items.
  */
-private class MinecraftWordleHubContentTypeLambda<T>(
+internal class MinecraftWordleHubContentTypeLambda<T>(
     private val contentType: (T) -> Any?,
     private val items: List<T>,
 ) : (Int) -> Any? {

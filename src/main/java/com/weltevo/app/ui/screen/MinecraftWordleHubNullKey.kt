@@ -3,6 +3,6 @@ package com.weltevo.app.ui.screen
 /**
  * Returns null for every item, whatever its type or value.
  */
-private object MinecraftWordleHubNullKey : (Any?) -> Nothing? {
+internal object MinecraftWordleHubNullKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

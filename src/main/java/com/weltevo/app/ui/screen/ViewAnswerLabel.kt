@@ -7,4 +7,4 @@ import androidx.compose.runtime.Composable
 /**
  * One shared lambda instance; its RowScope receiver matches a Material3 Button content slot.
  */
-private val ViewAnswerLabel: @Composable RowScope.() -> Unit = { Text("查看答案") }
+internal val ViewAnswerLabel: @Composable RowScope.() -> Unit = { Text("查看答案") }

@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
 /**
  * The RowScope receiver limits this to row content; the label text is hard-coded here.
  */
-@Composable private fun RowScope.ViewLeaderboardLabel() { androidx.compose.material3.Text("查看排行榜") }
+@Composable internal fun RowScope.ViewLeaderboardLabel() { androidx.compose.material3.Text("查看排行榜") }

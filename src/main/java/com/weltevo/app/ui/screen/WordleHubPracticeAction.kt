@@ -3,7 +3,7 @@ package com.weltevo.app.ui.screen
 import androidx.compose.runtime.MutableState
 import com.weltevo.app.data.MinecraftWordleMode
 
-private fun WordleHubPracticeAction(
+internal fun WordleHubPracticeAction(
     onOpenGame: (String, Boolean) -> Unit,
     mode: MinecraftWordleMode,
     practiceSheetVisible: MutableState<Boolean>

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.weltevo.app.ui.MinecraftWordleGameUiState
 
 @Composable
-private fun WordleAnswerRevealItem(
+internal fun WordleAnswerRevealItem(
     state: MinecraftWordleGameUiState,
     showAnswerImages: Boolean
 ) {

@@ -7,6 +7,6 @@ import com.weltevo.app.ui.MinecraftWordleGameUiState
  * Wraps WordleGameHero; the full state is forwarded unchanged.
  */
 @Composable
-private fun WordleGameHeroItem(state: MinecraftWordleGameUiState) {
+internal fun WordleGameHeroItem(state: MinecraftWordleGameUiState) {
     WordleGameHero(state)
 }

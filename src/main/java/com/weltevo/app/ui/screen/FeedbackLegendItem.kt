@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
 /**
  * The LazyItemScope receiver means this can only be called from a lazy list item block.
  */
-@Composable private fun LazyItemScope.FeedbackLegendItem() = WordleFeedbackLegend()
+@Composable internal fun LazyItemScope.FeedbackLegendItem() = WordleFeedbackLegend()

@@ -5,7 +5,7 @@ import com.weltevo.app.ui.MinecraftWordleGameUiState
 import com.weltevo.app.ui.formatMinecraftWordleDate
 
 @Composable
-private fun WordlePreviousAnswerItem(
+internal fun WordlePreviousAnswerItem(
     state: MinecraftWordleGameUiState,
     showGuessImages: Boolean
 ) {

@@ -31,9 +31,9 @@ import com.weltevo.app.ui.minecraftWordleCopyFor
 /**
  * One card per Wordle mode, chosen by index, so the item content needs only an index.
  */
-private class MinecraftWordleHubItemContent(
+internal class MinecraftWordleHubItemContent(
     private val items: List<MinecraftWordleMode>,
-    private val onOpenGame: (String, String) -> Unit,
+    private val onOpenGame: (String, Boolean) -> Unit,
     private val practiceSheetVisible: MutableState<Boolean>,
 ) {
     @Composable

@@ -14,7 +14,7 @@ internal class NextPracticePuzzleReference(
     "nextPracticePuzzle",
     "nextPracticePuzzle()V",
     0,
-), Function0<Unit> {
+), Function0<Any?> {
 
     override fun invoke() = (receiver as MinecraftWordleViewModel).nextPracticePuzzle()
 }

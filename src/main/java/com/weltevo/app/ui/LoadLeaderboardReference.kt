@@ -14,7 +14,7 @@ internal class LoadLeaderboardReference(
     "loadLeaderboard",
     "loadLeaderboard(Ljava/lang/String;Ljava/lang/String;)V",
     0,
-), Function2<String, String, Unit> {
+), Function2<String, String, Any?> {
 
     override fun invoke(
         p1: String,

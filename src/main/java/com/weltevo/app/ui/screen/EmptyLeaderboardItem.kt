@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
 /**
  * The message text is hard-coded here, and the flag is always passed as false.
  */
-@Composable private fun LazyItemScope.EmptyLeaderboardItem() = WordleMessageCard("暂无榜单记录", false)
+@Composable internal fun LazyItemScope.EmptyLeaderboardItem() = WordleMessageCard("暂无榜单记录", false)

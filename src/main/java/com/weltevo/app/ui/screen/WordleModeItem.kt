@@ -6,11 +6,11 @@ import androidx.compose.runtime.remember
 
 import com.weltevo.app.data.MinecraftWordleMode
 
-private class WordleModeItem(
+internal class WordleModeItem(
     private val items: List<MinecraftWordleMode>,
     private val onOpenGame: (String, Boolean) -> Unit,
 ) :
-    @Composable LazyItemScope.(Int) -> Unit {
+    @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

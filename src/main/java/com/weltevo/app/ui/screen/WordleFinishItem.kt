@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.weltevo.app.ui.MinecraftWordleGameUiState
 
 @Composable
-private fun WordleFinishItem(
+internal fun WordleFinishItem(
     state: MinecraftWordleGameUiState,
     authToken: String,
     playerName: String,

@@ -7,7 +7,7 @@ import com.weltevo.app.ui.MinecraftWordleGameUiState
  * asReversed gives a reversed view rather than a copy, so state.rows keeps its own order.
  */
 @Composable
-private fun WordleHistoryItem(
+internal fun WordleHistoryItem(
     state: MinecraftWordleGameUiState,
     showGuessImages: Boolean
 ) {

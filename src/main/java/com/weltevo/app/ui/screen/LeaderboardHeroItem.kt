@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * LazyItemScope receiver matches lazy list item content, so it can be passed directly.
  */
-private val LeaderboardHeroItem: @Composable LazyItemScope.() -> Unit = {
+internal val LeaderboardHeroItem: @Composable LazyItemScope.() -> Unit = {
   WordleHeroCard(
       "MINECRAFT WORDLE",
       "排行榜",

@@ -14,7 +14,7 @@ internal class RevealPracticeAnswerReference(
     "revealPracticeAnswer",
     "revealPracticeAnswer()V",
     0,
-), Function0<Unit> {
+), Function0<Any?> {
 
     override fun invoke() = (receiver as MinecraftWordleViewModel).revealPracticeAnswer()
 }

@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
 /**
  * The LazyItemScope receiver means this can only be called inside a lazy list item block.
  */
-@Composable private fun LazyItemScope.DailySummaryCardItem() = WordleDailySummaryCard()
+@Composable internal fun LazyItemScope.DailySummaryCardItem() = WordleDailySummaryCard()

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-private class MinecraftWordleHubUtilityDockItem(
+internal class MinecraftWordleHubUtilityDockItem(
     private val onOpenLeaderboard: (String) -> Unit,
     private val onOpenRules: () -> Unit,
     private val practiceSheetVisible: MutableState<Boolean>,

@@ -7,12 +7,12 @@ import androidx.compose.runtime.MutableState
 /**
  * Binds its three arguments once so the open action can be passed as a plain () -> Unit.
  */
-private class OpenMinecraftWordleFunction(
+internal class OpenMinecraftWordleFunction(
     private val minecraftWordleViewModel: MinecraftWordleViewModel,
     private val detail: MutableState<InAppDetail?>,
     private val context: Context
 ) : () -> Unit {
     override fun invoke() {
-        welteVoAppOpenMinecraftWordle(minecraftWordleViewModel, detail, context)
+        openMinecraftWordle(minecraftWordleViewModel, detail, context)
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.weltevo.app.ui.MinecraftWordleGameUiState
 
 @Composable
-private fun WordleClueItem(state: MinecraftWordleGameUiState) {
+internal fun WordleClueItem(state: MinecraftWordleGameUiState) {
     // The clue card gets only the clue image, stage and practice flag.
     WordleClueCard(
         clueImageUrl = state.clueImageUrl,

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
  * Legend of feedback statuses, one coloured chip each; ColumnScope receiver fits a column-style
  * content slot.
  */
-private val CardFeedbackContent: @Composable ColumnScope.() -> Unit = {
+internal val CardFeedbackContent: @Composable ColumnScope.() -> Unit = {
         Row(
           modifier =
               Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(12.dp),

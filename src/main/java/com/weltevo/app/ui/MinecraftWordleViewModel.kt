@@ -27,9 +27,123 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import retrofit2.HttpException
+import com.weltevo.app.data.MinecraftWordleFeedbackCell
+import com.weltevo.app.data.MinecraftWordleLeaderboardEntry
+import com.weltevo.app.data.MinecraftWordleMode
+import java.time.LocalDate
+import java.time.ZoneId
+import kotlinx.serialization.json.JsonArray
+
+private val MINECRAFT_WORDLE_API_BASE: String
+    get() = withHostSetting("https://www.wordle-games.example/api/v1/games/minecraft-wordle")
+
+private const val WORDLE_CLIENT_ID_CACHE_KEY = "minecraft_wordle_android_client_id"
+
+private const val WORDLE_MAX_ATTEMPTS = 5
+
+private const val WORDLE_SCORE_SUBMITTED_PREFIX = "minecraft_wordle_score_submitted_"
+
+private const val WORDLE_SEARCH_DEBOUNCE_MS = 280L
+
+/**
+ * Date formatting and "today" checks use this zone, not the device zone.
+ */
+private val MINECRAFT_WORDLE_TIME_ZONE: ZoneId = ZoneId.of("Asia/Shanghai")
+
+private val minecraftWordleModeCopies = mapOf(
+    "blocks" to MinecraftWordleModeCopy("方块模式", "方块", "通过分类、硬度、爆炸抗性与红石属性锁定目标方块。"),
+    "items" to MinecraftWordleModeCopy("物品模式", "物品", "根据堆叠、稀有度、用途和获取方式猜出目标物品。"),
+    "mobs" to MinecraftWordleModeCopy("生物模式", "生物", "观察逐步变清晰的马赛克图片猜出目标生物。"),
+    "mobs-duo" to MinecraftWordleModeCopy("双重生物模式", "生物组合", "观察两只生物叠加后的马赛克图片，同时猜出两个目标生物。"),
+    "biomes" to MinecraftWordleModeCopy("生物群系模式", "群系", "通过维度、气候、地形和结构线索猜出生物群系。"),
+    "enchantments" to MinecraftWordleModeCopy("附魔模式", "附魔", "根据适用目标、最高等级和效果方向猜出目标附魔。"),
+    "status-effects" to MinecraftWordleModeCopy("状态效果模式", "状态效果", "根据类型、瞬时属性、作用方向和颜色猜出状态效果。")
+)
+
+@Suppress("unused")
+internal fun getMinecraftWordleModeCopies(): Map<String, MinecraftWordleModeCopy> = minecraftWordleModeCopies
+
+/**
+ * Unknown slugs fall back to the blocks copy, so this never throws.
+ */
+internal fun minecraftWordleCopyFor(mode: String): MinecraftWordleModeCopy =
+    minecraftWordleModeCopies[mode] ?: minecraftWordleModeCopies.getValue("blocks")
+
+/**
+ * Only mobs and mobs-duo are image modes, and only mobs-duo has two species.
+ */
+internal fun fallbackMinecraftWordleModes(): List<MinecraftWordleMode> =
+    minecraftWordleModeCopies.entries.map { (slug, copy) ->
+        MinecraftWordleMode(
+            id = slug,
+            name = copy.name,
+            status = "active",
+            modeType = if (slug == "mobs" || slug == "mobs-duo") "image_guess" else "attribute_compare",
+            maxAttempts = 5,
+            answerCountPerPuzzle = if (slug == "mobs-duo") 2 else 1
+        )
+    }
+
+@Suppress("unused")
+internal fun formatMinecraftWordleDate(rawDate: String, today: LocalDate = LocalDate.now(MINECRAFT_WORDLE_TIME_ZONE)): String {
+    // An unparseable date falls back to today instead of failing.
+    val parsedDate = runCatching { LocalDate.parse(rawDate.trim()) }.getOrNull() ?: today
+    return "${parsedDate.monthValue}月${parsedDate.dayOfMonth}日"
+}
+
+@Suppress("unused")
+internal fun minecraftWordleDateKind(rawDate: String, today: LocalDate = LocalDate.now(MINECRAFT_WORDLE_TIME_ZONE)): String {
+    val parsedDate = runCatching { LocalDate.parse(rawDate.trim()) }.getOrNull() ?: today
+    return if (parsedDate == today) "今日题" else "每日题"
+}
+
+@Suppress("unused")
+internal fun limitMinecraftWordleLeaderboardItems(items: List<MinecraftWordleLeaderboardEntry>): List<MinecraftWordleLeaderboardEntry> =
+    items.take(100)
+
+/**
+ * Multi-target answers use their items list. A single answer counts only when its slug is
+ * non-blank.
+ */
+internal fun MinecraftWordleCandidate?.answerItems(): List<MinecraftWordleCandidate> =
+    when {
+        this == null -> emptyList()
+        items.isNotEmpty() -> items
+        else -> listOf(this).filter { it.slug.isNotBlank() }
+    }
+
+/**
+ * Array values are joined with 、, skipping non-primitive elements. Missing, blank or unreadable
+ * values show 未知.
+ */
+internal fun feedbackDisplayValue(cell: MinecraftWordleFeedbackCell): String =
+    cell.guessValue?.let { raw ->
+        when (raw) {
+            is JsonArray -> raw.mapNotNull { element ->
+                runCatching { element.jsonPrimitive.content }.getOrNull()
+            }.joinToString("、").ifBlank { "未知" }
+            else -> runCatching { raw.jsonPrimitive.content }.getOrDefault("未知").ifBlank { "未知" }
+        }
+    } ?: "未知"
+
+internal fun minecraftWordleScoreForResult(isCorrect: Boolean, attempts: Int): Int {
+    // A loss earns 1 point only when all 5 attempts were used. For example, failing at attempt 5
+    // gives 1, and failing at 3 gives 0.
+    if (!isCorrect) return if (attempts == WORDLE_MAX_ATTEMPTS) 1 else 0
+    // Wins score 20 at 1 or 2 attempts, then drop off; counts outside 1..5 give 0.
+    return when (attempts) {
+        1 -> 20
+        2 -> 20
+        3 -> 10
+        4 -> 8
+        5 -> 6
+        else -> 0
+    }
+}
+
 
 class MinecraftWordleViewModel(
-    private val repository: WelteVoRepository = WelteVoRepository()
+    internal val repository: WelteVoRepository = WelteVoRepository()
 ) : ViewModel() {
     private val _uiState = MutableStateFlow(MinecraftWordleUiState())
     val uiState: StateFlow<MinecraftWordleUiState> = _uiState.asStateFlow()
@@ -49,7 +163,7 @@ class MinecraftWordleViewModel(
         if (!force && hasCachedModes) return
 
         viewModelScope.launch {
-            _uiState.update { it.copy(modesLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(modesLoading = true, modesMessage = null) }
             runCatching { repository.fetchMinecraftWordleModes() }
                 .onSuccess { response ->
                     val modes = response.modes.ifEmpty { fallbackMinecraftWordleModes() }
@@ -57,7 +171,7 @@ class MinecraftWordleViewModel(
                         it.copy(
                             modes = modes,
                             modesLoading = false,
-                            errorMessage = null
+                            modesMessage = null
                         )
                     }
                 }
@@ -67,7 +181,7 @@ class MinecraftWordleViewModel(
                         it.copy(
                             modes = fallbackMinecraftWordleModes(),
                             modesLoading = false,
-                            errorMessage = resolveApiError(error, "游戏列表加载失败，已显示本地模式。").message
+                            modesMessage = resolveApiError(error, "游戏列表加载失败，已显示本地模式。").message
                         )
                     }
                 }
@@ -90,12 +204,12 @@ class MinecraftWordleViewModel(
             it.copy(
                 game = MinecraftWordleGameUiState(
                     mode = nextMode,
-                    name = copy.name,
-                    unit = copy.unit,
-                    description = copy.description,
+                    modeName = copy.name,
+                    unitLabel = copy.unit,
+                    modeDescription = copy.description,
                     practiceMode = practiceMode,
                     loadingPuzzle = true,
-                    message = if (practiceMode) "正在加载练习题..." else "正在加载今日题面..."
+                    messageText = if (practiceMode) "正在加载练习题..." else "正在加载今日题面..."
                 )
             )
         }
@@ -107,7 +221,7 @@ class MinecraftWordleViewModel(
             // The previous answer is fetched alongside the puzzle, and only for daily games. It is
             // awaited only after the puzzle succeeds and the request id still matches.
             val previousDeferred = if (!practiceMode) {
-                async { repository.fetchMinecraftWordleAnswer(nextModeName, "previous") }
+                async { fetchPreviousAnswerForStartGame(this@MinecraftWordleViewModel, nextModeName) }
             } else {
                 null
             }
@@ -128,12 +242,12 @@ class MinecraftWordleViewModel(
                 val isImageGuess = puzzle.modeType == "image_guess"
                 val gameState = MinecraftWordleGameUiState(
                     mode = nextModeName,
-                    name = nextModeCopy.name,
-                    unit = nextModeCopy.unit,
-                    description = nextModeCopy.description,
+                    modeName = nextModeCopy.name,
+                    unitLabel = nextModeCopy.unit,
+                    modeDescription = nextModeCopy.description,
                     practiceMode = practiceMode,
                     puzzleId = puzzle.puzzleId,
-                    date = puzzle.date.orEmpty(),
+                    puzzleDate = puzzle.date.orEmpty(),
                     completedPlayers = puzzle.completedPlayers,
                     candidateCount = puzzle.candidateCount,
                     maxAttempts = 5,
@@ -141,7 +255,7 @@ class MinecraftWordleViewModel(
                     answerCountPerPuzzle = puzzle.answerCountPerPuzzle.coerceAtLeast(1),
                     isPairGuess = puzzle.answerCountPerPuzzle > 1,
                     isImageGuess = isImageGuess,
-                    attemptCount = (rows.size + 1).coerceAtMost(5),
+                    clueStage = (rows.size + 1).coerceAtMost(5),
                     rows = rows,
                     loadingPuzzle = false,
                     isFinished = isFinished,
@@ -150,7 +264,7 @@ class MinecraftWordleViewModel(
                     previousDate = previousAnswer?.date.orEmpty(),
                     score = if (practiceMode) 0 else minecraftWordleScoreForResult(isCorrect, rows.size),
                     scoreSubmitted = !practiceMode && puzzle.puzzleId.isNotBlank() && hasSubmittedScore(puzzle.puzzleId),
-                    message = stateMessage(
+                    messageText = stateMessage(
                         practiceMode = practiceMode,
                         isImageGuess = isImageGuess,
                         unitLabel = nextModeCopy.unit,
@@ -159,7 +273,7 @@ class MinecraftWordleViewModel(
                         isFinished = isFinished,
                         isCorrect = isCorrect
                     ),
-                    isError = isFinished && !isCorrect
+                    messageError = isFinished && !isCorrect
                 )
                 _uiState.update { it.copy(game = withRefreshedClueImage(gameState, clientId)) }
             }.onFailure { error ->
@@ -168,8 +282,8 @@ class MinecraftWordleViewModel(
                     it.copy(
                         game = it.game.copy(
                             loadingPuzzle = false,
-                            message = resolveApiError(error, "题面加载失败，请稍后再试。").message,
-                            isError = true
+                            messageText = resolveApiError(error, "题面加载失败，请稍后再试。").message,
+                            messageError = true
                         )
                     )
                 }
@@ -203,7 +317,7 @@ class MinecraftWordleViewModel(
         searchJob?.cancel()
         if (value.isBlank()) {
             _uiState.update {
-                it.copy(game = it.game.copy(suggestions = emptyList(), loadingSuggestions = false, suggestionsOpen = false))
+                it.copy(game = it.game.copy(suggestions = emptyList(), searchingSuggestions = false, suggestionsVisible = false))
             }
             return
         }
@@ -242,15 +356,15 @@ class MinecraftWordleViewModel(
                     game = it.game.copy(
                         query = "",
                         suggestions = emptyList(),
-                        suggestionsOpen = false,
+                        suggestionsVisible = false,
                         selectedGuess = null,
                         selectedGuesses = nextGuesses,
-                        message = if (remaining > 0) {
+                        messageText = if (remaining > 0) {
                             "已选择 ${nextGuesses.size} 个生物，还需要 $remaining 个。"
                         } else {
                             "两个生物已选中，可以提交猜测。"
                         },
-                        isError = false
+                        messageError = false
                     )
                 )
             }
@@ -261,10 +375,10 @@ class MinecraftWordleViewModel(
             it.copy(
                 game = it.game.copy(
                     query = candidate.nameZh.ifBlank { candidate.slug },
-                    suggestionsOpen = false,
+                    suggestionsVisible = false,
                     selectedGuess = candidate,
-                    message = "${current.unitLabel}已选中，可以提交猜测。",
-                    isError = false
+                    messageText = "${current.unitLabel}已选中，可以提交猜测。",
+                    messageError = false
                 )
             )
         }
@@ -291,7 +405,7 @@ class MinecraftWordleViewModel(
         if (!current.practiceMode || current.puzzleId.isBlank() || current.loadingPracticeAnswer) return
         viewModelScope.launch {
             _uiState.update { state ->
-                state.copy(game = state.game.copy(loadingPracticeAnswer = true, isError = false))
+                state.copy(game = state.game.copy(loadingPracticeAnswer = true, messageError = false))
             }
             runCatching {
                 repository.fetchMinecraftWordlePracticeAnswer(current.puzzleId)?.answer
@@ -302,10 +416,10 @@ class MinecraftWordleViewModel(
                     state.copy(
                         game = state.game.copy(
                             practiceAnswer = answer,
-                            answerRevealed = true,
+                            practiceAnswerVisible = true,
                             loadingPracticeAnswer = false,
-                            message = if (revealText.isBlank()) "本题答案已显示。" else "本题答案：$revealText",
-                            isError = false
+                            messageText = if (revealText.isBlank()) "本题答案已显示。" else "本题答案：$revealText",
+                            messageError = false
                         )
                     )
                 }
@@ -314,8 +428,8 @@ class MinecraftWordleViewModel(
                     state.copy(
                         game = state.game.copy(
                             loadingPracticeAnswer = false,
-                            message = resolveApiError(error, "答案加载失败，请稍后重试。").message,
-                            isError = true
+                            messageText = resolveApiError(error, "答案加载失败，请稍后重试。").message,
+                            messageError = true
                         )
                     )
                 }
@@ -330,12 +444,51 @@ class MinecraftWordleViewModel(
         startGame(current.mode, true)
     }
 
+    /** The game page's input field: the same as [updateQuery]. */
+    fun updateInput(value: String) = updateQuery(value)
+
+    /** Loads the current mode's puzzle again, e.g. after a failed load. */
+    fun retry() {
+        val current = _uiState.value.game
+        startGame(current.mode, current.practiceMode)
+    }
+
+    /**
+     * A key from the game page: "search" searches at once, "clear" drops the picked guesses,
+     * "remove:<slug>" drops one of them, and the slug of a shown suggestion picks it.
+     */
+    fun applyKeyboardKey(key: String) {
+        when {
+            key == "search" -> searchSuggestionsNow()
+            key == "clear" -> clearSelectedGuesses()
+            key.startsWith("remove:") -> removeSelectedGuess(key.removePrefix("remove:"))
+            else -> _uiState.value.game.suggestions.firstOrNull { it.slug == key }?.let(::selectSuggestion)
+        }
+    }
+
+    /** A hint from the game page: "answer" reveals the practice answer. */
+    fun useHint(hintType: String) {
+        if (hintType == "answer") revealPracticeAnswer()
+    }
+
+    /** Leaving the game page: stops a pending suggestion search and closes the list. */
+    fun quitGame() {
+        searchJob?.cancel()
+        _uiState.update { it.copy(game = it.game.copy(searchingSuggestions = false, suggestionsVisible = false)) }
+    }
+
+    /** Skips an unfinished practice puzzle for a new one. */
+    fun skipRound() = nextPracticePuzzle()
+
+    /** Moves on to a new practice puzzle once this one is over. */
+    fun nextRound() = nextPracticePuzzle()
+
     fun submitGuess() {
         val current = _uiState.value.game
         if (!current.hasEnoughSelection || current.puzzleId.isBlank() || current.loadingGuess || current.isFinished) return
         viewModelScope.launch {
             _uiState.update {
-                it.copy(game = it.game.copy(loadingGuess = true, message = "正在比对当前猜测...", isError = false))
+                it.copy(game = it.game.copy(loadingGuess = true, messageText = "正在比对当前猜测...", messageError = false))
             }
             val clientId = stableClientId()
             runCatching {
@@ -344,7 +497,7 @@ class MinecraftWordleViewModel(
                         puzzleId = current.puzzleId,
                         guessSlug = if (current.isPairGuess) null else current.selectedGuess?.slug,
                         guessSlugs = if (current.isPairGuess) current.selectedGuesses.map { it.slug } else null,
-                        previousGuessSlugs = current.rows.mapNotNull { it.guess.slug.takeIf(String::isNotBlank) },
+                        history = current.rows.mapNotNull { it.guess.slug.takeIf(String::isNotBlank) },
                         clientId = clientId,
                         maxAttempts = current.maxAttempts
                     )
@@ -380,10 +533,10 @@ class MinecraftWordleViewModel(
                             latestState.completedPlayers
                         },
                         maxAttempts = 5,
-                        attemptCount = attemptCount,
+                        clueStage = attemptCount,
                         query = "",
                         suggestions = emptyList(),
-                        suggestionsOpen = false,
+                        suggestionsVisible = false,
                         selectedGuess = null,
                         selectedGuesses = emptyList(),
                         loadingGuess = false,
@@ -391,9 +544,9 @@ class MinecraftWordleViewModel(
                         isCorrect = next.isCorrect,
                         score = if (latestState.practiceMode) 0 else minecraftWordleScoreForResult(next.isCorrect, nextRows.size),
                         practiceAnswer = practiceAnswer,
-                        answerRevealed = practiceAnswer != null,
-                        message = nextMessage,
-                        isError = guess.isFinished && !guess.isCorrect
+                        practiceAnswerVisible = practiceAnswer != null,
+                        messageText = nextMessage,
+                        messageError = guess.isFinished && !guess.isCorrect
                     )
                     it.copy(
                         game = withRefreshedClueImage(nextGame, clientId)
@@ -407,7 +560,7 @@ class MinecraftWordleViewModel(
                     startGame(current.mode, false)
                 } else {
                     _uiState.update {
-                        it.copy(game = it.game.copy(loadingGuess = false, message = resolved.message, isError = true))
+                        it.copy(game = it.game.copy(loadingGuess = false, messageText = resolved.message, messageError = true))
                     }
                 }
             }
@@ -431,7 +584,7 @@ class MinecraftWordleViewModel(
         }
         viewModelScope.launch {
             _uiState.update {
-                it.copy(game = it.game.copy(submittingScore = true, isError = false))
+                it.copy(game = it.game.copy(submittingScore = true, messageError = false))
             }
             runCatching {
                 repository.submitMinecraftWordleLeaderboard(
@@ -440,7 +593,7 @@ class MinecraftWordleViewModel(
                         puzzleId = current.puzzleId,
                         playerName = playerName.trim().ifBlank { "App 玩家" },
                         attempts = current.rows.size,
-                        correct = current.isCorrect
+                        isCorrect = current.isCorrect
                     ),
                     token = normalizedToken
                 ) ?: error("提交排行榜失败，请稍后重试。")
@@ -452,8 +605,8 @@ class MinecraftWordleViewModel(
                             score = result.score,
                             scoreSubmitted = true,
                             submittingScore = false,
-                            message = "成绩已提交，本局积分 ${result.score}。",
-                            isError = false
+                            messageText = "成绩已提交，本局积分 ${result.score}。",
+                            messageError = false
                         )
                     )
                 }
@@ -462,8 +615,8 @@ class MinecraftWordleViewModel(
                     it.copy(
                         game = it.game.copy(
                             submittingScore = false,
-                            message = resolveApiError(error, "提交排行榜失败，请稍后重试。").message,
-                            isError = true
+                            messageText = resolveApiError(error, "提交排行榜失败，请稍后重试。").message,
+                            messageError = true
                         )
                     )
                 }
@@ -485,7 +638,7 @@ class MinecraftWordleViewModel(
                         mode = nextMode,
                         period = nextPeriod,
                         loading = true,
-                        errorMessage = null
+                        message = null
                     )
                 )
             }
@@ -499,7 +652,7 @@ class MinecraftWordleViewModel(
                         leaderboard = it.leaderboard.copy(
                             items = limitMinecraftWordleLeaderboardItems(response.items),
                             loading = false,
-                            errorMessage = null
+                            message = null
                         )
                     )
                 }
@@ -509,7 +662,7 @@ class MinecraftWordleViewModel(
                         leaderboard = it.leaderboard.copy(
                             items = emptyList(),
                             loading = false,
-                            errorMessage = resolveApiError(error, "榜单加载失败，请稍后重试。").message
+                            message = resolveApiError(error, "榜单加载失败，请稍后重试。").message
                         )
                     )
                 }
@@ -527,7 +680,7 @@ class MinecraftWordleViewModel(
         val currentRequestId = searchRequestId + 1L
         searchRequestId = currentRequestId
         _uiState.update {
-            it.copy(game = it.game.copy(loadingSuggestions = true, suggestionsOpen = true))
+            it.copy(game = it.game.copy(searchingSuggestions = true, suggestionsVisible = true))
         }
         runCatching {
             repository.fetchMinecraftWordleSuggestions(current.mode, query, 12)
@@ -537,8 +690,8 @@ class MinecraftWordleViewModel(
                 it.copy(
                     game = it.game.copy(
                         suggestions = suggestions.items,
-                        loadingSuggestions = false,
-                        suggestionsOpen = true
+                        searchingSuggestions = false,
+                        suggestionsVisible = true
                     )
                 )
             }
@@ -548,10 +701,10 @@ class MinecraftWordleViewModel(
                 it.copy(
                     game = it.game.copy(
                         suggestions = emptyList(),
-                        loadingSuggestions = false,
-                        suggestionsOpen = false,
-                        message = resolveApiError(error, "搜索候选${current.unitLabel}失败。").message,
-                        isError = true
+                        searchingSuggestions = false,
+                        suggestionsVisible = false,
+                        messageText = resolveApiError(error, "搜索候选${current.unitLabel}失败。").message,
+                        messageError = true
                     )
                 )
             }
@@ -570,9 +723,9 @@ class MinecraftWordleViewModel(
         )
         return MinecraftWordlePuzzleState(
             puzzleId = guess.puzzleId.ifBlank { current.puzzleId },
-            modeType = guess.mode.ifBlank { current.mode },
+            mode = guess.mode.ifBlank { current.mode },
             rows = current.rows + nextRow,
-            attemptCount = guess.attemptIndex,
+            attemptIndex = guess.attemptIndex,
             remainingAttempts = guess.remainingAttempts,
             isCorrect = guess.isCorrect,
             isFinished = guess.isFinished,
@@ -638,7 +791,7 @@ class MinecraftWordleViewModel(
 
     private fun updateGameMessage(message: String, isError: Boolean) {
         _uiState.update {
-            it.copy(game = it.game.copy(message = message, isError = isError))
+            it.copy(game = it.game.copy(messageText = message, messageError = isError))
         }
     }
 
@@ -646,7 +799,7 @@ class MinecraftWordleViewModel(
      * Keeps the client id read off the main thread.
      */
     private suspend fun stableClientId(): String = withContext(Dispatchers.IO) {
-        readStableClientId()
+        this.stableClientId()
     }
 
     private suspend fun hasSubmittedScore(puzzleId: String): Boolean = withContext(Dispatchers.IO) {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.weltevo.app.ui.MinecraftWordleGameUiState
 
 @Composable
-private fun WordleMessageItem(state: MinecraftWordleGameUiState, onRetry: () -> Unit) {
+internal fun WordleMessageItem(state: MinecraftWordleGameUiState, onRetry: () -> Unit) {
     // Retry is offered only when an error left no puzzle ID and no load is running.
     WordleMessageCard(
         text = state.messageText,

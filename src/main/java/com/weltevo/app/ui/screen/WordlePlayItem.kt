@@ -8,7 +8,7 @@ import com.weltevo.app.ui.MinecraftWordleGameUiState
  * This item holds no state of its own. The card gets the whole state plus the image toggle.
  */
 @Composable
-private fun WordlePlayItem(
+internal fun WordlePlayItem(
     state: MinecraftWordleGameUiState,
     showGuessImages: Boolean,
     onQueryChange: (String) -> Unit,
