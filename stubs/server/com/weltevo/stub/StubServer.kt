@@ -46,6 +46,7 @@ object StubServer {
         ServerRoutes,
         ArticleRoutes,
         SeedRoutes,
+        WordleRoutes,
     )
 
     private val dataDir = File("stubs/server/data")
