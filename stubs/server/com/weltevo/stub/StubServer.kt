@@ -48,6 +48,7 @@ object StubServer {
         SeedRoutes,
         WalletTicketRoutes,
         PlayerSkinRoutes,
+        WordleRoutes,
         FileRoutes,
     )
 
