@@ -7,8 +7,9 @@ import androidx.compose.ui.graphics.Color
  * first the background, then the label colour. An unknown status looks like "none".
  */
 fun feedbackColors(status: String): Pair<Color, Color> = when (status) {
-    "exact" -> Color(0xFF2E9E5B) to Color.White
-    "partial" -> Color(0xFFE0A526) to Color(0xFF2B1D00)
-    "higher", "lower" -> Color(0xFF3A78D8) to Color.White
-    else -> Color(0xFF6B6F76) to Color.White
+    "exact" -> Color(0xFF3E8E41) to Color.White
+    "partial" -> Color(0xFFE0A526) to Color.Black
+    "higher" -> Color(0xFF2F6DB5) to Color.White
+    "lower" -> Color(0xFF7B4FB3) to Color.White
+    else -> Color(0xFF6F747C) to Color.White
 }
