@@ -40,5 +40,7 @@ data class EncyclopediaEntry(
     @SerialName("detail_content") val detailContent: List<String> = emptyList(),
     val image: EncyclopediaImage = EncyclopediaImage(),
     val source: EncyclopediaSource = EncyclopediaSource(),
-    @SerialName("canonical_path") val canonicalPath: String = ""
+    @SerialName("canonical_path") val canonicalPath: String = "",
+    /** The entry's related-link groups (detail pages only). */
+    @SerialName("related_links") val relatedLinks: EncyclopediaData = EncyclopediaData(),
 )

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.AssistChip
 import androidx.compose.material3.AssistChipDefaults
 import androidx.compose.material3.MaterialTheme
@@ -16,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import kotlin.ranges.coerceAtMost
 
 @Composable
-private fun LazyItemScope.EncyclopediaPageIndicatorItem(
+internal fun LazyItemScope.EncyclopediaPageIndicatorItem(
     pageCount: Int,
     safePage: Int,
     currentPage: MutableState<Int>,

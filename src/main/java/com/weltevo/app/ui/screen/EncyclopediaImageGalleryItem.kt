@@ -41,9 +41,9 @@ internal fun EncyclopediaImageGallery(images: List<EncyclopediaDetailImage>) {
         horizontalArrangement = Arrangement.spacedBy(10.dp),
         contentPadding = PaddingValues(end = 4.dp),
     ) {
-        // Keys must be unique within the row, so two images with the same url make Compose throw.
-        // Keying by url keeps each card's state attached to its image when the list changes.
-        items(images, key = { it.url }) { image ->
+        // Keys must be unique within the row, so two images with the same path make Compose throw.
+        // Keying by path keeps each card's state attached to its image when the list changes.
+        items(images, key = { it.path }) { image ->
             EncyclopediaImageGalleryCard(image)
         }
     }
@@ -61,7 +61,7 @@ private fun EncyclopediaImageGalleryCard(image: EncyclopediaDetailImage) {
         ) {
             // When absoluteUrl returns null, the raw path is passed to the loader unchanged.
             LazyCoverImage(
-                url = absoluteUrl(image.path) ?: image.path,
+                model = absoluteUrl(image.path) ?: image.path,
                 contentDescription = image.title,
                 modifier = Modifier
                     .fillMaxWidth()
@@ -82,7 +82,7 @@ private fun EncyclopediaImageGalleryCard(image: EncyclopediaDetailImage) {
                     fontWeight = FontWeight.Bold,
                 )
                 Text(
-                    text = image.subtitle,
+                    text = image.caption,
                     maxLines = 2,
                     overflow = TextOverflow.Ellipsis,
                     style = MaterialTheme.typography.labelSmall,

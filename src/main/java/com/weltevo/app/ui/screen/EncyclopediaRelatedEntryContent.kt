@@ -52,8 +52,8 @@ internal fun EncyclopediaRelatedEntries(
         horizontalArrangement = Arrangement.spacedBy(10.dp),
         contentPadding = PaddingValues(end = 4.dp),
     ) {
-        // Entry ids must be unique in the list, since a duplicate makes Compose throw.
-        items(entries, key = { it.id }) { entry ->
+        // Entry paths must be unique in the list, since a duplicate makes Compose throw.
+        items(entries, key = { it.canonicalPath }) { entry ->
             EncyclopediaRelatedEntryCard(
                 entry = entry,
                 onOpen = { onOpenEntry(entry) },
@@ -82,13 +82,13 @@ private fun EncyclopediaRelatedEntryCard(
             // Fit inside a square box shows the whole image uncropped. The pixel-art flag is
             // derived from the raw path, not the resolved url.
             LazyCoverImage(
-                url = absoluteUrl(entry.image.path) ?: entry.image.path,
+                model = absoluteUrl(entry.image.path) ?: entry.image.path,
                 contentDescription = entry.nameZh,
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(1f),
                 contentScale = ContentScale.Fit,
-                isPixelArt = isPixelArtEncyclopediaImage(entry.image.path),
+                sharp = isPixelArtEncyclopediaImage(entry.image.path),
             )
             Text(
                 text = encyclopediaEntryTitle(entry),

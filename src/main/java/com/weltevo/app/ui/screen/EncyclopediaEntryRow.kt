@@ -20,9 +20,9 @@ class EncyclopediaEntryRow(
     private val items: List<List<EncyclopediaEntry>>,
     private val onOpenEntry: (String, String, String) -> Unit,
     private val selectedType: MutableState<String?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val rowEntries = items[index]
         Row(
             horizontalArrangement = Arrangement.spacedBy(12.dp),

@@ -1,1 +1,0 @@
-package com.weltevo.app.ui.screen
