@@ -49,6 +49,7 @@ object StubServer {
         WalletTicketRoutes,
         PlayerSkinRoutes,
         WordleRoutes,
+        EncyclopediaRoutes,
         FileRoutes,
     )
 
