@@ -3,7 +3,7 @@ package com.weltevo.app.data
 /**
  * Pairs a model name with the X and Y rotation and uvLock flag applied to it.
  */
-internal data class LitematicBlockModelVariant(
+data class LitematicBlockModelVariant(
     val model: String,
     val rotationX: Float,
     val rotationY: Float,

@@ -3,7 +3,7 @@ package com.weltevo.app.data
 /**
  * Carries one model element with the same rotation and uvLock fields as a model variant.
  */
-internal data class LitematicBlockRenderPart(
+data class LitematicBlockRenderPart(
     val element: LitematicBlockModelElement,
     val rotationX: Float,
     val rotationY: Float,

@@ -7,8 +7,8 @@ import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.util.zip.GZIPOutputStream
 
-class LitematicParserTest {
-    /** A tiny NBT writer: values are Int, Long, String, LongArray, List<Map> or Map. */
+/** Writes .litematic files for tests with a tiny NBT writer (Int, Long, String, LongArray, List<Map>, Map). */
+internal object TestLitematic {
     private fun DataOutputStream.tag(name: String, value: Any) {
         writeByte(typeOf(value)); writeUTF(name); payload(value)
     }
@@ -32,7 +32,7 @@ class LitematicParserTest {
         }
     }
 
-    private fun litematic(root: Map<String, Any>): ByteArray {
+    fun litematic(root: Map<String, Any>): ByteArray {
         val bytes = ByteArrayOutputStream()
         DataOutputStream(GZIPOutputStream(bytes)).use { it.tag("", root) }
         return bytes.toByteArray()
@@ -40,43 +40,54 @@ class LitematicParserTest {
 
     private fun vec(x: Int, y: Int, z: Int) = mapOf("x" to x, "y" to y, "z" to z)
 
-    @Test
-    fun readsRegionsPaletteStatesAndLayers() {
-        // 2x2x2, palette of 3 needs 2 bits; storage order is x, then z, then y.
-        val indexes = listOf(1, 1, 1, 0, 2, 0, 0, 0)
-        val packed = indexes.foldIndexed(0L) { i, acc, p -> acc or (p.toLong() shl (i * 2)) }
-        val region = mapOf(
-            "Position" to vec(0, 10, 0),
-            "Size" to vec(2, 2, 2),
-            "BlockStatePalette" to listOf(
-                mapOf("Name" to "minecraft:air"),
-                mapOf("Name" to "minecraft:stone"),
-                mapOf("Name" to "minecraft:oak_log", "Properties" to mapOf("axis" to "y")),
-            ),
-            "BlockStates" to longArrayOf(packed),
-            "Entities" to emptyList<Any>(),
-            "TileEntities" to listOf(mapOf("id" to "chest")),
+    /** Palette indexes packed [bits] each into longs, storage order x, then z, then y. */
+    private fun pack(bits: Int, indexes: List<Int>) =
+        longArrayOf(indexes.foldIndexed(0L) { i, acc, p -> acc or (p.toLong() shl (i * bits)) })
+
+    private fun region(x: Int, y: Int, size: Map<String, Int>, palette: List<Map<String, Any>>, states: LongArray) = mapOf(
+        "Position" to vec(x, y, 0), "Size" to size, "BlockStatePalette" to palette, "BlockStates" to states,
+        "Entities" to emptyList<Any>(), "TileEntities" to listOf(mapOf("id" to "chest")),
+    )
+
+    /**
+     * A hut named [name]: region "main" (2x2x2 at y 10: 3 stone below, 1 oak log above) and region
+     * "annex" (3x1x1: 2 dirt).
+     */
+    fun hut(name: String = "Hut"): ByteArray {
+        val air = mapOf("Name" to "minecraft:air")
+        val main = region(
+            0, 10, vec(2, 2, 2),
+            listOf(air, mapOf("Name" to "minecraft:stone"), mapOf("Name" to "minecraft:oak_log", "Properties" to mapOf("axis" to "y"))),
+            pack(2, listOf(1, 1, 1, 0, 2, 0, 0, 0)),
         )
-        val bytes = litematic(
+        val annex = region(5, 0, vec(3, 1, 1), listOf(air, mapOf("Name" to "minecraft:dirt")), pack(2, listOf(1, 0, 1)))
+        return litematic(
             mapOf(
                 "Version" to 6,
                 "MinecraftDataVersion" to 3700,
-                "Metadata" to mapOf("Name" to "Hut", "EnclosingSize" to vec(2, 2, 2), "TotalBlocks" to 4),
-                "Regions" to mapOf("main" to region),
+                "Metadata" to mapOf("Name" to name, "EnclosingSize" to vec(8, 12, 2), "TotalBlocks" to 6),
+                "Regions" to mapOf("main" to main, "annex" to annex),
             ),
         )
+    }
+}
 
-        val blueprint = LitematicParser.parse(bytes, "hut.litematic")
+class LitematicParserTest {
+    @Test
+    fun readsRegionsPaletteStatesAndLayers() {
+        val blueprint = LitematicParser.parse(TestLitematic.hut(), "hut.litematic")
 
         assertEquals("Hut", blueprint.metadata.name)
         assertEquals(6, blueprint.formatVersion)
-        assertEquals(LitematicVector(2, 2, 2), blueprint.regions.single().size)
-        assertEquals(1, blueprint.regions.single().tileEntityCount)
-        assertEquals(4, blueprint.decodedNonAirBlocks)
+        assertEquals(listOf("annex" to LitematicVector(3, 1, 1), "main" to LitematicVector(2, 2, 2)), blueprint.regions.map { it.name to it.size })
+        assertEquals(1, blueprint.regions.first().tileEntityCount)
+        // Every region counts towards the materials; layers and the viewer come from the largest.
         assertEquals(
-            listOf("minecraft:stone" to 3, "minecraft:oak_log[axis=y]" to 1),
+            listOf("minecraft:stone" to 3, "minecraft:dirt" to 2, "minecraft:oak_log[axis=y]" to 1),
             blueprint.materials.map { it.stateName to it.count },
         )
+        assertEquals("main", blueprint.viewerRegionName)
+        assertEquals(4, blueprint.decodedNonAirBlocks)
         assertEquals(listOf(Triple(1, 10, 3), Triple(2, 11, 1)), blueprint.layers.map { Triple(it.step, it.worldY, it.blockCount) })
         assertEquals("Oak log", blueprint.layers[1].materials.single().displayName)
     }

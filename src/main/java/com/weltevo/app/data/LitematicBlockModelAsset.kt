@@ -42,7 +42,7 @@ data class LitematicBlockModelAsset(
             models[variant.model]?.particleTextureAssetPath
         } ?: fallbackModel?.let { modelId -> models[modelId]?.particleTextureAssetPath }
         return LitematicResolvedBlockState(
-            blockId = parsed.baseId,
+            baseId = parsed.baseId,
             properties = parsed.properties,
             parts = parts,
             particleTextureAssetPath = particleTexturePath,
@@ -85,7 +85,7 @@ data class LitematicBlockModelAsset(
         // Every part whose condition is absent or matches contributes its first variant, so
         // several models can stack.
         val multipartVariants = multipart.mapNotNull { part ->
-            if (part.condition == null || part.condition.matchesMultipart(properties)) {
+            if (part.condition == null || matchesMultipart(part.condition, properties)) {
                 part.variants.firstOrNull()
             } else {
                 null
@@ -173,10 +173,10 @@ data class LitematicBlockModelAsset(
                 val face = value as? JsonObject ?: return@mapNotNull null
                 val texture = face.stringOrNull("texture") ?: return@mapNotNull null
                 name to LitematicBlockModelFace(
-                    texture = texture,
+                    textureAssetPath = texture,
                     uv = face.floatArray("uv", 4),
                     rotation = face["rotation"]?.jsonPrimitive?.intOrNull ?: 0,
-                    cullface = face.stringOrNull("cullface"),
+                    cullFace = face.stringOrNull("cullface"),
                     tintIndex = face["tintindex"]?.jsonPrimitive?.intOrNull,
                 )
             }?.toMap().orEmpty()

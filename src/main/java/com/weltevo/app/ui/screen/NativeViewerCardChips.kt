@@ -8,12 +8,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 // Content of the viewer's control row: a reset button and three toggle chips.
-private class NativeViewerCardChips(
+internal class NativeViewerCardChips(
     private val gridVisible: MutableState<Boolean>,
     private val wireframe: MutableState<Boolean>,
     private val autoRotate: MutableState<Boolean>,
     private val surfaceView: MutableState<LitematicGlSurfaceView?>,
-) : @Composable FlowRowScope.() -> Unit {
+) : @Composable (FlowRowScope) -> Unit {
 
     @Composable
     override fun invoke(scope: FlowRowScope) {

@@ -32,16 +32,15 @@ internal fun LayerGuideCard(
     onSelectedLayerStartChange: (Int) -> Unit,
     onToggleLayer: (Int) -> Unit,
 ) {
-    // Equals min.y for non-empty bounds; for empty bounds it takes the lower of the two. Example:
-    // min.y = -10 gives y = -10 index 0 and y = 4 index 14.
-    val minY = minOf(blueprint.bounds.min.y, blueprint.bounds.maxExclusive.y - 1)
-    val layers = (blueprint.bounds.min.y until blueprint.bounds.maxExclusive.y)
-        .map { y ->
+    // The index is the layer's step from the bottom (step 1 is index 0), the key saved per
+    // blueprint and shared with the 3D view.
+    val layers = blueprint.layers
+        .map { layer ->
             LayerRow(
-                index = y - minY,
-                y = y,
-                count = blueprint.layerCounts.getOrElse(y) { 0 },
-                materialTotal = blueprint.layerMaterialCounts.getOrNull(y)?.sumOf { it.count } ?: 0,
+                index = layer.step - 1,
+                y = layer.worldY,
+                count = layer.blockCount,
+                materialTotal = layer.materials.sumOf { it.count },
             )
         }
         .filter { it.count > 0 }

@@ -10,10 +10,11 @@ class LitematicBlockModelRepository private constructor(
     fun resolve(stateName: String, fallbackTextureAssetPath: String? = null): LitematicResolvedBlockState {
         val parsedState = parseLitematicBlockState(stateName)
         val fallback = LitematicResolvedBlockState(
-            stateName = parsedState.baseId,
+            baseId = parsedState.baseId,
             properties = parsedState.properties,
-            elements = emptyList(),
+            parts = emptyList(),
             particleTextureAssetPath = fallbackTextureAssetPath,
+            fallbackTextureAssetPath = fallbackTextureAssetPath,
         )
         val baseName = parsedState.baseId.substringAfter(':')
         val resolvedAsset = synchronized(cache) {

@@ -12,6 +12,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import com.weltevo.app.data.LitematicBlueprint
+import com.weltevo.app.data.LitematicMaterialAssets
 
 @Composable
 fun LitematicReaderToolScreen() {
@@ -40,8 +41,10 @@ fun LitematicReaderToolScreen() {
             // The whole file is read into memory. A null stream raises IllegalStateException
             // through error(), which the catch below turns into a message.
             val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: error("无法读取文件")
-            val blueprint = parseLitematic(bytes, name, uri.toString())
+            val blueprint = parseLitematic(bytes, name, uri.toString(), LitematicMaterialAssets.load(context))
             parsed = blueprint
+            // The layers completed earlier for this blueprint come back from its fingerprint.
+            completedSteps = preferences.getStringSet("layers:${blueprint.fingerprint}", null).orEmpty().mapNotNull { it.toIntOrNull() }.toSet()
         } catch (e: Exception) {
             // Any parse or read exception is shown to the user; the fallback covers exceptions
             // without a message.
@@ -86,7 +89,7 @@ fun LitematicReaderToolScreen() {
                         },
                     )
                 }
-                item { MaterialListCard(parsed.materials) }
+                item { MaterialListCard(parsed.materials, parsed.layers) }
             }
         }
     }

@@ -17,14 +17,17 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.weltevo.app.data.LitematicBlueprint
+import com.weltevo.app.data.LitematicLayer
 import com.weltevo.app.data.LitematicMaterial
+import com.weltevo.app.data.LitematicVector
+import kotlin.math.abs
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 internal fun BlueprintSummary(blueprint: LitematicBlueprint) {
-    // Size components go through absolute(...) before display, so the signs in bounds.size never
-    // reach the 尺寸 pill.
-    val size = blueprint.bounds.size
+    // Size components go through abs(...) before display, so the signs in the enclosing size
+    // never reach the 尺寸 pill.
+    val size = blueprint.metadata.enclosingSize
     // Summed as Int; an empty material list gives 0.
     val totalBlocks = blueprint.materials.sumOf { it.count }
     MinecraftCard {
@@ -35,13 +38,12 @@ internal fun BlueprintSummary(blueprint: LitematicBlueprint) {
             verticalArrangement = Arrangement.spacedBy(6.dp),
         ) {
             MetricPill("方块", formatNumber(totalBlocks))
-            MetricPill("尺寸", "${absolute(size.x)} × ${absolute(size.y)} × ${absolute(size.z)}")
+            MetricPill("尺寸", "${abs(size.x)} × ${abs(size.y)} × ${abs(size.z)}")
             MetricPill("区域", blueprint.regions.size.toString())
             MetricPill("材料", blueprint.materials.size.toString())
             MetricPill("文件", formatBytes(blueprint.fileSizeBytes))
         }
-        // The name line is left out entirely when the blueprint has no name.
-        blueprint.name?.let {
+        blueprint.metadata.name.let {
             Text(
                 text = "名称：${it.stripFormatting()}",
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -49,16 +51,15 @@ internal fun BlueprintSummary(blueprint: LitematicBlueprint) {
                 overflow = TextOverflow.Ellipsis,
             )
         }
-        // The version suffix appears only when version is non-null, e.g. version 6 gives "<format>
-        // · v6".
+        // The format version, e.g. version 6 gives "litematic · v6".
         Text(
-            text = "${blueprint.format}${blueprint.version?.let { " · v$it" } ?: ""}",
+            text = "litematic · v${blueprint.formatVersion}",
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
         )
         Text(
-            text = "原点 ${blueprint.bounds.min.pos()}",
+            text = "原点 ${blueprint.regions.first { it.name == blueprint.viewerRegionName }.position.pos()}",
             fontFamily = FontFamily.Monospace,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             maxLines = 1,
@@ -86,7 +87,7 @@ private fun MetricPill(label: String, value: String) {
  * The header order (name, count, first, middle, top) must match the order of cells in each row.
  */
 @Composable
-internal fun MaterialListCard(materials: List<LitematicMaterial>) {
+internal fun MaterialListCard(materials: List<LitematicMaterial>, layers: List<LitematicLayer>) {
     MinecraftCard {
         Text("材料清单", fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
         Text(
@@ -96,13 +97,15 @@ internal fun MaterialListCard(materials: List<LitematicMaterial>) {
             overflow = TextOverflow.Ellipsis,
         )
         materials.forEach { item ->
+            // This material's count in each layer, bottom first.
+            val layerCounts = layers.map { layer -> layer.materials.firstOrNull { it.stateName == item.stateName }?.count ?: 0 }
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
-                    text = item.blockId.blockIdToDisplayName(),
+                    text = item.displayName,
                     modifier = Modifier.weight(1f),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
@@ -110,12 +113,12 @@ internal fun MaterialListCard(materials: List<LitematicMaterial>) {
                 CompactCount(formatNumber(item.count))
                 // Missing layer data shows 0. With a single layer, first, middle and top all show
                 // the same count.
-                CompactCount(formatNumber(item.layerCounts.firstOrNull() ?: 0))
+                CompactCount(formatNumber(layerCounts.firstOrNull() ?: 0))
                 // size / 2 picks the upper middle for even sizes: 5 layers gives index 2, and 4
                 // layers also gives index 2. An empty list gives 0, which getOrElse turns into 0.
-                val middleIndex = maxOf(0, item.layerCounts.size / 2)
-                CompactCount(formatNumber(item.layerCounts.getOrElse(middleIndex) { 0 }))
-                CompactCount(formatNumber(item.layerCounts.lastOrNull() ?: 0))
+                val middleIndex = maxOf(0, layerCounts.size / 2)
+                CompactCount(formatNumber(layerCounts.getOrElse(middleIndex) { 0 }))
+                CompactCount(formatNumber(layerCounts.lastOrNull() ?: 0))
             }
         }
     }
@@ -139,3 +142,13 @@ private fun RowScope.CompactCount(value: String) {
  * Plain toString with no grouping separators.
  */
 private fun formatNumber(value: Int): String = value.toString()
+
+/**
+ * Drops Minecraft's § formatting codes (colour and style), e.g. "§6Castle" becomes "Castle".
+ */
+private fun String.stripFormatting(): String = replace(Regex("§."), "")
+
+/**
+ * The vector as "x, y, z".
+ */
+private fun LitematicVector.pos(): String = "$x, $y, $z"

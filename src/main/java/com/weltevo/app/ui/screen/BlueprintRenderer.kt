@@ -61,7 +61,7 @@ internal class BlueprintRenderer(context: Context) : GLSurfaceView.Renderer {
     private var textureId = 0
     private var meshTextured = false
 
-    private var meshBuffers: List<GeometryBuffer> = emptyList()
+    internal var meshBuffers: List<GeometryBuffer> = emptyList()
     private var wireBuffers: List<GeometryBuffer> = emptyList()
     private var gridBuffer: GeometryBuffer? = null
 
@@ -836,7 +836,7 @@ internal class BlueprintRenderer(context: Context) : GLSurfaceView.Renderer {
         }
     }
     private data class TextureAtlas(val bitmap: Bitmap, val regions: Map<String, AtlasRegion>, val whiteUv: Pair<Float, Float>)
-    private data class GeometryBuffer(val data: FloatBuffer, val vertexCount: Int)
+    internal data class GeometryBuffer(val data: FloatBuffer, val vertexCount: Int)
 
     private companion object {
         /**
