@@ -48,6 +48,7 @@ object StubServer {
         SeedRoutes,
         FileRoutes,
         WalletTicketRoutes,
+        WallpaperRoutes,
     )
 
     private val dataDir = File("stubs/server/data")

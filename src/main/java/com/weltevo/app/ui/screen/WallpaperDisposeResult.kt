@@ -5,6 +5,6 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Returned where an effect needs no cleanup; dispose does nothing.
  */
-private class WallpaperDisposeResult : DisposableEffectResult {
+internal class WallpaperDisposeResult : DisposableEffectResult {
     override fun dispose() = Unit
 }

@@ -2,7 +2,7 @@ package com.weltevo.app.ui.screen
 
 import androidx.compose.foundation.lazy.grid.LazyGridState
 
-private class WallpaperGridScrollToTop(
+internal class WallpaperGridScrollToTop(
     private val gridState: LazyGridState,
 ) {
     suspend fun run() {

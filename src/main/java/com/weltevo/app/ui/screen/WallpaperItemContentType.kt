@@ -1,7 +1,7 @@
 package com.weltevo.app.ui.screen
 
 // Maps a grid index to the content type of the item at that position.
-private class WallpaperItemContentType(
+internal class WallpaperItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

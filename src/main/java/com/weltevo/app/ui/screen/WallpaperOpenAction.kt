@@ -2,7 +2,7 @@ package com.weltevo.app.ui.screen
 
 import com.weltevo.app.data.WallpaperItem
 
-private class WallpaperOpenAction(
+internal class WallpaperOpenAction(
     private val onOpenWallpaper: (WallpaperItem) -> Unit,
     private val wallpaper: WallpaperCardUiModel,
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.weltevo.app.data.WallpaperDetailPayload
 import com.weltevo.app.data.WallpaperItem
 
-private class WallpaperDetailRelatedItem(
+internal class WallpaperDetailRelatedItem(
     private val payload: WallpaperDetailPayload,
     private val onOpenWallpaper: (WallpaperItem) -> Unit,
 ) {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.weltevo.app.data.WallpaperItem
 
-private class WallpaperPreviewItem(
+internal class WallpaperPreviewItem(
     private val wallpaper: WallpaperItem,
     private val previewVisible: MutableState<Boolean>
 ) {

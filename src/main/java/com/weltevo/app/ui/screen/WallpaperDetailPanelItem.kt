@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.weltevo.app.data.WallpaperDetailPayload
 import com.weltevo.app.data.WallpaperItem
 
-private class WallpaperDetailPanelItem(
+internal class WallpaperDetailPanelItem(
     private val wallpaper: WallpaperItem,
     private val payload: WallpaperDetailPayload
 ) {

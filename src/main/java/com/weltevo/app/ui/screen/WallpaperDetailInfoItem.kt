@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.weltevo.app.data.WallpaperItem
 
-private class WallpaperDetailInfoItem(
+internal class WallpaperDetailInfoItem(
     private val wallpaper: WallpaperItem
 ) {
     @Composable

@@ -4,12 +4,12 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 
 // Renders one wallpaper card of the list grid.
-private class WallpaperGridItem(
+internal class WallpaperGridItem(
     private val items: List<WallpaperCardUiModel>,
     private val onOpenWallpaper: (WallpaperCardUiModel) -> Unit
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // Lookup is by position, so the grid's item count must match this list's size.
         val wallpaper = items[index]
         WallpaperListCard(

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 
 import com.weltevo.app.data.WallpaperDetailPayload
 import com.weltevo.app.data.WallpaperItem
-import com.weltevo.app.data.getPreviewImage
+import com.weltevo.app.data.previewImage
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -45,7 +45,7 @@ internal class DetailPanelContent(
             // The preview button appears only when there is no dynamic video preview and the
             // wallpaper has a non-blank preview image URL.
             if (!hasDynamicVideoPreview) {
-                val previewUrl: String? = wallpaper.getPreviewImage()
+                val previewUrl: String? = wallpaper.previewImage
                 if (!previewUrl.isNullOrBlank()) {
                     val capturedPreviewVisible = previewVisible
                     // This handler only ever sets the flag to true and never sets it back to
