@@ -50,6 +50,7 @@ object StubServer {
         PlayerSkinRoutes,
         WordleRoutes,
         EncyclopediaRoutes,
+        WallpaperRoutes,
         FileRoutes,
     )
 
