@@ -36,9 +36,8 @@ fun composeRoot(v: View): ViewRootForTest? = when (v) {
 
 val Activity.compose: ViewRootForTest get() = composeRoot(window.decorView)!!
 
-/** Every node of the merged semantics tree (after a layout pass, so new lazy items are composed). */
+/** Every node of the merged semantics tree. */
 fun ViewRootForTest.nodes(): List<SemanticsNode> {
-    measureAndLayoutForTest()
     fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
     return semanticsOwner.rootSemanticsNode.all()
 }
