@@ -1,11 +1,12 @@
 package com.weltevo.app.ui
 
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-private class WelteVoAppCameraDismissButton(
+internal class WelteVoAppCameraDismissButton(
     private val cameraPermissionSettingsVisible: MutableState<Boolean>,
 ) {
     @Composable
@@ -19,7 +20,7 @@ private class WelteVoAppCameraDismissButton(
         }
         TextButton(
             onClick = dismissSettingsPrompt,
-            content = ComposableSingletons.WelteVoAppKt.lambda_14,
+            content = { Text("取消") },
         )
     }
 }

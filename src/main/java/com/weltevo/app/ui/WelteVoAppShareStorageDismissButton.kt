@@ -1,11 +1,12 @@
 package com.weltevo.app.ui
 
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-private class WelteVoAppShareStorageDismissButton(
+internal class WelteVoAppShareStorageDismissButton(
     private val shareStoragePermissionSettingsVisible: MutableState<Boolean>,
     private val pendingShareSavePayload: MutableState<DetailSharePayload?>,
 ) {
@@ -22,7 +23,7 @@ private class WelteVoAppShareStorageDismissButton(
         }
         TextButton(
             onClick = dismissSettingsPrompt,
-            content = ComposableSingletons.WelteVoAppKt.lambda_10,
+            content = { Text("取消") },
         )
     }
 }

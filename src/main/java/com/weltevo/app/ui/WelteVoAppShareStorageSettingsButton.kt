@@ -5,25 +5,28 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.widget.Toast
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-private class WelteVoAppCameraSettingsButton(
-    private val cameraPermissionSettingsVisible: MutableState<Boolean>,
+internal class WelteVoAppShareStorageSettingsButton(
+    private val shareStoragePermissionSettingsVisible: MutableState<Boolean>,
     private val context: Context,
+    private val pendingShareSavePayload: MutableState<DetailSharePayload?>,
 ) {
     @Composable
     operator
     fun invoke() {
-        val openAppSettings = remember(cameraPermissionSettingsVisible, context) {
+        val openAppSettings = remember(shareStoragePermissionSettingsVisible, context) {
             {
-                // Unlike the storage prompt, there is no pending payload to clear here. Only the
-                // prompt is hidden.
-                cameraPermissionSettingsVisible.value = false
-                // A failed launch, such as no activity for the intent, is caught and reported by
-                // the toast.
+                // Hiding the prompt and dropping the pending payload happen before the launch, so
+                // the share has to be saved again after returning.
+                shareStoragePermissionSettingsVisible.value = false
+                pendingShareSavePayload.value = null
+                // startActivity throws when nothing handles the intent. runCatching turns that
+                // into the toast below instead of a crash.
                 val opened = runCatching {
                     context.startActivity(
                         Intent(
@@ -44,7 +47,7 @@ private class WelteVoAppCameraSettingsButton(
         }
         TextButton(
             onClick = openAppSettings,
-            content = ComposableSingletons.WelteVoAppKt.lambda_13,
+            content = { Text("去设置") },
         )
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.ui.layout.ContentScale
 
 import com.weltevo.app.ui.ZoomableAsyncImage
 
-private class ImagePreviewPage(private val images: List<String>) {
+internal class ImagePreviewPage(private val images: List<String>) {
     @Composable
     fun PagerScope.Content(page: Int) {
         ZoomableAsyncImage(
