@@ -67,6 +67,9 @@ class LitematicReaderToolScreenTest {
         texts().windowed(run.size).contains(run.toList())
     }
 
+    @org.junit.After
+    fun flush() = idle()
+
     @Test
     fun importShowsSummaryLayerGuideAndMaterials() {
         val root = open()
