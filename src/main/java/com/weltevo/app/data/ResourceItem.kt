@@ -16,6 +16,7 @@ data class ResourceItem(
     @SerialName("detail_page_title") val detailPageTitle: String = "",
     val description: String = "",
     @SerialName("description_html") val descriptionHtml: String = "",
+    @SerialName("video_url") val videoUrl: String = "",
     @SerialName("cover_image") val coverImage: String? = null,
     @Serializable(with = FlexibleStringListSerializer::class) val images: List<String> = emptyList(),
     @SerialName("download_links") @Serializable(with = FlexibleDownloadLinkListSerializer::class) val downloadLinks: List<DownloadLink> = emptyList(),

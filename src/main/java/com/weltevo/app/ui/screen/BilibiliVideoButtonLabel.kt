@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun RowScope.BilibiliVideoButtonLabel(
+internal fun RowScope.BilibiliVideoButtonLabel(
     playerHtml: String?,
     shouldLoadPlayer: MutableState<Boolean>
 ) {

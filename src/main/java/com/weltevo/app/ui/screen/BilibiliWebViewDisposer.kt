@@ -4,7 +4,7 @@ import android.webkit.WebView
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 
-private class BilibiliWebViewDisposer(
+internal class BilibiliWebViewDisposer(
     private val webViewRef: MutableState<WebView?>
 ) : DisposableEffectResult {
     override fun dispose() {

@@ -5,7 +5,7 @@ import com.weltevo.app.data.CommentEmojiItem
 /**
  * Both fields have defaults, so a segment may hold text, image, both or neither.
  */
-private data class CommentContentSegment(
+internal data class CommentContentSegment(
     val text: String = "",
     val image: CommentEmojiItem? = null,
 )

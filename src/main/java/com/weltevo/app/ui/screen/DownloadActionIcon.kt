@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.dp
 
 import com.weltevo.app.ui.SvgIcon
 
-private class DownloadActionIcon(
+internal class DownloadActionIcon(
     private val restricted: Boolean,
     private val displayNote: String
 ) {
