@@ -21,6 +21,7 @@ object ResourceRoutes : StubRoutes {
         // The type filter names a category slug; resources list the category's name.
         val type = call.query("type")?.let { SiteRoutes.categoryName(it) ?: it }
         val found = items
+            .having("status", "approved")
             .having("resource_platform", call.query("resource_platform"))
             .having("platforms", call.query("platform"))
             .having("versions", call.query("version"))

@@ -42,6 +42,8 @@ object StubServer {
         AccountRoutes,
         SiteRoutes,
         ResourceRoutes,
+        ResourceActionRoutes,
+        CommentRoutes,
         SkinRoutes,
         ServerRoutes,
         ArticleRoutes,
@@ -93,7 +95,10 @@ class StubCall(request: RecordedRequest) {
     private val url = request.requestUrl
     private val headers = request.headers
 
-    /** The JSON body, or a form body as an object of strings; empty otherwise. */
+    /**
+     * The JSON body, or a form or multipart body as an object of strings (a file part gives its
+     * file name; a repeated part, a list); empty otherwise.
+     */
     val body: JsonObject = request.body.readUtf8().let { text ->
         val type = request.getHeader("Content-Type").orEmpty()
         when {
@@ -103,6 +108,7 @@ class StubCall(request: RecordedRequest) {
                     decode(it.substringBefore('=')) to JsonPrimitive(decode(it.substringAfter('=')))
                 },
             )
+            type.startsWith("multipart/form-data") -> multipart(text, type.substringAfter("boundary=").trim('"'))
             else -> JsonObject(emptyMap())
         }
     }
@@ -148,6 +154,18 @@ class StubCall(request: RecordedRequest) {
     }
 
     private fun decode(text: String) = URLDecoder.decode(text, "UTF-8")
+
+    private fun multipart(text: String, boundary: String): JsonObject {
+        val fields = mutableMapOf<String, MutableList<String>>()
+        text.split("--$boundary").forEach { part ->
+            val head = part.substringBefore("\r\n\r\n", "")
+            val name = Regex("; name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@forEach
+            val value = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
+                ?: part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+            fields.getOrPut(name) { mutableListOf() } += value
+        }
+        return JsonObject(fields.mapValues { (_, v) -> if (v.size == 1) JsonPrimitive(v[0]) else JsonArray(v.map(::JsonPrimitive)) })
+    }
 }
 
 /** The site's success envelope around [data]. */

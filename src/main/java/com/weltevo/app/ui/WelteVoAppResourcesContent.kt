@@ -9,7 +9,7 @@ import com.weltevo.app.data.ResourceItem
 import com.weltevo.app.ui.screen.ResourcesTabScreen
 
 /** 资源 Tab：筛选与分页、下载解锁与资源发布（见 [ResourcesTabScreen]） */
-private class WelteVoAppResourcesContent(
+internal class WelteVoAppResourcesContent(
     private val resourceListState: LazyListState,
     private val viewModel: MainViewModel,
     private val state: State<MainUiState>,

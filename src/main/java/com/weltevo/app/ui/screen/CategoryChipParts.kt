@@ -13,12 +13,7 @@ internal class CategoryChipClick(
 }
 
 /** A category chip's text: the entry's label (its second value). */
-internal class CategoryChipLabel(private val entry: Pair<String, String>) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        Text(entry.second)
-    }
-}
+internal fun CategoryChipLabel(entry: Pair<String, String>): @Composable () -> Unit = { Text(entry.second) }
 
 /** A leaf chip's tap: hands the leaf's id, as text, to [onToggleCategoryId]. */
 internal class CategoryToggleAction(
