@@ -13,7 +13,6 @@ import java.util.UUID
 import javax.imageio.ImageIO
 import kotlin.random.Random
 import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject

@@ -1,18 +1,17 @@
 package com.weltevo.app.ui
 
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import retrofit2.HttpException
 
 /**
- * The message of a refused request as the server words it: {"error": {"message"}} or a top-level
- * "message" in the error body; [fallback] when the body holds neither.
+ * The message a failed request shows: the server's own text from an error answer
+ * ({"error": {"message": ...}}), else what [resolveUiErrorMessage] says for a network failure or
+ * [fallback].
  */
-internal fun parseApiErrorMessage(error: HttpException, fallback: String): String {
-    val body = runCatching { error.response()?.errorBody()?.string() }.getOrNull().orEmpty()
-    val root = runCatching { Json.parseToJsonElement(body) as? JsonObject }.getOrNull() ?: return fallback
-    val message = (root["error"] as? JsonObject)?.get("message") ?: root["message"]
-    return runCatching { message?.jsonPrimitive?.contentOrNull }.getOrNull()?.takeIf { it.isNotBlank() } ?: fallback
+internal fun MainViewModel.parseApiErrorMessage(throwable: Throwable, fallback: String): String {
+    val body = (throwable as? HttpException)?.response()?.errorBody()?.string()
+        ?: return resolveUiErrorMessage(throwable, fallback)
+    return runCatching { json.parseToJsonElement(body).jsonObject["error"]!!.jsonObject["message"]!!.jsonPrimitive.content }
+        .getOrNull()?.takeIf { it.isNotBlank() } ?: fallback
 }
