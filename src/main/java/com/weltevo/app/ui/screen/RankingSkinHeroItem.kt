@@ -8,9 +8,9 @@ import com.weltevo.app.data.SkinItem
 internal class RankingSkinHeroItem(
     private val leader: RankingSkinUiModel,
     private val onOpenSkin: (SkinItem) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Keyed on both values, so a new click lambda is created only when the callback or the
         // leader changes.
         val onClick = remember(onOpenSkin, leader) { { onOpenSkin(leader.item) } }

@@ -9,9 +9,9 @@ import androidx.compose.runtime.Composable
 internal class RankingResourceFooterItem(
     private val isLoadingMore: Boolean,
     private val hasMore: Boolean,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         RankingFooter(isLoadingMore = isLoadingMore, hasMore = hasMore)
     }
 }

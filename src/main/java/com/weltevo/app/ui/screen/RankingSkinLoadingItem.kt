@@ -3,9 +3,9 @@ package com.weltevo.app.ui.screen
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal class RankingResourceLoadingItem(private val title: String) : @Composable LazyItemScope.() -> Unit {
+internal class RankingSkinLoadingItem(private val title: String) {
     @Composable
-    override operator fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // The title is appended verbatim to the fixed loading prefix. The text is fixed per
         // instance.
         RankingStateCard("正在更新$title")

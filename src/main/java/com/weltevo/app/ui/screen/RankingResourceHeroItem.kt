@@ -8,9 +8,9 @@ import com.weltevo.app.data.ResourceItem
 internal class RankingResourceHeroItem(
     private val leader: RankingResourceUiModel,
     private val onOpenResource: (ResourceItem) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Keyed on both values, so a new click lambda is created only when the callback or the
         // leader changes.
         val onClick = remember(onOpenResource, leader) { { onOpenResource(leader.item) } }

@@ -8,9 +8,9 @@ import com.weltevo.app.data.ResourceItem
 internal class RankingResourceItemContent(
     private val items: List<RankingResourceUiModel>,
     private val onOpenResource: (ResourceItem) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val resource = items[index]
         // Keyed on the callback and the resource, so each row keeps a stable lambda across
         // recompositions.
