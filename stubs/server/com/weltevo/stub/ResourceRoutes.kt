@@ -2,6 +2,7 @@
 package com.weltevo.stub
 
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import okhttp3.mockwebserver.MockResponse
 
 object ResourceRoutes : StubRoutes {
@@ -11,6 +12,12 @@ object ResourceRoutes : StubRoutes {
 
     override fun reset(seed: JsonObject) {
         items = seed.list("items")
+    }
+
+    /** Test hook: records one download of resource [id] in the stub's counts. */
+    fun recordDownload(id: Int) {
+        val i = items.indexOfFirst { it["id"].int() == id }
+        items[i] = JsonObject(items[i] + ("downloads" to JsonPrimitive(items[i]["downloads"].int() + 1)))
     }
 
     override fun handle(call: StubCall): MockResponse? {

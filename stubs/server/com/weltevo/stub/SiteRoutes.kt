@@ -39,12 +39,15 @@ object SiteRoutes : StubRoutes {
         }
     }
 
-    /** The hottest items of each section; a category keeps only that section filled. */
+    /**
+     * Each section's items ranked by their downloads plus likes, so a recorded download or like
+     * moves an item; a category keeps only that section filled.
+     */
     private fun rankings(call: StubCall): MockResponse {
         val category = call.query("category")
         var hasMore = false
         fun section(key: String, title: String, typeSlug: String, items: List<JsonObject>) = buildJsonObject {
-            val shown = if (category == null || category == typeSlug) items.newestBy("downloads") else emptyList()
+            val shown = if (category == null || category == typeSlug) items.sortedByDescending { it["downloads"].int() + it["likes_count"].int() + it["likes"].int() } else emptyList()
             val page = call.page(shown)
             hasMore = hasMore || page["pagination"]!!.jsonObject.let { it["page"].int() < it["total_pages"].int() }
             put("key", key)
