@@ -51,6 +51,7 @@ object StubServer {
         WordleRoutes,
         EncyclopediaRoutes,
         FileRoutes,
+        NotificationRoutes,
     )
 
     private val dataDir = File("stubs/server/data")

@@ -19,7 +19,7 @@ import com.weltevo.app.push.PushNotificationManager
 private class NotificationItemCardContent(
     private val items: List<AppNotificationItem>,
     private val onOpenLink: (String) -> Unit,
-    private val resolveCover: (AppNotificationItem) -> Unit,
+    private val resolveCover: (AppNotificationItem) -> String?,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {

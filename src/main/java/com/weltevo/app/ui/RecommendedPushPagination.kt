@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import kotlin.ranges.coerceAtLeast
 
 @Composable
-private fun ColumnScope.RecommendedPushPagination(
+internal fun ColumnScope.RecommendedPushPagination(
     currentPage: Int,
     totalPages: Int,
     loading: Boolean,

@@ -23,7 +23,7 @@ import coil.compose.AsyncImage
 import com.weltevo.app.data.AppNotificationItem
 
 @Composable
-private fun ColumnScope.RecommendedPushCardContent(
+internal fun ColumnScope.RecommendedPushCardContent(
     item: AppNotificationItem,
     summary: String,
     resolveCover: (AppNotificationItem) -> String?,

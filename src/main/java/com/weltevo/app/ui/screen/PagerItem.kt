@@ -6,14 +6,14 @@ import androidx.compose.runtime.Composable
 /**
  * Prev/next controls for paging through notifications.
  */
-private class PagerItem(
+internal class PagerItem(
     private val currentPage: Int,
     private val totalPages: Int,
     private val onPrevPage: () -> Unit,
     private val onNextPage: () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         NotificationPager(
                 page = currentPage,
                 pages = totalPages,

@@ -5,7 +5,7 @@ import com.weltevo.app.data.AppNotificationItem
 /**
  * Content type by index, read from the item at that index.
  */
-private class ItemsContentTypeAt(
+internal class ItemsContentTypeAt(
     private val contentType: (AppNotificationItem) -> Any?,
     private val items: List<AppNotificationItem>
 ) : (Int) -> Any? {

@@ -7,13 +7,13 @@ import androidx.compose.runtime.MutableState
 /**
  * Selection lives in the caller's MutableState, so every holder of it sees each change.
  */
-private class TabsItem(
+internal class TabsItem(
     private val tabs: List<Pair<String, String>>,
     private val unreadByTab: Map<String, Boolean>,
     private val selectedTab: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Reading selectedTab.value here recomposes this item when the selection changes.
         NotificationTabs(
                 tabs = tabs,

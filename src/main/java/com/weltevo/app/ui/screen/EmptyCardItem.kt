@@ -6,10 +6,9 @@ import androidx.compose.runtime.Composable
 /**
  * Item shown when the selected section has nothing to list.
  */
-private class EmptyCardItem(private val selectedSectionTitle: String) :
-    @Composable LazyItemScope.() -> Unit {
+internal class EmptyCardItem(private val selectedSectionTitle: String) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         NotificationEmptyCard(selectedSection = selectedSectionTitle)
     }
 }

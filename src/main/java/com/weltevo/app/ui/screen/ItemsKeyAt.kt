@@ -5,7 +5,7 @@ import com.weltevo.app.data.AppNotificationItem
 /**
  * Turns the item key function into a key function by index.
  */
-private class ItemsKeyAt(
+internal class ItemsKeyAt(
     private val key: (AppNotificationItem) -> Any,
     private val items: List<AppNotificationItem>
 ) : (Int) -> Any {

@@ -10,14 +10,14 @@ import com.weltevo.app.ui.AppMotion
 /**
  * Draws one notification and scales it up while its id is animating.
  */
-private class NotificationItemContent(
+internal class NotificationItemContent(
     private val items: List<AppNotificationItem>,
     private val animatingIds: Set<Int>,
     private val onOpenNotification: (AppNotificationItem) -> Unit,
     private val onMarkRead: (Int) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, i: Int) {
         // An index outside items throws, so it must match the list's size.
         val item = items[i]
         // Targets 1.03 (3% larger) while the id is in animatingIds. Once the id leaves the set,

@@ -7,12 +7,12 @@ import com.weltevo.app.data.AppNotificationItem
 /**
  * Header for the current section.
  */
-private class ListHeaderItem(
+internal class ListHeaderItem(
     private val selectedSectionTitle: String,
     private val visibleNotifications: List<AppNotificationItem>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         NotificationListHeader(
                 title = selectedSectionTitle,
                 count = visibleNotifications.size

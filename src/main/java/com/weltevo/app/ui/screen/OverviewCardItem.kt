@@ -7,15 +7,15 @@ import androidx.compose.runtime.Composable
  * Adapts the overview card to a lazy-list item, passing each field under the card's own parameter
  * name.
  */
-private class OverviewCardItem(
+internal class OverviewCardItem(
     private val total: Int,
     private val unreadCount: Int,
     private val currentPage: Int,
     private val totalPages: Int,
     private val onMarkAllRead: () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // The scope argument is unused; the card reads only the captured values.
         NotificationOverviewCard(
                 total = total,
