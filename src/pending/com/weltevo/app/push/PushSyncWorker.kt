@@ -1,11 +1,9 @@
 package com.weltevo.app.push
 
 import android.content.Context
-import androidx.work.Constraints
 import androidx.work.CoroutineWorker
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.ExistingWorkPolicy
-import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
@@ -27,21 +25,20 @@ class PushSyncWorker(context: Context, params: WorkerParameters) : CoroutineWork
 }
 
 /**
- * Starts the push sync once the user has accepted the privacy policy: every 15 minutes while a
- * network is up ([PushConstants.UNIQUE_PERIODIC_WORK], kept if already scheduled) and once now
- * ([PushConstants.UNIQUE_IMMEDIATE_WORK]).
+ * Starts the push sync once the user has accepted the privacy policy: every 15 minutes
+ * ([PushConstants.UNIQUE_PERIODIC_WORK], kept if already scheduled) and once now
+ * ([PushConstants.UNIQUE_IMMEDIATE_WORK]). A run that fails (e.g. offline) is retried later.
  */
 fun schedulePushSync(context: Context) {
-    val network = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
     val workManager = WorkManager.getInstance(context)
     workManager.enqueueUniquePeriodicWork(
         PushConstants.UNIQUE_PERIODIC_WORK,
         ExistingPeriodicWorkPolicy.KEEP,
-        PeriodicWorkRequestBuilder<PushSyncWorker>(15, TimeUnit.MINUTES).setConstraints(network).build(),
+        PeriodicWorkRequestBuilder<PushSyncWorker>(15, TimeUnit.MINUTES).build(),
     )
     workManager.enqueueUniqueWork(
         PushConstants.UNIQUE_IMMEDIATE_WORK,
         ExistingWorkPolicy.REPLACE,
-        OneTimeWorkRequestBuilder<PushSyncWorker>().setConstraints(network).build(),
+        OneTimeWorkRequestBuilder<PushSyncWorker>().build(),
     )
 }

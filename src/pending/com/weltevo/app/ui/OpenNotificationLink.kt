@@ -22,7 +22,8 @@ internal fun openNotificationLink(
     context: Context,
     link: String,
 ) {
-    when (val target = notificationLinkDetail(link)) {
+    val target = notificationLinkDetail(link)
+    when (target) {
         is InAppDetail.Resource -> {
             viewModel.loadResourceDetail(target.id)
             viewModel.loadResourceComments(target.id, 1)
@@ -34,7 +35,10 @@ internal fun openNotificationLink(
         is InAppDetail.Article -> viewModel.loadArticleDetail(target.idOrSlug)
         InAppDetail.Notifications -> viewModel.loadNotifications(1)
         else -> {
-            when (notificationLinkPath(link)) {
+            val path = notificationLinkPath(link)
+            // A list link leaves the page it was tapped on for the tab.
+            if (path in listOf(listOf("resources"), listOf("skins"), listOf("articles"))) detail.value = null
+            when (path) {
                 listOf("resources") -> switchToTab(pagerTabs, pagerState, scope, detail, currentTab, BottomTab.Resource)
                 listOf("skins") -> switchToTab(pagerTabs, pagerState, scope, detail, currentTab, BottomTab.Skin)
                 listOf("articles") -> {
