@@ -14,12 +14,11 @@ import com.weltevo.app.ui.saveLastPushedNotificationId
  */
 internal suspend fun syncPushNotifications(repository: WelteVoRepository, post: (AppNotificationItem) -> Unit) {
     val token = LocalDownloadStore.getAuthSession()?.token?.takeIf { it.isNotBlank() } ?: return
-    val lastPushedNotificationId = mutableStateOf(loadLastPushedNotificationId())
+    val lastPushedNotificationId = loadLastPushedNotificationId()
     val fresh = repository.fetchNotifications(token).items
-        .filter { it.id > lastPushedNotificationId.value && !it.isRead }
+        .filter { it.id > lastPushedNotificationId && !it.isRead }
         .sortedBy { it.id }
     if (fresh.isEmpty()) return
     fresh.forEach(post)
-    lastPushedNotificationId.value = fresh.last().id
-    saveLastPushedNotificationId(lastPushedNotificationId)
+    saveLastPushedNotificationId(mutableStateOf(fresh.last().id))
 }
