@@ -54,6 +54,7 @@ object StubServer {
         EncyclopediaRoutes,
         WallpaperRoutes,
         FileRoutes,
+        NotificationRoutes,
     )
 
     private val dataDir = File("stubs/server/data")
