@@ -16,10 +16,12 @@ import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
+import okhttp3.MultipartReader
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 
 /** One area's endpoints: its state comes from [area].json and each request it knows gets an answer. */
 interface StubRoutes {
@@ -99,10 +101,24 @@ class StubCall(request: RecordedRequest) {
     private val url = request.requestUrl
     private val headers = request.headers
 
-    /** The JSON body, or a form body as an object of strings; empty otherwise. */
-    val body: JsonObject = request.body.readUtf8().let { text ->
+    /** The file parts of a multipart body: field name, file name and bytes, in request order. */
+    val files = mutableListOf<Triple<String, String, ByteArray>>()
+
+    /** The JSON body, or a form or multipart body's text fields as an object of strings; empty otherwise. */
+    val body: JsonObject = request.body.readByteArray().let { bytes ->
+        val text = String(bytes)
         val type = request.getHeader("Content-Type").orEmpty()
         when {
+            type.startsWith("multipart/form-data") -> JsonObject(buildMap {
+                val reader = MultipartReader(Buffer().write(bytes), type.substringAfter("boundary=").trim('"'))
+                while (true) {
+                    val part = reader.nextPart() ?: break
+                    val disposition = part.headers["Content-Disposition"].orEmpty()
+                    val name = Regex("\\bname=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1).orEmpty()
+                    val fileName = Regex("filename=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1)
+                    if (fileName == null) put(name, JsonPrimitive(part.body.readUtf8())) else files += Triple(name, fileName, part.body.readByteArray())
+                }
+            })
             type.startsWith("application/json") -> Json.parseToJsonElement(text).jsonObject
             type.startsWith("application/x-www-form-urlencoded") -> JsonObject(
                 text.split('&').filter { '=' in it }.associate {

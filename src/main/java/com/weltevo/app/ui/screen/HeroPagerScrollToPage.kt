@@ -4,7 +4,7 @@ import androidx.compose.foundation.pager.PagerState
 import com.weltevo.app.ui.AppMotion
 import kotlinx.coroutines.CoroutineScope
 
-private class HeroPagerScrollToPage(
+internal class HeroPagerScrollToPage(
 	private val pagerState: PagerState,
 	private val index: Int
 ) : suspend (CoroutineScope) -> Unit {

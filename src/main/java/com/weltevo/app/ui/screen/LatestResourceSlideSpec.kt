@@ -3,9 +3,9 @@ package com.weltevo.app.ui.screen
 import androidx.compose.ui.graphics.Color
 
 /**
- * Private to this file, so only code here can create or read it.
+ * One hero slide kind: the newest resource of [typeSlug], shown under [label] in [accent].
  */
-private data class LatestResourceSlideSpec(
+internal data class LatestResourceSlideSpec(
     val typeSlug: String,
     val label: String,
     val accent: Color

@@ -60,6 +60,10 @@ internal class ResourceStreamCardBoxContent(
     private val card: ResourceCardUiModel,
     private val item: ResourceItem,
 ) {
+    /** Animates the cover's expansion toward [target], continuing the release speed. */
+    private suspend fun settleCover(target: Float, velocityPx: Float, dragRangePx: Float) =
+        animateCoverSettle(target, velocityPx, dragRangePx, coverExpansionProgress)
+
     @Composable
     operator fun BoxWithConstraintsScope.invoke() {
             // The drag range is the distance the cover's width travels, from 124dp to the full box
@@ -209,7 +213,7 @@ internal class ResourceStreamCardBoxContent(
                 // This is the blurred, cropped backdrop layer. It is scaled up with the blur, by
                 // at most 10% at imageAlpha 1.
                 LazyCoverImage(
-                    url = card.coverImageUrl,
+                    model = card.coverImageUrl,
                     contentDescription = if (isExpanded) {
                         "${item.title}封面，向左滑动可收起"
                     } else {
@@ -224,7 +228,6 @@ internal class ResourceStreamCardBoxContent(
                         }
                         .blur(radius = lerp(0.dp, 18.dp, imageAlpha), edgeTreatment = BlurredEdgeTreatment.Unbounded),
                     contentScale = ContentScale.Crop,
-                    crossfade = true,
                 )
                 // This darkens both side edges to 0.34 black and leaves the centre clear. It fades
                 // in with the expanded image.
@@ -245,13 +248,12 @@ internal class ResourceStreamCardBoxContent(
                 // This is the sharp, fitted copy drawn over the backdrop. It has no description
                 // because the image below already carries one.
                 LazyCoverImage(
-                    url = card.coverImageUrl,
+                    model = card.coverImageUrl,
                     contentDescription = null,
                     modifier = Modifier
                         .fillMaxSize()
                         .graphicsLayer(alpha = imageAlpha),
                     contentScale = ContentScale.Fit,
-                    crossfade = true,
                 )
                 // The grade badge appears only for a non-blank grade. It fades out by progress
                 // 0.5.

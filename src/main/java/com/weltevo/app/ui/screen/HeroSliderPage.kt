@@ -30,8 +30,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.weltevo.app.data.ResourceItem
 import com.weltevo.app.data.absoluteUrl
-import com.weltevo.app.data.getDisplayImage
-import com.weltevo.app.data.getDisplayTitle
+import com.weltevo.app.data.displayImage
+import com.weltevo.app.data.displayTitle
 import com.weltevo.app.ui.LazyCoverImage
 import kotlin.math.abs
 
@@ -93,8 +93,8 @@ internal fun PagerScope.HeroSliderPage(
         contentAlignment = Alignment.TopStart,
     ) {
         LazyCoverImage(
-            url = absoluteUrl(getDisplayImage(slide.item)),
-            contentDescription = getDisplayTitle(slide.item),
+            model = absoluteUrl(slide.item.displayImage),
+            contentDescription = slide.item.displayTitle,
             modifier = Modifier
                 .fillMaxSize()
                 .graphicsLayer {
@@ -107,7 +107,6 @@ internal fun PagerScope.HeroSliderPage(
                     scaleY = imageScale
                 },
             contentScale = ContentScale.Crop,
-            crossfade = true,
         )
         // The gradient darkens toward the bottom, behind the white text.
         Box(
@@ -149,7 +148,7 @@ internal fun PagerScope.HeroSliderPage(
                 color = Color.White.copy(alpha = 0.14f),
             )
             Text(
-                text = getDisplayTitle(slide.item),
+                text = slide.item.displayTitle,
                 style = MaterialTheme.typography.headlineSmall,
                 color = Color.White,
                 fontWeight = FontWeight.Black,

@@ -17,7 +17,7 @@ internal suspend fun MainViewModel.publishDiscoverArticleInner(
     coverUploads: List<UploadImagePayload>,
     isCommunityArticle: Boolean,
     coverImage: String?,
-    token: String?,
+    token: String,
 ) {
     // Negative id marks the optimistic placeholder until the server returns the real article.
     val optimisticId = -((System.currentTimeMillis() % Int.MAX_VALUE).toInt().coerceAtLeast(1))
@@ -47,7 +47,7 @@ internal suspend fun MainViewModel.publishDiscoverArticleInner(
         // and discover feeds. Both kinds always go into myArticles.
         _uiState.update { state ->
             state.copy(
-            publishProgressMessage = coverUploads.takeIf { it.isNotEmpty() }
+            discoverPublishProgress = coverUploads.takeIf { it.isNotEmpty() }
                 ?.let { "正在上传 ${it.size} 张封面图..." }
                 ?: "正在提交文章...",
             homeArticlesFeed = if (isCommunityArticle) {
@@ -65,10 +65,10 @@ internal suspend fun MainViewModel.publishDiscoverArticleInner(
             } else {
                 listOf(optimisticArticle).plus(state.discoverFeedArticles).distinctBy { it.id }
             },
-            newlyPublishedArticleId = if (isCommunityArticle) null else optimisticId,
+            discoverScrollToArticleId = if (isCommunityArticle) null else optimisticId,
             community = if (isCommunityArticle) {
                 state.community.copy(
-                    error = null,
+                    errorMessage = null,
                     articles = listOf(optimisticArticle).plus(state.community.articles).distinctBy { it.id },
                 )
             } else {
@@ -76,10 +76,10 @@ internal suspend fun MainViewModel.publishDiscoverArticleInner(
             },
             myArticles = listOf(optimisticArticle).plus(state.myArticles).distinctBy { it.id },
             myArticleAuditStatus = state.myArticleAuditStatus + (optimisticId to "pending"),
-            publishLoading = true,
-            publishAuditStatus = "pending",
-            publishMessage = "正在提交，成功后将自动进入后台审核…",
-            publishError = false,
+            discoverPublishSubmitting = true,
+            discoverPublishAuditStatus = "pending",
+            discoverPublishFeedback = "正在提交，成功后将自动进入后台审核…",
+            discoverPublishFeedbackIsError = false,
         )
         }
         runCatching {
@@ -148,32 +148,32 @@ internal suspend fun MainViewModel.publishDiscoverArticleInner(
                         put(postedArticle.id, publishedAuditStatus)
                     }
                 }
-                // discoverArticles is rebuilt with pinned entries first, then the feed,
+                // latestArticles is rebuilt with pinned entries first, then the feed,
                 // deduplicated by id and capped at 20 items.
                 state.copy(
                     community = if (isCommunityArticle && postedArticle != null) {
                         state.community.copy(
-                            error = null,
+                            errorMessage = null,
                             articles = listOf(postedArticle).plus(state.community.articles).distinctBy { it.id },
                         )
                     } else {
                         state.community
                     },
-                    discoverArticles = discoverPinnedArticles.plus(discoverFeedArticles)
+                    latestArticles = discoverPinnedArticles.plus(discoverFeedArticles)
                         .distinctBy { it.id }
                         .take(20),
                     homeArticlesFeed = homeArticlesFeed,
                     homeArticleAuditStatus = homeArticleAuditStatus,
                     discoverPinnedArticles = discoverPinnedArticles,
                     discoverFeedArticles = discoverFeedArticles,
-                    newlyPublishedArticleId = if (isCommunityArticle) null else postedArticle?.id ?: optimisticId,
+                    discoverScrollToArticleId = if (isCommunityArticle) null else postedArticle?.id ?: optimisticId,
                     myArticles = myArticles,
                     myArticleAuditStatus = myArticleAuditStatus,
-                    publishLoading = false,
-                    publishProgressMessage = null,
-                    publishAuditStatus = publishedAuditStatus.ifBlank { null },
-                    publishMessage = resultMessage,
-                    publishError = false,
+                    discoverPublishSubmitting = false,
+                    discoverPublishProgress = null,
+                    discoverPublishAuditStatus = publishedAuditStatus.ifBlank { null },
+                    discoverPublishFeedback = resultMessage,
+                    discoverPublishFeedbackIsError = false,
                 )
             }
             // The community reload is launched in viewModelScope, so this function does not wait
@@ -203,11 +203,11 @@ internal suspend fun MainViewModel.publishDiscoverArticleInner(
             }
             _uiState.update { state ->
                 state.copy(
-                    publishLoading = false,
-                    publishProgressMessage = null,
-                    publishAuditStatus = if (timedOut) "pending" else null,
-                    publishMessage = errorMessage,
-                    publishError = !timedOut,
+                    discoverPublishSubmitting = false,
+                    discoverPublishProgress = null,
+                    discoverPublishAuditStatus = if (timedOut) "pending" else null,
+                    discoverPublishFeedback = errorMessage,
+                    discoverPublishFeedbackIsError = !timedOut,
                     homeArticlesFeed = if (isCommunityArticle) {
                         state.homeArticlesFeed
                     } else {
@@ -223,7 +223,7 @@ internal suspend fun MainViewModel.publishDiscoverArticleInner(
                     } else {
                         state.discoverFeedArticles.filterNot { it.id == optimisticId }
                     },
-                    newlyPublishedArticleId = null,
+                    discoverScrollToArticleId = null,
                     community = if (isCommunityArticle && !timedOut) {
                         state.community.copy(
                             articles = state.community.articles.filterNot { it.id == optimisticId },

@@ -6,10 +6,10 @@ import androidx.compose.ui.unit.dp
 
 import com.weltevo.app.data.ArticleItem
 
-private class ArticleItemContent(
+internal class ArticleItemContent(
     private val items: List<ArticleItem>,
     private val onOpenArticle: (ArticleItem) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Index must lie within items.

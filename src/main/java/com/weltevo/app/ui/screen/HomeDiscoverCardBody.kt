@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import com.weltevo.app.data.absoluteUrl
 import com.weltevo.app.ui.LazyCoverImage
 
-private class HomeDiscoverCardBody(
+internal class HomeDiscoverCardBody(
 	private val singleVisualImage: String,
 	private val title: String,
 	private val preferResourceThumb2x: Boolean,
@@ -54,13 +54,13 @@ private class HomeDiscoverCardBody(
 		) {
 			val src = singleVisualImage
 			LazyCoverImage(
-				url = src.absoluteUrl(),
+				model = absoluteUrl(src),
 				contentDescription = title,
 				modifier = Modifier.width(colW).fillMaxHeight().clip(
 					RoundedCornerShape(18.dp)
 				),
 				contentScale = ContentScale.Crop,
-				preferResourceThumb2x = preferResourceThumb2x
+				useThumbnail = preferResourceThumb2x
 			)
 			// Column height is capped at the cover height, so long text is cut by the line limits
 			// rather than growing the card.

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import com.weltevo.app.data.ResourceItem
 
-fun LazyListScope.ResourceItemContent(
+internal fun LazyListScope.ResourceItemContent(
     items: List<ResourceCardUiModel>,
     key: (ResourceCardUiModel) -> Any,
     onOpenResource: (ResourceItem?) -> Unit,

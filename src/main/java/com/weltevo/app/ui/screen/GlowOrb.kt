@@ -1,0 +1,14 @@
+package com.weltevo.app.ui.screen
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+
+/** A soft round glow of [color] fading to transparent at its edge, drawn behind card content. */
+@Composable
+fun GlowOrb(modifier: Modifier = Modifier, color: Color) {
+    Box(modifier.background(Brush.radialGradient(listOf(color, Color.Transparent))))
+}

@@ -1,0 +1,176 @@
+package com.weltevo.app.ui.screen
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import com.weltevo.app.PrivacyConsent
+import com.weltevo.app.click
+import com.weltevo.app.compose
+import com.weltevo.app.data.ApiClient
+import com.weltevo.app.data.ArticleItem
+import com.weltevo.app.data.LocalDownloadStore
+import com.weltevo.app.idle
+import com.weltevo.app.idleUntil
+import com.weltevo.app.node
+import com.weltevo.app.text
+import com.weltevo.app.texts
+import com.weltevo.app.type
+import com.weltevo.app.ui.MainViewModel
+import com.weltevo.app.ui.clearDiscoverPublishFeedback
+import com.weltevo.app.ui.consumeDiscoverScrollTarget
+import com.weltevo.app.ui.loadMoreDiscoverFeed
+import com.weltevo.app.ui.publishDiscoverArticle
+import com.weltevo.app.waitForText
+import com.weltevo.stub.ArticleRoutes
+import com.weltevo.stub.StubServer
+import com.weltevo.stub.int
+import com.weltevo.stub.text
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.put
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2000dp")
+class HomeScreenTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    private val ui get() = activity.compose
+    private val listState = LazyListState()
+    private val opened = mutableListOf<Any>()
+    private lateinit var model: MainViewModel
+
+    @Before
+    fun setUp() {
+        StubServer.reset()
+        ApiClient.initialize(app)
+        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        LocalDownloadStore.deleteCachesByPrefix("home_payload")
+    }
+
+    /** Hosts Home as the app's home content does, with ten feed items shown at first. */
+    private fun showHome() {
+        model = MainViewModel()
+        val visible = mutableStateOf(10)
+        activity.setContent {
+            val state = model.uiState.collectAsState()
+            HomeScreen(
+                uiState = state.value,
+                homeListState = listState,
+                discoverVisibleCount = visible.value,
+                onLoadMoreDiscover = { visible.value = it.coerceAtLeast(10) },
+                onOpenResource = { opened += it },
+                onOpenServer = { opened += it },
+                onOpenWikiSkin = { opened += it },
+                onOpenArticle = { opened += it },
+                onOpenSeed = { opened += it },
+                onOpenMinecraftWordle = {},
+                onLoadMoreDiscoverFeed = model::loadMoreDiscoverFeed,
+                onPublishDiscoverArticle = { title, body, category, originalUrl, covers ->
+                    model.publishDiscoverArticle(title = title, body = body, category = category, originalUrl = originalUrl, coverUploads = covers)
+                },
+                onClearDiscoverFeedback = model::clearDiscoverPublishFeedback,
+                onDiscoverScrollHandled = model::consumeDiscoverScrollTarget,
+            )
+        }
+        ui.waitForText("最新地图")
+    }
+
+    private fun logIn() {
+        val auth = runBlocking { model.repository.login("steve", "diamond123") }!!
+        model._uiState.update { it.copy(authToken = auth.token, authUser = auth.user) }
+        idle()
+    }
+
+    private fun shows(text: String) = ui.texts().any { it.contains(text) }
+
+    @Test
+    fun feedShowsItsFirstItemsOpensOneAndLoadsMoreWhenScrolledToTheEnd() {
+        // 21 older news posts: the first article page ends at "旧闻 5", the second holds "旧闻 4" to "旧闻 1".
+        repeat(21) { i ->
+            ArticleRoutes.items.add(buildJsonObject {
+                put("id", 100 + i); put("title", "旧闻 ${i + 1}"); put("category", "news"); put("status", 1)
+                put("author_name", "史蒂夫"); put("created_at", "2026-07-%02d 08:00:00".format(i + 1))
+            })
+        }
+        showHome()
+        ui.waitForText("我的空岛基地")
+        assertTrue(shows("1.21.50 更新速览") && shows("新手生存指南"))
+        assertFalse(shows("旧闻 20"))
+        ui.click("新手生存指南")
+        assertEquals(2, (opened.single() as ArticleItem).id)
+
+        // Scrolled to the end, the footer shows the next ten items, then fetches the next pages.
+        idleUntil {
+            CoroutineScope(Dispatchers.Main).launch { listState.scrollToItem(listState.layoutInfo.totalItemsCount - 1) }
+            ui.measureAndLayoutForTest()
+            idle()
+            if (shows("加载更多")) ui.click("加载更多")
+            shows("已经到底了")
+        }
+        assertTrue(shows("旧闻 3"))
+        assertEquals(2, model.uiState.value.discoverArticlePage)
+    }
+
+    @Test
+    fun loggedInUserPublishesANewsPostWithACoverAndSeesItPendingAudit() {
+        showHome()
+        logIn()
+        ui.click("说点什么")
+        ui.type("标题", "红石电梯教程")
+        ui.type("正文", "三格宽的红石电梯做法")
+        ui.type("原文链接", "https://example.com/elevator")
+        val cover = File(app.cacheDir, "elevator.png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        ui.click("添加封面图")
+        val shadow = shadowOf(activity)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(cover)))
+        ui.waitForText("封面 1")
+        ui.click("提交发布")
+
+        idleUntil { model.uiState.value.discoverPublishFeedback == "发布成功（待审核）" }
+        assertEquals("pending", model.uiState.value.discoverPublishAuditStatus)
+        val stored = ArticleRoutes.items.last()
+        assertEquals(listOf("红石电梯教程", "news", "pending"), listOf("title", "category", "audit_status").map { stored[it].text() })
+        assertEquals(1, stored["user_id"].int())
+        assertTrue(stored["content"].text().endsWith("原文链接：https://example.com/elevator"))
+        assertEquals(1, stored["cover_images"]!!.jsonArray.size)
+        ui.waitForText("红石电梯教程")
+        assertTrue(ui.node("红石电梯教程").text()!!.contains("审核中"))
+    }
+
+    @Test
+    fun publishingAsksALoggedOutUserToLogInAndReportsABlankTitleWithoutSendingIt() {
+        showHome()
+        ui.click("说点什么")
+        ui.waitForText("请先登录后再发布")
+        assertFalse(shows("提交发布"))
+
+        logIn()
+        ui.click("说点什么")
+        ui.type("正文", "没有标题的帖子")
+        ui.click("提交发布")
+        ui.waitForText("请填写标题")
+        assertEquals(4, ArticleRoutes.items.size)
+    }
+}
