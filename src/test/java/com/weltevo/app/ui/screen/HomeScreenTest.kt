@@ -42,6 +42,7 @@ import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,7 +56,8 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h2000dp")
 class HomeScreenTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+    private val activity = controller.get()
     private val ui get() = activity.compose
     private val listState = LazyListState()
     private val opened = mutableListOf<Any>()
@@ -67,6 +69,13 @@ class HomeScreenTest {
         ApiClient.initialize(app)
         LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
         LocalDownloadStore.deleteCachesByPrefix("home_payload")
+    }
+
+    /** Ends Home's composition, so its slider's timer runs on into no other test. */
+    @After
+    fun tearDown() {
+        controller.destroy()
+        idle()
     }
 
     /** Hosts Home as the app's home content does, with ten feed items shown at first. */
