@@ -16,10 +16,12 @@ import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
+import okhttp3.MultipartReader
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 
 /** One area's endpoints: its state comes from [area].json and each request it knows gets an answer. */
 interface StubRoutes {
@@ -102,20 +104,35 @@ class StubCall(request: RecordedRequest) {
     private val url = request.requestUrl
     private val headers = request.headers
 
-    /**
-     * The JSON body, or a form or multipart body as an object of strings (a file part gives its
-     * file name; a repeated part, a list); empty otherwise.
-     */
-    val body: JsonObject = request.body.readUtf8().let { text ->
+    /** The file parts of a multipart body: field name, file name and bytes, in request order. */
+    val files = mutableListOf<Triple<String, String, ByteArray>>()
+
+    /** The JSON body, or a form or multipart body's text fields as an object of strings; empty otherwise. */
+    val body: JsonObject = request.body.readByteArray().let { bytes ->
+        val text = String(bytes)
         val type = request.getHeader("Content-Type").orEmpty()
         when {
+            type.startsWith("multipart/form-data") -> {
+                // A file part gives its file name as the field's value (and its bytes in [files]);
+                // a repeated field gives a list.
+                val fields = mutableMapOf<String, MutableList<String>>()
+                val reader = MultipartReader(Buffer().write(bytes), type.substringAfter("boundary=").trim('"'))
+                while (true) {
+                    val part = reader.nextPart() ?: break
+                    val disposition = part.headers["Content-Disposition"].orEmpty()
+                    val name = Regex("\\bname=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1).orEmpty()
+                    val fileName = Regex("filename=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1)
+                    if (fileName != null) files += Triple(name, fileName, part.body.readByteArray())
+                    fields.getOrPut(name) { mutableListOf() } += fileName ?: part.body.readUtf8()
+                }
+                JsonObject(fields.mapValues { (_, v) -> if (v.size == 1) JsonPrimitive(v[0]) else JsonArray(v.map(::JsonPrimitive)) })
+            }
             type.startsWith("application/json") -> Json.parseToJsonElement(text).jsonObject
             type.startsWith("application/x-www-form-urlencoded") -> JsonObject(
                 text.split('&').filter { '=' in it }.associate {
                     decode(it.substringBefore('=')) to JsonPrimitive(decode(it.substringAfter('=')))
                 },
             )
-            type.startsWith("multipart/form-data") -> multipart(text, type.substringAfter("boundary=").trim('"'))
             else -> JsonObject(emptyMap())
         }
     }
@@ -161,18 +178,6 @@ class StubCall(request: RecordedRequest) {
     }
 
     private fun decode(text: String) = URLDecoder.decode(text, "UTF-8")
-
-    private fun multipart(text: String, boundary: String): JsonObject {
-        val fields = mutableMapOf<String, MutableList<String>>()
-        text.split("--$boundary").forEach { part ->
-            val head = part.substringBefore("\r\n\r\n", "")
-            val name = Regex("; name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@forEach
-            val value = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
-                ?: part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
-            fields.getOrPut(name) { mutableListOf() } += value
-        }
-        return JsonObject(fields.mapValues { (_, v) -> if (v.size == 1) JsonPrimitive(v[0]) else JsonArray(v.map(::JsonPrimitive)) })
-    }
 }
 
 /** The site's success envelope around [data]. */

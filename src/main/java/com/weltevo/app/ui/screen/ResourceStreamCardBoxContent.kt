@@ -60,6 +60,10 @@ internal class ResourceStreamCardBoxContent(
     private val card: ResourceCardUiModel,
     private val item: ResourceItem,
 ) {
+    /** Animates the cover's expansion toward [target], continuing the release speed. */
+    private suspend fun settleCover(target: Float, velocityPx: Float, dragRangePx: Float) =
+        animateCoverSettle(target, velocityPx, dragRangePx, coverExpansionProgress)
+
     @Composable
     operator fun BoxWithConstraintsScope.invoke() {
             // The drag range is the distance the cover's width travels, from 124dp to the full box
