@@ -19,14 +19,24 @@ object PlayerSkinRoutes : StubRoutes {
 
     override fun handle(call: StubCall): MockResponse? {
         call.match("GET", "tools/player-skin/file") ?: return null
-        val id = call.query("identifier")?.replace("-", "") ?: return notFound()
+        return skin(call.query("identifier"))?.let { png(it.second) } ?: notFound()
+    }
+
+    /** The player named by [identifier] (name or UUID, dashes optional) and their skin, or null. */
+    fun skin(identifier: String?): Pair<JsonObject, BufferedImage>? {
+        val id = identifier?.replace("-", "") ?: return null
         val player = players.firstOrNull {
             it["name"].text().equals(id, ignoreCase = true) || it["uuid"].text().replace("-", "").equals(id, ignoreCase = true)
-        } ?: return notFound()
+        } ?: return null
         val skin = BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB)
         val argb = player["color"].text().removePrefix("#").toLong(16).toInt() or (0xFF shl 24)
         for (y in 0 until 64) for (x in 0 until 64) skin.setRGB(x, y, argb)
-        val png = ByteArrayOutputStream().also { ImageIO.write(skin, "png", it) }.toByteArray()
+        return player to skin
+    }
+
+    /** [image] as a PNG answer. */
+    fun png(image: BufferedImage): MockResponse {
+        val png = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
         return MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(png))
     }
 }

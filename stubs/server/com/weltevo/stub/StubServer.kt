@@ -51,6 +51,7 @@ object StubServer {
         WordleRoutes,
         EncyclopediaRoutes,
         FileRoutes,
+        ToolRoutes,
     )
 
     private val dataDir = File("stubs/server/data")

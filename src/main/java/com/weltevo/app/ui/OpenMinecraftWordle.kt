@@ -1,13 +1,10 @@
 package com.weltevo.app.ui
 
-import android.app.Activity
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import com.weltevo.app.ads.PangleInterstitialFullAdManager
 
 /**
- * Opens the Minecraft Wordle hub (after the interstitial shown before a tool, when [context] is an
- * activity) and loads its modes.
+ * Opens the Minecraft Wordle hub (through [openTool], after the interstitial shown before a tool) and loads its modes.
  */
 internal fun openMinecraftWordle(
     viewModel: MinecraftWordleViewModel,
@@ -18,7 +15,7 @@ internal fun openMinecraftWordle(
         detail.value = InAppDetail.MinecraftWordleHub
         viewModel.loadModes()
     }
-    (context as? Activity)?.let { PangleInterstitialFullAdManager.showBeforeTool(it, open) } ?: open()
+    openTool(context, open)
 }
 
 /** The tools hub's Wordle entry: opens the hub as [openMinecraftWordle] does. */

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-private class AiAskExpandLabel(private val isExpanded: Boolean) {
+internal class AiAskExpandLabel(private val isExpanded: Boolean) {
     @Composable
     fun RowScope.Content() {
             // When expanded the label offers collapsing, and vice versa.

@@ -1,6 +1,6 @@
 package com.weltevo.app.ui.screen
 
-private class BedrockItemContentType(private val contentType: (Any?) -> Any?, private val items: List<*>) : (Int) -> Any? {
+internal class BedrockItemContentType(private val contentType: (Any?) -> Any?, private val items: List<*>) : (Int) -> Any? {
     /**
      * Maps an index to its item's content type; index must be valid.
      */

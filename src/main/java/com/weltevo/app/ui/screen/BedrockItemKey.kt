@@ -1,6 +1,6 @@
 package com.weltevo.app.ui.screen
 
-private class BedrockItemKey(private val key: (Any?) -> Any?, private val items: List<*>) : (Int) -> Any? {
+internal class BedrockItemKey(private val key: (Any?) -> Any?, private val items: List<*>) : (Int) -> Any? {
     /**
      * Maps an index to its item's key; index must be in range.
      */

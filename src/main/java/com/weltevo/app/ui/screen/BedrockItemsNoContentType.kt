@@ -1,6 +1,6 @@
 package com.weltevo.app.ui.screen
 
-private object BedrockItemsNoContentType : (Any?) -> Nothing? {
+internal object BedrockItemsNoContentType : (Any?) -> Nothing? {
     /**
      * Every item gets a null content type, so all share one type.
      */

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-private class BedrockSyncLabel(private val loading: Boolean) {
+internal class BedrockSyncLabel(private val loading: Boolean) {
     @Composable
     fun RowScope.Content() {
             // The label text switches while loading is true.

@@ -9,7 +9,7 @@ import com.weltevo.app.ui.SvgIcon
 /**
  * Draws the category icon at a fixed 16dp, with the category title as its content description.
  */
-private class ToolCategoryIcon(
+internal class ToolCategoryIcon(
     private val category: ToolHubCategory,
 ) : @Composable () -> Unit {
     @Composable

@@ -9,7 +9,7 @@ import com.weltevo.app.ui.SvgIcon
 /**
  * Draws the featured tool's icon at a fixed 17dp, described by the tool's title.
  */
-private class ToolFeaturedHeroIcon(
+internal class ToolFeaturedHeroIcon(
     private val tool: ToolHubItem,
 ) : @Composable () -> Unit {
     @Composable

@@ -5,4 +5,7 @@ package com.weltevo.app.ui.screen
  */
 enum class ToolRoute {
     LitematicReader,
+    PlayerSkin,
+    MinecraftCommands,
+    AiAsk,
 }

@@ -11,7 +11,7 @@ import com.weltevo.app.ui.SvgIcon
  * Only the title comes from the tool. The asset is fixed, and the description is the title
  * prefixed with 进入.
  */
-private class ToolStreamArrowIcon(
+internal class ToolStreamArrowIcon(
     private val tool: ToolHubItem,
 ) : @Composable () -> Unit {
     @Composable

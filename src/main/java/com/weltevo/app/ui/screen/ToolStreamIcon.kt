@@ -8,7 +8,7 @@ import com.weltevo.app.ui.SvgIcon
 /**
  * Takes whatever size its parent gives, so the caller's container sets the icon size.
  */
-private class ToolStreamIcon(
+internal class ToolStreamIcon(
     private val tool: ToolHubItem,
 ) : @Composable () -> Unit {
     @Composable

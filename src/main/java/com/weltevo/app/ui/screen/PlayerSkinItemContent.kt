@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 class PlayerSkinItemContent(
     private val items: List<Pair<String, String>>,
     private val renderType: MutableState<String>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // first is the stored render type, second the chip label; exactly one chip is selected

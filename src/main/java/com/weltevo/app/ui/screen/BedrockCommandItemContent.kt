@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.weltevo.app.data.MinecraftCommandItem
 
-private class BedrockCommandItemContent(
+internal class BedrockCommandItemContent(
     private val items: List<MinecraftCommandItem>,
     private val context: Context,
     private val selectedCommandKey: MutableState<String?>

@@ -3,7 +3,7 @@ package com.weltevo.app.ui.screen
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-class ToolsHubItemContent(
+internal class ToolsHubItemContent(
     private val items: List<ToolHubItem>,
     private val categories: List<ToolHubCategory>
 ) {

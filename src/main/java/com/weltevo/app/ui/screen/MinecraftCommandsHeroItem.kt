@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.weltevo.app.data.CommandCategoryItem
 import com.weltevo.app.data.MinecraftCommandItem
 
-private class MinecraftCommandsHeroItem(private val bedrockItems: List<MinecraftCommandItem>, private val bedrockCategories: List<CommandCategoryItem>, private val exampleReadyCount: Int) {
+internal class MinecraftCommandsHeroItem(private val bedrockItems: List<MinecraftCommandItem>, private val bedrockCategories: List<CommandCategoryItem>, private val exampleReadyCount: Int) {
     @Composable
     fun LazyItemScope.Content() {
             // Counts are the list sizes at composition; exampleReadyCount is passed in as given,

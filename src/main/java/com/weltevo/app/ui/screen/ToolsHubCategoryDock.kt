@@ -5,10 +5,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-private class ToolsHubCategoryDock(
+internal class ToolsHubCategoryDock(
     private val categories: List<ToolHubCategory>,
     private val selectedCategory: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // Reading the value here makes this item recompose whenever the selected category changes.

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.weltevo.app.data.CommandCategoryItem
 
-private class BedrockCommandCategoryItem(private val items: List<CommandCategoryItem>, private val selectedCategory: String?, private val onSelectCategory: (String?) -> Unit) {
+internal class BedrockCommandCategoryItem(private val items: List<CommandCategoryItem>, private val selectedCategory: String?, private val onSelectCategory: (String?) -> Unit) {
     @Composable
     fun LazyItemScope.Content(index: Int) {
         // Index must be within items; an out-of-range index throws.
@@ -13,7 +13,7 @@ private class BedrockCommandCategoryItem(private val items: List<CommandCategory
             // affect it.
             val selected = selectedCategory == category.id
         ToolSelectChip(
-            text = toChineseCommandCategory(category.name, category.id),
+            title = toChineseCommandCategory(category.name, category.id),
                     selected = selected,
                     onClick = { onSelectCategory(category.id) }
             )

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 /**
  * The hero's click handler comes from the tool itself, so no separate callback is passed.
  */
-private class ToolsHubFeaturedItem(
+internal class ToolsHubFeaturedItem(
     private val featuredTool: ToolHubItem,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         ToolFeaturedHero(

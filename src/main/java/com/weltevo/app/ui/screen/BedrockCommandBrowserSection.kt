@@ -11,7 +11,7 @@ import com.weltevo.app.data.MinecraftCommandItem
  * here makes the card recompose when it changes. Reset clears the keyword, the category and the
  * selected command together, so no highlight outlives the filter.
  */
-private class BedrockCommandBrowserSection(
+internal class BedrockCommandBrowserSection(
     private val keyword: MutableState<String>,
     private val bedrockCategories: List<CommandCategoryItem>,
     private val filteredItems: List<MinecraftCommandItem>,

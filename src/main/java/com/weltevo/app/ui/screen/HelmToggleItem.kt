@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class HelmToggleItem(
+internal class HelmToggleItem(
     private val renderType: MutableState<String>,
     private val noHelm: MutableState<Boolean>
 ) : @Composable (LazyItemScope) -> Unit {
@@ -12,7 +12,7 @@ private class HelmToggleItem(
     override fun invoke(p1: LazyItemScope) {
         val avatarMode = renderType.value == "avatar"
         ToolSelectChip(
-            text = if (noHelm.value) "关闭头盔层" else "显示头盔层",
+            title = if (noHelm.value) "关闭头盔层" else "显示头盔层",
             selected = noHelm.value,
             enabled = avatarMode,
             onClick = { if (renderType.value == "avatar") noHelm.value = !noHelm.value }
