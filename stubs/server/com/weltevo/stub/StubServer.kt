@@ -57,6 +57,7 @@ object StubServer {
         WallpaperRoutes,
         FileRoutes,
         NotificationRoutes,
+        ToolRoutes,
     )
 
     private val dataDir = File("stubs/server/data")
