@@ -1,8 +1,12 @@
-// Stand-in for the site's article API (list and detail), from data/articles.json. Published
-// articles (status 1) are public; an author's token also sees the author's other articles.
+// Stand-in for the site's article API (list, detail, like, delete), from data/articles.json.
+// Published articles (status 1) are public; an author's token also sees the author's other
+// articles, and only the author may delete one.
 package com.weltevo.stub
 
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import okhttp3.mockwebserver.MockResponse
 
 object ArticleRoutes : StubRoutes {
@@ -10,8 +14,12 @@ object ArticleRoutes : StubRoutes {
     var items = mutableListOf<JsonObject>()
         private set
 
+    /** (article id, user id) pairs of the likes logged-in users gave. */
+    private val likes = mutableSetOf<Pair<Int, Int>>()
+
     override fun reset(seed: JsonObject) {
         items = seed.list("items")
+        likes.clear()
     }
 
     fun published(): List<JsonObject> = items.filter { it["status"].int() == 1 }
@@ -22,6 +30,14 @@ object ArticleRoutes : StubRoutes {
         call.match("GET", "article/{idOrSlug}")?.let { p ->
             return visible.firstOrNull { it["id"].text() == p["idOrSlug"] || it["slug"].text() == p["idOrSlug"] }
                 ?.let(::ok) ?: notFound()
+        }
+        call.match("POST", "article/{id}/like")?.let { p -> return like(call, p["id"]!!.toInt()) }
+        call.match("DELETE", "articles/{id}")?.let { p ->
+            val user = AccountRoutes.userOf(call) ?: return AccountRoutes.unauthorized()
+            val item = items.firstOrNull { it["id"].text() == p["id"] } ?: return notFound()
+            if (item["user_id"].int() != user["id"].int()) return fail(403, "forbidden", "只能删除自己的文章")
+            items.remove(item)
+            return ok(buildJsonObject { put("deleted", true); put("id", item["id"].int()) })
         }
         if (call.match("GET", "articles") == null) return null
         val excluded = call.query("exclude_category")
@@ -35,5 +51,19 @@ object ArticleRoutes : StubRoutes {
             // Lists carry the full text only when asked for it.
             .map { if (call.query("include_content") == "1") it else JsonObject(it - "full_content") }
         return ok(call.page(found))
+    }
+
+    /** A logged-in user's like toggles; an anonymous like only counts up. */
+    private fun like(call: StubCall, id: Int): MockResponse {
+        val index = items.indexOfFirst { it["id"].int() == id }.takeIf { it >= 0 } ?: return notFound()
+        val userId = AccountRoutes.userOf(call)?.get("id").int()
+        val delta = when {
+            userId == 0 -> 1
+            likes.remove(id to userId) -> -1
+            else -> { likes += id to userId; 1 }
+        }
+        val count = items[index]["likes_count"].int() + delta
+        items[index] = JsonObject(items[index] + ("likes_count" to JsonPrimitive(count)))
+        return ok(buildJsonObject { put("new_count", count) })
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import com.weltevo.app.data.getDisplayName
+import com.weltevo.app.data.displayName
 import com.weltevo.app.ui.screen.CommunityTabScreen
 import kotlinx.coroutines.CoroutineScope
 
@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
  * this tab.
  */
 @Composable
-private fun CommunityTabContent(
+internal fun CommunityTabContent(
     communityListState: androidx.compose.foundation.lazy.LazyListState,
     viewModel: MainViewModel,
     context: Context,
@@ -24,7 +24,7 @@ private fun CommunityTabContent(
     scope: CoroutineScope,
     pagerState: PagerState,
     uiState: State<MainUiState>,
-    detail: MutableState<InAppDetail>,
+    detail: MutableState<InAppDetail?>,
     communityComposerOpenSignal: MutableState<Int>,
     currentTab: MutableState<BottomTab>
 ) {
@@ -46,7 +46,7 @@ private fun CommunityTabContent(
         onNextPage = viewModel::goCommunityNextPage,
         onReload = { viewModel.loadCommunityArticles(true) },
         onOpenArticle = { item ->
-            openCommunityArticle(viewModel, detail, item)
+            openArticle(viewModel, detail, item)
         },
         onShareArticle = { article ->
             buildSharePayload(
@@ -56,7 +56,7 @@ private fun CommunityTabContent(
             }
         },
         isLoggedIn = uiState.value.authToken?.isNotBlank() == true,
-        accountName = uiState.value.authUser?.let(::getDisplayName).orEmpty(),
+        accountName = uiState.value.authUser?.displayName.orEmpty(),
         accountAvatarUrl = uiState.value.authUser?.avatar,
         composerOpenSignal = communityComposerOpenSignal.value,
         onRequireLoginForPublish = {

@@ -220,7 +220,7 @@ internal class DetailContent(
                             totalPages = state.value.myArticlesTotalPages,
                             total = state.value.myArticlesTotal,
                             onOpen = remember(viewModel) { { article ->
-                                detail.value = InAppDetail.Article(article.slug.takeIf { it.isNotBlank() } ?: article.id.toString(), article)
+                                detail.value = InAppDetail.Article(article.slug.takeIf { it.isNotBlank() } ?: article.id.toString())
                                 // This key must match the one stored in InAppDetail.Article just
                                 // above: a nonblank slug, otherwise the id as text.
                                 viewModel.loadArticleDetail(article.slug.takeIf { it.isNotBlank() } ?: article.id.toString())

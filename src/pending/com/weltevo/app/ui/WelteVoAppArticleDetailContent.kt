@@ -14,7 +14,7 @@ import com.weltevo.app.ui.screen.ArticleDetailScreen
  * Composable body for the article detail view; it rereads the UI state on every invocation and
  * hands the screen plain values plus callbacks.
  */
-private class WelteVoAppArticleDetailContent(
+internal class WelteVoAppArticleDetailContent(
     private val viewModel: MainViewModel,
     private val unlockedResourceDownloadId: MutableState<Int?>,
     private val state: State<MainUiState>,
@@ -22,38 +22,38 @@ private class WelteVoAppArticleDetailContent(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val detailLoading = welteVoAppState(state).detailLoading
-        val detailArticle = welteVoAppState(state).detailArticle
+        val detailLoading = state.value.detailLoading
+        val detailArticle = state.value.detailArticle
         // Callbacks are remembered against their keys, so recompositions reuse the same lambda
         // instances instead of creating new ones each pass.
         val function = remember<Function0<Unit>>(viewModel) { { viewModel.likeCurrentArticle() } }
-        val detailArticleComments = welteVoAppState(state).detailArticleComments
-        val commentEmojiGroups = welteVoAppState(state).commentEmojiGroups
-        val detailArticleCommentPage = welteVoAppState(state).detailArticleCommentPage
-        val detailArticleCommentTotalPages = welteVoAppState(state).detailArticleCommentTotalPages
-        val detailArticleCommentsLoading = welteVoAppState(state).detailArticleCommentsLoading
-        val detailArticleCommentSubmitting = welteVoAppState(state).detailArticleCommentSubmitting
-        val detailArticleCommentSubmitSuccessVersion = welteVoAppState(state).detailArticleCommentSubmitSuccessVersion
-        val detailArticleCaptchaEnabled = welteVoAppState(state).detailArticleCaptchaEnabled
-        val detailArticleAuditEnabled = welteVoAppState(state).detailArticleAuditEnabled
-        val detailArticleCaptchaBytes = welteVoAppState(state).detailArticleCaptchaBytes
-        val detailArticleCommentFeedback = welteVoAppState(state).detailArticleCommentFeedback
-        val detailArticleCommentFeedbackIsError = welteVoAppState(state).detailArticleCommentFeedbackIsError
-        val authToken = welteVoAppState(state).authToken
+        val detailArticleComments = state.value.detailArticleComments
+        val commentEmojiGroups = state.value.commentEmojiGroups
+        val detailArticleCommentPage = state.value.detailArticleCommentPage
+        val detailArticleCommentTotalPages = state.value.detailArticleCommentTotalPages
+        val detailArticleCommentsLoading = state.value.detailArticleCommentsLoading
+        val detailArticleCommentSubmitting = state.value.detailArticleCommentSubmitting
+        val detailArticleCommentSubmitSuccessVersion = state.value.detailArticleCommentSubmitSuccessVersion
+        val detailArticleCaptchaEnabled = state.value.detailArticleCaptchaEnabled
+        val detailArticleAuditEnabled = state.value.detailArticleAuditEnabled
+        val detailArticleCaptchaBytes = state.value.detailArticleCaptchaBytes
+        val detailArticleCommentFeedback = state.value.detailArticleCommentFeedback
+        val detailArticleCommentFeedbackIsError = state.value.detailArticleCommentFeedbackIsError
+        val authToken = state.value.authToken
         // A null or blank token both count as signed out.
         val bl = !authToken.isNullOrBlank()
         // Only the signed-in author of the article may manage it.
         val userId = detailArticle?.userId
         // Ids of zero or below never grant management, and a missing signed-in user never matches;
         // article userId 7 with signed-in id 7 gives true.
-        val bl2 = userId != null && userId > 0 && welteVoAppState(state).authUser?.id == userId
-        val detailArticleDeleting = welteVoAppState(state).detailArticleDeleting
+        val bl2 = userId != null && userId > 0 && state.value.authUser?.id == userId
+        val detailArticleDeleting = state.value.detailArticleDeleting
         // Also keyed on the unlock holder, because opening a resource receives it.
         val function2 = remember<Function1<Int, Unit>>(viewModel, unlockedResourceDownloadId) {
             val function2 = { resourceId: Int ->
                 if (resourceId > 0) {
                     // Placeholder item; only the id is known here.
-                    welteVoAppOpenResource(
+                    openResource(
                         viewModel =  viewModel,
                         unlockedResourceDownloadId =  unlockedResourceDownloadId,
                         detail =  detail,
@@ -67,7 +67,7 @@ private class WelteVoAppArticleDetailContent(
         val function3 = remember<Function1<Int, Unit>>(viewModel) {
             { skinId: Int ->
                 if (skinId > 0) {
-                    welteVoAppOpenSkin(
+                    openSkin(
                         viewModel =  viewModel,
                         detail =  detail,
                         skin =  SkinItem(skinId, "\u76ae\u80a4")
@@ -79,7 +79,7 @@ private class WelteVoAppArticleDetailContent(
         val function4 = remember<Function1<Int, Unit>>(viewModel) {
             { serverId: Int ->
                 if (serverId > 0) {
-                    welteVoAppOpenServer(
+                    openServer(
                         viewModel =  viewModel,
                         detail =  detail,
                         server =  ServerItem(id = serverId, name = "\u670d\u52a1\u5668")
@@ -91,7 +91,7 @@ private class WelteVoAppArticleDetailContent(
             { articleSlug: String ->
                 val slug = articleSlug.trim()
                 if (slug.isNotBlank()) {
-                    welteVoAppOpenArticle(
+                    openArticle(
                         viewModel =  viewModel,
                         detail =  detail,
                         article =  ArticleItem(title = "\u6587\u7ae0", slug = slug)
@@ -103,7 +103,7 @@ private class WelteVoAppArticleDetailContent(
             {
                 // The article is read when the callback runs, not when it was remembered, so the
                 // callback follows later article changes; with no article loaded it does nothing.
-                val detailArticle2 = welteVoAppState(state).detailArticle
+                val detailArticle2 = state.value.detailArticle
                 if (detailArticle2 != null) {
                     // Always restarts from page 1.
                     viewModel.loadArticleComments(detailArticle2.id, 1)
@@ -114,7 +114,7 @@ private class WelteVoAppArticleDetailContent(
         // above.
         val function7 = remember<Function1<Int, Unit>>(state, viewModel) {
             { page: Int ->
-                val detailArticle2 = welteVoAppState(state).detailArticle
+                val detailArticle2 = state.value.detailArticle
                 if (detailArticle2 != null) {
                     viewModel.loadArticleComments(detailArticle2.id, page)
                 }

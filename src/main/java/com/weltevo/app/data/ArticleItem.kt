@@ -6,7 +6,8 @@ import kotlinx.serialization.Serializable
 /**
  * An article or community post. Every field has a default, so a payload missing any key still
  * decodes. status is the audit state number (as in ArticleAuditInfo), auditStatus its name, and an
- * isPinned above 0 pins the post; content is the excerpt, fullContent the whole text.
+ * isPinned above 0 pins the post; content is the excerpt, fullContent the whole text; likesCount
+ * is the like count the detail page shows.
  */
 @Serializable
 data class ArticleItem(
@@ -25,4 +26,5 @@ data class ArticleItem(
     @SerialName("author_avatar") val authorAvatar: String? = null,
     @SerialName("created_at") val createdAt: String? = null,
     @SerialName("updated_at") val updatedAt: String? = null,
+    @SerialName("likes_count") val likesCount: Int = 0,
 )

@@ -3,7 +3,7 @@ package com.weltevo.app.ui.screen
 /**
  * Sealed, so an exhaustive when must handle all five block kinds.
  */
-private sealed interface ArticleContentBlock {
+internal sealed interface ArticleContentBlock {
     // 文本块保存原始 HTML，richText 为可选的另一种形式。
     data class Text(
         val html: String,

@@ -4,7 +4,7 @@ import android.widget.VideoView
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 
-private class ArticleLocalVideoBlockOnDispose(
+internal class ArticleLocalVideoBlockOnDispose(
     private val videoViewRef: MutableState<VideoView?>
 ) : DisposableEffectResult {
     /**

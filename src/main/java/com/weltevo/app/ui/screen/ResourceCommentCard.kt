@@ -89,7 +89,7 @@ private fun commentContentSegments(content: String, emojiGroups: List<CommentEmo
 }
 
 @Composable
-private fun CommentContentText(content: String, emojiGroups: List<CommentEmojiGroup>) {
+internal fun CommentContentText(content: String, emojiGroups: List<CommentEmojiGroup>) {
     val segments = commentContentSegments(content, emojiGroups)
     val inline = mutableMapOf<String, InlineTextContent>()
     val text = buildAnnotatedString {

@@ -75,10 +75,10 @@ internal fun LazyItemScope.ArticleCoverItem(
                 onClick = { onMoveCover(index, index - 1) },
                 enabled = index > 0,
                 modifier = Modifier.size(36.dp),
-            ) { SvgIcon("left.svg", modifier = Modifier.size(18.dp)) }
+            ) { SvgIcon("left.svg", "前移", modifier = Modifier.size(18.dp)) }
             // Removal has no enabled check, so even the only cover can be removed.
             IconButton(onClick = { onRemoveCover(index) }, modifier = Modifier.size(36.dp)) {
-                SvgIcon("delete.svg", modifier = Modifier.size(18.dp))
+                SvgIcon("delete.svg", "删除", modifier = Modifier.size(18.dp))
             }
             // This arrow is disabled at the last cover, so to never exceeds lastIndex. With a
             // single cover, both arrows are disabled.
@@ -86,7 +86,7 @@ internal fun LazyItemScope.ArticleCoverItem(
                 onClick = { onMoveCover(index, index + 1) },
                 enabled = index < coverPreviewUris.lastIndex,
                 modifier = Modifier.size(36.dp),
-            ) { SvgIcon("right.svg", modifier = Modifier.size(18.dp)) }
+            ) { SvgIcon("right.svg", "后移", modifier = Modifier.size(18.dp)) }
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class CommunityPagerItem(
+internal class CommunityPagerItem(
     private val currentPage: Int,
     private val totalPages: Int,
     private val onPrevPage: () -> Unit,
@@ -36,7 +36,7 @@ private class CommunityPagerItem(
         ResourcePagerCard(
             currentPage = currentPage,
             totalPages = totalPages,
-            onPrev = onPrev,
+            onPrevious = onPrev,
             onNext = onNext,
         )
     }

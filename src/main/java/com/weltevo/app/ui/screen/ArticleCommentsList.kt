@@ -17,14 +17,14 @@ import com.weltevo.app.data.CommentItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ArticleCommentsList(
+internal class ArticleCommentsList(
     private val commentsLoading: Boolean,
     private val comments: List<CommentItem>,
     private val emojiGroups: List<CommentEmojiGroup>,
     private val listState: LazyListState,
     private val scope: CoroutineScope,
     private val replyToId: MutableState<Int?>,
-    private val replyToName: MutableState<String?>,
+    private val replyToName: MutableState<String>,
     private val commentEditorKey: String,
     private val showCommentEditorSheet: MutableState<Boolean>,
     private val pendingDeleteComment: MutableState<CommentItem?>,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import com.weltevo.app.data.ArticleItem
 
 @Composable
-private fun LazyItemScope.ArticleDetailHeaderItem(
+internal fun LazyItemScope.ArticleDetailHeaderItem(
     item: ArticleItem,
     canDeleteArticle: Boolean,
     articleDeleting: Boolean,

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.weltevo.app.data.CommentItem
 
-private class ArticleCommentsHeader(
+internal class ArticleCommentsHeader(
     private val comments: List<CommentItem>,
 ) {
     @Composable

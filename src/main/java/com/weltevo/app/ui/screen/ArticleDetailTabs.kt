@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 @Composable
-private fun LazyItemScope.ArticleDetailTabs(
+internal fun LazyItemScope.ArticleDetailTabs(
     selectedTab: MutableState<Int>,
     hasRequestedComments: MutableState<Boolean>,
     onRequestComments: () -> Unit
@@ -14,8 +14,8 @@ private fun LazyItemScope.ArticleDetailTabs(
     // Keyed on all three captures so a changed callback replaces the stale one; tab 1 is the
     // comments tab.
     DetailTabSwitcher(
-        selectedTab = selectedTab.value,
-        onTabSelected = remember(selectedTab, hasRequestedComments, onRequestComments) {
+        selectedIndex = selectedTab.value,
+        onSelected = remember(selectedTab, hasRequestedComments, onRequestComments) {
             { tab: Int ->
                 selectedTab.value = tab
                 // Comments are requested only once, the first time their tab is opened.

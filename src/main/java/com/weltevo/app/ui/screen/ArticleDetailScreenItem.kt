@@ -13,7 +13,7 @@ import com.weltevo.app.data.CommentEmojiGroup
  * Comment editor shown as a lazy list item. The caller owns the text, captcha and reply state
  * through these MutableState fields, and this item writes back to them.
  */
-private class ArticleDetailScreenItem(
+internal class ArticleDetailScreenItem(
     private val canComment: Boolean,
     private val emojiGroups: List<CommentEmojiGroup>,
     private val captchaEnabled: Boolean,
@@ -28,17 +28,17 @@ private class ArticleDetailScreenItem(
     private val captchaInput: MutableState<String>,
     private val replyToId: MutableState<Int?>,
     private val replyToName: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // The change and cancel lambdas are remembered with no key because they read and write the
         // MutableState fields only when called. onSubmit is re-created when onSubmitComment
         // changes.
         CommentEditorCard(
             canComment = canComment,
             emojiGroups = emojiGroups,
-            commentValue = commentInput.value,
-            onCommentChange = remember {
+            commentInput = commentInput.value,
+            onCommentInputChange = remember {
                 { value: TextFieldValue ->
                     if (value.text.length <= 500) {
                         // An edit that would take the text past 500 characters is dropped whole,
@@ -49,15 +49,15 @@ private class ArticleDetailScreenItem(
                 }
             },
             captchaEnabled = captchaEnabled,
-            captchaValue = captchaInput.value,
-            onCaptchaValueChange = remember { { value: String -> captchaInput.value = value } },
-            captchaImage = captchaBitmap,
+            captchaInput = captchaInput.value,
+            onCaptchaInputChange = remember { { value: String -> captchaInput.value = value } },
+            captchaBitmap = captchaBitmap,
             onRefreshCaptcha = onRefreshCaptcha,
             submitting = commentSubmitting,
-            replyTargetName = replyToId.value?.let { "正在回复：${replyToName.value}" },
+            replyToName = replyToId.value?.let { "正在回复：${replyToName.value}" },
             onCancelReply = remember {
                 {
-                    // replyTargetName is built only while replyToId is non-null, so clearing it
+                    // replyToName is built only while replyToId is non-null, so clearing it
                     // hides the reply banner.
                     replyToId.value = null
                     replyToName.value = ""

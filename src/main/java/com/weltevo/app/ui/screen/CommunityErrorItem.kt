@@ -17,7 +17,7 @@ import com.weltevo.app.ui.PixelButton
  * Full-width list row showing the message centred in the theme's error colour, with a retry button
  * below it.
  */
-private class CommunityErrorItem(
+internal class CommunityErrorItem(
     private val errorMessage: String,
     private val onRetry: () -> Unit,
 ) {

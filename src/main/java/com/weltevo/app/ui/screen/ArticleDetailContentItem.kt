@@ -9,7 +9,7 @@ import com.weltevo.app.data.CommentEmojiGroup
 import com.weltevo.app.data.absoluteUrl
 
 @Composable
-private fun LazyItemScope.ArticleDetailContentItem(
+internal fun LazyItemScope.ArticleDetailContentItem(
     item: ArticleItem,
     emojiGroups: List<CommentEmojiGroup>,
     onOpenResourceById: (Int) -> Unit,
