@@ -88,7 +88,7 @@ internal fun CommunityTabScreen(
     onClearFeedback: () -> Unit,
 ) {
     val scope = rememberCoroutineScope()
-    val feedMode = rememberSaveable { mutableStateOf(selectedSubcategory?.takeIf { it == "help" || it == "share" } ?: "all") }
+    val feedMode = rememberSaveable { mutableStateOf(selectedSubcategory ?: "all") }
     val moreCategoriesVisible = remember { mutableStateOf(false) }
     val publishSubcategory = rememberSaveable { mutableStateOf("share") }
     val publishSheetVisible = remember { mutableStateOf(false) }
