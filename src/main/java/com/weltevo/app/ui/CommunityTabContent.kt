@@ -77,10 +77,9 @@ internal fun CommunityTabContent(
         onSubmitComposer = { title, content, subcategory, coverUploads ->
             viewModel.publishDiscoverArticle(
                 title = title,
-                summary = content,
-                category = "community",
-                subcategory = subcategory,
-                coverUrl = null,
+                body = content,
+                category = subcategory ?: "community",
+                originalUrl = null,
                 coverUploads = coverUploads
             )
         },
