@@ -1,6 +1,7 @@
 package com.weltevo.app.ui
 
 import androidx.lifecycle.viewModelScope
+import com.weltevo.app.data.ProfilePayload
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -12,15 +13,16 @@ internal fun MainViewModel.loadProfile() {
     val token = _uiState.value.authToken?.takeIf { it.isNotBlank() } ?: return
     viewModelScope.launch {
         val profile = runCatching { repository.fetchProfile(token) }.getOrNull() ?: return@launch
-        _uiState.update {
-            it.copy(
-                authUser = profile.user,
-                usernameChangeQuotaMax = profile.usernameQuota.max,
-                usernameChangeQuotaUsed = profile.usernameQuota.used,
-                usernameChangeQuotaRemaining = profile.usernameQuota.remaining,
-                usernameChangeAllowed = profile.usernameQuota.allowed,
-                wechatLoginBound = profile.thirdPartyLogin.wechat.bound
-            )
-        }
+        _uiState.update { it.withProfile(profile) }
     }
 }
+
+/** This state with [profile]'s user, username change quota and WeChat binding. */
+internal fun MainUiState.withProfile(profile: ProfilePayload): MainUiState = copy(
+    authUser = profile.user,
+    usernameChangeQuotaMax = profile.usernameQuota.max,
+    usernameChangeQuotaUsed = profile.usernameQuota.used,
+    usernameChangeQuotaRemaining = profile.usernameQuota.remaining,
+    usernameChangeAllowed = profile.usernameQuota.allowed,
+    wechatLoginBound = profile.thirdPartyLogin.wechat.bound
+)

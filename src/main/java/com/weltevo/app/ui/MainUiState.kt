@@ -273,5 +273,6 @@ data class MainUiState(
     val encyclopediaDetail: EncyclopediaDetailPayload? = null,
     val encyclopediaDetailLoading: Boolean = false,
     val encyclopediaDetailErrorMessage: String? = null,
-    val errorMessage: String? = null
+    val errorMessage: String? = null,
+    val areas: MainUiAreaState = MainUiAreaState()
 )

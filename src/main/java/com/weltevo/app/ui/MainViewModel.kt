@@ -2,6 +2,7 @@ package com.weltevo.app.ui
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.weltevo.app.auth.WechatAuthManager
 import com.weltevo.app.data.CachedHomePayload
 import com.weltevo.app.data.PagedResponse
 import com.weltevo.app.data.ResourceItem
@@ -42,7 +43,8 @@ internal const val HOME_ENRICHMENT_DELAY_MS = 750L
 /**
  * The app's state holder: the one [MainUiState], the repository it loads through, and the page
  * caches of the lists. Its members live as extension functions in their own files. A new model
- * shows the cached home at once, then refreshes from the network.
+ * shows the cached home and the stored sign-in at once, then refreshes from the network; WeChat
+ * answers reach it while it lives.
  */
 class MainViewModel : ViewModel() {
     internal val repository = WelteVoRepository()
@@ -56,9 +58,12 @@ class MainViewModel : ViewModel() {
     internal val serverPageCache = LinkedHashMap<ServerPrefetchKey, ServerListPayload>()
 
     init {
+        viewModelScope.launch { WechatAuthManager.results.collect(WechatAuthCollector(this@MainViewModel)) }
         viewModelScope.launch {
             restoreHomeFromCache()
             restoreCachedHomeState()
+            restoreAuthSession()
+            loadWechatLoginConfig()
             refreshAll(initial = true)
         }
     }

@@ -5,7 +5,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun PhoneRegisterPasswordToggle(
+internal fun PhoneRegisterPasswordToggle(
     passwordVisible: Boolean,
     onTogglePasswordVisible: () -> Unit,
 ) {

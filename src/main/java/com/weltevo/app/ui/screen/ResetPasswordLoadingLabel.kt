@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * Needs a RowScope receiver, so it can only be called inside Row content.
  */
 @Composable
-private fun RowScope.ResetPasswordLoadingLabel(loading: Boolean) {
+internal fun RowScope.ResetPasswordLoadingLabel(loading: Boolean) {
     Text(
         if (loading) {
             "\u53d1\u9001\u4e2d"

@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
  * The RowScope receiver limits calls to Row content, like a button body.
  */
 @Composable
-private fun RowScope.ResetPasswordSubmitLabel(loading: Boolean) {
+internal fun RowScope.ResetPasswordSubmitLabel(loading: Boolean) {
     Text(if (loading) "提交中..." else "重置密码")
 }

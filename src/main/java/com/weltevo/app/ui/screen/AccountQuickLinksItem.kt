@@ -21,7 +21,7 @@ internal class AccountQuickLinksItem(
     private val onOpenLikesPage: () -> Unit,
     private val onOpenSecurityPage: () -> Unit,
     private val onOpenFeedbackPage: () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override operator fun invoke(scope: LazyItemScope) {
         // Counts follow the same rules as AccountHeroItem, so both cards agree. Null means

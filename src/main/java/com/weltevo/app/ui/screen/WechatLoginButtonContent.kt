@@ -17,7 +17,7 @@ internal class WechatLoginButtonContent(
 @Composable
 fun RowScope.WechatLoginButtonContent() {
     SvgIcon(
-        path = "wechat.svg",
+        assetName = "wechat.svg",
         contentDescription = "微信登录",
         modifier = Modifier.size(19.dp)
     )

@@ -32,7 +32,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun ColumnScope.MyScreenCardContent(
+internal fun ColumnScope.MyScreenCardContent(
     wechatLoginEnabled: Boolean,
     wechatLoginLoading: Boolean,
     loginLoading: Boolean,

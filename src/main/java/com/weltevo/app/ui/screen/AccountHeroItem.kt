@@ -22,7 +22,7 @@ internal class AccountHeroItem(
     private val myArticlesTotal: Int,
     private val onOpenAvatarPicker: () -> Unit,
     private val showAvatarPicker: MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override operator fun invoke(scope: LazyItemScope) {
         // A null count means its data is still loading, not zero.

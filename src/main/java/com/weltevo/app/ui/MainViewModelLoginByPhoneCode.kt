@@ -12,18 +12,18 @@ internal suspend fun MainViewModel.runLoginByPhoneCode(phone: String, code: Stri
         val normalizedCode = code.filter { it.isDigit() }
         // Accepts 11 digits: a leading 1, then 3–9, then nine more.
         if (!Regex("^1[3-9]\\d{9}$").matches(normalizedPhone)) {
-            _uiState.update { it.copy(loggingIn = false, authError = "请输入正确的11位手机号") }
+            _uiState.update { it.copy(loginLoading = false, errorMessage = "请输入正确的11位手机号") }
             return
         }
         if (!normalizedCode.matches(Regex("^\\d{4,8}$"))) {
-            _uiState.update { it.copy(loggingIn = false, authError = "请输入正确的验证码") }
+            _uiState.update { it.copy(loginLoading = false, errorMessage = "请输入正确的验证码") }
             return
         }
 
         _uiState.update {
             it.copy(
-                loggingIn = true,
-                authError = null
+                loginLoading = true,
+                errorMessage = null
             )
         }
 
@@ -31,7 +31,7 @@ internal suspend fun MainViewModel.runLoginByPhoneCode(phone: String, code: Stri
         val result = runCatching {
             val verified = repository.verifyAuthSmsCode(
                 phone = normalizedPhone,
-                purpose = "login",
+                scene = "login",
                 code = normalizedCode
             )
             // A missing or blank token skips login and yields null, which is reported as a failed
@@ -42,9 +42,9 @@ internal suspend fun MainViewModel.runLoginByPhoneCode(phone: String, code: Stri
             } else {
                 // SMS login sends a fixed placeholder password together with the verify token.
                 repository.login(
-                    phone = normalizedPhone,
+                    username = normalizedPhone,
                     password = "__sms_login__",
-                    verifyToken = verifyToken
+                    smsVerifyToken = verifyToken
                 )
             }
         }
@@ -52,8 +52,8 @@ internal suspend fun MainViewModel.runLoginByPhoneCode(phone: String, code: Stri
             if (auth == null || auth.token.isBlank()) {
                 _uiState.update {
                     it.copy(
-                        loggingIn = false,
-                        authError = "登录失败，请检查验证码后重试"
+                        loginLoading = false,
+                        errorMessage = "登录失败，请检查验证码后重试"
                     )
                 }
                 return
@@ -65,10 +65,10 @@ internal suspend fun MainViewModel.runLoginByPhoneCode(phone: String, code: Stri
             }
             _uiState.update {
                 it.copy(
-                    loggingIn = false,
-                    currentUser = auth.user,
+                    loginLoading = false,
+                    authUser = auth.user,
                     authToken = auth.token,
-                    authExpiredAtMs = expiredAtMs
+                    authExpiresAtMillis = expiredAtMs
                 )
             }
             // These loads run only after authToken is set in state.
@@ -86,8 +86,8 @@ internal suspend fun MainViewModel.runLoginByPhoneCode(phone: String, code: Stri
             }
             _uiState.update {
                 it.copy(
-                    loggingIn = false,
-                    authError = message
+                    loginLoading = false,
+                    errorMessage = message
                 )
             }
         }

@@ -18,7 +18,7 @@ internal class BindWechatButtonContent(
 @Composable
 fun RowScope.BindWechatButtonContent() {
     SvgIcon(
-        path = "wechat.svg",
+        assetName = "wechat.svg",
         contentDescription = "绑定微信登录",
         modifier = Modifier.size(19.dp)
     )

@@ -12,6 +12,6 @@ internal fun MainViewModel.saveWechatLoginSession(response: WechatLoginResponse,
         username = response.user.username,
         nickname = response.user.nickname,
         email = response.user.email,
-        tokenExpiresAtMillis = expiresAtMillis,
+        expiresAtMillis = expiresAtMillis,
     )
 }

@@ -30,7 +30,7 @@ internal class AvatarRowItem(
     private val items: List<List<SkinItem>>,
     private val onUpdateAvatar: (SkinItem) -> Unit,
     private val showAvatarPicker: MutableState<Boolean>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override operator fun invoke(scope: LazyItemScope, i: Int) {
         val rowSkins = items[i]

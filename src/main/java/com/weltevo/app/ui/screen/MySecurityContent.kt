@@ -22,7 +22,7 @@ import com.weltevo.app.data.AppUser
 /**
  * The MutableState fields belong to the caller. Edits here write straight back to its state.
  */
-private class MySecurityContent(
+internal class MySecurityContent(
     private val user: AppUser,
     private val profileUsername: MutableState<String>,
     private val usernameChangeQuotaMax: Int,
