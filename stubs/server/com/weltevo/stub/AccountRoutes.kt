@@ -1,10 +1,16 @@
-// Stand-in for the site's account API: login, register, logout, SMS codes and the profile, with
-// users from data/accounts.json and tokens issued in memory.
+// Stand-in for the site's account API: login, register, logout, SMS codes, password reset, the
+// profile (username quota, nickname audit, contact codes, skin avatar) and deleting the account,
+// with users from data/accounts.json and tokens issued in memory. WeChat sign-in is a sign-in
+// service and is not rebuilt: a WeChat code stands for the WeChat account itself, known when a
+// user's "wechat_openid" equals it.
 package com.weltevo.stub
 
 import java.util.UUID
 import kotlin.random.Random
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import okhttp3.mockwebserver.MockResponse
@@ -12,18 +18,22 @@ import okhttp3.mockwebserver.MockResponse
 object AccountRoutes : StubRoutes {
     override val area = "accounts"
     private var users = mutableListOf<JsonObject>()
+    private var seed = JsonObject(emptyMap())
     private val tokens = mutableMapOf<String, Int>()
     private val smsCodes = mutableMapOf<String, String>()
     private val verifyTokens = mutableMapOf<String, String>()
+    private val wechatBindTokens = mutableMapOf<String, String>()
 
     override fun reset(seed: JsonObject) {
+        this.seed = seed
         users = seed.list("users")
         tokens.clear()
         smsCodes.clear()
         verifyTokens.clear()
+        wechatBindTokens.clear()
     }
 
-    /** Test hook: the code the last send-code call made for [phone]. */
+    /** Test hook: the code the last send-code call made for [phone] (or, for the profile, an email). */
     fun lastSmsCode(phone: String): String? = smsCodes.entries.lastOrNull { it.key.startsWith("$phone|") }?.value
 
     /** The user a call's Bearer token belongs to, if the token is live. */
@@ -37,9 +47,7 @@ object AccountRoutes : StubRoutes {
         call.match("POST", "logout") != null ->
             if (tokens.remove(call.bearer) != null) ok(buildJsonObject { put("revoked", true) }) else unauthorized()
         call.match("POST", "auth/sms/send-code") != null -> {
-            val code = Random.nextInt(100000, 1000000).toString()
-            smsCodes.remove(call.text("phone") + "|" + call.text("scene"))
-            smsCodes[call.text("phone") + "|" + call.text("scene")] = code
+            newCode(call.text("phone") + "|" + call.text("scene"))
             ok(buildJsonObject { put("sent", true); put("scene", call.text("scene")); put("expires_in", 300) })
         }
         call.match("POST", "auth/sms/verify-code") != null -> {
@@ -56,9 +64,63 @@ object AccountRoutes : StubRoutes {
                 })
             }
         }
-        call.match("GET", "dashboard/profile") != null ->
-            userOf(call)?.let { ok(buildJsonObject { put("user", public(it)) }) } ?: unauthorized()
-        else -> null
+        call.match("POST", "auth/password/reset") != null -> {
+            val user = users.firstOrNull { it["phone"].text() == call.text("phone") }
+            if (user == null || verifyTokens.remove(call.text("sms_verify_token")) != call.text("phone")) {
+                fail(422, "sms_not_verified", "请先完成短信验证")
+            } else {
+                save(user, mapOf("password" to JsonPrimitive(call.text("new_password"))))
+                ok(buildJsonObject { put("updated", true) })
+            }
+        }
+        call.match("GET", "auth/wechat/config") != null ->
+            ok(buildJsonObject { put("enabled", true); put("app_id", seed["wechat_app_id"].text()) })
+        call.match("POST", "auth/wechat/login") != null -> {
+            val code = call.text("code")
+            users.firstOrNull { code.isNotBlank() && it["wechat_openid"].text() == code }?.let { session(it) } ?: run {
+                val bindToken = UUID.randomUUID().toString()
+                wechatBindTokens[bindToken] = code
+                ok(buildJsonObject {
+                    put("status", "requires_phone_registration"); put("requires_phone_registration", true)
+                    put("bind_token", bindToken); put("expires_in", 600)
+                })
+            }
+        }
+        else -> signedIn(call)
+    }
+
+    /** The calls that need a signed-in user: the profile, its codes and avatar, WeChat binding and deleting the account. */
+    private fun signedIn(call: StubCall): MockResponse? {
+        val paths = listOf("dashboard/profile", "dashboard/profile/avatar-skins", "dashboard/profile/update-contact",
+            "dashboard/profile/send-phone-code", "dashboard/profile/send-email-code", "auth/wechat/bind", "account/delete")
+        val path = paths.firstOrNull { call.match(call.method, it) != null } ?: return null
+        val user = userOf(call) ?: return unauthorized()
+        return when (call.method + " " + path) {
+            "GET dashboard/profile" -> ok(profile(user))
+            "POST dashboard/profile" -> updateProfile(call, user)
+            "GET dashboard/profile/avatar-skins" -> ok(buildJsonObject { put("items", JsonArray(ownSkins(user))) })
+            "POST dashboard/profile/update-contact" -> updateContact(call, user)
+            "POST dashboard/profile/send-phone-code", "POST dashboard/profile/send-email-code" -> {
+                newCode(call.text(if (path.endsWith("phone-code")) "phone" else "email") + "|profile")
+                ok(buildJsonObject { put("sent", true); put("expires_in", 300) })
+            }
+            "POST auth/wechat/bind" ->
+                if (users.any { it["wechat_openid"].text() == call.text("code") }) {
+                    fail(409, "wechat_bound", "该微信已绑定其他账号")
+                } else {
+                    save(user, mapOf("wechat_openid" to JsonPrimitive(call.text("code"))))
+                    ok(buildJsonObject { put("bound", true); put("bindings", buildJsonObject { put("mobile", true) }) })
+                }
+            "POST account/delete" ->
+                if (user["password"].text() != call.text("current_password")) {
+                    fail(422, "wrong_password", "密码错误")
+                } else {
+                    users.remove(user)
+                    tokens.values.removeAll { it == user["id"].int() }
+                    ok(buildJsonObject { put("deleted", true) })
+                }
+            else -> null
+        }
     }
 
     private fun login(call: StubCall): MockResponse {
@@ -73,7 +135,10 @@ object AccountRoutes : StubRoutes {
         }
     }
 
-    /** Both register forms: by phone with a verified SMS token, or by username and email. */
+    /**
+     * Both register forms: by phone with a verified SMS token (and a WeChat bind token after a
+     * first WeChat sign-in), or by username and email.
+     */
     private fun register(call: StubCall): MockResponse {
         val phone = call.text("phone")
         val username = call.text("username").ifBlank { "user_$phone" }
@@ -93,6 +158,7 @@ object AccountRoutes : StubRoutes {
                     put("phone", phone)
                     put("password", call.text("password"))
                     put("role", "user")
+                    wechatBindTokens.remove(call.text("wechat_bind_token"))?.let { put("wechat_openid", it) }
                 }
                 users.add(user)
                 session(user)
@@ -100,15 +166,82 @@ object AccountRoutes : StubRoutes {
         }
     }
 
+    /**
+     * Changes the username (taken names refused, at most the seed's quota of changes), the nickname
+     * (refused when it holds one of the seed's blocked words) or the avatar (one of the user's own skins).
+     */
+    private fun updateProfile(call: StubCall, user: JsonObject): MockResponse {
+        val changes = mutableMapOf<String, JsonElement>()
+        val username = call.text("username")
+        if (username.isNotBlank() && username != user["username"].text()) {
+            if (quota(user).second <= 0) return fail(422, "username_quota_exceeded", "用户名修改次数已用完")
+            if (users.any { it["username"].text() == username }) return fail(409, "username_taken", "用户名已被占用")
+            changes["username"] = JsonPrimitive(username)
+            changes["username_changes"] = JsonPrimitive(user["username_changes"].int() + 1)
+        }
+        if (call.body["nickname"] != null) {
+            val nickname = call.text("nickname")
+            (seed["blocked_words"] as? JsonArray).orEmpty().map { it.text() }.firstOrNull { it in nickname }
+                ?.let { return fail(422, "nickname_rejected", "昵称未通过审核：包含“$it”") }
+            changes["nickname"] = JsonPrimitive(nickname)
+            changes["display_mode"] = JsonPrimitive(call.text("display_mode"))
+        }
+        call.body["avatar_skin_id"]?.let { id ->
+            val skin = ownSkins(user).firstOrNull { it["id"].text() == id.text() }
+                ?: return fail(422, "invalid_skin", "只能使用自己发布的皮肤作为头像")
+            changes["avatar"] = skin["preview_path"] ?: JsonPrimitive("")
+        }
+        return ok(profile(save(user, changes)))
+    }
+
+    /** Changes the email and the phone, each new one only with the code sent to it. */
+    private fun updateContact(call: StubCall, user: JsonObject): MockResponse {
+        val changes = mutableMapOf<String, JsonElement>()
+        for ((field, codeField) in listOf("email" to "email_verify_code", "phone" to "phone_verify_code")) {
+            val value = call.text(field)
+            if (value.isBlank() || value == user[field].text()) continue
+            if (smsCodes.remove("$value|profile") != call.text(codeField)) return fail(422, "invalid_code", "验证码错误或已过期")
+            changes[field] = JsonPrimitive(value)
+        }
+        return ok(profile(save(user, changes)))
+    }
+
+    private fun newCode(key: String) {
+        smsCodes.remove(key)
+        smsCodes[key] = Random.nextInt(100000, 1000000).toString()
+    }
+
+    /** The username changes used and left. */
+    private fun quota(user: JsonObject): Pair<Int, Int> =
+        user["username_changes"].int().let { it to seed["username_quota_max"].int() - it }
+
+    private fun ownSkins(user: JsonObject) = SkinRoutes.items.filter { (it["author"] as? JsonObject)?.get("id").int() == user["id"].int() }
+
+    private fun save(user: JsonObject, changes: Map<String, JsonElement>): JsonObject =
+        JsonObject(user + changes).also { users[users.indexOf(user)] = it }
+
+    private fun profile(user: JsonObject) = buildJsonObject {
+        put("user", public(user))
+        val (used, remaining) = quota(user)
+        put("username_quota", buildJsonObject {
+            put("max", seed["username_quota_max"].int()); put("used", used)
+            put("remaining", remaining); put("allowed", remaining > 0)
+        })
+        put("third_party_login", buildJsonObject {
+            put("wechat", buildJsonObject { put("enabled", true); put("bound", user["wechat_openid"].text().isNotBlank()) })
+        })
+    }
+
     private fun session(user: JsonObject): MockResponse {
         val token = UUID.randomUUID().toString()
         tokens[token] = user["id"].int()
         return ok(buildJsonObject {
+            put("status", "logged_in")
             put("token", token)
             put("expires_at", "2099-01-01 00:00:00")
             put("user", public(user))
         })
     }
 
-    private fun public(user: JsonObject) = JsonObject(user - "password")
+    private fun public(user: JsonObject) = JsonObject(user - setOf("password", "wechat_openid", "username_changes"))
 }

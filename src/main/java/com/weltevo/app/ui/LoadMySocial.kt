@@ -6,7 +6,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Loads the signed-in user's liked resources and skins (the Mine page counts them); without a
- * token nothing happens, and a list that fails to load stays as it was.
+ * token nothing happens, a list that fails to load stays as it was, and lists that arrive after
+ * the account signed out are dropped.
  */
 internal fun MainViewModel.loadMySocial() {
     val token = _uiState.value.authToken?.takeIf { it.isNotBlank() } ?: return
@@ -15,7 +16,7 @@ internal fun MainViewModel.loadMySocial() {
         val resources = runCatching { repository.fetchLikedResources(token) }.getOrNull()
         val skins = runCatching { repository.fetchLikedSkins(token) }.getOrNull()
         _uiState.update {
-            it.copy(
+            if (it.authToken != token) it.copy(mySocialLoading = false) else it.copy(
                 mySocialLoading = false,
                 likedResources = resources?.items ?: it.likedResources,
                 likedSkins = skins?.items ?: it.likedSkins,

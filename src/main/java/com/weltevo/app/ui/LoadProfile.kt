@@ -7,13 +7,14 @@ import kotlinx.coroutines.launch
 
 /**
  * Reloads the signed-in user's profile for the token in state: the user, the username change
- * quota and the WeChat binding. Without a token, or when the request fails, the state stays.
+ * quota and the WeChat binding. Without a token, when the request fails, or when the account has
+ * signed out (or changed) meanwhile, the state stays.
  */
 internal fun MainViewModel.loadProfile() {
     val token = _uiState.value.authToken?.takeIf { it.isNotBlank() } ?: return
     viewModelScope.launch {
         val profile = runCatching { repository.fetchProfile(token) }.getOrNull() ?: return@launch
-        _uiState.update { it.withProfile(profile) }
+        _uiState.update { if (it.authToken == token) it.withProfile(profile) else it }
     }
 }
 

@@ -137,18 +137,18 @@ fun MyScreen(
             }
             return@LazyColumn
         }
-        item(
-            content = AccountHeroItem(
+        item {
+            AccountHeroItem(
                 authUser, appLoginPersistDays, mySocialLoading, likedResources, likedSkins,
                 myArticlesLoading, myArticlesTotal, onLoadAvatarSkins, showAvatarPicker,
-            ),
-        )
-        item(
-            content = AccountQuickLinksItem(
+            )(this)
+        }
+        item {
+            AccountQuickLinksItem(
                 myArticlesLoading, myArticlesTotal, mySocialLoading, likedResources, likedSkins, onOpenMyArticles,
                 onOpenPublishedResources, onOpenPublishedSkins, onOpenMyLikes, onOpenSecurity, onOpenFeedback,
-            ),
-        )
+            )(this)
+        }
         item {
             Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(24.dp)) {
                 Column(modifier = Modifier.padding(horizontal = 18.dp, vertical = 6.dp)) {
@@ -230,7 +230,7 @@ fun MyScreen(
                         modifier = Modifier.heightIn(max = 360.dp),
                         verticalArrangement = Arrangement.spacedBy(10.dp),
                     ) {
-                        items(rows.size, itemContent = AvatarRowItem(rows, { onUpdateAvatar(it.id) }, showAvatarPicker))
+                        items(rows.size) { AvatarRowItem(rows, { skin -> onUpdateAvatar(skin.id) }, showAvatarPicker)(this, it) }
                     }
                 }
             },
