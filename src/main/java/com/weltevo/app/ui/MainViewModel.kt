@@ -63,7 +63,6 @@ class MainViewModel : ViewModel() {
             restoreHomeFromCache()
             restoreCachedHomeState()
             restoreAuthSession()
-            loadWechatLoginConfig()
             refreshAll(initial = true)
         }
     }

@@ -8,9 +8,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** The signed-in token, or null after showing that signing in is needed. */
-private fun MainViewModel.tokenOrAskLogin(): String? =
-    _uiState.value.authToken?.takeIf { it.isNotBlank() }
-        ?: null.also { _uiState.update { it.copy(errorMessage = "请先登录") } }
+private fun MainViewModel.tokenOrAskLogin(): String? {
+    val token = _uiState.value.authToken?.takeIf { it.isNotBlank() }
+    if (token == null) _uiState.update { it.copy(errorMessage = "请先登录") }
+    return token
+}
 
 /** Loads the user's own skins, which the avatar picker offers. */
 fun MainViewModel.loadProfileAvatarSkins() {

@@ -319,6 +319,8 @@ internal class RefreshAllAction(
                 if (!model._uiState.value.authToken.isNullOrBlank()) {
                     model.loadProfile()
                 }
+                // Whether WeChat sign-in is offered is read again with every refresh.
+                model.loadWechatLoginConfig()
                 // With an active keyword the search is rerun. Otherwise the article list is
                 // replaced by the latest articles and the next-page prefetch is scheduled.
                 if (model._uiState.value.keyword.isNotBlank()) {
