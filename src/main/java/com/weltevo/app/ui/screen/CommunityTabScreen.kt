@@ -57,7 +57,7 @@ internal val COMMUNITY_SUBCATEGORY_DESCRIPTIONS: Map<String, String> = mapOf(
  * The community tab: quick filters and a category picker over the subcategories, the page of
  * posts as pixel cards (open, share) with paging, and reload on failure. A rise of
  * [composerOpenSignal] asks for the post composer (a logged-out user is sent to log in); the
- * composer and its publish state belong to the home issue's composer card.
+ * composer card opens the post form of Home on a community subcategory.
  */
 @Composable
 internal fun CommunityTabScreen(
@@ -120,6 +120,19 @@ internal fun CommunityTabScreen(
             )
         }
         item { CommunityFilterRow(feedMode, onUpdateSubcategory, selectedSubcategory, moreCategoriesVisible) }
+        item {
+            CommunityComposerCardItem(
+                accountName, accountAvatarUrl.orEmpty(), onClearFeedback, isLoggedIn, onRequireLoginForPublish, publishSubcategory, publishSheetVisible,
+            )
+        }
+        if (publishSheetVisible.value) {
+            item {
+                DiscoverPublishForm(submitting, isLoggedIn, publishSubcategory, { title, body, category, _, uploads ->
+                    onSubmitComposer(title, body, category, uploads)
+                }) { publishSheetVisible.value = false }
+            }
+        }
+        item { DiscoverPublishStatus(submitting, progress, feedback, feedbackIsError, auditStatus, onClearFeedback) }
         when {
             articles.isEmpty() && errorMessage != null -> item { with(CommunityErrorItem(errorMessage, onReload)) { Content() } }
             articles.isEmpty() && isLoading -> item { Text("社区内容加载中...", color = MaterialTheme.colorScheme.onSurfaceVariant) }
