@@ -29,11 +29,19 @@ internal fun MainViewModel.cacheSkinPage(state: MainUiState, payload: SkinPagedR
     skinPageCache.putLimited(SkinPrefetchKey(payloadPage, payloadKeyword, state.selectedSkinSort), payload)
 }
 
-/** Keeps [payload] as page [payloadPage] of the server list under [state]'s keyword and filters. */
-internal fun MainViewModel.cacheServerPage(state: MainUiState, payload: ServerListPayload, payloadPage: Int) {
+/**
+ * Keeps [payload] as page [payloadPage] of the server list under [state]'s filters and [keyword]
+ * (by default the search keyword of state).
+ */
+internal fun MainViewModel.cacheServerPage(
+    state: MainUiState,
+    payload: ServerListPayload,
+    payloadPage: Int,
+    keyword: String? = normalizedKeyword(state.keyword),
+) {
     val key = ServerPrefetchKey(
         payloadPage,
-        normalizedKeyword(state.keyword),
+        keyword,
         state.selectedServerCategory,
         state.selectedServerVersion,
         state.selectedServerSort

@@ -3,7 +3,7 @@ package com.weltevo.app.ui.screen
 import androidx.compose.foundation.lazy.LazyListScope
 import com.weltevo.app.data.ServerItem
 
-private fun LazyListScope.ServerDiscoveryFeaturedItem(
+internal fun LazyListScope.ServerDiscoveryFeaturedItem(
     featured: ServerCardUiModel,
     onOpenServer: (ServerItem) -> Unit,
 ) {

@@ -10,7 +10,7 @@ import com.weltevo.app.ui.screen.ServersTabScreen
  * Holds the list state and view model outside composition, so scroll position and callbacks stay
  * the same across recompositions.
  */
-private class ServersTabContent(
+internal class ServersTabContent(
   private val serverListState: LazyListState,
   private val viewModel: MainViewModel,
   private val uiState: State<MainUiState>,
@@ -34,9 +34,9 @@ private class ServersTabContent(
       page = uiState.value.serverPage,
       totalPages = uiState.value.serverTotalPages,
       onSearchChange = viewModel::updateServerSearchQuery,
-      onCategoryChange = viewModel::selectServerCategory,
-      onVersionChange = viewModel::selectServerVersion,
-      onSortChange = viewModel::selectServerSort,
+      onCategoryChange = ServerCategoryUpdater(viewModel),
+      onVersionChange = ServerVersionUpdater(viewModel),
+      onSortChange = ServerSortUpdater(viewModel),
       onPrevPage = viewModel::goServerPrevPage,
       onNextPage = viewModel::goServerNextPage,
       onOpen = { s -> openServer(viewModel, detailState, s) }

@@ -2,7 +2,7 @@ package com.weltevo.app.ui.screen
 
 import androidx.compose.foundation.lazy.LazyListScope
 
-private fun LazyListScope.ServerSearchFieldItem(
+internal fun LazyListScope.ServerSearchFieldItem(
     searchQuery: String,
     onSearchQueryChange: (String) -> Unit,
 ) {

@@ -2,7 +2,7 @@ package com.weltevo.app.ui.screen
 
 import androidx.compose.foundation.lazy.LazyListScope
 
-private fun LazyListScope.ServerFilterItem(
+internal fun LazyListScope.ServerFilterItem(
     categoryOptions: List<Pair<String, String>>,
     versionOptions: List<String>,
     sortOptions: List<Pair<String, String>>,

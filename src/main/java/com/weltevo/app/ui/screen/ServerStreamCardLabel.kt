@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun ServerStreamCardLabel(card: ServerCardUiModel) {
+internal fun ServerStreamCardLabel(card: ServerCardUiModel) {
     // Drops the leading label prefix, trailing space included; typeText without that exact prefix
     // is shown unchanged, never emptied.
     Text(

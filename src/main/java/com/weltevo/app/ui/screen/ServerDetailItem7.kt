@@ -15,12 +15,12 @@ import com.weltevo.app.data.CommentEmojiGroup
 import com.weltevo.app.data.CommentItem
 
 @Composable
-private fun LazyItemScope.ServerDetailItem7Content(
+internal fun LazyItemScope.ServerDetailItem7Content(
     commentsLoading: Boolean,
     comments: List<CommentItem>,
     emojiGroups: List<CommentEmojiGroup>,
     replyToIdState: MutableState<Int?>,
-    replyToNameState: MutableState<String?>,
+    replyToNameState: MutableState<String>,
 ) {
     DetailPanel(modifier = Modifier.padding(horizontal = 16.dp)) {
         ServerSectionHeader("\u8bc4\u8bba\u533a")

@@ -4,11 +4,11 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-private class ServerStatusCheckLabel(
+internal class ServerStatusCheckLabel(
     private val loading: Boolean
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // The text switches to the in-progress label while loading is true.
         Text(if (loading) "检测中..." else "开始检测")
     }

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun LazyItemScope.ServerDetailItem8Content(
+internal fun LazyItemScope.ServerDetailItem8Content(
     commentsPage: Int,
     commentsTotalPages: Int,
     onCommentPageChange: (Int) -> Unit,
