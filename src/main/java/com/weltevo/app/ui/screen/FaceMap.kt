@@ -3,7 +3,7 @@ package com.weltevo.app.ui.screen
 /**
  * Holds one texture rectangle for each of the six cube faces.
  */
-private data class FaceMap(
+internal data class FaceMap(
     val top: TextureRect,
     val bottom: TextureRect,
     val right: TextureRect,

@@ -3,7 +3,7 @@ package com.weltevo.app.ui.screen
 import androidx.compose.runtime.MutableState
 import com.weltevo.app.data.SkinItem
 
-private suspend fun prepareSkinDownloadUrl(
+internal suspend fun prepareSkinDownloadUrl(
     onPrepareDownload: suspend (SkinItem) -> String?,
     item: SkinItem,
     preparedSkinDownloadUrl: MutableState<String?>,

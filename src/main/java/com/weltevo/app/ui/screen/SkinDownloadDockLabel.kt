@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import com.weltevo.app.ui.SvgIcon
 
 @Composable
-private fun RowScope.SkinDownloadDockLabel(
+internal fun RowScope.SkinDownloadDockLabel(
     rewardLoading: Boolean,
     downloadSubmitting: Boolean,
     adsEnabled: Boolean,

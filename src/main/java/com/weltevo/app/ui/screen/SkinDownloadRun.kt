@@ -3,7 +3,7 @@ package com.weltevo.app.ui.screen
 import androidx.compose.runtime.MutableState
 import com.weltevo.app.data.SkinItem
 
-private suspend fun runSkinDownload(
+internal suspend fun runSkinDownload(
     onPrepareDownload: suspend (SkinItem) -> String?,
     item: SkinItem,
     onStartManagedDownload: suspend (SkinItem, String) -> Unit,

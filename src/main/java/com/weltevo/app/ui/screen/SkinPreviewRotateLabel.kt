@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 @Composable
-private fun RowScope.SkinPreviewRotateLabel(autoRotate: Boolean) {
+internal fun RowScope.SkinPreviewRotateLabel(autoRotate: Boolean) {
     // The label reflects whether auto-rotation is currently on.
     Text(if (autoRotate) "旋转中" else "旋转", fontWeight = FontWeight.Bold)
 }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-private class PreviewActionDockItem(
+internal class PreviewActionDockItem(
     private val action: SkinViewerAction,
     private val onAction: (SkinViewerAction) -> Unit,
 ) {

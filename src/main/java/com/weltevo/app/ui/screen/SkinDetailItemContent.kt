@@ -91,9 +91,9 @@ internal fun LazyItemScope.SkinDetailItemContent(
             // With zero or one page the pager is hidden.
             if (commentsTotalPages > 1) {
               CommentsPagerCard(
-                page = commentsPage,
+                currentPage = commentsPage,
                 totalPages = commentsTotalPages,
-                onPrev = remember(onCommentPageChange, commentsPage) {
+                onPrevious = remember(onCommentPageChange, commentsPage) {
                   // Pages are 1-based; on page 1 this requests page 1 again.
                   val onPrevPage: () -> Unit = {
                     onCommentPageChange((commentsPage - 1).coerceAtLeast(1))
@@ -112,8 +112,8 @@ internal fun LazyItemScope.SkinDetailItemContent(
             CommentEditorCard(
               canComment = canComment,
               emojiGroups = emojiGroups,
-              value = commentInput.value,
-              onValueChange = remember {
+              commentInput = commentInput.value,
+              onCommentInputChange = remember {
                 // Comment input is capped at 500 characters.
                 val onInputChange: (TextFieldValue) -> Unit = {
                     next: TextFieldValue ->
@@ -124,8 +124,8 @@ internal fun LazyItemScope.SkinDetailItemContent(
                 onInputChange
               },
               captchaEnabled = captchaEnabled,
-              captchaValue = captchaInput.value,
-              onCaptchaValueChange = remember {
+              captchaInput = captchaInput.value,
+              onCaptchaInputChange = remember {
                 val onCaptchaChange: (String) -> Unit = {
                     value: String ->
                   captchaInput.value = value
@@ -135,8 +135,8 @@ internal fun LazyItemScope.SkinDetailItemContent(
               captchaBitmap = captchaBitmap,
               onRefreshCaptcha = onRefreshCaptcha,
               submitting = commentSubmitting,
-              replyLabel = if (replyToId.value != null) "正在回复：${replyToName.value}" else null,
-              onClearReply = remember {
+              replyToName = if (replyToId.value != null) "正在回复：${replyToName.value}" else null,
+              onCancelReply = remember {
                 // Clearing both fields turns replyLabel back to null.
                 val onClearReplyTarget: () -> Unit = {
                   replyToId.value = null
@@ -156,8 +156,8 @@ internal fun LazyItemScope.SkinDetailItemContent(
               },
               replyToId = replyToId.value,
               auditEnabled = auditEnabled,
-              statusMessage = commentFeedback,
-              statusIsError = commentFeedbackIsError,
+              feedbackMessage = commentFeedback,
+              feedbackIsError = commentFeedbackIsError,
             )
           }
         }

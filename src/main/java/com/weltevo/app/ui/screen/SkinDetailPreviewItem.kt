@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.weltevo.app.data.SkinItem
 
-private class SkinDetailPreviewItem(
+internal class SkinDetailPreviewItem(
     private val item: SkinItem,
     private val autoRotate: MutableState<Boolean>,
     private val skinViewerAction: MutableState<SkinViewerAction>,

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
  * The flag is caller-owned state, so the one-time request holds across recompositions of this
  * item.
  */
-private class SkinDetailTabsItem(
+internal class SkinDetailTabsItem(
     private val hasRequestedComments: MutableState<Boolean>,
     private val onRequestComments: () -> Unit,
     private val selectedTab: MutableState<Int>,
@@ -20,7 +20,7 @@ private class SkinDetailTabsItem(
     fun LazyItemScope.Content() {
         DetailTabSwitcher(
             selectedIndex = selectedTab.value,
-            onSelectedChange = { index ->
+            onSelected = { index ->
                 selectedTab.value = index
                 // Comments are requested only the first time tab 1 is opened.
                 if (index == 1 && !hasRequestedComments.value) {

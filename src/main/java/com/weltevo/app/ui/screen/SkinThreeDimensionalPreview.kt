@@ -93,8 +93,8 @@ private fun buildSkinModel(source: Bitmap, isSlim: Boolean): SkinModel {
             width = 8f,
             height = 8f,
             depth = 8f,
-            centerOffset = Vec3(0f, -8f, 0f),
-            pivot = Vec3(0f, -4f, 0f),
+            centerOffset = EditorVec3(0f, -8f, 0f),
+            pivot = EditorVec3(0f, -4f, 0f),
             base = skin.faces(8, 0, 8, 8, 16, 0, 8, 8, 0, 8, 8, 8, 8, 8, 8, 8, 16, 8, 8, 8, 24, 8, 8, 8),
             overlay = skin.faces(40, 0, 8, 8, 48, 0, 8, 8, 32, 8, 8, 8, 40, 8, 8, 8, 48, 8, 8, 8, 56, 8, 8, 8),
         ),
@@ -103,8 +103,8 @@ private fun buildSkinModel(source: Bitmap, isSlim: Boolean): SkinModel {
             width = 8f,
             height = 12f,
             depth = 4f,
-            centerOffset = Vec3(0f, -8f, 0f),
-            pivot = Vec3(0f, 6f, 0f),
+            centerOffset = EditorVec3(0f, -8f, 0f),
+            pivot = EditorVec3(0f, 6f, 0f),
             base = skin.faces(20, 16, 8, 4, 28, 16, 8, 4, 16, 20, 4, 12, 20, 20, 8, 12, 28, 20, 4, 12, 32, 20, 8, 12),
             overlay = skin.faces(20, 32, 8, 4, 28, 32, 8, 4, 16, 36, 4, 12, 20, 36, 8, 12, 28, 36, 4, 12, 32, 36, 8, 12),
         ),
@@ -113,8 +113,8 @@ private fun buildSkinModel(source: Bitmap, isSlim: Boolean): SkinModel {
             width = armWidth.toFloat(),
             height = 12f,
             depth = 4f,
-            centerOffset = Vec3(-(4f + armWidth / 2f), -8f, 0f),
-            pivot = Vec3(0f, 6f, 0f),
+            centerOffset = EditorVec3(-(4f + armWidth / 2f), -8f, 0f),
+            pivot = EditorVec3(0f, 6f, 0f),
             base = skin.faces(44, 16, armWidth, 4, 44 + armWidth, 16, armWidth, 4, 40, 20, 4, 12, 44, 20, armWidth, 12, 44 + armWidth, 20, 4, 12, 48 + armWidth, 20, armWidth, 12),
             overlay = skin.faces(44, 32, armWidth, 4, 44 + armWidth, 32, armWidth, 4, 40, 36, 4, 12, 44, 36, armWidth, 12, 44 + armWidth, 36, 4, 12, 48 + armWidth, 36, armWidth, 12),
         ),
@@ -123,8 +123,8 @@ private fun buildSkinModel(source: Bitmap, isSlim: Boolean): SkinModel {
             width = armWidth.toFloat(),
             height = 12f,
             depth = 4f,
-            centerOffset = Vec3(4f + armWidth / 2f, -8f, 0f),
-            pivot = Vec3(0f, 6f, 0f),
+            centerOffset = EditorVec3(4f + armWidth / 2f, -8f, 0f),
+            pivot = EditorVec3(0f, 6f, 0f),
             base = if (hasOverlay) skin.faces(36, 48, armWidth, 4, 36 + armWidth, 48, armWidth, 4, 32, 52, 4, 12, 36, 52, armWidth, 12, 36 + armWidth, 52, 4, 12, 40 + armWidth, 52, armWidth, 12) else skin.faces(44, 16, armWidth, 4, 44 + armWidth, 16, armWidth, 4, 40, 20, 4, 12, 44, 20, armWidth, 12, 44 + armWidth, 20, 4, 12, 48 + armWidth, 20, armWidth, 12),
             overlay = if (hasOverlay) skin.faces(52, 48, armWidth, 4, 52 + armWidth, 48, armWidth, 4, 48, 52, 4, 12, 52, 52, armWidth, 12, 52 + armWidth, 52, 4, 12, 56 + armWidth, 52, armWidth, 12) else skin.faces(44, 32, armWidth, 4, 44 + armWidth, 32, armWidth, 4, 40, 36, 4, 12, 44, 36, armWidth, 12, 44 + armWidth, 36, 4, 12, 48 + armWidth, 36, armWidth, 12),
         ),
@@ -133,8 +133,8 @@ private fun buildSkinModel(source: Bitmap, isSlim: Boolean): SkinModel {
             width = 4f,
             height = 12f,
             depth = 4f,
-            centerOffset = Vec3(-2f, 4f, 0f),
-            pivot = Vec3(0f, 6f, 0f),
+            centerOffset = EditorVec3(-2f, 4f, 0f),
+            pivot = EditorVec3(0f, 6f, 0f),
             base = skin.faces(4, 16, 4, 4, 8, 16, 4, 4, 0, 20, 4, 12, 4, 20, 4, 12, 8, 20, 4, 12, 12, 20, 4, 12),
             overlay = skin.faces(4, 32, 4, 4, 8, 32, 4, 4, 0, 36, 4, 12, 4, 36, 4, 12, 8, 36, 4, 12, 12, 36, 4, 12),
         ),
@@ -143,8 +143,8 @@ private fun buildSkinModel(source: Bitmap, isSlim: Boolean): SkinModel {
             width = 4f,
             height = 12f,
             depth = 4f,
-            centerOffset = Vec3(2f, 4f, 0f),
-            pivot = Vec3(0f, 6f, 0f),
+            centerOffset = EditorVec3(2f, 4f, 0f),
+            pivot = EditorVec3(0f, 6f, 0f),
             base = if (hasOverlay) skin.faces(20, 48, 4, 4, 24, 48, 4, 4, 16, 52, 4, 12, 20, 52, 4, 12, 24, 52, 4, 12, 28, 52, 4, 12) else skin.faces(4, 16, 4, 4, 8, 16, 4, 4, 0, 20, 4, 12, 4, 20, 4, 12, 8, 20, 4, 12, 12, 20, 4, 12),
             overlay = if (hasOverlay) skin.faces(4, 48, 4, 4, 8, 48, 4, 4, 0, 52, 4, 12, 4, 52, 4, 12, 8, 52, 4, 12, 12, 52, 4, 12) else skin.faces(4, 32, 4, 4, 8, 32, 4, 4, 0, 36, 4, 12, 4, 36, 4, 12, 8, 36, 4, 12, 12, 36, 4, 12),
         ),
@@ -288,7 +288,7 @@ private fun appendCuboidFaces(
     part: SkinPart,
     textures: FaceBitmaps,
     sizeMultiplier: Float,
-    pose: PartPose,
+    pose: EditorPartPose,
     globalPose: GlobalPose,
     yaw: Float,
     tilt: Float,
@@ -301,40 +301,40 @@ private fun appendCuboidFaces(
     val halfD = part.depth * sizeMultiplier / 2f
     val cube = mapOf(
         CubeFace.Front to arrayOf(
-            Vec3(-halfW, -halfH, halfD),
-            Vec3(halfW, -halfH, halfD),
-            Vec3(-halfW, halfH, halfD),
-            Vec3(halfW, halfH, halfD),
+            EditorVec3(-halfW, -halfH, halfD),
+            EditorVec3(halfW, -halfH, halfD),
+            EditorVec3(-halfW, halfH, halfD),
+            EditorVec3(halfW, halfH, halfD),
         ),
         CubeFace.Back to arrayOf(
-            Vec3(halfW, -halfH, -halfD),
-            Vec3(-halfW, -halfH, -halfD),
-            Vec3(halfW, halfH, -halfD),
-            Vec3(-halfW, halfH, -halfD),
+            EditorVec3(halfW, -halfH, -halfD),
+            EditorVec3(-halfW, -halfH, -halfD),
+            EditorVec3(halfW, halfH, -halfD),
+            EditorVec3(-halfW, halfH, -halfD),
         ),
         CubeFace.Right to arrayOf(
-            Vec3(-halfW, -halfH, -halfD),
-            Vec3(-halfW, -halfH, halfD),
-            Vec3(-halfW, halfH, -halfD),
-            Vec3(-halfW, halfH, halfD),
+            EditorVec3(-halfW, -halfH, -halfD),
+            EditorVec3(-halfW, -halfH, halfD),
+            EditorVec3(-halfW, halfH, -halfD),
+            EditorVec3(-halfW, halfH, halfD),
         ),
         CubeFace.Left to arrayOf(
-            Vec3(halfW, -halfH, halfD),
-            Vec3(halfW, -halfH, -halfD),
-            Vec3(halfW, halfH, halfD),
-            Vec3(halfW, halfH, -halfD),
+            EditorVec3(halfW, -halfH, halfD),
+            EditorVec3(halfW, -halfH, -halfD),
+            EditorVec3(halfW, halfH, halfD),
+            EditorVec3(halfW, halfH, -halfD),
         ),
         CubeFace.Top to arrayOf(
-            Vec3(-halfW, -halfH, -halfD),
-            Vec3(halfW, -halfH, -halfD),
-            Vec3(-halfW, -halfH, halfD),
-            Vec3(halfW, -halfH, halfD),
+            EditorVec3(-halfW, -halfH, -halfD),
+            EditorVec3(halfW, -halfH, -halfD),
+            EditorVec3(-halfW, -halfH, halfD),
+            EditorVec3(halfW, -halfH, halfD),
         ),
         CubeFace.Bottom to arrayOf(
-            Vec3(-halfW, halfH, halfD),
-            Vec3(halfW, halfH, halfD),
-            Vec3(-halfW, halfH, -halfD),
-            Vec3(halfW, halfH, -halfD),
+            EditorVec3(-halfW, halfH, halfD),
+            EditorVec3(halfW, halfH, halfD),
+            EditorVec3(-halfW, halfH, -halfD),
+            EditorVec3(halfW, halfH, -halfD),
         ),
     )
     cube.forEach { (face, corners) ->
@@ -351,9 +351,9 @@ private fun appendCuboidFaces(
         // slivers.
         if (area <= 0.2f) return@forEach
         output += DrawableFace(
-            image = texture,
+            bitmap = texture,
             face = face,
-            destinationPoints = floatArrayOf(
+            vertices = floatArrayOf(
                 projected[0].x,
                 projected[0].y,
                 projected[1].x,
@@ -369,13 +369,13 @@ private fun appendCuboidFaces(
 }
 
 private fun transformPartPoint(
-    corner: Vec3,
+    corner: EditorVec3,
     part: SkinPart,
-    pose: PartPose,
+    pose: EditorPartPose,
     globalPose: GlobalPose,
     yaw: Float,
     tilt: Float,
-): Vec3 {
+): EditorVec3 {
     // Part rotations turn about the origin before the pivot is added. Whole-body pitch, bob, yaw
     // and tilt come afterwards, so they move all parts together. Reordering changes the result,
     // because rotations do not commute.
@@ -387,18 +387,18 @@ private fun transformPartPoint(
     // at -12 (spanning -16..-8), the body and arms at -2 (-8..4), and the legs at 10 (4..16).
     point += part.pivot
     point = rotateX(point, globalPose.pitch)
-    point = Vec3(point.x, point.y + globalPose.translationY, point.z)
+    point = EditorVec3(point.x, point.y + globalPose.translationY, point.z)
     point = rotateY(point, yaw)
     return rotateX(point, tilt)
 }
 
 // Simple perspective: points closer to the viewer (larger z) are drawn larger.
-private fun project(point: Vec3, scale: Float, centerX: Float, centerY: Float): ProjectedPoint {
+private fun project(point: EditorVec3, scale: Float, centerX: Float, centerY: Float): EditorProjectedPoint {
     // Perspective factor 92 / (92 - z), with the divisor held at 24 or more so points near or past
     // z = 92 never divide by zero or flip sign. z = 0 gives 1, z = 10 gives about 1.12, and z = 68
     // or more stays at about 3.83.
     val depthScale = 92f / (92f - point.z).coerceAtLeast(24f)
-    return ProjectedPoint(
+    return EditorProjectedPoint(
         x = centerX + point.x * scale * depthScale,
         y = centerY + point.y * scale * depthScale,
         depth = point.z,
@@ -409,7 +409,7 @@ private fun project(point: Vec3, scale: Float, centerX: Float, centerY: Float): 
  * Signed cross product, which is twice the triangle's area. Its sign flips when the winding
  * reverses.
  */
-private fun triangleArea(a: ProjectedPoint, b: ProjectedPoint, c: ProjectedPoint): Float =
+private fun triangleArea(a: EditorProjectedPoint, b: EditorProjectedPoint, c: EditorProjectedPoint): Float =
     (b.x - a.x) * (c.y - a.y) - (b.y - a.y) * (c.x - a.x)
 
 private fun globalPose(action: SkinViewerAction, elapsed: Float): GlobalPose = when (action) {
@@ -424,55 +424,55 @@ private fun globalPose(action: SkinViewerAction, elapsed: Float): GlobalPose = w
     else -> GlobalPose()
 }
 
-private fun partPose(part: BodyPart, action: SkinViewerAction, elapsed: Float): PartPose {
+private fun partPose(part: BodyPart, action: SkinViewerAction, elapsed: Float): EditorPartPose {
     val swing = sin(elapsed * 5.2f) * 28f
     val run = sin(elapsed * 10f) * 55f
     return when (action) {
-        SkinViewerAction.Idle -> PartPose()
+        SkinViewerAction.Idle -> EditorPartPose()
         SkinViewerAction.Walk -> when (part) {
-            BodyPart.ArmRight, BodyPart.LegLeft -> PartPose(rotationX = swing)
-            BodyPart.ArmLeft, BodyPart.LegRight -> PartPose(rotationX = -swing)
-            else -> PartPose()
+            BodyPart.ArmRight, BodyPart.LegLeft -> EditorPartPose(rotationX = swing)
+            BodyPart.ArmLeft, BodyPart.LegRight -> EditorPartPose(rotationX = -swing)
+            else -> EditorPartPose()
         }
         SkinViewerAction.Run -> when (part) {
-            BodyPart.ArmRight, BodyPart.LegLeft -> PartPose(rotationX = run)
-            BodyPart.ArmLeft, BodyPart.LegRight -> PartPose(rotationX = -run)
-            else -> PartPose()
+            BodyPart.ArmRight, BodyPart.LegLeft -> EditorPartPose(rotationX = run)
+            BodyPart.ArmLeft, BodyPart.LegRight -> EditorPartPose(rotationX = -run)
+            else -> EditorPartPose()
         }
         SkinViewerAction.Fly -> when (part) {
-            BodyPart.ArmLeft -> PartPose(rotationZ = -24f)
-            BodyPart.ArmRight -> PartPose(rotationZ = 24f)
-            BodyPart.LegLeft, BodyPart.LegRight -> PartPose(rotationX = 10f)
-            else -> PartPose()
+            BodyPart.ArmLeft -> EditorPartPose(rotationZ = -24f)
+            BodyPart.ArmRight -> EditorPartPose(rotationZ = 24f)
+            BodyPart.LegLeft, BodyPart.LegRight -> EditorPartPose(rotationX = 10f)
+            else -> EditorPartPose()
         }
         SkinViewerAction.Crouch -> when (part) {
-            BodyPart.Head -> PartPose(rotationX = 8f)
-            BodyPart.LegLeft, BodyPart.LegRight -> PartPose(rotationX = -22f)
-            else -> PartPose()
+            BodyPart.Head -> EditorPartPose(rotationX = 8f)
+            BodyPart.LegLeft, BodyPart.LegRight -> EditorPartPose(rotationX = -22f)
+            else -> EditorPartPose()
         }
         SkinViewerAction.Swim -> when (part) {
             // The swim strokes turn the arms continuously. The % 360 keeps the angle bounded as
             // elapsed time grows, and the left arm starts 180° off so the two arms alternate.
-            BodyPart.ArmLeft -> PartPose(rotationX = ((180f - elapsed * 230f) % 360f))
-            BodyPart.ArmRight -> PartPose(rotationX = (-elapsed * 230f % 360f))
-            BodyPart.LegLeft -> PartPose(rotationX = -sin(elapsed * 8f) * 18f)
-            BodyPart.LegRight -> PartPose(rotationX = sin(elapsed * 8f) * 18f)
-            else -> PartPose()
+            BodyPart.ArmLeft -> EditorPartPose(rotationX = ((180f - elapsed * 230f) % 360f))
+            BodyPart.ArmRight -> EditorPartPose(rotationX = (-elapsed * 230f % 360f))
+            BodyPart.LegLeft -> EditorPartPose(rotationX = -sin(elapsed * 8f) * 18f)
+            BodyPart.LegRight -> EditorPartPose(rotationX = sin(elapsed * 8f) * 18f)
+            else -> EditorPartPose()
         }
         SkinViewerAction.Wave -> when (part) {
-            BodyPart.ArmRight -> PartPose(
+            BodyPart.ArmRight -> EditorPartPose(
                 rotationX = -8f,
                 rotationZ = 138f + sin(elapsed * 7f) * 16f,
             )
-            else -> PartPose()
+            else -> EditorPartPose()
         }
         SkinViewerAction.Hit -> when (part) {
-            BodyPart.Body -> PartPose(rotationY = abs(sin(elapsed * 5.7f)) * 12f)
-            BodyPart.ArmRight -> PartPose(
+            BodyPart.Body -> EditorPartPose(rotationY = abs(sin(elapsed * 5.7f)) * 12f)
+            BodyPart.ArmRight -> EditorPartPose(
                 rotationX = 18f + abs(sin(elapsed * 5.7f)) * 104f,
                 rotationZ = -10f,
             )
-            else -> PartPose()
+            else -> EditorPartPose()
         }
     }
 }
@@ -498,27 +498,27 @@ internal fun facePaint(face: CubeFace): Paint {
     }
 }
 
-private fun rotateX(point: Vec3, degrees: Float): Vec3 {
+private fun rotateX(point: EditorVec3, degrees: Float): EditorVec3 {
     // Zero degrees returns the input untouched and skips the trig.
     if (degrees == 0f) return point
     val radians = degrees * PI.toFloat() / 180f
     val cos = cos(radians)
     val sin = sin(radians)
-    return Vec3(point.x, point.y * cos - point.z * sin, point.y * sin + point.z * cos)
+    return EditorVec3(point.x, point.y * cos - point.z * sin, point.y * sin + point.z * cos)
 }
 
-private fun rotateY(point: Vec3, degrees: Float): Vec3 {
+private fun rotateY(point: EditorVec3, degrees: Float): EditorVec3 {
     if (degrees == 0f) return point
     val radians = degrees * PI.toFloat() / 180f
     val cos = cos(radians)
     val sin = sin(radians)
-    return Vec3(point.x * cos + point.z * sin, point.y, -point.x * sin + point.z * cos)
+    return EditorVec3(point.x * cos + point.z * sin, point.y, -point.x * sin + point.z * cos)
 }
 
-private fun rotateZ(point: Vec3, degrees: Float): Vec3 {
+private fun rotateZ(point: EditorVec3, degrees: Float): EditorVec3 {
     if (degrees == 0f) return point
     val radians = degrees * PI.toFloat() / 180f
     val cos = cos(radians)
     val sin = sin(radians)
-    return Vec3(point.x * cos - point.y * sin, point.x * sin + point.y * cos, point.z)
+    return EditorVec3(point.x * cos - point.y * sin, point.x * sin + point.y * cos, point.z)
 }

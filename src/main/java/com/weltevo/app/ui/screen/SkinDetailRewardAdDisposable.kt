@@ -7,7 +7,7 @@ import com.weltevo.app.ads.PangleRewardVideoAdManager
 /**
  * Disposable that cancels the reward-ad attempt when leaving composition.
  */
-private class SkinDetailRewardAdDisposable(
+internal class SkinDetailRewardAdDisposable(
     private val rewardAdAttempt: MutableState<PangleRewardVideoAdManager.Attempt?>,
 ) : DisposableEffectResult {
     override fun dispose() {

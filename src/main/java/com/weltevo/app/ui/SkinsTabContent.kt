@@ -9,7 +9,7 @@ import com.weltevo.app.ui.screen.SkinsTabScreen
  * Feeds the skin list, paging and skin-publish fields of MainUiState into SkinsTabScreen.
  */
 @Composable
-private fun SkinsTabContent(
+internal fun SkinsTabContent(
     skinListState: androidx.compose.foundation.lazy.LazyListState,
     viewModel: MainViewModel,
     uiState: State<MainUiState>,

@@ -13,8 +13,8 @@ internal data class SkinPart(
     val width: Float,
     val height: Float,
     val depth: Float,
-    val pivot: Vec3,
-    val centerOffset: Vec3,
+    val pivot: EditorVec3,
+    val centerOffset: EditorVec3,
     val base: FaceBitmaps,
     val overlay: FaceBitmaps?,
 )
