@@ -100,13 +100,15 @@ class StubCall(request: RecordedRequest) {
     val path: String = request.requestUrl?.encodedPath.orEmpty()
     private val url = request.requestUrl
     private val headers = request.headers
+    private val raw: ByteArray = request.body.readByteArray()
+    private val contentType = request.getHeader("Content-Type").orEmpty()
 
     /**
      * The JSON body, or a form or multipart body as an object of strings (a file part gives its
      * file name; a repeated part, a list); empty otherwise.
      */
-    val body: JsonObject = request.body.readUtf8().let { text ->
-        val type = request.getHeader("Content-Type").orEmpty()
+    val body: JsonObject = raw.toString(Charsets.UTF_8).let { text ->
+        val type = contentType
         when {
             type.startsWith("application/json") -> Json.parseToJsonElement(text).jsonObject
             type.startsWith("application/x-www-form-urlencoded") -> JsonObject(
@@ -117,6 +119,14 @@ class StubCall(request: RecordedRequest) {
             type.startsWith("multipart/form-data") -> multipart(text, type.substringAfter("boundary=").trim('"'))
             else -> JsonObject(emptyMap())
         }
+    }
+
+    /** The bytes of the multipart file part [name] (read one char a byte, so binary survives), or null. */
+    fun fileBytes(name: String): ByteArray? {
+        val boundary = contentType.substringAfter("boundary=", "").trim('"').ifEmpty { return null }
+        val part = String(raw, Charsets.ISO_8859_1).split("--$boundary")
+            .firstOrNull { "; name=\"$name\"" in it.substringBefore("\r\n\r\n") } ?: return null
+        return part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
     }
 
     /** The token of an "Authorization: Bearer <token>" header. */

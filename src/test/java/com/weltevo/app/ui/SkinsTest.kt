@@ -1,0 +1,204 @@
+package com.weltevo.app.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.ViewRootForTest
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.weltevo.app.PrivacyConsent
+import com.weltevo.app.ads.PangleSdkInitializer
+import com.weltevo.app.click
+import com.weltevo.app.compose
+import com.weltevo.app.composeRoot
+import com.weltevo.app.data.AppManagedDownloader
+import com.weltevo.app.data.LocalDownloadStore
+import com.weltevo.app.data.UploadImagePayload
+import com.weltevo.app.idle
+import com.weltevo.app.idleUntil
+import com.weltevo.app.texts
+import com.weltevo.app.type
+import com.weltevo.app.ui.screen.AppDownloadTask
+import com.weltevo.app.ui.screen.SkinDetailScreen
+import com.weltevo.app.ui.screen.SkinModelView
+import com.weltevo.app.waitForText
+import com.weltevo.stub.SkinRoutes
+import com.weltevo.stub.StubServer
+import com.weltevo.stub.int
+import com.weltevo.stub.text
+import java.io.File
+import java.net.URL
+import kotlin.math.abs
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h3000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SkinsTest {
+    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+
+    @Before
+    fun setUp() {
+        StubServer.reset()
+        LocalDownloadStore.initialize(RuntimeEnvironment.getApplication())
+        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        LocalDownloadStore.deleteCachesByPrefix("home_payload")
+        LocalDownloadStore.deleteCachesByPrefix("detail_")
+    }
+
+    @After
+    fun flush() = idle()
+
+    private fun model(loggedIn: Boolean = false): MainViewModel {
+        val model = MainViewModel()
+        idleUntil { !model.uiState.value.isLoading && model.uiState.value.searchSkins.isNotEmpty() }
+        if (loggedIn) {
+            val token = runBlocking { model.repository.login("steve", "diamond123") }!!.token
+            model._uiState.update { it.copy(authToken = token) }
+        }
+        return model
+    }
+
+    private val dialog: ViewRootForTest get() = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
+
+    private fun names(model: MainViewModel) = model.uiState.value.searchSkins.map { it.name }
+
+    @Test
+    fun sortAndPagesOrderTheListAndAPageSeenComesFromTheCache() {
+        // Ten more skins make two pages (ten a page).
+        repeat(10) { i ->
+            SkinRoutes.items += JsonObject(SkinRoutes.items[0] + mapOf("id" to JsonPrimitive(100 + i), "name" to JsonPrimitive("皮肤$i"), "downloads" to JsonPrimitive(500 + i), "created_at" to JsonPrimitive("2026-06-1$i 09:00:00")))
+        }
+        val model = model()
+        val detail = mutableStateOf<InAppDetail?>(null)
+        activity.setContent { SkinsTabContent(rememberLazyListState(), model, model.uiState.collectAsState(), detail) }
+        activity.compose.waitForText("最热")
+        activity.compose.click("最热")
+        activity.compose.waitForText("第 1 / 2 页")
+        assertEquals(listOf("樱花少女", "蓝衣骑士", "皮肤9"), names(model).take(3))
+        activity.compose.click("下一页")
+        activity.compose.waitForText("第 2 / 2 页")
+        idleUntil { names(model) == listOf("皮肤1", "皮肤0", "苦力怕") }
+        val requests = StubServer.requestCount
+        activity.compose.click("上一页")
+        idleUntil { names(model).size == 10 }
+        assertEquals(requests, StubServer.requestCount)
+        activity.compose.measureAndLayoutForTest()
+        idle()
+        activity.compose.click("蓝衣骑士")
+        assertEquals(InAppDetail.Skin(1), detail.value)
+    }
+
+    @Composable
+    private fun DetailHost(model: MainViewModel, tasks: androidx.compose.runtime.MutableState<List<AppDownloadTask>>) {
+        val state = model.uiState.collectAsState().value
+        val scope = rememberCoroutineScope()
+        SkinDetailScreen(
+            isLoading = state.detailLoading, skin = state.detailSkin, onLikeClick = model::likeCurrentSkin, onSkinEditorClick = {},
+            onOpenPublisher = {}, appAdsEnabled = state.appAdsEnabled, onPrepareDownload = PrepareSkinDownloadAction(model),
+            onStartDownload = StartSkinDownloadAction(activity, tasks, scope), comments = state.detailSkinComments,
+            commentEmojis = state.commentEmojiGroups, commentPage = state.detailSkinCommentPage,
+            commentTotalPages = state.detailSkinCommentTotalPages, commentsLoading = state.detailSkinCommentsLoading,
+            submittingComment = state.detailSkinCommentSubmitting, commentSubmitSuccessVersion = state.detailSkinCommentSubmitSuccessVersion,
+            commentCaptchaEnabled = state.detailSkinCaptchaEnabled, commentAuditEnabled = state.detailSkinAuditEnabled,
+            commentCaptchaBytes = state.detailSkinCaptchaBytes, commentFeedback = state.detailSkinCommentFeedback,
+            commentFeedbackIsError = state.detailSkinCommentFeedbackIsError, canComment = !state.authToken.isNullOrBlank(),
+            onLoadComments = {}, onLoadCommentsPage = {}, onRefreshCaptcha = {}, onSubmitComment = model::submitSkinComment,
+        )
+    }
+
+    private fun View.find(): SkinModelView? = this as? SkinModelView
+        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find() } }
+
+    /** Whether the drawn preview holds a pixel of [rgb] as the front faces' shading (0.96) shows it. */
+    private fun previewShowsFrontColour(rgb: Int): Boolean {
+        val view = activity.window.decorView.find()?.takeIf { it.width > 0 } ?: return false
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        val want = listOf(16, 8, 0).map { (rgb shr it and 0xFF) * 0.96 }
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        return pixels.any { p -> listOf(16, 8, 0).zip(want).all { (shift, c) -> abs((p shr shift and 0xFF) - c) <= 3 } }
+    }
+
+    @Test
+    fun detailDrawsTheSkinTextureOnItsModelAndLikesAndCommentsShow() {
+        val model = model()
+        val detail = mutableStateOf<InAppDetail?>(null)
+        activity.setContent { DetailHost(model, mutableStateOf(emptyList())) }
+        openSkin(model, detail, model.uiState.value.searchSkins.first { it.id == 1 })
+        activity.compose.waitForText("经典手臂 (Steve)")
+        // The head's front face is drawn in the skin's face colour (#E0A070).
+        idleUntil { previewShowsFrontColour(0xE0A070) }
+        activity.compose.click("点赞 60")
+        activity.compose.waitForText("点赞 61")
+        activity.compose.click("评论")
+        activity.compose.waitForText("骑士的蓝色很好看")
+    }
+
+    @Test
+    fun aDownloadAfterTheRewardAdSavesThePngAndItsRecord() {
+        TTAdSdk.failingCodeIds.clear()
+        PangleSdkInitializer.initializeAfterConsent(activity)
+        AppManagedDownloader.initialize(activity.application)
+        val model = model()
+        val tasks = mutableStateOf(emptyList<AppDownloadTask>())
+        activity.setContent { DetailHost(model, tasks) }
+        model.loadSkinDetail(1)
+        activity.compose.waitForText("观看视频解锁下载")
+        activity.compose.click("观看视频解锁下载")
+        idle(3_000)
+        idleUntil { tasks.value.any { it.itemType == "skin" && it.itemId == 1 && it.status == 4 } }
+        val file = File(Uri.parse(tasks.value.first { it.itemId == 1 }.localUri).path!!)
+        assertTrue(file.readBytes().contentEquals(URL("${StubServer.host}/uploads/skins/knight.png").readBytes()))
+        assertEquals(listOf(1), LocalDownloadStore.getSkinRecords().map { it.itemId })
+        assertEquals(831, SkinRoutes.items.first { it["id"].int() == 1 }["downloads"].int())
+        activity.compose.waitForText("下载皮肤文件")
+    }
+
+    @Test
+    fun anUploadIsStoredPendingAuditAndARefusedOneShowsTheServersMessage() {
+        val model = model(loggedIn = true)
+        activity.setContent { SkinsTabContent(rememberLazyListState(), model, model.uiState.collectAsState(), mutableStateOf(null)) }
+        val png = File(activity.cacheDir, "my-skin.png").apply { writeBytes(URL("${StubServer.host}/uploads/skins/sakura.png").readBytes()) }
+        activity.compose.waitForText("上传皮肤")
+        activity.compose.click("上传皮肤")
+        dialog.type("皮肤名称", "我的皮肤")
+        dialog.click("选择皮肤 PNG 文件")
+        val pick = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        idleUntil { dialog.texts().any { "已选择：my-skin.png" in it } }
+        dialog.click("提交审核")
+        activity.compose.waitForText("审核状态：待审核")
+        val stored = SkinRoutes.items.last()
+        assertEquals(listOf("我的皮肤", "pending", "steve"), listOf(stored["name"].text(), stored["status"].text(), stored["type"].text()))
+
+        activity.compose.click("知道了")
+        model.submitSkin("坏皮肤", UploadImagePayload("bad.png", "image/png", byteArrayOf(1, 2, 3)))
+        activity.compose.waitForText("皮肤文件必须是 64×64 或 64×32 的 PNG 图片")
+    }
+}
