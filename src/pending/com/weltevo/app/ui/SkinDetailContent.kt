@@ -41,9 +41,9 @@ internal class SkinDetailContent(
                     // directly on click.
                     detailState.value = InAppDetail.SkinEditorTool(
                         SkinEditorLaunch(
-                            textureUrl = skin.filePath.absoluteUrl(),
-                            title = skin.name,
-                            slim = skin.type.equals("slim", ignoreCase = true),
+                            sourceUrl = absoluteUrl(skin.filePath),
+                            skinName = skin.name,
+                            isSlim = skin.type.equals("slim", ignoreCase = true),
                         ),
                         returnSkinId = skin.id,
                     )
