@@ -104,14 +104,16 @@ class StubCall(request: RecordedRequest) {
     val path: String = request.requestUrl?.encodedPath.orEmpty()
     private val url = request.requestUrl
     private val headers = request.headers
+    private val raw: ByteArray = request.body.readByteArray()
+    private val contentType = request.getHeader("Content-Type").orEmpty()
 
     /** The file parts of a multipart body: field name, file name and bytes, in request order. */
     val files = mutableListOf<Triple<String, String, ByteArray>>()
 
     /** The JSON body, or a form or multipart body's text fields as an object of strings; empty otherwise. */
-    val body: JsonObject = request.body.readByteArray().let { bytes ->
+    val body: JsonObject = raw.let { bytes ->
         val text = String(bytes)
-        val type = request.getHeader("Content-Type").orEmpty()
+        val type = contentType
         when {
             type.startsWith("multipart/form-data") -> {
                 // A file part gives its file name as the field's value (and its bytes in [files]);
@@ -137,6 +139,9 @@ class StubCall(request: RecordedRequest) {
             else -> JsonObject(emptyMap())
         }
     }
+
+    /** The bytes of the multipart file part [name], or null. */
+    fun fileBytes(name: String): ByteArray? = files.firstOrNull { it.first == name }?.third
 
     /** The token of an "Authorization: Bearer <token>" header. */
     val bearer: String? get() = headers["Authorization"]?.removePrefix("Bearer ")?.trim()?.takeIf { it.isNotBlank() }
