@@ -43,8 +43,8 @@ internal fun RankingsTabContent(
         onEnsureLoaded = viewModel::ensureRankingCategoryLoaded,
         onLoadMore = { category -> viewModel.loadMoreRankings(category) },
         onOpenResource = { resource ->
-            welteVoAppOpenResource(viewModel, unlockedResourceDownloadId, detail, resource)
+            openResource(viewModel, unlockedResourceDownloadId, detail, resource)
         },
-        onOpenSkin = { skin -> welteVoAppOpenSkin(viewModel, detail, skin) }
+        onOpenSkin = { skin -> openSkin(viewModel, detail, skin) }
     )
 }
