@@ -96,7 +96,7 @@ class ResourcesTest {
         assertTrue(model.uiState.value.downloadResources.all { "地图" in it.type })
         activity.compose.click("下一页")
         activity.compose.waitForText("第 2 / 2 页")
-        assertEquals(3, model.uiState.value.downloadResources.size)
+        idleUntil { model.uiState.value.downloadResources.size == 3 }
         activity.compose.click("Windows")
         activity.compose.waitForText("第 1 / 1 页")
         assertEquals(listOf("空岛生存"), model.uiState.value.downloadResources.map { it.title })

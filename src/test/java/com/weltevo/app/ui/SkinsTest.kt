@@ -105,6 +105,9 @@ class SkinsTest {
         activity.compose.click("下一页")
         activity.compose.waitForText("第 2 / 2 页")
         idleUntil { names(model) == listOf("皮肤1", "皮肤0", "苦力怕") }
+        // Let the page's follow-up requests (prefetch) finish before counting.
+        var seen = -1
+        idleUntil { (StubServer.requestCount == seen).also { seen = StubServer.requestCount; Thread.sleep(150) } }
         val requests = StubServer.requestCount
         activity.compose.click("上一页")
         idleUntil { names(model).size == 10 }
