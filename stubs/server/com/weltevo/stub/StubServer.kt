@@ -49,6 +49,7 @@ object StubServer {
         WalletTicketRoutes,
         PlayerSkinRoutes,
         FileRoutes,
+        DungeonsRoutes,
     )
 
     private val dataDir = File("stubs/server/data")

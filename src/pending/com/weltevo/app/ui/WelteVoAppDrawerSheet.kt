@@ -23,8 +23,8 @@ private class WelteVoAppDrawerSheet(
     private val contentWorld: MutableState<ContentWorld>,
     private val hapticFeedback: HapticFeedback,
     private val topInlineMode: MutableState<TopInlineMode>,
-    private val encyclopediaActiveType: MutableState<String>,
-    private val encyclopediaActiveSlug: MutableState<String>,
+    private val encyclopediaActiveType: MutableState<String?>,
+    private val encyclopediaActiveSlug: MutableState<String?>,
     private val viewModel: MainViewModel,
     private val pagerTabs: List<BottomTab>,
     private val pagerState: PagerState,
@@ -52,7 +52,7 @@ private class WelteVoAppDrawerSheet(
             // Arguments are positional. The three MutableState<Boolean> and two
             // MutableState<String> values would still compile if swapped, so their order must
             // follow the callee's parameters.
-            WelteVoAppDrawerContent(contentWorld, hapticFeedback, topInlineMode, encyclopediaActiveType, encyclopediaActiveSlug, viewModel, pagerTabs, pagerState, scope, drawerState, context, cameraPermissionDenied, startQrScanner, cameraPermissionSettingsVisible, cameraPermissionExplanationVisible, detail, currentTab, mainUiState, downloadTasks)
+            WelteVoAppDrawerSheetContent(contentWorld, hapticFeedback, topInlineMode, encyclopediaActiveType, encyclopediaActiveSlug, viewModel, pagerTabs, pagerState, scope, drawerState, context, cameraPermissionDenied, startQrScanner, cameraPermissionSettingsVisible, cameraPermissionExplanationVisible, detail, currentTab, mainUiState, downloadTasks)(this)
         }
     }
 }

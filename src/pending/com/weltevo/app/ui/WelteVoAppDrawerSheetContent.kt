@@ -30,12 +30,12 @@ import com.weltevo.app.ui.screen.AppDownloadTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class WelteVoAppDrawerSheetContent(
+internal class WelteVoAppDrawerSheetContent(
     private val contentWorld: MutableState<ContentWorld>,
     private val hapticFeedback: HapticFeedback,
     private val topInlineMode: MutableState<TopInlineMode>,
-    private val encyclopediaActiveType: MutableState<String>,
-    private val encyclopediaActiveSlug: MutableState<String>,
+    private val encyclopediaActiveType: MutableState<String?>,
+    private val encyclopediaActiveSlug: MutableState<String?>,
     private val viewModel: MainViewModel,
     private val pagerTabs: List<BottomTab>,
     private val pagerState: PagerState,
@@ -46,7 +46,7 @@ private class WelteVoAppDrawerSheetContent(
     private val startQrScanner: () -> Unit,
     private val cameraPermissionSettingsVisible: MutableState<Boolean>,
     private val cameraPermissionExplanationVisible: MutableState<Boolean>,
-    private val detail: MutableState<InAppDetail>,
+    private val detail: MutableState<InAppDetail?>,
     private val currentTab: MutableState<BottomTab>,
     private val uiState: State<MainUiState>,
     private val downloadTasks: MutableState<List<AppDownloadTask>>,
@@ -75,7 +75,7 @@ private class WelteVoAppDrawerSheetContent(
             // recompositions reuse the same instance, and `ContentWorldSwitcher` receives an
             // unchanged callback.
             val onContentWorldChange = androidx.compose.runtime.remember(contentWorld, hapticFeedback, topInlineMode, encyclopediaActiveType, encyclopediaActiveSlug, viewModel, pagerTabs, pagerState, scope, drawerState) {
-                ContentWorldSwitchAction(
+                SelectContentWorldAction(
                     hapticFeedback = hapticFeedback,
                     viewModel = viewModel,
                     scope = scope,

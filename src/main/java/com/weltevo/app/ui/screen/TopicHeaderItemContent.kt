@@ -8,9 +8,9 @@ import androidx.compose.runtime.MutableState
  * Reading selectedFilter.value recomposes this header when the filter changes; unknown filter
  * values get the default title and icon.
  */
-private class TopicHeaderItemContent(
+internal class TopicHeaderItemContent(
     private val selectedFilter: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         TopicSectionHeader(

@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 
 import com.weltevo.app.data.MinecraftDungeons2KnowledgeItem
 
-private class KnowledgeItemContent(
+internal class KnowledgeItemContent(
     private val items: List<MinecraftDungeons2KnowledgeItem>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // items must cover every index the lazy list passes, or this throws.

@@ -10,14 +10,14 @@ import kotlinx.coroutines.CoroutineScope
  * Captures the screen state that selectContentWorld needs, so the action can be passed where a
  * (ContentWorld) -> Unit callback is expected.
  */
-private class SelectContentWorldAction(
+internal class SelectContentWorldAction(
     private val hapticFeedback: HapticFeedback,
     private val viewModel: MainViewModel,
     private val scope: CoroutineScope,
     private val contentWorld: MutableState<ContentWorld>,
     private val topInlineMode: MutableState<TopInlineMode>,
-    private val encyclopediaActiveType: MutableState<String>,
-    private val encyclopediaActiveSlug: MutableState<String>,
+    private val encyclopediaActiveType: MutableState<String?>,
+    private val encyclopediaActiveSlug: MutableState<String?>,
     private val pagerTabs: List<BottomTab>,
     private val pagerState: PagerState,
     private val detail: MutableState<InAppDetail?>,
