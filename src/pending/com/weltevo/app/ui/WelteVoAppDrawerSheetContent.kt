@@ -50,9 +50,9 @@ internal class WelteVoAppDrawerSheetContent(
     private val currentTab: MutableState<BottomTab>,
     private val uiState: State<MainUiState>,
     private val downloadTasks: MutableState<List<AppDownloadTask>>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(modalDrawerSheetScope: ColumnScope) {
+    operator fun invoke(modalDrawerSheetScope: ColumnScope) {
         Column(
             modifier = Modifier
                 .fillMaxSize()

@@ -59,9 +59,9 @@ internal fun RecentOpenedContent(
                     .fillMaxWidth()
                     .clickable {
                         reopenRecentPage(record, topInlineMode, encyclopediaActiveType, encyclopediaActiveSlug, detail, currentTab)
-                        scope.launch {
-                            if (detail.value == null) pagerState.scrollToPage(pagerTabs.indexOf(BottomTab.Home).coerceAtLeast(0))
-                            closeDrawer(drawerState)
+                        scope.launch { closeDrawer(drawerState) }
+                        if (detail.value == null) {
+                            scope.launch { pagerState.scrollToPage(pagerTabs.indexOf(BottomTab.Home).coerceAtLeast(0)) }
                         }
                     }
                     .padding(horizontal = 16.dp, vertical = 10.dp),

@@ -36,8 +36,7 @@ internal fun selectContentWorld(
     detail.value = null
     currentTab.value = BottomTab.Home
     if (selectedWorld == ContentWorld.MinecraftDungeons2) viewModel.loadMinecraftDungeons2Topic()
-    scope.launch {
-        pagerTabs.indexOf(BottomTab.Home).takeIf { it >= 0 }?.let { pagerState.scrollToPage(it) }
-        closeDrawer(drawerState)
-    }
+    scope.launch { closeDrawer(drawerState) }
+    // A pager out of composition (the Dungeons 2 Home shows none) takes the page once it is laid out again.
+    scope.launch { pagerState.scrollToPage(pagerTabs.indexOf(BottomTab.Home).coerceAtLeast(0)) }
 }

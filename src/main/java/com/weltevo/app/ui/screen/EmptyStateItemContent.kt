@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
 
 internal class EmptyStateItemContent(
     private val selectedFilter: MutableState<String>,
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Any filter other than "tutorial", including "news", shows the no-news message.
         DungeonsEmptyState(if (selectedFilter.value == "tutorial") "当前暂无教程" else "当前暂无资讯")
     }

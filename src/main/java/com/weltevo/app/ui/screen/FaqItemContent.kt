@@ -7,9 +7,9 @@ import com.weltevo.app.data.MinecraftDungeons2FaqItem
 
 internal class FaqItemContent(
     private val items: List<MinecraftDungeons2FaqItem>,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // items must cover every index the lazy list passes, or this throws.
         DungeonsFaqCard(items[index])
     }

@@ -7,9 +7,9 @@ import com.weltevo.app.data.MinecraftDungeons2KnowledgeItem
 
 internal class KnowledgeItemContent(
     private val items: List<MinecraftDungeons2KnowledgeItem>,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // items must cover every index the lazy list passes, or this throws.
         DungeonsKnowledgeCard(items[index])
     }

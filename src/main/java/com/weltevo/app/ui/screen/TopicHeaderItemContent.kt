@@ -10,9 +10,9 @@ import androidx.compose.runtime.MutableState
  */
 internal class TopicHeaderItemContent(
     private val selectedFilter: MutableState<String>,
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         TopicSectionHeader(
             if (selectedFilter.value == "tutorial") "minecraft_commands.svg" else "message.svg",
             when (selectedFilter.value) {
