@@ -8,11 +8,11 @@ import androidx.compose.runtime.MutableState
  * Reading selectedFilter.value recomposes this header when the filter changes; unknown filter
  * values get the default title and icon.
  */
-private class TopicHeaderItemContent(
+internal class TopicHeaderItemContent(
     private val selectedFilter: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         TopicSectionHeader(
             if (selectedFilter.value == "tutorial") "minecraft_commands.svg" else "message.svg",
             when (selectedFilter.value) {

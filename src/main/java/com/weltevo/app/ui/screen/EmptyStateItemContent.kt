@@ -4,11 +4,11 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class EmptyStateItemContent(
+internal class EmptyStateItemContent(
     private val selectedFilter: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Any filter other than "tutorial", including "news", shows the no-news message.
         DungeonsEmptyState(if (selectedFilter.value == "tutorial") "当前暂无教程" else "当前暂无资讯")
     }
