@@ -18,13 +18,17 @@ fun MainViewModel.loadResourceDetail(id: Int) {
     }
 }
 
-/** Likes (or, for a logged-in user who liked it, unlikes) the shown resource and shows the server's count. */
+/**
+ * Likes (or, for a logged-in user who liked it, unlikes) the shown resource and shows the server's
+ * count; a logged-in user's likes then reload.
+ */
 fun MainViewModel.likeCurrentResource() {
     val resource = _uiState.value.detailResource ?: return
     viewModelScope.launch {
         runCatching { repository.likeResource(resource.id, _uiState.value.authToken) }
             .onSuccess { result ->
                 if (result != null) _uiState.update { it.copy(detailResource = it.detailResource?.withId(resource.id) { r -> r.copy(likesCount = result.newCount) }) }
+                loadMySocial()
             }
             .onFailure { error -> _uiState.update { it.copy(errorMessage = resolveUiErrorMessage(error, "点赞失败，请稍后重试")) } }
     }

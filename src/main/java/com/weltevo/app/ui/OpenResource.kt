@@ -19,10 +19,8 @@ internal fun openResource(
     viewModel.loadResourceComments(resource.id, 1)
 }
 
-/**
- * Opens the profile page of publisher [userId]. The profile page and its loading come with the
- * publisher area ([viewModel] is handed on for it).
- */
+/** Opens the profile page of publisher [userId] and loads it. */
 internal fun openPublisher(viewModel: MainViewModel, detail: MutableState<InAppDetail?>, userId: Int) {
     detail.value = InAppDetail.Publisher(userId)
+    viewModel.loadPublisherProfile(userId)
 }

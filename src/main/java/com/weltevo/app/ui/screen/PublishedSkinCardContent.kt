@@ -22,7 +22,7 @@ import coil.compose.AsyncImage
 import com.weltevo.app.data.SkinItem
 import com.weltevo.app.data.absoluteUrl
 
-private class PublishedSkinCardContent(private val item: SkinItem) {
+internal class PublishedSkinCardContent(private val item: SkinItem) {
     @Composable
     fun ColumnScope.Content() {
         Column {

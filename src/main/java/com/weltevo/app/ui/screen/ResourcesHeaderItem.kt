@@ -8,7 +8,7 @@ import com.weltevo.app.data.PublisherProfilePayload
  * The header count comes from profile.stats.resources, not from the size of the resource card
  * list.
  */
-private class ResourcesHeaderItem(private val profile: PublisherProfilePayload) : @Composable (LazyGridItemScope.() -> Unit) {
+internal class ResourcesHeaderItem(private val profile: PublisherProfilePayload) : @Composable (LazyGridItemScope) -> Unit {
     @Composable
     override fun invoke(scope: androidx.compose.foundation.lazy.grid.LazyGridItemScope) = with(scope) {
         PublisherSectionHeader(

@@ -5,10 +5,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.weltevo.app.data.ResourceItem
 
-private class ResourceCardItem(
+internal class ResourceCardItem(
     private val items: List<ResourceItem>,
     private val onOpenResource: (ResourceItem) -> Unit,
-) : @Composable (LazyGridItemScope.(Int) -> Unit) {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: androidx.compose.foundation.lazy.grid.LazyGridItemScope, index: Int) = with(scope) {
         val item = items[index]

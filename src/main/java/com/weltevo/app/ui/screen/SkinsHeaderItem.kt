@@ -8,7 +8,7 @@ import com.weltevo.app.data.PublisherProfilePayload
  * The count shown comes from profile.stats.skins, independent of how many skin cards the grid
  * holds.
  */
-private class SkinsHeaderItem(private val profile: PublisherProfilePayload) : @Composable (LazyGridItemScope.() -> Unit) {
+internal class SkinsHeaderItem(private val profile: PublisherProfilePayload) : @Composable (LazyGridItemScope) -> Unit {
     @Composable
     override fun invoke(scope: androidx.compose.foundation.lazy.grid.LazyGridItemScope) = with(scope) {
         PublisherSectionHeader(
