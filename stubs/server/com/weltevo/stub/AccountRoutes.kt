@@ -36,6 +36,9 @@ object AccountRoutes : StubRoutes {
     /** Test hook: the code the last send-code call made for [phone] (or, for the profile, an email). */
     fun lastSmsCode(phone: String): String? = smsCodes.entries.lastOrNull { it.key.startsWith("$phone|") }?.value
 
+    /** The user with [id], if there is one. */
+    fun user(id: Int): JsonObject? = users.firstOrNull { it["id"].int() == id }
+
     /** The user a call's Bearer token belongs to, if the token is live. */
     fun userOf(call: StubCall): JsonObject? = tokens[call.bearer]?.let { id -> users.firstOrNull { it["id"].int() == id } }
 

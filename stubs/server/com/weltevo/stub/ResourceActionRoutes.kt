@@ -18,8 +18,8 @@ import okhttp3.mockwebserver.MockResponse
 object ResourceActionRoutes : StubRoutes {
     override val area = "resources"
 
-    /** (resource id, user id) pairs of the likes logged-in users gave. */
-    private val likes = mutableSetOf<Pair<Int, Int>>()
+    /** (resource id, user id) pairs of the likes logged-in users gave, oldest first. */
+    val likes = mutableSetOf<Pair<Int, Int>>()
 
     override fun reset(seed: JsonObject) = likes.clear()
 

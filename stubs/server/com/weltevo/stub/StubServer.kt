@@ -58,6 +58,7 @@ object StubServer {
         FileRoutes,
         NotificationRoutes,
         ToolRoutes,
+        PublisherRoutes,
     )
 
     private val dataDir = File("stubs/server/data")

@@ -12,7 +12,7 @@ import com.weltevo.app.ui.screen.PublisherProfileScreen
  * Composable body for a publisher profile; unlike article links, taps here pass the full items
  * already listed.
  */
-private class WelteVoAppPublisherProfileContent(
+internal class WelteVoAppPublisherProfileContent(
     private val viewModel: MainViewModel,
     private val unlockedResourceDownloadId: MutableState<Int?>,
     private val state: State<MainUiState>,
@@ -20,12 +20,12 @@ private class WelteVoAppPublisherProfileContent(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val publisherLoading = welteVoAppState(state).publisherLoading
-        val publisherProfile = welteVoAppState(state).publisherProfile
+        val publisherLoading = state.value.publisherLoading
+        val publisherProfile = state.value.publisherProfile
         // Also keyed on the unlock holder, because opening a resource receives it.
         val function = remember<(ResourceItem) -> Unit>(viewModel, unlockedResourceDownloadId) {
             val function1 = { resource: ResourceItem ->
-                welteVoAppOpenResource(
+                openResource(
                     viewModel =  viewModel,
                     unlockedResourceDownloadId =  unlockedResourceDownloadId,
                     detail =  detail,
