@@ -59,6 +59,7 @@ object StubServer {
         NotificationRoutes,
         ToolRoutes,
         DungeonsRoutes,
+        PublisherRoutes,
     )
 
     private val dataDir = File("stubs/server/data")
