@@ -13,16 +13,13 @@ import okhttp3.mockwebserver.MockResponse
 object PublisherRoutes : StubRoutes {
     override val area = "accounts"
 
-    /** (skin id, user id) pairs of the skin likes logged-in users gave, oldest first. */
-    val skinLikes = mutableSetOf<Pair<Int, Int>>()
-
-    override fun reset(seed: JsonObject) = skinLikes.clear()
+    override fun reset(seed: JsonObject) = Unit
 
     override fun handle(call: StubCall): MockResponse? {
         call.match("GET", "user/{id}")?.let { p -> return profile(call, p["id"]!!.toInt()) }
         val liked = when {
             call.match("GET", "dashboard/likes/resources") != null -> ResourceActionRoutes.likes to ResourceRoutes.items
-            call.match("GET", "dashboard/likes/skins") != null -> skinLikes to SkinRoutes.items
+            call.match("GET", "dashboard/likes/skins") != null -> SkinRoutes.likes to SkinRoutes.items
             else -> return null
         }
         val user = AccountRoutes.userOf(call) ?: return AccountRoutes.unauthorized()

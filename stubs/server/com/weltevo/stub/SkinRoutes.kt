@@ -22,8 +22,8 @@ object SkinRoutes : StubRoutes {
     var items = mutableListOf<JsonObject>()
         private set
 
-    /** (skin id, user id) pairs of the likes logged-in users gave. */
-    private val likes = mutableSetOf<Pair<Int, Int>>()
+    /** (skin id, user id) pairs of the likes logged-in users gave, oldest first. */
+    val likes = mutableSetOf<Pair<Int, Int>>()
 
     /** The PNG files users uploaded, by their path. */
     private val uploads = mutableMapOf<String, ByteArray>()

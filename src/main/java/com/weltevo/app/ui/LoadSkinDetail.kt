@@ -24,6 +24,7 @@ fun MainViewModel.likeCurrentSkin() {
         runCatching { repository.likeSkin(skin.id, _uiState.value.authToken) }
             .onSuccess { result ->
                 if (result != null) _uiState.update { it.copy(detailSkin = it.detailSkin?.takeIf { s -> s.id == skin.id }?.copy(likes = result.newCount) ?: it.detailSkin) }
+                loadMySocial()
             }
             .onFailure { error -> _uiState.update { it.copy(errorMessage = resolveUiErrorMessage(error, "点赞失败，请稍后重试")) } }
     }

@@ -37,7 +37,7 @@ internal class WelteVoAppPublisherProfileContent(
         // Remembered per view model so the screen gets the same callback across recompositions.
         val function2 = remember<(SkinItem) -> Unit>(viewModel) {
             { skin: SkinItem ->
-                welteVoAppOpenSkin(
+                openSkin(
                     viewModel =  viewModel,
                     detail =  detail,
                     skin =  skin

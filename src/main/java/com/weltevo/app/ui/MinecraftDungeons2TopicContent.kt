@@ -20,6 +20,6 @@ internal fun MinecraftDungeons2TopicContent(
         loading = state.minecraftDungeons2Loading,
         error = state.minecraftDungeons2ErrorMessage,
         onLoad = { viewModel.loadMinecraftDungeons2Topic(force = true) },
-        onOpenArticle = { article -> welteVoAppOpenArticle(viewModel, detail, article) }
+        onOpenArticle = { article -> openArticle(viewModel, detail, article) }
     )
 }
