@@ -3,7 +3,7 @@ package com.weltevo.app.data
 import kotlinx.serialization.Serializable
 
 /**
- * A seed's coordinates object; the app reads none of its fields yet, so they are skipped on decode.
+ * A seed's notable place (the block coordinates the seed is shared for); a missing axis is null.
  */
 @Serializable
-class SeedCoordinates
+data class SeedCoordinates(val x: Int? = null, val y: Int? = null, val z: Int? = null)

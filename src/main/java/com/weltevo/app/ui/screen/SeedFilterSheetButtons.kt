@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.weltevo.app.data.SeedSelectedFilters
 
-private class SeedFilterSheetButtons(
+internal class SeedFilterSheetButtons(
     private val draft: MutableState<SeedSelectedFilters>,
     private val selected: SeedSelectedFilters,
     private val onApply: (SeedSelectedFilters) -> Unit,

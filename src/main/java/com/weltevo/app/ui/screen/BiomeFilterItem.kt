@@ -6,17 +6,17 @@ import androidx.compose.runtime.MutableState
 import com.weltevo.app.data.SeedFilterOptions
 import com.weltevo.app.data.SeedSelectedFilters
 
-private class SourceFilterItem(
+internal class BiomeFilterItem(
     private val filters: SeedFilterOptions,
     private val draft: MutableState<SeedSelectedFilters>,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         FilterGroup(
-            title = "来源",
-            options = primaryFilterOptions(filters.sources, "all" to "全部"),
-            selectedValue = draft.value.source,
-            onSelect = { value -> draft.value = draft.value.copy(source = value) },
+            title = "生物群系",
+            options = primaryFilterOptions(filters.biomes, "all" to "全部"),
+            selectedValue = draft.value.biome,
+            onSelect = { value -> draft.value = draft.value.copy(biome = value) },
         )
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import com.weltevo.app.data.SeedSelectedFilters
 import com.weltevo.app.ui.SvgIcon
 
-private class SeedLibraryFilterButtonContent(
+internal class SeedLibraryFilterButtonContent(
     private val selectedFilters: SeedSelectedFilters,
 ) {
     @Composable

@@ -6,17 +6,17 @@ import androidx.compose.runtime.MutableState
 import com.weltevo.app.data.SeedFilterOptions
 import com.weltevo.app.data.SeedSelectedFilters
 
-private class BiomeFilterItem(
+internal class VersionFilterItem(
     private val filters: SeedFilterOptions,
     private val draft: MutableState<SeedSelectedFilters>,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         FilterGroup(
-            title = "生物群系",
-            options = primaryFilterOptions(filters.biomes, "all" to "全部"),
-            selectedValue = draft.value.biome,
-            onSelect = { value -> draft.value = draft.value.copy(biome = value) },
+            title = "版本号",
+            options = primaryFilterOptions(filters.versions, "all" to "全部"),
+            selectedValue = draft.value.version,
+            onSelect = { value -> draft.value = draft.value.copy(version = value) },
         )
     }
 }

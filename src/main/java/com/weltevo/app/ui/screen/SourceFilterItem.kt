@@ -6,17 +6,17 @@ import androidx.compose.runtime.MutableState
 import com.weltevo.app.data.SeedFilterOptions
 import com.weltevo.app.data.SeedSelectedFilters
 
-private class EditionFilterItem(
+internal class SourceFilterItem(
     private val filters: SeedFilterOptions,
     private val draft: MutableState<SeedSelectedFilters>,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         FilterGroup(
-            title = "游戏版本",
-            options = primaryFilterOptions(filters.editions, "all" to "全部"),
-            selectedValue = draft.value.edition,
-            onSelect = { value -> draft.value = draft.value.copy(edition = value) },
+            title = "来源",
+            options = primaryFilterOptions(filters.sources, "all" to "全部"),
+            selectedValue = draft.value.source,
+            onSelect = { value -> draft.value = draft.value.copy(source = value) },
         )
     }
 }

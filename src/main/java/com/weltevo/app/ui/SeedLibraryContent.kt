@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.weltevo.app.ui.screen.SeedLibraryScreen
 
-private class SeedLibraryContent(
+internal class SeedLibraryContent(
   private val seedListState: LazyListState,
   private val viewModel: MainViewModel,
   private val uiState: State<MainUiState>,

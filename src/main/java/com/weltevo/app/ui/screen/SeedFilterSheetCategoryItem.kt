@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.weltevo.app.data.SeedFilterOptions
 import com.weltevo.app.data.SeedSelectedFilters
 
-private class SeedFilterSheetCategoryItem(
+internal class SeedFilterSheetCategoryItem(
     private val filters: SeedFilterOptions,
     private val draft: MutableState<SeedSelectedFilters>,
 ) {
@@ -17,7 +17,7 @@ private class SeedFilterSheetCategoryItem(
         FilterGroup(
             title = "玩法分类",
             options = primaryFilterOptions(filters.categories, "all" to "全部"),
-            selected = draft.value.category,
+            selectedValue = draft.value.category,
         ) { draft.value = draft.value.copy(category = it) }
     }
 }

@@ -6,17 +6,17 @@ import androidx.compose.runtime.MutableState
 import com.weltevo.app.data.SeedFilterOptions
 import com.weltevo.app.data.SeedSelectedFilters
 
-private class StructureFilterItem(
+internal class EditionFilterItem(
     private val filters: SeedFilterOptions,
     private val draft: MutableState<SeedSelectedFilters>,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         FilterGroup(
-            title = "附近结构",
-            options = primaryFilterOptions(filters.structures, "all" to "全部"),
-            selectedValue = draft.value.structure,
-            onSelect = { value -> draft.value = draft.value.copy(structure = value) },
+            title = "游戏版本",
+            options = primaryFilterOptions(filters.editions, "all" to "全部"),
+            selectedValue = draft.value.edition,
+            onSelect = { value -> draft.value = draft.value.copy(edition = value) },
         )
     }
 }
