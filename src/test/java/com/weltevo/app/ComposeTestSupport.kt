@@ -1,9 +1,12 @@
 package com.weltevo.app
 
 import android.app.Activity
+import android.os.Handler
 import android.os.Looper
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -13,12 +16,33 @@ import androidx.compose.ui.text.AnnotatedString
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 
 /** Runs the main looper (Choreographer frames, Dispatchers.Main) for [ms] of virtual time. */
-fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+fun idle(ms: Long = 100) {
+    restartUiDispatcher()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+}
+
+/**
+ * Compose's main-thread dispatcher lives as long as the JVM, but Robolectric empties the main looper
+ * between tests: a dispatch that another thread queued as a test ended is dropped while the
+ * dispatcher still counts it as scheduled, and then nothing recomposes again. When it counts a
+ * dispatch that the empty looper doesn't hold, this posts its callback again.
+ */
+private fun restartUiDispatcher() {
+    if (shadowOf(Looper.getMainLooper()).nextScheduledTaskTime != Duration.ZERO) return
+    val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+    fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }.get(dispatcher)
+    if (field("scheduledTrampolineDispatch") == true || field("scheduledFrameDispatch") == true) {
+        val callback = field("dispatchCallback")
+        (field("handler") as Handler).post(callback as Runnable)
+        dispatcher.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
+    }
+}
 
 /** Runs the main looper until [done] holds, with real time for work on other threads (bounded). */
-fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+fun idleUntil(timeoutMs: Long = 20_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done() && System.currentTimeMillis() < end) {
         idle(10)
@@ -71,7 +95,7 @@ fun ViewRootForTest.type(label: String, value: String) {
 }
 
 /** Waits until some node's text contains [text], laying the screen out as frames would. */
-fun ViewRootForTest.waitForText(text: String, timeoutMs: Long = 10_000) = idleUntil(timeoutMs) {
+fun ViewRootForTest.waitForText(text: String, timeoutMs: Long = 20_000) = idleUntil(timeoutMs) {
     // Robolectric draws no frames, so a lazy list shows new items only after a layout pass; the
     // looper runs right after it so nothing is left queued.
     measureAndLayoutForTest()
