@@ -4,15 +4,16 @@
 #  1. unpacks each AAR and its classes.jar (+ libs/*.jar) into target/classes (test AARs: target/test-classes),
 #  2. links app + AAR resources with aapt (R.java for the app and every AAR package, target/app.ap_),
 #  3. compiles the R classes into target/classes,
-#  4. writes Robolectric's com/android/tools/test_config.properties into target/test-classes.
-# Needs: apt-get install aapt android-framework-res (aapt can't read android-all, so link against framework-res.apk).
+#  4. writes Robolectric's com/android/tools/test_config.properties into target/test-classes,
+#  5. builds the native seed-map stand-ins (stubs/seedmap) with gcc into target/libweltevo_*.so.
+# Needs: apt-get install aapt android-framework-res gcc (aapt can't read android-all, so link against framework-res.apk).
 set -euo pipefail
 cd "$(dirname "$0")"
 B=$PWD/target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 APP_PKG=com.weltevo.app
-command -v aapt >/dev/null && [ -f "$FRAMEWORK" ] ||
-  { echo "android-prep.sh: run 'apt-get update && apt-get install -y aapt android-framework-res' first" >&2; exit 1; }
+command -v aapt >/dev/null && command -v gcc >/dev/null && [ -f "$FRAMEWORK" ] ||
+  { echo "android-prep.sh: run 'apt-get update && apt-get install -y aapt android-framework-res gcc' first" >&2; exit 1; }
 
 rm -rf "$B/aarx" "$B/gen-r"
 mkdir -p "$B/aarx" "$B/gen-r" "$B/classes" "$B/test-classes/com/android/tools"
@@ -54,3 +55,10 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$B/app.ap_
 android_custom_package=$APP_PKG
 EOF
+
+# the app's two seed-map JNI libraries, as the stand-ins in stubs/seedmap, for this machine (tests
+# load them from java.library.path = target/, see the surefire argLine)
+JDK=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+for lib in seedmap bedrock_seedmap; do
+  gcc -O2 -shared -fPIC -I"$JDK/include" -I"$JDK/include/linux" -o "$B/libweltevo_$lib.so" "stubs/seedmap/$lib.c" -lm
+done

@@ -5,7 +5,7 @@ import com.weltevo.app.data.SeedMapNative
 import com.weltevo.app.data.SeedMapPoint
 import com.weltevo.app.data.SeedMapVersion
 
-private fun loadSeedMapPoints(
+internal fun loadSeedMapPoints(
     version: SeedMapVersion,
     activeSeed: Long
 ): Pair<SeedMapPoint?, List<SeedMapPoint>> {

@@ -9,7 +9,7 @@ import com.weltevo.app.data.SeedMapVersion
 
 import kotlin.math.roundToInt
 
-private fun loadSeedMapRender(
+internal fun loadSeedMapRender(
     version: SeedMapVersion,
     renderCache: SeedMapRenderCache,
     centerBlockX: Int,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 
-private class SystemBarsRestoreEffect(
+internal class SystemBarsRestoreEffect(
     private val controller: WindowInsetsControllerCompat?,
     private val fullscreenMap: MutableState<Boolean>
 ) : DisposableEffectResult {

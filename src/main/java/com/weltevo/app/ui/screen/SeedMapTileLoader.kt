@@ -2,7 +2,7 @@ package com.weltevo.app.ui.screen
 
 import com.weltevo.app.data.SeedMapVersion
 
-private fun loadSeedMapTile(
+internal fun loadSeedMapTile(
     tileWorldKey: SeedMapTileWorldKey,
     coordinate: SeedMapTileCoordinate,
     cache: SeedMapTileCache,

@@ -59,7 +59,7 @@ internal fun SeedMapFavoriteStrip(
                 // deleted. Ids must be unique, because duplicate keys make LazyColumn throw.
                 items(
                     orderedFavorites,
-                    key = { favorite -> favorite.id },
+                    key = { favorite -> favorite.identityKey },
                 ) { favorite ->
                     SeedMapFavoriteItem(
                         favorite = favorite,

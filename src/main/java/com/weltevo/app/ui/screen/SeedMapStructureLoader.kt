@@ -6,7 +6,7 @@ import com.weltevo.app.data.SeedMapNative
 import com.weltevo.app.data.SeedMapPoint
 import com.weltevo.app.data.SeedMapVersion
 
-private fun loadSeedMapStructures(
+internal fun loadSeedMapStructures(
     version: SeedMapVersion,
     activeSeed: Long,
     dimension: Int,

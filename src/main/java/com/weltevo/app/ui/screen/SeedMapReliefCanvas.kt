@@ -160,7 +160,7 @@ internal fun NativeSeedMapReliefCanvas(
                 surface.onSelectedCoordinate = onSelectedCoordinate
                 surface.onProjectionsChanged = { markerState.value = it }
                 surface.submit(render, seed, markers.map { it.point })
-                surface.cameraState = cameraState
+                surface.setCameraState(cameraState)
             },
         )
         Canvas(modifier = Modifier.fillMaxSize()) {

@@ -3,7 +3,7 @@ package com.weltevo.app.ui.screen
 /**
  * Data class, so two styles with equal fields compare equal.
  */
-data class TreeStyle(
+internal data class TreeStyle(
     val density: Float,
     val trunk: Int,
     val foliage: Int,
