@@ -151,37 +151,3 @@ fun HomeArticleFeedRow(article: ArticleItem, categoryLabel: String, extraEndSpac
     }
 }
 
-/** A server card: its banner, type label and badge, name, address and versions; a tap opens it. */
-@Composable
-internal fun ServerStreamCard(card: ServerCardUiModel, onOpen: () -> Unit) {
-    Card(
-        onClick = onOpen,
-        modifier = Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 6.dp).height(132.dp),
-        shape = RoundedCornerShape(22.dp),
-    ) {
-        Box(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.inverseSurface)) {
-            LazyCoverImage(model = card.bannerUrl, contentDescription = null, modifier = Modifier.fillMaxSize())
-            Box(Modifier.fillMaxSize().background(Brush.verticalGradient(listOf(Color.Transparent, Color.Black.copy(alpha = 0.6f)))))
-            Column(Modifier.align(Alignment.BottomStart).padding(14.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                    Box(Modifier.background(MaterialTheme.colorScheme.primary, RoundedCornerShape(7.dp))) { ServerStreamCardLabel(card) }
-                    Text(
-                        card.badgeText,
-                        modifier = Modifier
-                            .background(if (card.highlighted) Color(0xFFE07A00) else Color.Black.copy(alpha = 0.4f), RoundedCornerShape(7.dp))
-                            .padding(horizontal = 7.dp, vertical = 3.dp),
-                        color = Color.White,
-                        style = MaterialTheme.typography.labelSmall,
-                    )
-                }
-                Text(card.item.name, color = Color.White, fontWeight = FontWeight.Black, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                Text(
-                    listOf(card.displayAddress, card.versionText).filter { it.isNotBlank() }.joinToString(" · "),
-                    color = Color.White.copy(alpha = 0.84f),
-                    maxLines = 1,
-                    style = MaterialTheme.typography.bodySmall,
-                )
-            }
-        }
-    }
-}
