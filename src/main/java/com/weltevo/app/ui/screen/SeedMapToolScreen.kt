@@ -262,9 +262,7 @@ internal fun SeedMapToolScreen(onBack: () -> Unit) {
             }
             SeedMapMenu.Favorites -> {
                 item {
-                    Button(onClick = {
-                        favorites.value = if (mapFavorite in favorites.value) preferences.removeFavorite(mapFavorite) else preferences.addFavorite(mapFavorite)
-                    }) { Text(if (mapFavorite in favorites.value) "取消收藏此地图" else "收藏此地图") }
+                    Button(onClick = { toggleFavorite(preferences, favorites, mapFavorite) }) { Text(if (mapFavorite in favorites.value) "取消收藏此地图" else "收藏此地图") }
                 }
                 item {
                     SeedMapFavoriteStrip(
@@ -321,15 +319,6 @@ private fun SeedMapMenuSheet(menu: SeedMapMenu, onDismiss: () -> Unit, content: 
 @Composable
 private fun SeedMapSectionTitle(title: String) {
     Text(title, Modifier.padding(top = 8.dp), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
-}
-
-/** One choice of a picker: [title], marked when [selected]; a tap picks it. */
-@Composable
-internal fun PickerRow(title: String, selected: Boolean, onClick: () -> Unit) {
-    Row(Modifier.fillMaxWidth().clickable(onClick = onClick).padding(vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-        Text(title, Modifier.weight(1f), fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal)
-        if (selected) Text("✓", color = MaterialTheme.colorScheme.primary)
-    }
 }
 
 /** A titled row of chips, one per (value, label) of [options]. */

@@ -340,7 +340,7 @@ private fun reloadMapAction(
 }
 
 
-private fun toggleFavorite(
+internal fun toggleFavorite(
     preferences: SharedPreferences,
     favorites: MutableState<Set<SeedMapFavorite>>,
     favorite: SeedMapFavorite,

@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowDialog
 class SeedMapTest {
     private val screens = mutableListOf<ActivityController<ComponentActivity>>()
 
-    /** The map's tile loading ends with the screens. */
+    /** The map's tile loading ends with the screens; the main looper runs last. */
     @After
-    fun tearDown() {
+    fun flush() {
         screens.forEach { it.destroy() }
         idle()
     }
