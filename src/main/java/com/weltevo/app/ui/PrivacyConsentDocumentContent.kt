@@ -6,7 +6,7 @@ import com.weltevo.app.ui.screen.PrivacyPolicyScreen
 import com.weltevo.app.ui.screen.TermsOfServiceScreen
 
 @Composable
-private fun PrivacyConsentDocumentContent(openLegalDocument: MutableState<String?>) {
+internal fun PrivacyConsentDocumentContent(openLegalDocument: MutableState<String?>) {
     // Any other value, null included, shows the privacy policy; closing either screen sets it back
     // to null.
     if (openLegalDocument.value == "terms-of-service") {

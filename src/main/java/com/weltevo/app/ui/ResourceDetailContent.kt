@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
  * Holds state holders rather than their values, so each read inside invoke() happens during
  * composition and a change in any of them triggers recomposition here.
  */
-private class ResourceDetailContent(
+internal class ResourceDetailContent(
     private val viewModel: MainViewModel,
     private val unlockedResourceDownloadId: MutableState<Int?>,
     private val state: State<MainUiState>,

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
  * Holds the drawer's state and callbacks and forwards each one unchanged to WelteVoAppDrawerContent
  * inside a modal sheet.
  */
-private class WelteVoAppDrawerSheet(
+internal class WelteVoAppDrawerSheet(
     private val contentWorld: MutableState<ContentWorld>,
     private val hapticFeedback: HapticFeedback,
     private val topInlineMode: MutableState<TopInlineMode>,

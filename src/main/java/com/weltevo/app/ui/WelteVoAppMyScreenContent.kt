@@ -14,7 +14,7 @@ import kotlin.ranges.coerceAtLeast
  * Connects MyScreen to the view model and to the detail holder that selects the in-app page to
  * show.
  */
-private class WelteVoAppMyScreenContent(
+internal class WelteVoAppMyScreenContent(
     private val myListState: LazyListState,
     private val viewModel: MainViewModel,
     private val state: State<MainUiState>,

@@ -35,7 +35,7 @@ import kotlinx.coroutines.CoroutineScope
  * Holds the scaffold's state holders and is passed as the Scaffold content lambda. Every value
  * read in invoke subscribes that composition to changes.
  */
-private class WelteVoAppScaffoldContent(
+internal class WelteVoAppScaffoldContent(
     private val model: MainViewModel,
     private val scope: CoroutineScope,
     private val context: Context,
@@ -115,28 +115,27 @@ private class WelteVoAppScaffoldContent(
                     label = "detailSlideTransition",
                 ) { targetDetail ->
                     DetailContent(
-                        detail = targetDetail,
-                        model = model,
+                        viewModel = model,
                         scope = scope,
                         context = context,
-                        uiState = uiState,
-                        unlockedResourceDownloadIdState = unlockedResourceDownloadIdState,
+                        state = uiState,
+                        unlockedResourceDownloadId = unlockedResourceDownloadIdState,
                         pagerTabs = pagerTabs,
                         pagerState = pagerState,
                         minecraftWordleViewModel = minecraftWordleViewModel,
-                        detailState = detailState,
-                        topInlineModeState = topInlineModeState,
-                        currentTabState = currentTabState,
-                        downloadTasksState = downloadTasksState,
-                        diskCacheClearingState = diskCacheClearingState,
-                        pendingRejectedResourceEditState = pendingRejectedResourceEditState,
+                        detail = detailState,
+                        topInlineMode = topInlineModeState,
+                        currentTab = currentTabState,
+                        downloadTasks = downloadTasksState,
+                        diskCacheClearing = diskCacheClearingState,
+                        pendingRejectedResourceEdit = pendingRejectedResourceEditState,
                         notificationPermissionDenied = notificationPermissionDenied,
-                        privacyConsentDialogVisibleState = privacyConsentDialogVisibleState,
+                        privacyConsentDialogVisible = privacyConsentDialogVisibleState,
                         onRequestNotificationPermission = onRequestNotificationPermission,
-                        optionalServicesEnabledState = optionalServicesEnabledState,
-                        pendingUpdateReleaseState = pendingUpdateReleaseState,
+                        optionalServicesEnabled = optionalServicesEnabledState,
+                        pendingUpdateRelease = pendingUpdateReleaseState,
                         minecraftWordleState = minecraftWordleState,
-                    )
+                    )(this, targetDetail)
                 }
             } else if (
                 currentTabState.value == BottomTab.Home &&

@@ -15,6 +15,7 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.ScaffoldDefaults
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -76,7 +77,7 @@ internal class WelteVoAppLambda32(
     val rankingResourcePacksListState: LazyListState,
     val rankingShadersListState: LazyListState,
     val rankingSkinsListState: LazyListState,
-    val unlockedResourceDownloadId: MutableState<Int>,
+    val unlockedResourceDownloadId: MutableState<Int?>,
     val homeListState: LazyListState,
     val homeDiscoverVisibleCount: MutableState<Int>,
     val resourceListState: LazyListState,
@@ -130,11 +131,11 @@ internal class WelteVoAppLambda32(
             }
       AlertDialog(
           onDismissRequest = onDismiss,
-          confirmButton = { WelteVoAppLambda32_4(cameraPermissionExplanationVisible,
-          cameraPermissionLauncher)() },
-          dismissButton = { WelteVoAppLambda32_5(cameraPermissionExplanationVisible)() },
-          title = ComposableSingletons_WelteVoAppKt.lambda_3,
-          text = ComposableSingletons_WelteVoAppKt.lambda_4,
+          confirmButton = { CameraPermissionConfirmButton(cameraPermissionExplanationVisible,
+          cameraPermissionLauncher) { Text("继续") } },
+          dismissButton = { CameraPermissionDismissButton(cameraPermissionExplanationVisible) { Text("取消") } },
+          title = { Text("需要相机权限") },
+          text = { Text("扫描分享二维码需要使用相机，仅用于识别二维码，不会保存画面。") },
       )
     }
     // Shown when writing a share poster to storage needs permission and an explanation is required
@@ -152,13 +153,13 @@ internal class WelteVoAppLambda32(
                   pendingShareSavePayload.value = null
                 }
               },
-          confirmButton = { WelteVoAppLambda32_7(
+          confirmButton = { ShareStoragePermissionButton(
           shareStoragePermissionExplanationVisible,
-          shareStoragePermissionLauncher)() },
-          dismissButton = { WelteVoAppLambda32_8(shareStoragePermissionExplanationVisible,
-          pendingShareSavePayload)() },
-          title = ComposableSingletons_WelteVoAppKt.lambda_7,
-          text = ComposableSingletons_WelteVoAppKt.lambda_8,
+          shareStoragePermissionLauncher) { Text("继续") } },
+          dismissButton = { ShareSaveCancelButton(shareStoragePermissionExplanationVisible,
+          pendingShareSavePayload) { Text("取消") } },
+          title = { Text("需要存储权限") },
+          text = { Text("保存分享海报到相册需要存储权限，仅用于写入海报图片。") },
       )
     }
     // Shown when the storage permission has to be granted from system settings; the confirm
@@ -176,12 +177,12 @@ internal class WelteVoAppLambda32(
                   pendingShareSavePayload.value = null
                 }
               },
-          confirmButton = { WelteVoAppLambda32_10(shareStoragePermissionSettingsVisible,
+          confirmButton = { WelteVoAppShareStorageSettingsButton(shareStoragePermissionSettingsVisible,
           context, pendingShareSavePayload)() },
-          dismissButton = { WelteVoAppLambda32_11(shareStoragePermissionSettingsVisible,
+          dismissButton = { WelteVoAppShareStorageDismissButton(shareStoragePermissionSettingsVisible,
           pendingShareSavePayload)() },
-          title = ComposableSingletons_WelteVoAppKt.lambda_11,
-          text = ComposableSingletons_WelteVoAppKt.lambda_12,
+          title = { Text("存储权限未开启") },
+          text = { Text("保存海报需要存储权限，请在系统设置中为麦块迷开启后重试。") },
       )
     }
     // Camera counterpart of the settings prompt; it carries no pending payload.
@@ -190,11 +191,11 @@ internal class WelteVoAppLambda32(
           onDismissRequest = remember(cameraPermissionSettingsVisible) {
                 { cameraPermissionSettingsVisible.value = false }
             },
-          confirmButton = { WelteVoAppLambda32_13(cameraPermissionSettingsVisible,
+          confirmButton = { WelteVoAppCameraSettingsButton(cameraPermissionSettingsVisible,
           context)() },
-          dismissButton = { WelteVoAppLambda32_14(cameraPermissionSettingsVisible)() },
-          title = ComposableSingletons_WelteVoAppKt.lambda_15,
-          text = ComposableSingletons_WelteVoAppKt.lambda_16,
+          dismissButton = { WelteVoAppCameraDismissButton(cameraPermissionSettingsVisible)() },
+          title = { Text("相机权限未开启") },
+          text = { Text("扫码需要相机权限，请在系统设置中为麦块迷开启后重试。") },
       )
     }
     // Read once into a local so the null check, the forceUpdate checks and the dialog contents all
@@ -205,7 +206,7 @@ internal class WelteVoAppLambda32(
     if (releaseInfo != null) {
       // A forced update offers no way to dismiss the dialog.
       val dismissButton: (@Composable () -> Unit)? =
-          if (releaseInfo.forceUpdate) null else { { WelteVoAppLambda32_15(pendingUpdateRelease)() } }
+          if (releaseInfo.forceUpdate) null else { { WelteVoAppDismissUpdateButton(pendingUpdateRelease)() } }
       // Outside taps and back presses also reach this handler, so for a forced update it does
       // nothing and the dialog stays until pendingUpdateRelease is changed elsewhere. Keyed on
       // releaseInfo so a new release gets a handler that checks that release's forceUpdate flag.
@@ -218,11 +219,11 @@ internal class WelteVoAppLambda32(
             }
       AlertDialog(
           onDismissRequest = onDismiss,
-          confirmButton = { WelteVoAppLambda32_17(context, downloadManager, releaseInfo,
-          appUpdateDownloadId, pendingUpdateRelease)() },
+          confirmButton = { AppUpdateConfirmButton(context, downloadManager, releaseInfo,
+          appUpdateDownloadId, pendingUpdateRelease) },
           dismissButton = dismissButton,
-          title = { WelteVoAppLambda32_18(releaseInfo)() },
-          text = { WelteVoAppLambda32_19(releaseInfo)() },
+          title = { AppUpdateDialogTitle(releaseInfo) },
+          text = { AppUpdateDialogText(releaseInfo) },
       )
     }
     // The payload is rebuilt on every recomposition from the detail resource, skin, server and
@@ -238,22 +239,22 @@ internal class WelteVoAppLambda32(
       ModalBottomSheet(
           onDismissRequest = onDismiss,
           containerColor = MaterialTheme.colorScheme.surface,
-          content = { WelteVoAppLambda32_21(payload, context, scope, shareStoragePermissionDenied,
+          content = { ShareSheetContent(payload, context, scope, shareStoragePermissionDenied,
           shareStoragePermissionSettingsVisible, shareStoragePermissionExplanationVisible,
           shareDialogVisible, sharePosterGenerating, sharePosterSaving,
-          pendingShareSavePayload)(this) },
+          pendingShareSavePayload) },
       )
     }
     // The scaffold is always composed, so it stays underneath whichever dialogs or sheet are
     // showing above it.
     Scaffold(modifier = Modifier.fillMaxSize(), containerColor =
-        MaterialTheme.colorScheme.background, topBar = { WelteVoAppLambda32_22(detail,
+        MaterialTheme.colorScheme.background, topBar = { WelteVoAppTopBar(detail,
         topInlineMode, pagerTabs, pagerState, scope, contentWorld, currentTab,
         encyclopediaActiveSlug, minecraftWordleState, mainUiState, encyclopediaActiveType,
-        viewModel, drawerState, shareDialogVisible)() }, bottomBar = { WelteVoAppLambda32_23(detail, hapticFeedback, topInlineMode, pagerTabs,
-        pagerState, scope, currentTab)() }, snackbarHost = { WelteVoAppLambda32_24(snackbarHostState)() },
+        viewModel, drawerState, shareDialogVisible).WelteVoAppTopBar() }, bottomBar = { BottomNavigationBarContent(detail, hapticFeedback, topInlineMode, pagerTabs,
+        pagerState, scope, currentTab)() }, snackbarHost = { SnackbarHostContent(snackbarHostState)() },
         // The seed map tool gets no content insets.
-        contentWindowInsets = if (detail.value == InAppDetail.SeedMapTool) WindowInsets(0, 0, 0, 0) else ScaffoldDefaults.contentWindowInsets, content = { padding -> WelteVoAppLambda32_25(viewModel,
+        contentWindowInsets = if (detail.value == InAppDetail.SeedMapTool) WindowInsets(0, 0, 0, 0) else ScaffoldDefaults.contentWindowInsets, content = { padding -> WelteVoAppScaffoldContent(viewModel,
         scope, context, mainUiState, topInlineMode, encyclopediaActiveType,
         encyclopediaActiveSlug, pagerTabs, pagerState, minecraftWordleViewModel, detail,
         currentTab, contentWorld, diskCacheClearing, serverListState, seedListState,

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 
 internal class BottomNavigationBarContent(
-    private val detail: MutableState<InAppDetail>,
+    private val detail: MutableState<InAppDetail?>,
     private val hapticFeedback: HapticFeedback,
     private val topInlineMode: MutableState<TopInlineMode>,
     private val pagerTabs: List<BottomTab>,

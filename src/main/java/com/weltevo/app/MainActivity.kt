@@ -14,10 +14,21 @@ import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import com.weltevo.app.ads.PangleInterstitialFullAdManager
 import com.weltevo.app.ads.PangleRewardVideoAdManager
@@ -27,6 +38,7 @@ import com.weltevo.app.analytics.UmengSdkInitializer
 import com.weltevo.app.data.ApiClient
 import com.weltevo.app.data.AppManagedDownloader
 import com.weltevo.app.data.LocalDownloadStore
+import com.weltevo.app.push.schedulePushSync
 import com.weltevo.app.ui.WelteVoApp
 import com.weltevo.app.ui.WelteVoTheme
 import kotlin.system.exitProcess
@@ -79,7 +91,7 @@ class MainActivity : ComponentActivity() {
                 val currentStartupError = startupErrorState.value
                 if (!currentStartupError.isNullOrBlank()) {
                     StartupRecoveryScreen(
-                        errorMessage = currentStartupError,
+                        message = currentStartupError,
                         onRetry = { bootstrapApp(intent) }
                     )
                 } else {
@@ -280,6 +292,8 @@ class MainActivity : ComponentActivity() {
         refreshNotificationPermissionState()
         // App 管理下载放在协议同意之后才初始化。
         AppManagedDownloader.initialize(applicationContext)
+        // The push sync (a WorkManager job) runs only with consent.
+        schedulePushSync(applicationContext)
         // 友盟只允许初始化一次。
         if (!optionalSdkInitialized) {
             // The flag is set before the call, so a failing Umeng init is not attempted again in
@@ -381,6 +395,53 @@ class MainActivity : ComponentActivity() {
         }
         runCatching {
             LocalDownloadStore.saveCache(LAST_CRASH_CACHE_KEY, crashSummary)
+        }
+    }
+}
+
+/**
+ * Fills the screen with plain white and draws nothing else; no content appears until the caller
+ * shows another screen.
+ */
+@Composable
+private fun SplashGateScreen() {
+    Surface(
+        modifier = Modifier.fillMaxSize(),
+        color = Color.White
+    ) {}
+}
+
+/**
+ * Only forwards the button click to onRetry; whatever retrying means is decided by the caller.
+ */
+@Composable
+private fun StartupRecoveryScreen(message: String, onRetry: () -> Unit) {
+    Surface(
+        modifier = Modifier.fillMaxSize(),
+        color = MaterialTheme.colorScheme.background
+    ) {
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(horizontal = 24.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+            verticalArrangement = Arrangement.Center
+        ) {
+            Text(
+                text = "应用初始化失败",
+                color = MaterialTheme.colorScheme.error,
+                style = MaterialTheme.typography.titleLarge
+            )
+            // The message is shown unchanged, so callers must pass user-readable text.
+            Text(
+                text = message,
+                modifier = Modifier.padding(top = 12.dp, bottom = 18.dp),
+                color = MaterialTheme.colorScheme.onBackground,
+                style = MaterialTheme.typography.bodyMedium
+            )
+            Button(onClick = onRetry) {
+                Text("重新打开应用")
+            }
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class WelteVoAppTopBar(
+internal class WelteVoAppTopBar(
     private val detail: MutableState<InAppDetail?>,
     private val topInlineMode: MutableState<TopInlineMode>,
     private val pagerTabs: List<BottomTab>,
@@ -28,7 +28,7 @@ private class WelteVoAppTopBar(
     private val shareDialogVisible: MutableState<Boolean>,
 ) {
     @Composable
-    private fun WelteVoAppTopBar() {
+    internal fun WelteVoAppTopBar() {
         // Skin editor and seed map tool get no top bar at all. The composable returns before
         // TopAppBar, so neither title, back arrow nor actions are drawn.
         if (detail.value is InAppDetail.SkinEditorTool) {

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * 20dp size and lift.
  */
 @Composable
-private fun AnimatedContentScope.BottomNavigationIconContent(
+internal fun AnimatedContentScope.BottomNavigationIconContent(
     filledIcon: String,
     outlineIcon: String,
     label: String,
@@ -22,8 +22,8 @@ private fun AnimatedContentScope.BottomNavigationIconContent(
     iconLift: State<Dp>
 ) {
     SvgIcon(
-        assetPath = if (selected) filledIcon else outlineIcon,
-        label = label,
+        assetName = if (selected) filledIcon else outlineIcon,
+        contentDescription = label,
         modifier = Modifier
             .offset(y = iconLift.value)
             .graphicsLayer {

@@ -44,7 +44,7 @@ internal class WelteVoAppPagerContent(
             // The refresh lambda is remembered while scope, context and viewModel stay the same.
             // diskCacheClearing is captured as its state holder, so it is not a key.
             BottomTab.Home -> AppPullRefreshContainer(
-                refreshing = state.value.isRefreshing,
+                isRefreshing = state.value.isRefreshing,
                 onRefresh = remember(scope, context, viewModel) {
                     {
                         refreshWithClientCacheReset(scope, diskCacheClearing, context, viewModel::refreshAll)
@@ -67,7 +67,7 @@ internal class WelteVoAppPagerContent(
             BottomTab.Ranking -> Unit
 
             BottomTab.Resource -> AppPullRefreshContainer(
-                refreshing = state.value.isRefreshing,
+                isRefreshing = state.value.isRefreshing,
                 onRefresh = remember(scope, context, viewModel) {
                     {
                         // Besides the full refresh, the featured resources are reloaded, with true
@@ -90,7 +90,7 @@ internal class WelteVoAppPagerContent(
             }
 
             BottomTab.Community -> AppPullRefreshContainer(
-                refreshing = state.value.community.loading && state.value.community.articles.isNotEmpty(),
+                isRefreshing = state.value.community.loading && state.value.community.articles.isNotEmpty(),
                 onRefresh = remember(viewModel) { { viewModel.loadCommunityArticles(true) } }
             ) {
                 CommunityContent(
@@ -109,7 +109,7 @@ internal class WelteVoAppPagerContent(
             }
 
             BottomTab.Skin -> AppPullRefreshContainer(
-                refreshing = state.value.isRefreshing,
+                isRefreshing = state.value.isRefreshing,
                 onRefresh = remember(scope, context, viewModel) {
                     {
                         refreshWithClientCacheReset(scope, diskCacheClearing, context, viewModel::refreshAll)
@@ -120,7 +120,7 @@ internal class WelteVoAppPagerContent(
             }
 
             BottomTab.Mine -> AppPullRefreshContainer(
-                refreshing = state.value.isRefreshing,
+                isRefreshing = state.value.isRefreshing,
                 onRefresh = remember(scope, context, viewModel) {
                     {
                         refreshWithClientCacheReset(scope, diskCacheClearing, context, viewModel::refreshAll)
