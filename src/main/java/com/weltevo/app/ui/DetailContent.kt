@@ -26,7 +26,6 @@ import com.weltevo.app.ui.screen.MyPublishedSkinsScreen
 import com.weltevo.app.ui.screen.MySecurityScreen
 import com.weltevo.app.ui.screen.MyWalletScreen
 import com.weltevo.app.ui.screen.PlayerSkinToolScreen
-import com.weltevo.app.ui.screen.SeedMapToolScreen
 import com.weltevo.app.ui.screen.ServerStatusToolScreen
 import com.weltevo.app.ui.screen.SkinEditorToolScreen
 import kotlinx.coroutines.CoroutineScope
@@ -57,13 +56,13 @@ internal class DetailContent(
     private val optionalServicesEnabled: MutableState<Boolean>,
     private val pendingUpdateRelease: MutableState<AppReleaseInfo?>,
     private val minecraftWordleState: State<MinecraftWordleUiState>,
-) : @Composable AnimatedContentScope.(InAppDetail) -> Unit {
+) {
 
     /**
      * The lambda's AnimatedContentScope receiver arrives as target, and nothing here reads it.
      */
     @Composable
-    override fun invoke(target: AnimatedContentScope, detailPage: InAppDetail) {
+    operator fun invoke(target: AnimatedContentScope, detailPage: InAppDetail) {
                 // Every branch reads state.value during composition, so a change to any field it
                 // reads recomposes the page shown.
                 when (detailPage) {
@@ -420,7 +419,7 @@ internal class DetailContent(
                     InAppDetail.LitematicReaderTool -> LitematicReaderToolScreen()
                     // remember has no keys here because detail is a constructor field and stays
                     // fixed for this instance.
-                    InAppDetail.SeedMapTool -> SeedMapToolScreen(onBack = remember { { detail.value = null } })
+                    InAppDetail.SeedMapTool -> Unit // pending issue 20: SeedMapToolScreen(onBack = remember { { detail.value = null } })
                     is InAppDetail.SkinEditorTool -> {
                         SkinEditorToolScreen(
                             launch = detailPage.launch,

@@ -2,6 +2,7 @@ package com.weltevo.app.ui
 
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.material3.DrawerState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
@@ -27,6 +28,7 @@ internal class WelteVoAppTopBar(
     private val drawerState: DrawerState,
     private val shareDialogVisible: MutableState<Boolean>,
 ) {
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     internal fun WelteVoAppTopBar() {
         // Skin editor and seed map tool get no top bar at all. The composable returns before
