@@ -1,6 +1,7 @@
 package com.weltevo.app
 
 import android.app.Application
+import androidx.work.Configuration
 import coil.ImageLoader
 import coil.ImageLoaderFactory
 import coil.decode.SvgDecoder
@@ -22,9 +23,12 @@ internal const val IMAGE_HTTP_CACHE_DIR = "image_http_cache"
 /**
  * The app: hands Coil its one image loader, which decodes SVG too, keeps decoded images in a disk
  * cache and HTTP answers in an OkHttp cache under the cache dir (kept 30 days), and like every
- * request of the app loads nothing before the privacy consent.
+ * request of the app loads nothing before the privacy consent. WorkManager (the push sync) starts
+ * on first use with the default configuration.
  */
-class WelteVoApplication : Application(), ImageLoaderFactory {
+class WelteVoApplication : Application(), ImageLoaderFactory, Configuration.Provider {
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
+
     override fun newImageLoader(): ImageLoader = ImageLoader.Builder(this)
         .components { add(SvgDecoder.Factory()) }
         .diskCache { DiskCache.Builder().directory(cacheDir.resolve("image_cache")).maxSizeBytes(IMAGE_DISK_CACHE_MAX_BYTES).build() }

@@ -1,13 +1,17 @@
 package com.weltevo.app.ui
 
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
-import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
 
 /**
- * A top bar button: the icon [iconAsset] (the back arrow when [isBackArrow]) with [label] as its
- * description, and a dot when [hasUnreadDot].
+ * A top bar button: the icon [iconAsset] (the back arrow when [isBackArrow]) and its word [label],
+ * with a dot when [hasUnreadDot].
  */
 @Composable
 internal fun TopNavAction(
@@ -17,9 +21,10 @@ internal fun TopNavAction(
     hasUnreadDot: Boolean = false,
     onClick: () -> Unit,
 ) {
-    IconButton(onClick = onClick) {
+    TextButton(onClick = onClick, contentPadding = PaddingValues(horizontal = 8.dp)) {
         BadgedBox(badge = { if (hasUnreadDot) Badge() }) {
-            SvgIcon(if (isBackArrow) "back.svg" else iconAsset.orEmpty(), label)
+            SvgIcon(if (isBackArrow) "back.svg" else iconAsset.orEmpty(), null, size = 20.dp)
         }
+        Text(label, style = MaterialTheme.typography.labelMedium)
     }
 }

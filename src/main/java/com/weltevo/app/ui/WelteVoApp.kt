@@ -46,8 +46,10 @@ fun WelteVoApp(
 ) {
     val context = LocalContext.current
     val activity = context as ComponentActivity
-    val viewModel = remember { ViewModelProvider(activity)[MainViewModel::class.java] }
-    val minecraftWordleViewModel = remember { ViewModelProvider(activity)[MinecraftWordleViewModel::class.java] }
+    // The activity's view models, kept across recreation (a plain factory: both have no arguments).
+    val viewModels = remember { ViewModelProvider(activity.viewModelStore, ViewModelProvider.NewInstanceFactory()) }
+    val viewModel = remember { viewModels[MainViewModel::class.java] }
+    val minecraftWordleViewModel = remember { viewModels[MinecraftWordleViewModel::class.java] }
     val mainUiState = viewModel.uiState.collectAsState()
     val minecraftWordleState = minecraftWordleViewModel.uiState.collectAsState()
     val scope = rememberCoroutineScope()

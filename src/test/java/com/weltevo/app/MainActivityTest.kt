@@ -1,0 +1,149 @@
+package com.weltevo.app
+
+import android.Manifest
+import android.app.NotificationManager
+import android.content.Intent
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.lifecycle.ViewModelProvider
+import com.weltevo.app.data.AppNotificationItem
+import com.weltevo.app.data.LocalDownloadStore
+import com.weltevo.app.push.PushConstants
+import com.weltevo.app.push.PushNotificationManager
+import com.weltevo.app.ui.MainViewModel
+import com.weltevo.stub.SiteRoutes
+import com.weltevo.stub.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2000dp")
+class MainActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private var controller: ActivityController<MainActivity>? = null
+
+    @Before
+    fun setUp() {
+        StubServer.reset()
+        LocalDownloadStore.initialize(app)
+        LocalDownloadStore.clearAuthSession()
+        listOf(PrivacyConsent.CACHE_KEY, "home_payload", "detail_").forEach(LocalDownloadStore::deleteCachesByPrefix)
+    }
+
+    @After
+    fun flush() {
+        // Home's hero slider keeps a timer running while the activity lives.
+        controller?.pause()?.stop()?.destroy()
+        idle()
+    }
+
+    private fun launch(consent: String? = PrivacyConsent.acceptedPayload, intent: Intent? = null): ViewRootForTest {
+        consent?.let { LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, it) }
+        controller?.pause()?.stop()?.destroy()
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        return controller!!.get().compose
+    }
+
+    private val dialog: ViewRootForTest get() = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
+
+    @Test
+    fun firstRunAsksForConsentAndAcceptingShowsHomeWithTheServersData() {
+        val screen = launch(consent = null)
+        idle()
+        assertTrue(dialog.texts().any { "《隐私政策》" in it })
+        dialog.click("同意并继续")
+        screen.waitForText("像素材质")
+        assertTrue(PrivacyConsent.isAccepted(LocalDownloadStore.getCache(PrivacyConsent.CACHE_KEY)?.payload))
+    }
+
+    @Test
+    fun basicModeShowsHomeOfflineWithTheNetworkBlocked() {
+        val screen = launch(consent = null)
+        idle()
+        val requests = StubServer.requestCount
+        dialog.click("基础模式")
+        screen.waitForText("发现")
+        val model = controller!!.get().let { ViewModelProvider(it.viewModelStore, ViewModelProvider.NewInstanceFactory())[MainViewModel::class.java] }
+        idleUntil { model.uiState.value.run { !isLoading && !isRefreshing } }
+        assertTrue(PrivacyConsent.isBasicMode(LocalDownloadStore.getCache(PrivacyConsent.CACHE_KEY)?.payload))
+        assertFalse(screen.texts().any { "像素材质" in it })
+        assertEquals(requests, StubServer.requestCount)
+    }
+
+    @Test
+    fun eachBottomTabShowsItsPage() {
+        val screen = launch()
+        screen.waitForText("像素材质")
+        for ((tab, shown) in listOf("资源" to "更多工具", "皮肤" to "樱花少女", "社区" to "我的空岛基地", "我的" to "登录", "首页" to "像素材质")) {
+            // A bottom button reads its word twice: the icon's description and the label.
+            screen.click("$tab $tab")
+            screen.waitForText(shown)
+        }
+    }
+
+    @Test
+    fun resourceOpenedFromHomeClosesOnBack() {
+        val screen = launch()
+        screen.waitForText("像素材质")
+        screen.click("像素材质")
+        screen.waitForText("返回")
+        controller!!.get().onBackPressedDispatcher.onBackPressed()
+        idleUntil { screen.texts().none { "返回" in it } }
+        screen.waitForText("像素材质")
+    }
+
+    @Test
+    fun tappedPushNotificationOpensItsDetail() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        PushNotificationManager.showPushNotification(app, AppNotificationItem(id = 2, type = "resource_push", title = "本周推荐：空岛生存", link = "/resource/1"))
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals(PushConstants.CHANNEL_ID, notification.channelId)
+        val tapped = shadowOf(notification.contentIntent).savedIntent
+        assertEquals("/resource/1", tapped.getStringExtra("push_link"))
+        val screen = launch(intent = tapped)
+        screen.waitForText("空岛生存")
+        screen.waitForText("返回")
+    }
+
+    @Test
+    fun failingBootstrapShowsTheRecoveryScreenAndRetryStartsTheApp() {
+        var reads = 0
+        // A launch intent whose extras can't be read the first time (as a bad parcel would).
+        val intent = object : Intent() {
+            override fun getStringExtra(name: String?): String? = if (reads++ == 0) error("bad parcel") else null
+        }
+        val screen = launch(intent = intent)
+        screen.waitForText("应用初始化失败")
+        assertTrue(LocalDownloadStore.getCache("app_last_crash")!!.payload.startsWith("scene=启动初始化失败"))
+        screen.click("重新打开应用")
+        screen.waitForText("像素材质")
+    }
+
+    @Test
+    fun forcedUpdateOffersNoDismiss() {
+        SiteRoutes.publishRelease(320, forceUpdate = true)
+        val screen = launch()
+        screen.waitForText("像素材质")
+        screen.click("设置")
+        screen.click("检查更新")
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        idle()
+        assertTrue(dialog.texts().any { "立即更新" in it })
+        assertFalse(dialog.texts().any { "稍后再说" in it })
+        ShadowDialog.getLatestDialog().onBackPressed()
+        idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+}
