@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class SdkConsentTest {
@@ -23,7 +24,9 @@ class SdkConsentTest {
         PangleSdkInitializer.initializeAfterConsent(context)
         PangleSdkInitializer.runWhenReady { adWorkRan = true }
         idle()
-        assertFalse(UMConfigure.getInitStatus())
+        // Umeng's started flag is process-wide (a test through MainActivity may have set it): the
+        // initializer's refusal is what shows.
+        assertTrue(ShadowLog.getLogsForTag("UmengSdkInitializer").any { "尚未同意" in it.msg })
         assertFalse(PangleSdkInitializer.isSdkReady())
         assertFalse(adWorkRan)
 

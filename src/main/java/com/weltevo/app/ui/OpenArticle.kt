@@ -14,6 +14,7 @@ internal fun openArticle(viewModel: MainViewModel, detail: MutableState<InAppDet
     val key = article.slug.takeIf { it.isNotBlank() } ?: article.id.toString()
     detail.value = InAppDetail.Article(key)
     viewModel.loadArticleDetail(key)
+    viewModel.recordPageOpen(article.title, "article", key)
     if (article.id > 0) viewModel.loadArticleComments(article.id, 1)
 }
 

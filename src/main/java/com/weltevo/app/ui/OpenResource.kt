@@ -16,6 +16,7 @@ internal fun openResource(
     unlockedResourceDownloadId.value = null
     detail.value = InAppDetail.Resource(resource.id)
     viewModel.loadResourceDetail(resource.id)
+    viewModel.recordPageOpen(resource.title, "resource", resource.id.toString())
     viewModel.loadResourceComments(resource.id, 1)
 }
 

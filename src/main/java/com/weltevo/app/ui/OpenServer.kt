@@ -7,5 +7,6 @@ import com.weltevo.app.data.ServerItem
 internal fun openServer(viewModel: MainViewModel, detail: MutableState<InAppDetail?>, server: ServerItem) {
     detail.value = InAppDetail.Server(server.id)
     viewModel.loadServerDetail(server.id)
+    viewModel.recordPageOpen(server.name, "server", server.id.toString())
     viewModel.loadServerComments(server.id, 1)
 }

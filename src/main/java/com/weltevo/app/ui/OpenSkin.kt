@@ -7,5 +7,6 @@ import com.weltevo.app.data.SkinItem
 internal fun openSkin(viewModel: MainViewModel, detail: MutableState<InAppDetail?>, skin: SkinItem) {
     detail.value = InAppDetail.Skin(skin.id)
     viewModel.loadSkinDetail(skin.id)
+    viewModel.recordPageOpen(skin.name, "skin", skin.id.toString())
     viewModel.loadSkinComments(skin.id, 1)
 }

@@ -58,7 +58,7 @@ internal fun RecentOpenedContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable {
-                        reopenRecentPage(record, topInlineMode, encyclopediaActiveType, encyclopediaActiveSlug, detail, currentTab)
+                        reopenRecentPage(viewModel, record, topInlineMode, encyclopediaActiveType, encyclopediaActiveSlug, detail, currentTab)
                         scope.launch { closeDrawer(drawerState) }
                         if (detail.value == null) {
                             scope.launch { pagerState.scrollToPage(pagerTabs.indexOf(BottomTab.Home).coerceAtLeast(0)) }
@@ -80,9 +80,10 @@ internal fun RecentOpenedContent(
 
 /**
  * Points the app at [record]'s page again: the detail route for a resource, skin, server or
- * article, or the encyclopedia entry ("type/slug") on the Home tab.
+ * article, or the encyclopedia entry ("type/slug") on the Home tab, and loads it.
  */
 private fun reopenRecentPage(
+    viewModel: MainViewModel,
     record: LocalPageHistoryRecord,
     topInlineMode: MutableState<TopInlineMode>,
     encyclopediaActiveType: MutableState<String?>,
@@ -98,6 +99,13 @@ private fun reopenRecentPage(
         "server" -> InAppDetail.Server(id)
         "article" -> InAppDetail.Article(ref)
         else -> null
+    }
+    when (record.pageType) {
+        "resource" -> viewModel.loadResourceDetail(id).also { viewModel.loadResourceComments(id, 1) }
+        "skin" -> viewModel.loadSkinDetail(id).also { viewModel.loadSkinComments(id, 1) }
+        "server" -> viewModel.loadServerDetail(id).also { viewModel.loadServerComments(id, 1) }
+        "article" -> viewModel.loadArticleDetail(ref)
+        "encyclopedia" -> viewModel.loadEncyclopediaDetail(ref.substringBefore('/'), ref.substringAfter('/'))
     }
     if (record.pageType == "encyclopedia") {
         topInlineMode.value = TopInlineMode.Encyclopedia

@@ -123,6 +123,11 @@ fun WelteVoApp(
             snackbarHostState.showSnackbar(errorMessage)
         }
     }
+    // A deleted article's page closes (it would show an emptied article).
+    val deletedArticleId = mainUiState.value.deletedArticleId
+    LaunchedEffect(deletedArticleId) {
+        if (deletedArticleId != null && detail.value is InAppDetail.Article) detail.value = null
+    }
     LaunchedEffect(launchPushLink) {
         if (launchPushLink != null) {
             openNotificationLink(viewModel, detail, pagerTabs, pagerState, this, currentTab, topInlineMode, context, launchPushLink)

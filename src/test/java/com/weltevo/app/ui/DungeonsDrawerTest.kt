@@ -124,7 +124,7 @@ class DungeonsDrawerTest {
     fun recentPagesListNewestFirstAndReopenOnTap() {
         val ui = openDrawer().compose
         model.recordPageOpen("像素材质", "resource", "1")
-        idleUntil { model.uiState.value.recentPageOpens.size == 1 }
+        idleUntil { model.uiState.value.recentPageOpens.firstOrNull()?.title == "像素材质" }
         Thread.sleep(5)
         model.recordPageOpen("新手生存指南", "article", "guide-101")
         ui.waitForText("新手生存指南")
