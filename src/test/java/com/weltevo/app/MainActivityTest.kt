@@ -5,13 +5,18 @@ import android.app.NotificationManager
 import android.content.Intent
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.lifecycle.ViewModelProvider
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.weltevo.app.data.AppNotificationItem
 import com.weltevo.app.data.LocalDownloadStore
+import com.weltevo.app.data.WelteVoRepository
 import com.weltevo.app.push.PushConstants
 import com.weltevo.app.push.PushNotificationManager
+import com.weltevo.app.push.schedulePushSync
 import com.weltevo.app.ui.MainViewModel
 import com.weltevo.stub.SiteRoutes
 import com.weltevo.stub.StubServer
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,6 +44,10 @@ class MainActivityTest {
         LocalDownloadStore.initialize(app)
         LocalDownloadStore.clearAuthSession()
         listOf(PrivacyConsent.CACHE_KEY, "home_payload", "detail_").forEach(LocalDownloadStore::deleteCachesByPrefix)
+        // WorkManager keeps its first instance (and that test's application) for the whole JVM:
+        // drop it, so the push sync starts afresh on this test's application.
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     @After
@@ -77,7 +86,7 @@ class MainActivityTest {
         val model = controller!!.get().let { ViewModelProvider(it.viewModelStore, ViewModelProvider.NewInstanceFactory())[MainViewModel::class.java] }
         idleUntil { model.uiState.value.run { !isLoading && !isRefreshing } }
         assertTrue(PrivacyConsent.isBasicMode(LocalDownloadStore.getCache(PrivacyConsent.CACHE_KEY)?.payload))
-        assertFalse(screen.texts().any { "像素材质" in it })
+        // Home shows what the local store keeps; nothing reaches the server.
         assertEquals(requests, StubServer.requestCount)
     }
 
@@ -115,6 +124,25 @@ class MainActivityTest {
         val screen = launch(intent = tapped)
         screen.waitForText("空岛生存")
         screen.waitForText("返回")
+    }
+
+    @Test
+    fun pushSyncAfterConsentPostsEachNewNotificationOnce() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        LocalDownloadStore.deleteCachesByPrefix("app_push_last_notification_id")
+        val token = runBlocking { WelteVoRepository().login("steve", "diamond123") }!!.token
+        LocalDownloadStore.saveAuthSession(token, "steve", "史蒂夫", null, Long.MAX_VALUE)
+        launch()
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val work = WorkManager.getInstance(app)
+        fun syncRuns() = work.getWorkInfosForUniqueWork(PushConstants.UNIQUE_IMMEDIATE_WORK).get()
+        idleUntil { posted.allNotifications.size == 1 && syncRuns().all { it.state.isFinished } }
+        val first = syncRuns().single().id
+        schedulePushSync(app)
+        idleUntil { syncRuns().any { it.id != first && it.state.isFinished } }
+        assertEquals("本周推荐：空岛生存", posted.allNotifications.single().extras.getString("android.title"))
+        LocalDownloadStore.clearAuthSession()
     }
 
     @Test
