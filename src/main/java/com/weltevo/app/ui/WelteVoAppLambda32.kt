@@ -232,7 +232,10 @@ internal class WelteVoAppLambda32(
       val detailResource = mainUiState.value.detailResource
       val detailSkin = mainUiState.value.detailSkin
       val detailServer = mainUiState.value.detailServer
-      val payload = buildSharePayload(detailResource, detailSkin, detailServer, mainUiState.value.detailArticle)
+      val open = detail.value
+      // Only the open detail's item is shared (an earlier detail's item may still be loaded).
+      val payload = buildSharePayload(detailResource.takeIf { open is InAppDetail.Resource }, detailSkin.takeIf { open is InAppDetail.Skin },
+          detailServer.takeIf { open is InAppDetail.Server }, mainUiState.value.detailArticle.takeIf { open is InAppDetail.Article })
       val onDismiss = remember {
                 { shareDialogVisible.value = false }
             }
