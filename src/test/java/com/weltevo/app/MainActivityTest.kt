@@ -64,6 +64,9 @@ class MainActivityTest {
         return controller!!.get().compose
     }
 
+    /** The activity's view model, as WelteVoApp takes it. */
+    private fun model() = ViewModelProvider(controller!!.get().viewModelStore, ViewModelProvider.NewInstanceFactory())[MainViewModel::class.java]
+
     private val dialog: ViewRootForTest get() = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
 
     @Test
@@ -83,8 +86,7 @@ class MainActivityTest {
         val requests = StubServer.requestCount
         dialog.click("基础模式")
         screen.waitForText("发现")
-        val model = controller!!.get().let { ViewModelProvider(it.viewModelStore, ViewModelProvider.NewInstanceFactory())[MainViewModel::class.java] }
-        idleUntil { model.uiState.value.run { !isLoading && !isRefreshing } }
+        idleUntil { model().uiState.value.run { !isLoading && !isRefreshing } }
         assertTrue(PrivacyConsent.isBasicMode(LocalDownloadStore.getCache(PrivacyConsent.CACHE_KEY)?.payload))
         // Home shows what the local store keeps; nothing reaches the server.
         assertEquals(requests, StubServer.requestCount)
@@ -122,8 +124,8 @@ class MainActivityTest {
         val tapped = shadowOf(notification.contentIntent).savedIntent
         assertEquals("/resource/1", tapped.getStringExtra("push_link"))
         val screen = launch(intent = tapped)
-        screen.waitForText("空岛生存")
         screen.waitForText("返回")
+        idleUntil { model().uiState.value.detailResource?.title == "空岛生存" }
     }
 
     @Test
