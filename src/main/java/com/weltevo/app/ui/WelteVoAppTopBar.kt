@@ -2,6 +2,7 @@ package com.weltevo.app.ui
 
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.material3.DrawerState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
@@ -11,7 +12,7 @@ import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class WelteVoAppTopBar(
+internal class WelteVoAppTopBar(
     private val detail: MutableState<InAppDetail?>,
     private val topInlineMode: MutableState<TopInlineMode>,
     private val pagerTabs: List<BottomTab>,
@@ -27,8 +28,9 @@ private class WelteVoAppTopBar(
     private val drawerState: DrawerState,
     private val shareDialogVisible: MutableState<Boolean>,
 ) {
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
-    private fun WelteVoAppTopBar() {
+    internal fun WelteVoAppTopBar() {
         // Skin editor and seed map tool get no top bar at all. The composable returns before
         // TopAppBar, so neither title, back arrow nor actions are drawn.
         if (detail.value is InAppDetail.SkinEditorTool) {
