@@ -26,6 +26,7 @@ import com.weltevo.app.ui.screen.MyPublishedSkinsScreen
 import com.weltevo.app.ui.screen.MySecurityScreen
 import com.weltevo.app.ui.screen.MyWalletScreen
 import com.weltevo.app.ui.screen.PlayerSkinToolScreen
+import com.weltevo.app.ui.screen.SeedMapToolScreen
 import com.weltevo.app.ui.screen.ServerStatusToolScreen
 import com.weltevo.app.ui.screen.SkinEditorToolScreen
 import kotlinx.coroutines.CoroutineScope
@@ -419,7 +420,7 @@ internal class DetailContent(
                     InAppDetail.LitematicReaderTool -> LitematicReaderToolScreen()
                     // remember has no keys here because detail is a constructor field and stays
                     // fixed for this instance.
-                    InAppDetail.SeedMapTool -> Unit // pending issue 20: SeedMapToolScreen(onBack = remember { { detail.value = null } })
+                    InAppDetail.SeedMapTool -> SeedMapToolScreen(onBack = remember { { detail.value = null } })
                     is InAppDetail.SkinEditorTool -> {
                         SkinEditorToolScreen(
                             launch = detailPage.launch,
