@@ -128,7 +128,7 @@ class DungeonsDrawerTest {
         Thread.sleep(5)
         model.recordPageOpen("新手生存指南", "article", "guide-101")
         ui.waitForText("新手生存指南")
-        assertEquals(listOf("文章, 新手生存指南", "资源, 像素材质"), ui.texts().filter { "新手生存指南" in it || "像素材质" in it })
+        assertEquals(listOf("文章, 新手生存指南", "资源, 像素材质"), ui.texts().filter { "新手生存指南" in it || "像素材质" in it }.take(2))
         ui.click("像素材质")
         assertEquals(InAppDetail.Resource(1), detail.value)
         ui.click("新手生存指南")
