@@ -72,7 +72,7 @@ private fun articleContentBlock(part: String): ArticleContentBlock? {
     return when {
         tag.startsWith("<img") -> attribute(part, "src")?.let { ArticleContentBlock.Image(it, attribute(part, "alt").orEmpty()) }
         tag.startsWith("<video") -> attribute(part, "src")?.let { ArticleContentBlock.LocalVideo(it, attribute(part, "poster")) }
-        tag.startsWith("<iframe") -> Regex("BV[0-9A-Za-z]{10}").find(part)?.value
+        tag.startsWith("<iframe") -> BILIBILI_BVID.find(part)?.value
             ?.takeIf { "bilibili.com" in tag }
             ?.let { ArticleContentBlock.BilibiliVideo(it, "https://www.bilibili.com/video/$it", null) }
         else -> internalLinkCardTarget(attribute(part, "href") ?: part.replace(Regex("<[^>]*>"), "").trim())

@@ -18,7 +18,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 
-private val BILIBILI_BVID = Regex("BV[0-9A-Za-z]{10}")
+/** A Bilibili video id (BV and ten letters or digits) in an address or a player tag. */
+internal val BILIBILI_BVID = Regex("BV[0-9A-Za-z]{10}")
 
 /** True for an https address on Bilibili's own hosts (bilibili.com, b23.tv and their subdomains). */
 internal fun isTrustedBilibiliUri(uri: Uri): Boolean {
