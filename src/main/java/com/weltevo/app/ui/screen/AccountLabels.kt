@@ -2,7 +2,6 @@ package com.weltevo.app.ui.screen
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
@@ -26,11 +25,9 @@ internal fun AccountPasswordVisibilityIcon(loginPasswordVisible: MutableState<Bo
 internal fun PhonePasswordVisibilityIcon(loginPasswordVisible: MutableState<Boolean>) =
     PasswordVisibilityIcon(loginPasswordVisible.value) { loginPasswordVisible.value = !loginPasswordVisible.value }
 
-/** A password field's toggle, named by what a tap does: 隐藏 while the password shows, else 显示. */
+/** A password field's toggle (the phone sign-up's): 隐藏 while the password shows, else 显示. */
 @Composable
-internal fun PasswordVisibilityIcon(visible: Boolean, onToggle: () -> Unit) {
-    TextButton(onClick = onToggle) { Text(if (visible) "隐藏" else "显示") }
-}
+internal fun PasswordVisibilityIcon(visible: Boolean, onToggle: () -> Unit) = PhoneRegisterPasswordToggle(visible, onToggle)
 
 /** The WeChat login button's icon and text. */
 @Composable
