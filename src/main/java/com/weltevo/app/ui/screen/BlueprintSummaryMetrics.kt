@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontFamily
@@ -96,9 +97,11 @@ internal fun MaterialListCard(materials: List<LitematicMaterial>, layers: List<L
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
         )
+        // Each layer's counts by material state (one entry a state), bottom first, built once per blueprint.
+        val layerCountsByState = remember(layers) { layers.map { layer -> layer.materials.associate { it.stateName to it.count } } }
         materials.forEach { item ->
             // This material's count in each layer, bottom first.
-            val layerCounts = layers.map { layer -> layer.materials.firstOrNull { it.stateName == item.stateName }?.count ?: 0 }
+            val layerCounts = layerCountsByState.map { it[item.stateName] ?: 0 }
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
