@@ -23,6 +23,13 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.weltevo.app.data.ArticleItem
 
+/** An article's audit state as the lists show it: pending, rejected, else published. */
+internal fun articleAuditStatusLabel(status: String?): String = when (status) {
+    "pending" -> "待审核"
+    "rejected" -> "未通过"
+    else -> "已发布"
+}
+
 /**
  * The user's own articles, page [page] of [totalPages] ([total] in all), each with its audit state
  * from [auditStatus] (pending, rejected, else published); a tap opens it through [onOpen].
@@ -49,11 +56,7 @@ fun MyArticlesScreen(
             loading && articles.isEmpty() -> item(content = MyScreenLambda15.lambda_1)
             articles.isEmpty() -> item(content = MyScreenLambda16.lambda_1)
             else -> items(articles, key = { it.id }) { article ->
-                val status = when (auditStatus[article.id] ?: article.auditStatus) {
-                    "pending" -> "待审核"
-                    "rejected" -> "未通过"
-                    else -> "已发布"
-                }
+                val status = articleAuditStatusLabel(auditStatus[article.id] ?: article.auditStatus)
                 Card(Modifier.fillMaxWidth().clickable { onOpen(article) }, shape = RoundedCornerShape(20.dp)) {
                     Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                         Row(verticalAlignment = Alignment.CenterVertically) {

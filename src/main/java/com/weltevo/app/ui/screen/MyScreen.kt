@@ -157,12 +157,7 @@ fun MyScreen(
                         myArticlesLoading -> Text("正在加载我的文章...", color = MaterialTheme.colorScheme.onSurfaceVariant)
                         myArticles.isEmpty() -> Text("暂无文章", color = MaterialTheme.colorScheme.onSurfaceVariant)
                         else -> myArticles.take(3).forEach { article ->
-                            val status = when (myArticleAuditStatus[article.id]) {
-                                "pending" -> "待审核"
-                                "rejected" -> "未通过"
-                                else -> "已发布"
-                            }
-                            AccountInfoRow(article.title, status, Modifier.clickable(onClick = onOpenMyArticles))
+                            AccountInfoRow(article.title, articleAuditStatusLabel(myArticleAuditStatus[article.id]), Modifier.clickable(onClick = onOpenMyArticles))
                         }
                     }
                 }
