@@ -2,7 +2,6 @@ package com.weltevo.app.ui.screen
 
 import android.content.Context
 import android.net.Uri
-import android.provider.OpenableColumns
 import com.weltevo.app.data.UploadImagePayload
 
 private const val MAX_UPLOAD_IMAGE_BYTES = 5 * 1024 * 1024
@@ -15,8 +14,6 @@ fun readUploadImagePayload(context: Context, uri: Uri): UploadImagePayload? = ru
     val resolver = context.contentResolver
     val bytes = resolver.openInputStream(uri)?.use { it.readBytes() } ?: return null
     if (bytes.isEmpty() || bytes.size > MAX_UPLOAD_IMAGE_BYTES) return null
-    val name = resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { c ->
-        if (c.moveToFirst()) c.getString(0) else null
-    } ?: uri.lastPathSegment.orEmpty()
+    val name = queryFileName(context, uri) ?: uri.lastPathSegment.orEmpty()
     UploadImagePayload(name.substringAfterLast('/'), resolver.getType(uri) ?: "image/jpeg", bytes)
 }.getOrNull()
