@@ -50,6 +50,8 @@ internal class NativeSkinEditorModelView(context: Context) : View(context) {
     private var lastX = 0f
     private var lastY = 0f
     private val scaleDetector = zoomDetector(context, { zoom }, { onZoomChange })
+    /** The shaded paint of each face side and alpha, made once rather than every frame. */
+    private val paints = HashMap<Pair<EditorCubeFace, Int>, Paint>()
 
     /** Takes the latest model and settings; brush size and mirror reach the pixels through [onPixel]. */
     fun update(
@@ -96,7 +98,7 @@ internal class NativeSkinEditorModelView(context: Context) : View(context) {
             activeLayer, showBase, showOuter,
         )
         for (face in faces) {
-            canvas.drawBitmapMesh(face.bitmap, 1, 1, face.vertices, 0, null, 0, editorFacePaint(face.face, face.alpha))
+            canvas.drawBitmapMesh(face.bitmap, 1, 1, face.vertices, 0, null, 0, paints.getOrPut(face.face to face.alpha) { editorFacePaint(face.face, face.alpha) })
             if (showGrid && face.layer == activeLayer) drawFaceGrid(canvas, face)
         }
     }

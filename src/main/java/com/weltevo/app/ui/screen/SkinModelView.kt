@@ -20,6 +20,8 @@ internal class SkinModelView(context: Context) : View(context) {
     private var lastFrameNanos = 0L
     private var lastX = 0f
     private var lastY = 0f
+    /** The shaded paint of each face side, made once rather than every frame. */
+    private val paints = CubeFace.entries.associateWith(::facePaint)
 
     /** Takes the latest model (null: nothing to draw yet), action and auto-rotation. */
     fun update(model: SkinModel?, action: SkinViewerAction, animated: Boolean) {
@@ -41,7 +43,7 @@ internal class SkinModelView(context: Context) : View(context) {
         }
         lastFrameNanos = if (moving) now else 0L
         for (face in projectSkinModel(model, action, elapsed, yaw, tilt, width.toFloat(), height.toFloat())) {
-            canvas.drawBitmapMesh(face.bitmap, 1, 1, face.vertices, 0, null, 0, facePaint(face.face))
+            canvas.drawBitmapMesh(face.bitmap, 1, 1, face.vertices, 0, null, 0, paints.getValue(face.face))
         }
     }
 
