@@ -1,6 +1,7 @@
 package com.weltevo.app.ui.screen
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.widget.Toast
@@ -44,7 +45,6 @@ import com.weltevo.app.data.ResourceItem
 import com.weltevo.app.data.ResourceRatingSummary
 import com.weltevo.app.data.SITE_BASE
 import com.weltevo.app.data.absoluteUrl
-import com.weltevo.app.ui.openExternalUrl
 
 /**
  * A resource's page: gallery, then a details tab (identity, like and download, information, video)
@@ -237,9 +237,9 @@ internal fun ResourceDetailScreen(
 private fun isSiteFileLink(link: DownloadLink): Boolean =
     absoluteUrl(link.url)?.let { Uri.parse(it).host } == Uri.parse(SITE_BASE).host
 
-/** Opens the site-relative or absolute [url] outside the app. */
 private fun openInBrowser(context: android.content.Context, url: String) {
-    openExternalUrl(context, absoluteUrl(url) ?: return)
+    val target = absoluteUrl(url) ?: return
+    runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(target)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
 }
 
 /** The download dialog: the site's download ad, if any, above one button per link. */
