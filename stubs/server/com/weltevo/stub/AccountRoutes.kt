@@ -154,7 +154,7 @@ object AccountRoutes : StubRoutes {
                 fail(409, "account_exists", "该账号已注册")
             else -> {
                 val user = buildJsonObject {
-                    put("id", (users.maxOfOrNull { it["id"].int() } ?: 0) + 1)
+                    put("id", users.nextId())
                     put("username", username)
                     put("nickname", call.text("nickname"))
                     put("email", call.text("email"))

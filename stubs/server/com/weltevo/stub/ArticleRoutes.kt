@@ -4,9 +4,7 @@
 // "pending"); its uploaded covers are served under /uploads/articles/.
 package com.weltevo.stub
 
-import java.time.LocalDateTime
 import java.time.ZoneId
-import java.time.format.DateTimeFormatter
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -65,11 +63,11 @@ object ArticleRoutes : StubRoutes {
         val title = call.text("title").trim()
         val content = call.text("content").trim()
         if (title.isEmpty() || content.isEmpty()) return fail(422, "validation_error", "标题和内容不能为空")
-        val id = (items.maxOfOrNull { it["id"].int() } ?: 0) + 1
+        val id = items.nextId()
         val covers = call.files.filter { it.first.startsWith("cover_image") }.mapIndexed { i, (_, name, bytes) ->
             "/uploads/articles/$id-${i + 1}.${name.substringAfterLast('.', "jpg")}".also { FileRoutes.put(it, bytes) }
         } + listOf(call.text("cover_image")).filter { it.isNotBlank() }
-        val now = LocalDateTime.now(ZoneId.of("Asia/Shanghai")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        val now = now(ZoneId.of("Asia/Shanghai"))
         val article = buildJsonObject {
             put("id", id)
             put("user_id", user["id"].int())
@@ -98,13 +96,7 @@ object ArticleRoutes : StubRoutes {
     /** A logged-in user's like toggles; an anonymous like only counts up. */
     private fun like(call: StubCall, id: Int): MockResponse {
         val index = items.indexOfFirst { it["id"].int() == id }.takeIf { it >= 0 } ?: return notFound()
-        val userId = AccountRoutes.userOf(call)?.get("id").int()
-        val delta = when {
-            userId == 0 -> 1
-            likes.remove(id to userId) -> -1
-            else -> { likes += id to userId; 1 }
-        }
-        val count = items[index]["likes_count"].int() + delta
+        val count = items[index]["likes_count"].int() + likes.toggleLike(call, id)
         items[index] = JsonObject(items[index] + ("likes_count" to JsonPrimitive(count)))
         return ok(buildJsonObject { put("new_count", count) })
     }

@@ -7,8 +7,6 @@ package com.weltevo.stub
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
-import java.time.LocalDateTime
-import java.time.format.DateTimeFormatter
 import java.util.UUID
 import javax.imageio.ImageIO
 import kotlin.random.Random
@@ -117,7 +115,7 @@ object CommentRoutes : StubRoutes {
             else -> {
                 val parent = comments.firstOrNull { it["id"].int() == call.body["parent_id"].int() }
                 val status = if (flag(type, "audit_enabled")) "pending" else "approved"
-                val id = (comments.maxOfOrNull { it["id"].int() } ?: 0) + 1
+                val id = comments.nextId()
                 comments += buildJsonObject {
                     put("id", id)
                     put("type", type)
@@ -131,7 +129,7 @@ object CommentRoutes : StubRoutes {
                     put("status", status)
                     put("resource_post_type", postType)
                     put("resource_post_label", mapOf("question" to "求助提问", "showcase" to "作品展示")[postType])
-                    put("created_at", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
+                    put("created_at", now())
                 }
                 raw(buildJsonObject {
                     put("success", true)

@@ -3,8 +3,6 @@
 // call notify() when someone comments on or likes a user's item.
 package com.weltevo.stub
 
-import java.time.LocalDateTime
-import java.time.format.DateTimeFormatter
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -26,11 +24,11 @@ object NotificationRoutes : StubRoutes {
      */
     @Synchronized
     fun notify(userId: Int, type: String, title: String, content: String, link: String): Int {
-        val id = (items.maxOfOrNull { it["id"].int() } ?: 0) + 1
+        val id = items.nextId()
         items.add(buildJsonObject {
             put("id", id); put("user_id", userId); put("type", type); put("title", title)
             put("content", content); put("link", link); put("is_read", false)
-            put("created_at", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
+            put("created_at", now())
         })
         return id
     }

@@ -2,8 +2,6 @@
 // (multipart, Bearer; stored pending audit), on the resources of ResourceRoutes.
 package com.weltevo.stub
 
-import java.time.LocalDateTime
-import java.time.format.DateTimeFormatter
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -26,7 +24,7 @@ object ResourceActionRoutes : StubRoutes {
     override fun handle(call: StubCall): MockResponse? {
         call.match("POST", "resource/{id}/like")?.let { p -> return like(call, p["id"]!!.toInt()) }
         call.match("POST", "resource/{id}/download")?.let { p ->
-            val item = update(p["id"]!!.toInt()) { it + ("downloads" to JsonPrimitive(it["downloads"].int() + 1)) } ?: return notFound()
+            val item = ResourceRoutes.items.update(p["id"]!!.toInt()) { it + ("downloads" to JsonPrimitive(it["downloads"].int() + 1)) } ?: return notFound()
             return ok(buildJsonObject { put("links", item["download_links"] ?: JsonArray(emptyList())); put("downloads", item["downloads"].int()) })
         }
         if (call.match("POST", "resources") != null) return submit(call)
@@ -35,13 +33,8 @@ object ResourceActionRoutes : StubRoutes {
 
     /** A logged-in user's like toggles; an anonymous like only counts up. */
     private fun like(call: StubCall, id: Int): MockResponse {
-        val userId = AccountRoutes.userOf(call)?.get("id").int()
-        val delta = when {
-            userId == 0 -> 1
-            likes.remove(id to userId) -> -1
-            else -> { likes += id to userId; 1 }
-        }
-        val item = update(id) { it + ("likes_count" to JsonPrimitive(it["likes_count"].int() + delta)) } ?: return notFound()
+        val delta = likes.toggleLike(call, id)
+        val item = ResourceRoutes.items.update(id) { it + ("likes_count" to JsonPrimitive(it["likes_count"].int() + delta)) } ?: return notFound()
         return ok(buildJsonObject { put("new_count", item["likes_count"].int()) })
     }
 
@@ -57,9 +50,9 @@ object ResourceActionRoutes : StubRoutes {
         }
         val platformIds = Json.parseToJsonElement(body["platform_ids"].text().ifBlank { "[]" }).jsonArray.map { it.int() }
         val knownPlatforms = ResourceRoutes.items.flatMap { (it["platforms"] as? JsonArray).orEmpty() }.map { it.jsonObject }.distinctBy { it["id"].int() }
-        val now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        val now = now()
         val item = buildJsonObject {
-            put("id", editId ?: ((ResourceRoutes.items.maxOfOrNull { it["id"].int() } ?: 0) + 1))
+            put("id", editId ?: ResourceRoutes.items.nextId())
             put("title", body["title"].text())
             put("description", body["description"].text())
             put("type", JsonArray(listOf(JsonPrimitive(SiteRoutes.categoryName(body["type"].text()) ?: body["type"].text()))))
@@ -88,12 +81,5 @@ object ResourceActionRoutes : StubRoutes {
         is JsonArray -> part.map { it.text() }
         null -> emptyList()
         else -> listOf(part.text())
-    }
-
-    /** Replaces resource [id] with [change] of it; null when there is no such resource. */
-    private fun update(id: Int, change: (JsonObject) -> Map<String, JsonElement>): JsonObject? {
-        val index = ResourceRoutes.items.indexOfFirst { it["id"].int() == id }
-        if (index < 0) return null
-        return JsonObject(change(ResourceRoutes.items[index])).also { ResourceRoutes.items[index] = it }
     }
 }

@@ -5,11 +5,8 @@ package com.weltevo.stub
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
-import java.time.LocalDateTime
-import java.time.format.DateTimeFormatter
 import javax.imageio.ImageIO
 import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
@@ -38,7 +35,7 @@ object SkinRoutes : StubRoutes {
         call.match("GET", "/uploads/skins/{file}")?.let { return skinFile(call.path) }
         call.match("POST", "skins/{id}/like")?.let { p -> return like(call, p["id"]!!.toInt()) }
         call.match("POST", "skins/{id}/download")?.let { p ->
-            val skin = update(p["id"]!!.toInt()) { it + ("downloads" to JsonPrimitive(it["downloads"].int() + 1)) } ?: return notFound()
+            val skin = items.update(p["id"]!!.toInt()) { it + ("downloads" to JsonPrimitive(it["downloads"].int() + 1)) } ?: return notFound()
             return ok(buildJsonObject { put("file_url", skin["file_path"].text()); put("downloads", skin["downloads"].int()) })
         }
         if (call.match("POST", "skins") != null) return upload(call)
@@ -74,13 +71,8 @@ object SkinRoutes : StubRoutes {
 
     /** A logged-in user's like toggles; an anonymous like only counts up. */
     private fun like(call: StubCall, id: Int): MockResponse {
-        val userId = AccountRoutes.userOf(call)?.get("id").int()
-        val delta = when {
-            userId == 0 -> 1
-            likes.remove(id to userId) -> -1
-            else -> { likes += id to userId; 1 }
-        }
-        val skin = update(id) { it + ("likes" to JsonPrimitive(it["likes"].int() + delta)) } ?: return notFound()
+        val delta = likes.toggleLike(call, id)
+        val skin = items.update(id) { it + ("likes" to JsonPrimitive(it["likes"].int() + delta)) } ?: return notFound()
         return ok(buildJsonObject { put("new_count", skin["likes"].int()) })
     }
 
@@ -98,10 +90,10 @@ object SkinRoutes : StubRoutes {
             return fail(422, "invalid_skin", "皮肤文件必须是 64×64 或 64×32 的 PNG 图片")
         }
         val type = if (image.height == 64 && image.getRGB(55, 20) ushr 24 == 0) "slim" else "steve"
-        val id = (items.maxOfOrNull { it["id"].int() } ?: 0) + 1
+        val id = items.nextId()
         val path = "/uploads/skins/upload-$id.png"
         uploads[path] = bytes
-        val now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        val now = now()
         val skin = buildJsonObject {
             put("id", id)
             put("name", name)
@@ -118,12 +110,5 @@ object SkinRoutes : StubRoutes {
             put("audit", buildJsonObject { put("status", "pending"); put("status_label", "待审核") })
             put("detected_type", type)
         })
-    }
-
-    /** Replaces skin [id] with [change] of it; null when there is no such skin. */
-    private fun update(id: Int, change: (JsonObject) -> Map<String, JsonElement>): JsonObject? {
-        val index = items.indexOfFirst { it["id"].int() == id }
-        if (index < 0) return null
-        return JsonObject(change(items[index])).also { items[index] = it }
     }
 }

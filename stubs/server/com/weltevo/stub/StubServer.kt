@@ -5,6 +5,9 @@ package com.weltevo.stub
 import java.io.File
 import java.net.InetAddress
 import java.net.URLDecoder
+import java.time.LocalDateTime
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -239,3 +242,29 @@ fun List<JsonObject>.search(q: String?, vararg fields: String): List<JsonObject>
 fun List<JsonObject>.newestBy(field: String): List<JsonObject> = sortedWith(
     compareByDescending<JsonObject> { it[field]?.jsonPrimitive?.doubleOrNull }.thenByDescending { it[field].text() },
 )
+
+/** The next free id of these items: one above the highest. */
+fun List<JsonObject>.nextId(): Int = (maxOfOrNull { it["id"].int() } ?: 0) + 1
+
+/** The time now in [zone] as the site writes it, e.g. "2026-01-31 08:00:00". */
+fun now(zone: ZoneId = ZoneId.systemDefault()): String = LocalDateTime.now(zone).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+
+/**
+ * Records a like of item [id] by [call]'s user among these (item id, user id) pairs and gives the
+ * change of its count: a logged-in user's like toggles; an anonymous like only counts up.
+ */
+fun MutableSet<Pair<Int, Int>>.toggleLike(call: StubCall, id: Int): Int {
+    val userId = AccountRoutes.userOf(call)?.get("id").int()
+    return when {
+        userId == 0 -> 1
+        remove(id to userId) -> -1
+        else -> { add(id to userId); 1 }
+    }
+}
+
+/** Replaces item [id] with [change] of it; null when there is no such item. */
+fun MutableList<JsonObject>.update(id: Int, change: (JsonObject) -> Map<String, JsonElement>): JsonObject? {
+    val index = indexOfFirst { it["id"].int() == id }
+    if (index < 0) return null
+    return JsonObject(change(this[index])).also { this[index] = it }
+}

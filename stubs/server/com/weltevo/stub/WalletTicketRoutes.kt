@@ -4,8 +4,6 @@
 // points. Tickets and their messages are kept per user in memory.
 package com.weltevo.stub
 
-import java.time.LocalDateTime
-import java.time.format.DateTimeFormatter
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -105,7 +103,7 @@ object WalletTicketRoutes : StubRoutes {
                 priority !in setOf("low", "medium", "high") -> fail(422, "invalid_priority", "紧急程度无效")
                 else -> addMessage(
                     buildJsonObject {
-                        put("id", (tickets.maxOfOrNull { it["id"].int() } ?: 0) + 1)
+                        put("id", tickets.nextId())
                         put("user_id", user["id"].int())
                         put("subject", call.text("subject"))
                         put("priority", priority)
@@ -130,7 +128,7 @@ object WalletTicketRoutes : StubRoutes {
 
     /** Adds [user]'s [message] to [ticket], stores it and answers {ticket}. */
     private fun addMessage(ticket: JsonObject, user: JsonObject, message: String): MockResponse {
-        val now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        val now = now()
         val entry = buildJsonObject {
             put("id", nextMessageId++)
             put("ticket_id", ticket["id"].int())
