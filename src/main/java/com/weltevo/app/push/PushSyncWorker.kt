@@ -9,14 +9,12 @@ import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.weltevo.app.data.ApiClient
-import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.WelteVoRepository
 import java.util.concurrent.TimeUnit
 
 /** The background push sync: each new notification since the last run becomes a system notification. */
 class PushSyncWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     override suspend fun doWork(): Result {
-        LocalDownloadStore.initialize(applicationContext)
         ApiClient.initialize(applicationContext)
         return runCatching {
             syncPushNotifications(WelteVoRepository()) { PushNotificationManager.showPushNotification(applicationContext, it) }
