@@ -3,6 +3,7 @@ package com.weltevo.app.data
 import android.content.Context
 import android.net.Uri
 import android.webkit.MimeTypeMap
+import com.weltevo.app.ui.screen.AppDownloadStatus
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CancellationException
@@ -17,14 +18,10 @@ import okhttp3.Request
 
 /**
  * The app's own download engine. Each task is a row of [LocalDownloadStore]'s managed task table
- * (status 1 queued, 2 running, 4 done, 5 failed), and its file is fetched over [ApiClient]'s
+ * (status an [AppDownloadStatus] code), and its file is fetched over [ApiClient]'s
  * consent-checked OkHttp client into the app's storage, `files/downloads/`.
  */
 object AppManagedDownloader {
-    private const val STATUS_QUEUED = 1
-    private const val STATUS_RUNNING = 2
-    private const val STATUS_SUCCESSFUL = 4
-    private const val STATUS_FAILED = 5
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val transfers = ConcurrentHashMap<Long, Job>()
     private lateinit var downloadDir: File
@@ -59,7 +56,7 @@ object AppManagedDownloader {
             title = title,
             sourceUrl = sourceUrl,
             requestUri = url,
-            status = STATUS_QUEUED,
+            status = AppDownloadStatus.PENDING,
             localUri = Uri.fromFile(file).toString(),
             mediaType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension.lowercase()),
         )
@@ -80,7 +77,7 @@ object AppManagedDownloader {
     private fun transfer(record: ManagedDownloadTaskRecord) {
         transfers[record.taskId] = scope.launch {
             // updatedAt 0 lets the store stamp each save with the current time.
-            var task = record.copy(status = STATUS_RUNNING, statusMessage = null, bytesDownloaded = 0L, updatedAt = 0L)
+            var task = record.copy(status = AppDownloadStatus.RUNNING, statusMessage = null, bytesDownloaded = 0L, updatedAt = 0L)
             LocalDownloadStore.upsertManagedDownloadTask(task)
             task = try {
                 val file = File(Uri.parse(record.localUri).path!!)
@@ -111,12 +108,12 @@ object AppManagedDownloader {
                             }
                         }
                     }
-                    task.copy(status = STATUS_SUCCESSFUL, totalBytes = task.bytesDownloaded)
+                    task.copy(status = AppDownloadStatus.SUCCESSFUL, totalBytes = task.bytesDownloaded)
                 }
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                task.copy(status = STATUS_FAILED, statusMessage = e.message ?: "下载失败")
+                task.copy(status = AppDownloadStatus.FAILED, statusMessage = e.message ?: "下载失败")
             }
             LocalDownloadStore.upsertManagedDownloadTask(task)
             transfers.remove(record.taskId)
