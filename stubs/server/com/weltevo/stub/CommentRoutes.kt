@@ -6,9 +6,7 @@ package com.weltevo.stub
 
 import java.awt.Color
 import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
 import java.util.UUID
-import javax.imageio.ImageIO
 import kotlin.random.Random
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
@@ -17,7 +15,6 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
 import okhttp3.mockwebserver.MockResponse
-import okio.Buffer
 
 object CommentRoutes : StubRoutes {
     override val area = "comments"
@@ -181,13 +178,13 @@ object CommentRoutes : StubRoutes {
         "verify" -> MockResponse().setHeader("Content-Type", "text/plain").setBody(issueTicket())
         "image" -> {
             val code = Random.nextInt(1000, 10000).toString().also { tickets += it }
-            MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(codePicture(code)))
+            png(codePicture(code))
         }
         else -> MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(SLIDER_PAGE)
     }
 
-    /** [code]'s digits drawn as seven-segment bars (no fonts needed) in a PNG. */
-    private fun codePicture(code: String): ByteArray {
+    /** [code]'s digits drawn as seven-segment bars (no fonts needed). */
+    private fun codePicture(code: String): BufferedImage {
         System.setProperty("java.awt.headless", "true")
         val segments = listOf("abcdef", "bc", "abdeg", "abcdg", "bcfg", "acdfg", "acdefg", "abc", "abcdefg", "abcdfg")
         val bars = mapOf('a' to intArrayOf(3, 0, 14, 3), 'b' to intArrayOf(17, 3, 3, 16), 'c' to intArrayOf(17, 20, 3, 16),
@@ -201,7 +198,7 @@ object CommentRoutes : StubRoutes {
             segments[digit - '0'].forEach { s -> bars.getValue(s).let { (x, y, w, h) -> g.fillRect(10 + i * 27 + x, 5 + y, w, h) } }
         }
         g.dispose()
-        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+        return image
     }
 
     private const val SLIDER_PAGE = """<!doctype html><html><body style="font-family:sans-serif">

@@ -3,11 +3,8 @@
 package com.weltevo.stub
 
 import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
-import javax.imageio.ImageIO
 import kotlinx.serialization.json.JsonObject
 import okhttp3.mockwebserver.MockResponse
-import okio.Buffer
 
 object PlayerSkinRoutes : StubRoutes {
     override val area = "player-skins"
@@ -32,11 +29,5 @@ object PlayerSkinRoutes : StubRoutes {
         val argb = player["color"].text().removePrefix("#").toLong(16).toInt() or (0xFF shl 24)
         for (y in 0 until 64) for (x in 0 until 64) skin.setRGB(x, y, argb)
         return player to skin
-    }
-
-    /** [image] as a PNG answer. */
-    fun png(image: BufferedImage): MockResponse {
-        val png = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
-        return MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(png))
     }
 }

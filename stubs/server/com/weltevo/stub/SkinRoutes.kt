@@ -4,7 +4,6 @@ package com.weltevo.stub
 
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
@@ -12,7 +11,6 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import okhttp3.mockwebserver.MockResponse
-import okio.Buffer
 
 object SkinRoutes : StubRoutes {
     override val area = "skins"
@@ -56,17 +54,16 @@ object SkinRoutes : StubRoutes {
      * its face colour on the head's front (8,8 to 16,16); other paths are not this area's.
      */
     private fun skinFile(path: String): MockResponse? {
-        val bytes = uploads[path] ?: items.firstOrNull { it["file_path"].text() == path && it["color"] != null }?.let { skin ->
-            val image = BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB)
-            fun argb(key: String) = skin[key].text().removePrefix("#").toLong(16).toInt() or (0xFF shl 24)
-            // The outer layer's areas stay transparent, as on most skins.
-            fun outer(x: Int, y: Int) = (y < 16 && x >= 32) || y in 32..47 || (y >= 48 && (x < 16 || x >= 48))
-            for (y in 0 until 64) for (x in 0 until 64) {
-                image.setRGB(x, y, if (outer(x, y)) 0 else if (x in 8..15 && y in 8..15) argb("face") else argb("color"))
-            }
-            ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
-        } ?: return null
-        return MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(bytes))
+        uploads[path]?.let { return png(it) }
+        val skin = items.firstOrNull { it["file_path"].text() == path && it["color"] != null } ?: return null
+        val image = BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB)
+        fun argb(key: String) = skin[key].text().removePrefix("#").toLong(16).toInt() or (0xFF shl 24)
+        // The outer layer's areas stay transparent, as on most skins.
+        fun outer(x: Int, y: Int) = (y < 16 && x >= 32) || y in 32..47 || (y >= 48 && (x < 16 || x >= 48))
+        for (y in 0 until 64) for (x in 0 until 64) {
+            image.setRGB(x, y, if (outer(x, y)) 0 else if (x in 8..15 && y in 8..15) argb("face") else argb("color"))
+        }
+        return png(image)
     }
 
     /** A logged-in user's like toggles; an anonymous like only counts up. */

@@ -2,12 +2,15 @@
 // on 127.0.0.1 that keeps its data in memory, seeded from stubs/server/data/<area>.json.
 package com.weltevo.stub
 
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetAddress
 import java.net.URLDecoder
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import javax.imageio.ImageIO
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -207,6 +210,12 @@ fun raw(body: JsonElement, status: Int = 200): MockResponse = MockResponse()
     .setResponseCode(status)
     .setHeader("Content-Type", "application/json; charset=utf-8")
     .setBody(body.toString())
+
+/** [bytes] as a PNG answer. */
+fun png(bytes: ByteArray): MockResponse = MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(bytes))
+
+/** [image] as a PNG answer. */
+fun png(image: BufferedImage): MockResponse = png(ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray())
 
 fun notFound(): MockResponse = fail(404, "not_found", "内容不存在或已下线")
 

@@ -35,7 +35,7 @@ object ToolRoutes : StubRoutes {
     override fun handle(call: StubCall): MockResponse? = when {
         call.match("GET", "tools/player-skin/render") != null -> render(call)
         call.match("GET", "tools/player-skin/image") != null ->
-            PlayerSkinRoutes.skin(call.query("identifier"))?.let { PlayerSkinRoutes.png(picture(it.second, call)) } ?: notFound()
+            PlayerSkinRoutes.skin(call.query("identifier"))?.let { png(picture(it.second, call)) } ?: notFound()
         call.match("GET", "tools/minecraft-commands") != null -> commands(call)
         call.match("POST", "tools/ask") != null -> ask(call)
         else -> null

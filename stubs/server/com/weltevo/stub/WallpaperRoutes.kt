@@ -10,7 +10,6 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
 import okhttp3.mockwebserver.MockResponse
-import okio.Buffer
 
 object WallpaperRoutes : StubRoutes {
     override val area = "wallpapers"
@@ -30,7 +29,7 @@ object WallpaperRoutes : StubRoutes {
     override fun handle(call: StubCall): MockResponse? {
         if (call.match("GET", "/uploads/wallpapers/{file}") != null) {
             if (items.none { item -> listOf("cover_url", "download_url").any { item[it].text() == call.path } }) return null
-            return MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(placeholderPng))
+            return png(placeholderPng)
         }
         call.match("GET", "wallpaper/{id}")?.let { p ->
             val item = items.firstOrNull { it["id"].text() == p["id"] } ?: return notFound()

@@ -3,10 +3,8 @@
 package com.weltevo.stub
 
 import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
 import java.time.LocalDate
 import java.time.ZoneId
-import javax.imageio.ImageIO
 import kotlin.random.Random
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -17,7 +15,6 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.put
 import okhttp3.mockwebserver.MockResponse
-import okio.Buffer
 
 object WordleRoutes : StubRoutes {
     override val area = "wordle"
@@ -259,7 +256,6 @@ object WordleRoutes : StubRoutes {
         for (x in 0 until 64) for (y in 0 until 64) {
             image.setRGB(x, y, "${p.answers}|${x * cells / 64}|${y * cells / 64}".hashCode() and 0xFFFFFF)
         }
-        val png = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
-        return MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(png))
+        return png(image)
     }
 }
