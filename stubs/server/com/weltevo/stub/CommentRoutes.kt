@@ -6,11 +6,7 @@ package com.weltevo.stub
 
 import java.awt.Color
 import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
-import java.time.LocalDateTime
-import java.time.format.DateTimeFormatter
 import java.util.UUID
-import javax.imageio.ImageIO
 import kotlin.random.Random
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
@@ -19,7 +15,6 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
 import okhttp3.mockwebserver.MockResponse
-import okio.Buffer
 
 object CommentRoutes : StubRoutes {
     override val area = "comments"
@@ -117,7 +112,7 @@ object CommentRoutes : StubRoutes {
             else -> {
                 val parent = comments.firstOrNull { it["id"].int() == call.body["parent_id"].int() }
                 val status = if (flag(type, "audit_enabled")) "pending" else "approved"
-                val id = (comments.maxOfOrNull { it["id"].int() } ?: 0) + 1
+                val id = comments.nextId()
                 comments += buildJsonObject {
                     put("id", id)
                     put("type", type)
@@ -131,7 +126,7 @@ object CommentRoutes : StubRoutes {
                     put("status", status)
                     put("resource_post_type", postType)
                     put("resource_post_label", mapOf("question" to "求助提问", "showcase" to "作品展示")[postType])
-                    put("created_at", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
+                    put("created_at", now())
                 }
                 raw(buildJsonObject {
                     put("success", true)
@@ -183,13 +178,13 @@ object CommentRoutes : StubRoutes {
         "verify" -> MockResponse().setHeader("Content-Type", "text/plain").setBody(issueTicket())
         "image" -> {
             val code = Random.nextInt(1000, 10000).toString().also { tickets += it }
-            MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(codePicture(code)))
+            png(codePicture(code))
         }
         else -> MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(SLIDER_PAGE)
     }
 
-    /** [code]'s digits drawn as seven-segment bars (no fonts needed) in a PNG. */
-    private fun codePicture(code: String): ByteArray {
+    /** [code]'s digits drawn as seven-segment bars (no fonts needed). */
+    private fun codePicture(code: String): BufferedImage {
         System.setProperty("java.awt.headless", "true")
         val segments = listOf("abcdef", "bc", "abdeg", "abcdg", "bcfg", "acdfg", "acdefg", "abc", "abcdefg", "abcdfg")
         val bars = mapOf('a' to intArrayOf(3, 0, 14, 3), 'b' to intArrayOf(17, 3, 3, 16), 'c' to intArrayOf(17, 20, 3, 16),
@@ -203,7 +198,7 @@ object CommentRoutes : StubRoutes {
             segments[digit - '0'].forEach { s -> bars.getValue(s).let { (x, y, w, h) -> g.fillRect(10 + i * 27 + x, 5 + y, w, h) } }
         }
         g.dispose()
-        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+        return image
     }
 
     private const val SLIDER_PAGE = """<!doctype html><html><body style="font-family:sans-serif">

@@ -4,18 +4,13 @@ package com.weltevo.stub
 
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
-import java.time.LocalDateTime
-import java.time.format.DateTimeFormatter
 import javax.imageio.ImageIO
 import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import okhttp3.mockwebserver.MockResponse
-import okio.Buffer
 
 object SkinRoutes : StubRoutes {
     override val area = "skins"
@@ -38,7 +33,7 @@ object SkinRoutes : StubRoutes {
         call.match("GET", "/uploads/skins/{file}")?.let { return skinFile(call.path) }
         call.match("POST", "skins/{id}/like")?.let { p -> return like(call, p["id"]!!.toInt()) }
         call.match("POST", "skins/{id}/download")?.let { p ->
-            val skin = update(p["id"]!!.toInt()) { it + ("downloads" to JsonPrimitive(it["downloads"].int() + 1)) } ?: return notFound()
+            val skin = items.update(p["id"]!!.toInt()) { it + ("downloads" to JsonPrimitive(it["downloads"].int() + 1)) } ?: return notFound()
             return ok(buildJsonObject { put("file_url", skin["file_path"].text()); put("downloads", skin["downloads"].int()) })
         }
         if (call.match("POST", "skins") != null) return upload(call)
@@ -59,28 +54,22 @@ object SkinRoutes : StubRoutes {
      * its face colour on the head's front (8,8 to 16,16); other paths are not this area's.
      */
     private fun skinFile(path: String): MockResponse? {
-        val bytes = uploads[path] ?: items.firstOrNull { it["file_path"].text() == path && it["color"] != null }?.let { skin ->
-            val image = BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB)
-            fun argb(key: String) = skin[key].text().removePrefix("#").toLong(16).toInt() or (0xFF shl 24)
-            // The outer layer's areas stay transparent, as on most skins.
-            fun outer(x: Int, y: Int) = (y < 16 && x >= 32) || y in 32..47 || (y >= 48 && (x < 16 || x >= 48))
-            for (y in 0 until 64) for (x in 0 until 64) {
-                image.setRGB(x, y, if (outer(x, y)) 0 else if (x in 8..15 && y in 8..15) argb("face") else argb("color"))
-            }
-            ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
-        } ?: return null
-        return MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(bytes))
+        uploads[path]?.let { return png(it) }
+        val skin = items.firstOrNull { it["file_path"].text() == path && it["color"] != null } ?: return null
+        val image = BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB)
+        fun argb(key: String) = skin[key].text().removePrefix("#").toLong(16).toInt() or (0xFF shl 24)
+        // The outer layer's areas stay transparent, as on most skins.
+        fun outer(x: Int, y: Int) = (y < 16 && x >= 32) || y in 32..47 || (y >= 48 && (x < 16 || x >= 48))
+        for (y in 0 until 64) for (x in 0 until 64) {
+            image.setRGB(x, y, if (outer(x, y)) 0 else if (x in 8..15 && y in 8..15) argb("face") else argb("color"))
+        }
+        return png(image)
     }
 
     /** A logged-in user's like toggles; an anonymous like only counts up. */
     private fun like(call: StubCall, id: Int): MockResponse {
-        val userId = AccountRoutes.userOf(call)?.get("id").int()
-        val delta = when {
-            userId == 0 -> 1
-            likes.remove(id to userId) -> -1
-            else -> { likes += id to userId; 1 }
-        }
-        val skin = update(id) { it + ("likes" to JsonPrimitive(it["likes"].int() + delta)) } ?: return notFound()
+        val delta = likes.toggleLike(call, id)
+        val skin = items.update(id) { it + ("likes" to JsonPrimitive(it["likes"].int() + delta)) } ?: return notFound()
         return ok(buildJsonObject { put("new_count", skin["likes"].int()) })
     }
 
@@ -98,10 +87,10 @@ object SkinRoutes : StubRoutes {
             return fail(422, "invalid_skin", "皮肤文件必须是 64×64 或 64×32 的 PNG 图片")
         }
         val type = if (image.height == 64 && image.getRGB(55, 20) ushr 24 == 0) "slim" else "steve"
-        val id = (items.maxOfOrNull { it["id"].int() } ?: 0) + 1
+        val id = items.nextId()
         val path = "/uploads/skins/upload-$id.png"
         uploads[path] = bytes
-        val now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        val now = now()
         val skin = buildJsonObject {
             put("id", id)
             put("name", name)
@@ -118,12 +107,5 @@ object SkinRoutes : StubRoutes {
             put("audit", buildJsonObject { put("status", "pending"); put("status_label", "待审核") })
             put("detected_type", type)
         })
-    }
-
-    /** Replaces skin [id] with [change] of it; null when there is no such skin. */
-    private fun update(id: Int, change: (JsonObject) -> Map<String, JsonElement>): JsonObject? {
-        val index = items.indexOfFirst { it["id"].int() == id }
-        if (index < 0) return null
-        return JsonObject(change(items[index])).also { items[index] = it }
     }
 }
