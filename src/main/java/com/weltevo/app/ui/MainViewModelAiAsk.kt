@@ -4,7 +4,6 @@ import androidx.lifecycle.viewModelScope
 import com.weltevo.app.data.AiAskMessage
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import retrofit2.HttpException
 
 /** The assistant's greeting that opens every conversation (shown, never sent). */
 internal fun buildInitialAiAskMessages(): List<AiAskMessage> = listOf(
@@ -39,7 +38,7 @@ fun MainViewModel.submitAiAskQuestion(question: String) {
                 }
             }
             .onFailure { error ->
-                val message = if (error is HttpException) parseApiErrorMessage(error, "提问失败，请稍后重试") else resolveUiErrorMessage(error, "提问失败，请稍后重试")
+                val message = parseApiErrorMessage(error, "提问失败，请稍后重试")
                 _uiState.update { it.copy(aiAskLoading = false, aiAskErrorMessage = message) }
             }
     }

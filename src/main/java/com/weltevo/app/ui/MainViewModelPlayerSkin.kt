@@ -3,7 +3,6 @@ package com.weltevo.app.ui
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import retrofit2.HttpException
 
 /**
  * Renders [identifier]'s skin (a Java player name or UUID) as [renderType] ("avatar", "head",
@@ -25,7 +24,7 @@ fun MainViewModel.generatePlayerSkin(identifier: String, renderType: String, siz
                 }
             }
             .onFailure { error ->
-                val message = if (error is HttpException) parseApiErrorMessage(error, "皮肤渲染失败，请稍后重试") else resolveUiErrorMessage(error, "皮肤渲染失败，请稍后重试")
+                val message = parseApiErrorMessage(error, "皮肤渲染失败，请稍后重试")
                 _uiState.update { it.copy(playerSkinLoading = false, playerSkinPreview = null, playerSkinErrorMessage = message) }
             }
     }

@@ -4,7 +4,6 @@ import androidx.lifecycle.viewModelScope
 import com.weltevo.app.data.fetchCommentCaptcha
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import retrofit2.HttpException
 import java.util.concurrent.atomic.AtomicLong
 
 /** Counts comment-list requests, so only the newest one's answer is shown. */
@@ -96,10 +95,7 @@ fun MainViewModel.submitResourceComment(content: String, captchaCode: String, pa
             }
             loadResourceComments(resourceId, 1)
         }.onFailure { error ->
-            failResourceComment(
-                if (error is HttpException) parseApiErrorMessage(error, "评论发送失败，请稍后重试")
-                else resolveUiErrorMessage(error, "评论发送失败，请稍后重试"),
-            )
+            failResourceComment(parseApiErrorMessage(error, "评论发送失败，请稍后重试"))
         }
     }
 }

@@ -5,7 +5,6 @@ import com.weltevo.app.data.ServerDetailPayload
 import com.weltevo.app.data.fetchCommentCaptcha
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import retrofit2.HttpException
 import java.util.concurrent.atomic.AtomicLong
 
 /** Counts server comment-list requests, so only the newest one's answer is shown. */
@@ -100,10 +99,7 @@ fun MainViewModel.submitServerComment(content: String, captchaCode: String, pare
                 }
             }
             .onFailure { error ->
-                failServerComment(
-                    if (error is HttpException) parseApiErrorMessage(error, "评论发送失败，请稍后重试")
-                    else resolveUiErrorMessage(error, "评论发送失败，请稍后重试"),
-                )
+                failServerComment(parseApiErrorMessage(error, "评论发送失败，请稍后重试"))
             }
     }
 }

@@ -4,7 +4,6 @@ import androidx.lifecycle.viewModelScope
 import com.weltevo.app.data.fetchCommentCaptcha
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import retrofit2.HttpException
 import java.util.concurrent.atomic.AtomicLong
 
 /** Counts skin comment-list requests, so only the newest one's answer is shown. */
@@ -90,10 +89,7 @@ fun MainViewModel.submitSkinComment(content: String, captchaCode: String, parent
                 loadSkinComments(skinId, 1)
             }
             .onFailure { error ->
-                failSkinComment(
-                    if (error is HttpException) parseApiErrorMessage(error, "评论发送失败，请稍后重试")
-                    else resolveUiErrorMessage(error, "评论发送失败，请稍后重试"),
-                )
+                failSkinComment(parseApiErrorMessage(error, "评论发送失败，请稍后重试"))
             }
     }
 }

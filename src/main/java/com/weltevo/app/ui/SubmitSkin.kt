@@ -4,7 +4,6 @@ import androidx.lifecycle.viewModelScope
 import com.weltevo.app.data.UploadImagePayload
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import retrofit2.HttpException
 
 /**
  * Uploads the skin PNG [imageUpload] named [name] for review. A logged-out user, a blank name or a
@@ -46,8 +45,7 @@ fun MainViewModel.submitSkin(name: String, imageUpload: UploadImagePayload?) {
                 }
             }
             .onFailure { error ->
-                val message = if (error is HttpException) parseApiErrorMessage(error, "皮肤上传失败，请稍后重试")
-                else resolveUiErrorMessage(error, "皮肤上传失败，请稍后重试")
+                val message = parseApiErrorMessage(error, "皮肤上传失败，请稍后重试")
                 _uiState.update {
                     it.copy(skinPublishSubmitting = false, skinPublishProgress = null, skinPublishFeedback = message, skinPublishFeedbackIsError = true)
                 }
