@@ -24,17 +24,8 @@ internal fun openNotificationLink(
 ) {
     val target = notificationLinkDetail(link)
     when (target) {
-        is InAppDetail.Resource -> {
-            viewModel.loadResourceDetail(target.id)
-            viewModel.loadResourceComments(target.id, 1)
-        }
-        is InAppDetail.Skin -> {
-            viewModel.loadSkinDetail(target.id)
-            viewModel.loadSkinComments(target.id, 1)
-        }
-        is InAppDetail.Article -> viewModel.loadArticleDetail(target.idOrSlug)
         InAppDetail.Notifications -> viewModel.loadNotifications(1)
-        else -> {
+        null -> {
             val path = notificationLinkPath(link)
             // A list link leaves the page it was tapped on for the tab.
             if (path in listOf(listOf("resources"), listOf("skins"), listOf("articles"))) detail.value = null
@@ -49,6 +40,7 @@ internal fun openNotificationLink(
             }
             return
         }
+        else -> viewModel.loadDetailPage(target)
     }
     detail.value = target
 }

@@ -93,21 +93,17 @@ private fun reopenRecentPage(
 ) {
     val ref = record.pageRef.orEmpty()
     val id = ref.toIntOrNull() ?: 0
-    detail.value = when (record.pageType) {
+    val target = when (record.pageType) {
         "resource" -> InAppDetail.Resource(id)
         "skin" -> InAppDetail.Skin(id)
         "server" -> InAppDetail.Server(id)
         "article" -> InAppDetail.Article(ref)
         else -> null
     }
-    when (record.pageType) {
-        "resource" -> viewModel.loadResourceDetail(id).also { viewModel.loadResourceComments(id, 1) }
-        "skin" -> viewModel.loadSkinDetail(id).also { viewModel.loadSkinComments(id, 1) }
-        "server" -> viewModel.loadServerDetail(id).also { viewModel.loadServerComments(id, 1) }
-        "article" -> viewModel.loadArticleDetail(ref)
-        "encyclopedia" -> viewModel.loadEncyclopediaDetail(ref.substringBefore('/'), ref.substringAfter('/'))
-    }
+    detail.value = target
+    target?.let(viewModel::loadDetailPage)
     if (record.pageType == "encyclopedia") {
+        viewModel.loadEncyclopediaDetail(ref.substringBefore('/'), ref.substringAfter('/'))
         topInlineMode.value = TopInlineMode.Encyclopedia
         encyclopediaActiveType.value = ref.substringBefore('/')
         encyclopediaActiveSlug.value = ref.substringAfter('/')

@@ -76,20 +76,11 @@ fun WelteVoApp(
     val startQrScanner = rememberQrScanner { route ->
         val id = route.reference.toIntOrNull() ?: 0
         detail.value = when (route.kind) {
-            ShareDetailKind.Resource -> InAppDetail.Resource(id).also {
-                viewModel.loadResourceDetail(id)
-                viewModel.loadResourceComments(id, 1)
-            }
-            ShareDetailKind.Skin -> InAppDetail.Skin(id).also {
-                viewModel.loadSkinDetail(id)
-                viewModel.loadSkinComments(id, 1)
-            }
-            ShareDetailKind.Server -> InAppDetail.Server(id).also {
-                viewModel.loadServerDetail(id)
-                viewModel.loadServerComments(id, 1)
-            }
-            ShareDetailKind.Article -> InAppDetail.Article(route.reference).also { viewModel.loadArticleDetail(route.reference) }
-        }
+            ShareDetailKind.Resource -> InAppDetail.Resource(id)
+            ShareDetailKind.Skin -> InAppDetail.Skin(id)
+            ShareDetailKind.Server -> InAppDetail.Server(id)
+            ShareDetailKind.Article -> InAppDetail.Article(route.reference)
+        }.also(viewModel::loadDetailPage)
     }
     val cameraPermissionLauncher = rememberCameraPermissionLauncher(cameraPermissionDenied, startQrScanner)
     val shareStoragePermissionLauncher =
