@@ -752,7 +752,7 @@ class MinecraftWordleViewModel(
         // The timestamp parameter makes every refresh a distinct URL, so an image cached for an
         // earlier attempt is not reused.
         return current.copy(
-            clueImageUrl = withHostSetting("https://www.wordle-games.example/api/v1/games/minecraft-wordle/clue-image") +
+            clueImageUrl = "$MINECRAFT_WORDLE_API_BASE/clue-image" +
                 "?puzzle_id=${encodeUrl(current.puzzleId)}&client_id=${encodeUrl(clientId)}$practiceAttemptsParam&v=${System.currentTimeMillis()}"
         )
     }
