@@ -81,7 +81,7 @@ internal class DetailContent(
                                 viewModel.loadSeedComments(detailPage.id, 1)
                             } }
                         ) {
-                            SeedDetailBody(viewModel, detailPage, context, state)
+                            SeedDetailContent(viewModel, detailPage, context, state).Content()
                         }
                     }
                     is InAppDetail.Resource -> {
@@ -102,7 +102,7 @@ internal class DetailContent(
                                 }
                             } }
                         ) {
-                            ResourceDetailBody(viewModel, unlockedResourceDownloadId, state, scope, pagerState, pagerTabs, context, detail, currentTab, downloadTasks)
+                            ResourceDetailContent(viewModel, unlockedResourceDownloadId, state, scope, pagerState, pagerTabs, context, detail, currentTab, downloadTasks)()
                         }
                     }
                     is InAppDetail.Wallpaper -> {
@@ -116,7 +116,7 @@ internal class DetailContent(
                                 }
                             } }
                         ) {
-                            WallpaperDetailBody(viewModel, topInlineMode, pagerTabs, pagerState, scope, state, context, detail, currentTab, downloadTasks)
+                            WallpaperDetailContent(viewModel, topInlineMode, pagerTabs, pagerState, scope, state, context, detail, currentTab, downloadTasks)()
                         }
                     }
                     is InAppDetail.Server -> {
@@ -134,7 +134,7 @@ internal class DetailContent(
                                 }
                             } }
                         ) {
-                            ServerDetailBody(state, viewModel)
+                            WelteVoAppServerDetailContent(state, viewModel)()
                         }
                     }
                     is InAppDetail.Skin -> {
@@ -149,7 +149,7 @@ internal class DetailContent(
                                 }
                             } }
                         ) {
-                            SkinDetailBody(viewModel, context, scope, state, detail, downloadTasks)
+                            SkinDetailContent(viewModel, context, scope, state, detail, downloadTasks)()
                         }
                     }
                     is InAppDetail.Article -> {
@@ -172,7 +172,7 @@ internal class DetailContent(
                                 }
                             } }
                         ) {
-                            ArticleDetailBody(viewModel, unlockedResourceDownloadId, state, detail)
+                            WelteVoAppArticleDetailContent(viewModel, unlockedResourceDownloadId, state, detail)()
                         }
                     }
                     is InAppDetail.Publisher -> {
@@ -186,7 +186,7 @@ internal class DetailContent(
                                 }
                             } }
                         ) {
-                            PublisherDetailBody(viewModel, unlockedResourceDownloadId, state, detail)
+                            WelteVoAppPublisherProfileContent(viewModel, unlockedResourceDownloadId, state, detail)()
                         }
                     }
                     InAppDetail.MyLikes -> {
@@ -350,7 +350,7 @@ internal class DetailContent(
                                 }
                             } }
                         ) {
-                            PolicyDetailBody(detailPage, state)
+                            DetailPageContent(detailPage, state)()
                         }
                     }
                     InAppDetail.Notifications -> {
@@ -364,7 +364,7 @@ internal class DetailContent(
                                 }
                             } }
                         ) {
-                            NotificationsDetailBody(pagerTabs, pagerState, scope, state, viewModel, topInlineMode, context, detail, currentTab)
+                            NotificationsPageContent(pagerTabs, pagerState, scope, state, viewModel, topInlineMode, context, detail, currentTab)()
                         }
                     }
                     InAppDetail.Settings -> {
@@ -376,7 +376,7 @@ internal class DetailContent(
                                 }
                             } }
                         ) {
-                            SettingsDetailBody(notificationPermissionDenied, viewModel, scope, context, privacyConsentDialogVisible, onRequestNotificationPermission, state, diskCacheClearing, optionalServicesEnabled, pendingUpdateRelease, detail)
+                            AppSettingsContent(notificationPermissionDenied, viewModel, scope, context, privacyConsentDialogVisible, onRequestNotificationPermission, state, diskCacheClearing, optionalServicesEnabled, pendingUpdateRelease, detail)
                         }
                     }
                     InAppDetail.DownloadManager -> {

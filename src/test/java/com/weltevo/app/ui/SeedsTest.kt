@@ -80,7 +80,7 @@ class SeedsTest {
         model._uiState.update { it.copy(authToken = login.token, authUser = login.user) }
         activity.setContent {
             val state = model.uiState.collectAsState()
-            (detail.value as? InAppDetail.Seed)?.let { SeedDetailBody(model, it, activity, state) }
+            (detail.value as? InAppDetail.Seed)?.let { SeedDetailContent(model, it, activity, state).Content() }
         }
         openSeed(model, detail, SeedItem(id = 1))
         activity.compose.waitForText("出生就有樱花村")

@@ -59,7 +59,7 @@ class ServersTest {
     /** Home's Servers mode, and the server detail once one is open, as the app shell hosts them. */
     private fun showServers() = activity.setContent {
         val state = model.uiState.collectAsState()
-        if (detail.value is InAppDetail.Server) ServerDetailBody(state, model)
+        if (detail.value is InAppDetail.Server) WelteVoAppServerDetailContent(state, model)()
         else ServersContent(rememberLazyListState(), model, state, detail)
     }
 

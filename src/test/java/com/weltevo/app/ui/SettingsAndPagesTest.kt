@@ -62,7 +62,7 @@ class SettingsAndPagesTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             val state = model.uiState.collectAsState()
-            SettingsDetailBody(
+            AppSettingsContent(
                 false, model, rememberCoroutineScope(), activity, mutableStateOf(false), {}, state,
                 diskCacheClearing, mutableStateOf(true), pendingUpdateRelease, detail,
             )
@@ -144,7 +144,7 @@ class SettingsAndPagesTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             val state = model.uiState.collectAsState()
-            (detail.value as? InAppDetail.Policy)?.let { PolicyDetailBody(it, state) }
+            (detail.value as? InAppDetail.Policy)?.let { DetailPageContent(it, state)() }
         }
         openPolicy(model, detail, "privacy")
         activity.compose.waitForText("我们只收集提供服务所需的信息。")

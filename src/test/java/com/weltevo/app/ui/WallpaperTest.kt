@@ -59,7 +59,7 @@ class WallpaperTest {
             pagerState = rememberPagerState { tabs.size }
             val state = model.uiState.collectAsState()
             if (detail.value is InAppDetail.Wallpaper) {
-                WallpaperDetailBody(model, topInlineMode, tabs, pagerState, scope, state, activity, detail, currentTab, mutableStateOf(emptyList<AppDownloadTask>()))
+                WallpaperDetailContent(model, topInlineMode, tabs, pagerState, scope, state, activity, detail, currentTab, mutableStateOf(emptyList<AppDownloadTask>()))()
             } else if (topInlineMode.value == TopInlineMode.Wallpaper) {
                 WallpaperContent(model, state, detail)
             }
