@@ -13,10 +13,20 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.weltevo.app.data.LocalDownloadStore
+import com.weltevo.stub.StubServer
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
+
+/** Resets the stub server and opens the local store with the privacy policy accepted, as a test's start. */
+fun resetStubWithConsent() {
+    StubServer.reset()
+    LocalDownloadStore.initialize(RuntimeEnvironment.getApplication())
+    LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+}
 
 /** Runs the main looper (Choreographer frames, Dispatchers.Main) for [ms] of virtual time. */
 fun idle(ms: Long = 100) {

@@ -1,8 +1,7 @@
 package com.weltevo.app.data
 
-import com.weltevo.app.PrivacyConsent
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.stub.AccountRoutes
-import com.weltevo.stub.StubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -11,7 +10,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import retrofit2.HttpException
 
 @RunWith(RobolectricTestRunner::class)
@@ -20,9 +18,7 @@ class WelteVoRepositoryTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        LocalDownloadStore.initialize(RuntimeEnvironment.getApplication())
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
     }
 
     @Test

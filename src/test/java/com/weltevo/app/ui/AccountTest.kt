@@ -12,7 +12,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.auth.WechatAuthManager
 import com.weltevo.app.click
 import com.weltevo.app.compose
@@ -22,12 +21,12 @@ import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
 import com.weltevo.app.nodes
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.type
 import com.weltevo.app.ui.screen.MyScreen
 import com.weltevo.app.ui.screen.MySecurityScreen
 import com.weltevo.app.waitForText
 import com.weltevo.stub.AccountRoutes
-import com.weltevo.stub.StubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -53,9 +52,7 @@ class AccountTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        LocalDownloadStore.initialize(app)
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         LocalDownloadStore.clearAuthSession()
         model = ViewModelProvider(models, ViewModelProvider.NewInstanceFactory())[MainViewModel::class.java]
     }

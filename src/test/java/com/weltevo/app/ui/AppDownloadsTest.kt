@@ -9,16 +9,15 @@ import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.click
 import com.weltevo.app.compose
 import com.weltevo.app.composeRoot
-import com.weltevo.app.data.ApiClient
 import com.weltevo.app.data.AppManagedDownloader
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.SkinItem
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.texts
 import com.weltevo.app.ui.screen.AppDownloadTask
 import com.weltevo.app.ui.screen.DownloadsScreen
@@ -50,9 +49,7 @@ class AppDownloadsTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        ApiClient.initialize(context)
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         AppManagedDownloader.initialize(context)
     }
 

@@ -16,12 +16,11 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.unit.dp
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.texts
 import com.weltevo.app.ui.screen.MinecraftDungeons2TopicScreen
 import com.weltevo.app.waitForText
@@ -34,7 +33,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,9 +49,7 @@ class DungeonsDrawerTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        LocalDownloadStore.initialize(RuntimeEnvironment.getApplication())
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
     }
 
     /** Runs the frame a test's last change asked for, which a later test's looper would never run. */

@@ -5,22 +5,20 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.click
 import com.weltevo.app.compose
 import com.weltevo.app.composeRoot
-import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.MinecraftWordleLeaderboardSubmitRequest
 import com.weltevo.app.data.WelteVoRepository
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.type
 import com.weltevo.app.waitForText
 import com.weltevo.app.ui.screen.MinecraftWordleGameScreen
 import com.weltevo.app.ui.screen.MinecraftWordleHubScreen
 import com.weltevo.app.ui.screen.MinecraftWordleLeaderboardScreen
 import com.weltevo.app.ui.screen.MinecraftWordleRulesScreen
-import com.weltevo.stub.StubServer
 import com.weltevo.stub.WordleRoutes
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -30,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -41,9 +38,7 @@ class MinecraftWordleTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        LocalDownloadStore.initialize(RuntimeEnvironment.getApplication())
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
     }
 
     /** The game page wired to [vm] as DetailContent wires it. */

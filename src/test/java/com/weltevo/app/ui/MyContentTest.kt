@@ -5,7 +5,6 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.click
 import com.weltevo.app.compose
 import com.weltevo.app.composeRoot
@@ -14,6 +13,7 @@ import com.weltevo.app.data.ResourceItem
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.text
 import com.weltevo.app.texts
 import com.weltevo.app.ui.screen.MyArticlesScreen
@@ -25,7 +25,6 @@ import com.weltevo.app.waitForText
 import com.weltevo.stub.ArticleRoutes
 import com.weltevo.stub.ResourceRoutes
 import com.weltevo.stub.SkinRoutes
-import com.weltevo.stub.StubServer
 import com.weltevo.stub.int
 import com.weltevo.stub.text
 import kotlinx.coroutines.flow.update
@@ -45,7 +44,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -57,9 +55,7 @@ class MyContentTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        LocalDownloadStore.initialize(RuntimeEnvironment.getApplication())
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         LocalDownloadStore.deleteCachesByPrefix("detail_")
     }
 

@@ -3,13 +3,12 @@ package com.weltevo.app.ui
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.data.ApiClient
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.idleUntil
 import com.weltevo.app.push.syncPushNotifications
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.texts
 import com.weltevo.app.ui.screen.CommentNotificationsScreen
 import com.weltevo.app.waitForText
@@ -25,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,9 +34,7 @@ class NotificationsTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        ApiClient.initialize(RuntimeEnvironment.getApplication())
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         LocalDownloadStore.deleteCachesByPrefix("app_push_last_notification_id")
         model = MainViewModel()
     }

@@ -11,7 +11,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ViewRootForTest
 import com.bytedance.sdk.openadsdk.TTAdSdk
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.ads.PangleSdkInitializer
 import com.weltevo.app.click
 import com.weltevo.app.compose
@@ -20,6 +19,7 @@ import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.ResourceItem
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.texts
 import com.weltevo.app.type
 import com.weltevo.app.ui.screen.ResourceDetailScreen
@@ -27,7 +27,6 @@ import com.weltevo.app.ui.screen.SliderCaptchaBridge
 import com.weltevo.app.waitForText
 import com.weltevo.stub.CommentRoutes
 import com.weltevo.stub.ResourceRoutes
-import com.weltevo.stub.StubServer
 import com.weltevo.stub.text
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.runBlocking
@@ -41,7 +40,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -53,9 +51,7 @@ class ResourcesTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        LocalDownloadStore.initialize(RuntimeEnvironment.getApplication())
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         LocalDownloadStore.deleteCachesByPrefix("home_payload")
         LocalDownloadStore.deleteCachesByPrefix("detail_")
     }

@@ -6,7 +6,6 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.click
 import com.weltevo.app.compose
 import com.weltevo.app.composeRoot
@@ -14,10 +13,10 @@ import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.SeedItem
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.texts
 import com.weltevo.app.type
 import com.weltevo.app.waitForText
-import com.weltevo.stub.StubServer
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -28,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -42,9 +40,7 @@ class SeedsTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        LocalDownloadStore.initialize(RuntimeEnvironment.getApplication())
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         LocalDownloadStore.deleteCachesByPrefix("detail_")
         model = MainViewModel()
         idleUntil { !model.uiState.value.isLoading }

@@ -13,14 +13,13 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
 import coil.imageLoader
 import com.weltevo.app.IMAGE_HTTP_CACHE_DIR
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.click
 import com.weltevo.app.compose
 import com.weltevo.app.composeRoot
 import com.weltevo.app.data.AppReleaseInfo
-import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.texts
 import com.weltevo.app.waitForText
 import com.weltevo.stub.SiteRoutes
@@ -51,9 +50,7 @@ class SettingsAndPagesTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        LocalDownloadStore.initialize(context)
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
     }
 
     /** The settings page, with the update dialog put together from its pieces as the app shell does. */

@@ -5,15 +5,13 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import com.bytedance.sdk.openadsdk.TTAdSdk
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.ads.PangleInterstitialFullAdManager
 import com.weltevo.app.ads.PangleSdkInitializer
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.data.ApiClient
-import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.texts
 import com.weltevo.app.type
 import com.weltevo.app.ui.screen.AiAskToolScreen
@@ -21,7 +19,6 @@ import com.weltevo.app.ui.screen.MinecraftCommandsToolScreen
 import com.weltevo.app.ui.screen.PlayerSkinToolScreen
 import com.weltevo.app.ui.screen.ToolsHubScreen
 import com.weltevo.app.waitForText
-import com.weltevo.stub.StubServer
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -33,7 +30,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -45,9 +41,7 @@ class ToolsTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        ApiClient.initialize(RuntimeEnvironment.getApplication())
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         model = MainViewModel()
     }
 

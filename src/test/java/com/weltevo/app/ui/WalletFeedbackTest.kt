@@ -5,15 +5,13 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.click
 import com.weltevo.app.compose
 import com.weltevo.app.composeRoot
-import com.weltevo.app.data.ApiClient
-import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.texts
 import com.weltevo.app.type
 import com.weltevo.app.ui.screen.FeedbackScreen
@@ -32,7 +30,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -45,9 +42,7 @@ class WalletFeedbackTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        ApiClient.initialize(RuntimeEnvironment.getApplication())
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         model = MainViewModel()
         // Signed in as steve (120 points) the way the login path leaves the state.
         val auth = runBlocking { model.repository.login("steve", "diamond123") }!!

@@ -6,18 +6,15 @@ import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.data.ApiClient
 import com.weltevo.app.data.AppManagedDownloader
-import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.texts
 import com.weltevo.app.ui.screen.AppDownloadTask
 import com.weltevo.app.waitForText
-import com.weltevo.stub.StubServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
@@ -47,9 +44,7 @@ class WallpaperTest {
     @Before
     fun setUp() {
         val context = RuntimeEnvironment.getApplication()
-        StubServer.reset()
-        ApiClient.initialize(context)
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         AppManagedDownloader.initialize(context)
         model = MainViewModel()
         val scope = CoroutineScope(Dispatchers.Main)

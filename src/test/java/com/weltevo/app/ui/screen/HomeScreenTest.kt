@@ -8,15 +8,14 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.data.ApiClient
 import com.weltevo.app.data.ArticleItem
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.text
 import com.weltevo.app.texts
 import com.weltevo.app.type
@@ -27,7 +26,6 @@ import com.weltevo.app.ui.loadMoreDiscoverFeed
 import com.weltevo.app.ui.publishDiscoverArticle
 import com.weltevo.app.waitForText
 import com.weltevo.stub.ArticleRoutes
-import com.weltevo.stub.StubServer
 import com.weltevo.stub.int
 import com.weltevo.stub.text
 import java.io.File
@@ -65,9 +63,7 @@ class HomeScreenTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        ApiClient.initialize(app)
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         LocalDownloadStore.deleteCachesByPrefix("home_payload")
     }
 

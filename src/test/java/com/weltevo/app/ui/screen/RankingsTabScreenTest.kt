@@ -6,20 +6,19 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.semantics.SemanticsActions
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.compose
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
 import com.weltevo.app.nodes
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.text
 import com.weltevo.app.texts
 import com.weltevo.app.ui.MainViewModel
 import com.weltevo.app.ui.ensureRankingCategoryLoaded
 import com.weltevo.app.ui.loadMoreRankings
 import com.weltevo.stub.ResourceRoutes
-import com.weltevo.stub.StubServer
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
@@ -28,15 +27,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class RankingsTabScreenTest {
     @Before
     fun setUp() {
-        StubServer.reset()
-        LocalDownloadStore.initialize(RuntimeEnvironment.getApplication())
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         LocalDownloadStore.deleteCachesByPrefix("home_payload")
     }
 

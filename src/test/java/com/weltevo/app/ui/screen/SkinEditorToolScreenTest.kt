@@ -12,17 +12,14 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.click
 import com.weltevo.app.compose
 import com.weltevo.app.composeRoot
-import com.weltevo.app.data.ApiClient
-import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.type
 import com.weltevo.app.waitForText
-import com.weltevo.stub.StubServer
 import java.io.File
 import java.util.zip.ZipInputStream
 import kotlinx.serialization.json.Json
@@ -51,9 +48,7 @@ class SkinEditorToolScreenTest {
 
     @Before
     fun openEditor() {
-        StubServer.reset()
-        ApiClient.initialize(app)
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent { if (open.value) SkinEditorToolScreen(SkinEditorLaunch(), onBack = { open.value = false }) }
         activity.compose.waitForText("已载入")
