@@ -14,7 +14,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.weltevo.app.data.LocalDownloadStore
+import com.weltevo.app.ui.MainViewModel
 import com.weltevo.stub.StubServer
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +29,13 @@ fun resetStubWithConsent() {
     StubServer.reset()
     LocalDownloadStore.initialize(RuntimeEnvironment.getApplication())
     LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+}
+
+/** Signs this model in as the stub's steve, as the login path leaves the state; returns the token. */
+fun MainViewModel.signInAsSteve(): String {
+    val auth = runBlocking { repository.login("steve", "diamond123") }!!
+    _uiState.update { it.copy(authToken = auth.token, authUser = auth.user) }
+    return auth.token
 }
 
 /** Runs the main looper (Choreographer frames, Dispatchers.Main) for [ms] of virtual time. */

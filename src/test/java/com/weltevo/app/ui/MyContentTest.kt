@@ -14,6 +14,7 @@ import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
 import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.signInAsSteve
 import com.weltevo.app.text
 import com.weltevo.app.texts
 import com.weltevo.app.ui.screen.MyArticlesScreen
@@ -27,8 +28,6 @@ import com.weltevo.stub.ResourceRoutes
 import com.weltevo.stub.SkinRoutes
 import com.weltevo.stub.int
 import com.weltevo.stub.text
-import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -67,8 +66,7 @@ class MyContentTest {
         val model = MainViewModel()
         idleUntil { !model.uiState.value.isLoading }
         if (signedIn) {
-            val login = runBlocking { model.repository.login("steve", "diamond123") }!!
-            model._uiState.update { it.copy(authToken = login.token, authUser = login.user) }
+            model.signInAsSteve()
         }
         return model
     }

@@ -9,12 +9,12 @@ import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.idleUntil
 import com.weltevo.app.push.syncPushNotifications
 import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.signInAsSteve
 import com.weltevo.app.texts
 import com.weltevo.app.ui.screen.CommentNotificationsScreen
 import com.weltevo.app.waitForText
 import com.weltevo.stub.NotificationRoutes
 import com.weltevo.stub.StubServer
-import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -37,13 +37,6 @@ class NotificationsTest {
         resetStubWithConsent()
         LocalDownloadStore.deleteCachesByPrefix("app_push_last_notification_id")
         model = MainViewModel()
-    }
-
-    /** Signs in as steve (user 1), as the login path leaves the state, and returns the token. */
-    private fun signIn(): String {
-        val auth = runBlocking { model.repository.login("steve", "diamond123") }!!
-        model._uiState.update { it.copy(authToken = auth.token, authUser = auth.user) }
-        return auth.token
     }
 
     private fun unreadDots() = activity.compose.texts().count { it.contains("未读消息") }
@@ -73,7 +66,7 @@ class NotificationsTest {
         activity.compose.click("前往我的页面登录")
         assertTrue(switchedToMine)
 
-        signIn()
+        model.signInAsSteve()
         // Alex comments on steve's resource: the comment route hands the event to the message centre.
         NotificationRoutes.notify(1, "comment", "艾利克斯 评论了你的资源「空岛生存」", "<p>地图做得&nbsp;真好！</p>", "/resource/1")
         model.loadNotifications(1)
@@ -97,7 +90,7 @@ class NotificationsTest {
 
     @Test
     fun pushSyncPostsEachNewNotificationOnceAndNotAgainOnTheNextRun() = runBlocking {
-        LocalDownloadStore.saveAuthSession(signIn(), "steve", "史蒂夫", null, Long.MAX_VALUE)
+        LocalDownloadStore.saveAuthSession(model.signInAsSteve(), "steve", "史蒂夫", null, Long.MAX_VALUE)
         val posted = mutableListOf<Int>()
         syncPushNotifications(model.repository) { posted += it.id }
         assertEquals(listOf(2), posted)

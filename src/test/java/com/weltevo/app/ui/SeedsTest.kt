@@ -14,11 +14,10 @@ import com.weltevo.app.data.SeedItem
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.signInAsSteve
 import com.weltevo.app.texts
 import com.weltevo.app.type
 import com.weltevo.app.waitForText
-import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,8 +71,7 @@ class SeedsTest {
 
     @Test
     fun detailShowsTheSeedOpensItsWebPageAndTakesAComment() {
-        val login = runBlocking { model.repository.login("steve", "diamond123") }!!
-        model._uiState.update { it.copy(authToken = login.token, authUser = login.user) }
+        model.signInAsSteve()
         activity.setContent {
             val state = model.uiState.collectAsState()
             (detail.value as? InAppDetail.Seed)?.let { SeedDetailBody(model, it, activity, state) }

@@ -12,6 +12,7 @@ import com.weltevo.app.compose
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.signInAsSteve
 import com.weltevo.app.texts
 import com.weltevo.app.type
 import com.weltevo.app.ui.screen.AiAskToolScreen
@@ -19,8 +20,6 @@ import com.weltevo.app.ui.screen.MinecraftCommandsToolScreen
 import com.weltevo.app.ui.screen.PlayerSkinToolScreen
 import com.weltevo.app.ui.screen.ToolsHubScreen
 import com.weltevo.app.waitForText
-import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -164,8 +163,7 @@ class ToolsTest {
         screen.waitForText("请先登录后再使用 AI 问答")
         assertTrue(model.uiState.value.aiAskMessages.isEmpty())
 
-        val auth = runBlocking { model.repository.login("steve", "diamond123") }!!
-        model._uiState.update { it.copy(authToken = auth.token, authUser = auth.user) }
+        model.signInAsSteve()
         screen.type("输入你的问题", "钻石剑怎么合成")
         screen.click("发送问题")
         screen.waitForText("【weltevo-stub-1】关于「钻石剑怎么合成」")

@@ -12,6 +12,7 @@ import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
 import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.signInAsSteve
 import com.weltevo.app.texts
 import com.weltevo.app.type
 import com.weltevo.app.ui.screen.FeedbackScreen
@@ -19,8 +20,6 @@ import com.weltevo.app.ui.screen.MyWalletScreen
 import com.weltevo.app.waitForText
 import com.weltevo.stub.StubServer
 import com.weltevo.stub.WalletTicketRoutes
-import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -45,8 +44,7 @@ class WalletFeedbackTest {
         resetStubWithConsent()
         model = MainViewModel()
         // Signed in as steve (120 points) the way the login path leaves the state.
-        val auth = runBlocking { model.repository.login("steve", "diamond123") }!!
-        model._uiState.update { it.copy(authToken = auth.token, authUser = auth.user) }
+        model.signInAsSteve()
     }
 
     /** The wallet page as the detail host shows it. */

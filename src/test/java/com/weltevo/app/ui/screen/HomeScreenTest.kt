@@ -16,6 +16,7 @@ import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
 import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.signInAsSteve
 import com.weltevo.app.text
 import com.weltevo.app.texts
 import com.weltevo.app.type
@@ -31,9 +32,7 @@ import com.weltevo.stub.text
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.put
@@ -103,8 +102,7 @@ class HomeScreenTest {
     }
 
     private fun logIn() {
-        val auth = runBlocking { model.repository.login("steve", "diamond123") }!!
-        model._uiState.update { it.copy(authToken = auth.token, authUser = auth.user) }
+        model.signInAsSteve()
         idle()
     }
 
