@@ -21,6 +21,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
 
@@ -79,6 +80,9 @@ fun composeRoot(v: View): ViewRootForTest? = when (v) {
 }
 
 val Activity.compose: ViewRootForTest get() = composeRoot(window.decorView)!!
+
+/** The Compose root of the dialog shown last. */
+val dialog: ViewRootForTest get() = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
 
 /** Every node of the merged semantics tree. */
 fun ViewRootForTest.nodes(): List<SemanticsNode> {

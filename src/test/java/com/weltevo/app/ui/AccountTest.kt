@@ -15,8 +15,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.weltevo.app.auth.WechatAuthManager
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.composeRoot
 import com.weltevo.app.data.LocalDownloadStore
+import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2800dp")
@@ -104,7 +103,6 @@ class AccountTest {
         return activity.compose
     }
 
-    private fun dialog() = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
 
     /** Ticks the (first) checkbox: the policy consent. */
     private fun ViewRootForTest.tick() {
@@ -134,7 +132,7 @@ class AccountTest {
     fun phoneRegistrationWithTheTextedCodeSignsTheNewAccountIn() {
         val screen = mine()
         screen.click("账号注册")
-        val dialog = dialog()
+        val dialog = dialog
         dialog.type("手机号", "13900000009")
         dialog.click("获取验证码")
         idleUntil { !model.uiState.value.registerLoading && AccountRoutes.lastSmsCode("13900000009") != null }
@@ -152,7 +150,7 @@ class AccountTest {
         val screen = mine()
         screen.type("手机号", "13800000002")
         screen.click("忘记密码")
-        val dialog = dialog()
+        val dialog = dialog
         dialog.click("获取验证码")
         idleUntil { !model.uiState.value.resetPasswordLoading && AccountRoutes.lastSmsCode("13800000002") != null }
         dialog.type("验证码", AccountRoutes.lastSmsCode("13800000002")!!)
@@ -196,8 +194,8 @@ class AccountTest {
         WechatAuthManager.handleResponse(SendAuth.Resp().apply { errCode = 0; code = "wx-new-player"; this.state = state })
         idleUntil { model.uiState.value.wechatRegistrationRequired }
         idle()
-        dialog().click("去注册")
-        dialog().node("注册并绑定微信")
+        dialog.click("去注册")
+        dialog.node("注册并绑定微信")
         assertEquals(false, model.uiState.value.wechatRegistrationRequired)
     }
 
@@ -235,7 +233,7 @@ class AccountTest {
         fun delete(password: String) {
             screen.type("账号密码", password)
             screen.click("确认注销")
-            dialog().click("确认注销")
+            dialog.click("确认注销")
             idleUntil { !model.uiState.value.accountDeleting }
         }
         screen.click("我已了解注销结果不可撤销")

@@ -11,10 +11,10 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.composeRoot
 import com.weltevo.app.data.AppManagedDownloader
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.SkinItem
+import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.resetStubWithConsent
@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class AppDownloadsTest {
@@ -140,7 +139,7 @@ class AppDownloadsTest {
         assertEquals(1, texts.count { it == "导入到 Minecraft" })
 
         activity.compose.click("删除")
-        composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!.click("仅删除记录")
+        dialog.click("仅删除记录")
         assertEquals(listOf("任务1 记录"), deleted)
     }
 }

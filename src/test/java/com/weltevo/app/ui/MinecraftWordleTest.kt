@@ -7,9 +7,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.composeRoot
 import com.weltevo.app.data.MinecraftWordleLeaderboardSubmitRequest
 import com.weltevo.app.data.WelteVoRepository
+import com.weltevo.app.dialog
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
 import com.weltevo.app.resetStubWithConsent
@@ -29,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -71,7 +70,7 @@ class MinecraftWordleTest {
         activity.compose.click("物品模式")
         assertEquals("items" to false, started)
         activity.compose.click("练习模式")
-        val sheet = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        val sheet = dialog
         sheet.waitForText("选择练习模式")
         sheet.click("物品模式")
         assertEquals("items" to true, started)

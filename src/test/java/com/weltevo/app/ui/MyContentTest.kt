@@ -7,9 +7,9 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.composeRoot
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.ResourceItem
+import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
@@ -172,6 +172,6 @@ class MyContentTest {
             WelteVoAppResourcesContent(rememberLazyListState(), model, model.uiState.collectAsState(), mutableStateOf(null), detail, pendingEdit).invoke()
         }
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true && pendingEdit.value == null }
-        assertTrue(composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!.texts().any { "被拒的红石机" in it })
+        assertTrue(dialog.texts().any { "被拒的红石机" in it })
     }
 }

@@ -9,14 +9,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.platform.ViewRootForTest
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.weltevo.app.ads.PangleSdkInitializer
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.composeRoot
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.ResourceItem
+import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.resetStubWithConsent
@@ -70,7 +69,6 @@ class ResourcesTest {
         getChildAt(i).let { it as? WebView ?: (it as? ViewGroup)?.findWebView() }
     }
 
-    private val dialog: ViewRootForTest get() = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
 
     private fun showTab(model: MainViewModel, detail: MutableState<InAppDetail?> = mutableStateOf(null)) = activity.setContent {
         WelteVoAppResourcesContent(rememberLazyListState(), model, model.uiState.collectAsState(), mutableStateOf(null), detail, mutableStateOf<ResourceItem?>(null)).invoke()

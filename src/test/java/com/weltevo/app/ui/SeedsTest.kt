@@ -8,9 +8,9 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.composeRoot
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.SeedItem
+import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.resetStubWithConsent
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -57,7 +56,7 @@ class SeedsTest {
         activity.compose.waitForText("出生樱花村")
         assertEquals(listOf("远古城市直达", "基岩深暗之域", "出生樱花村"), titles())
         activity.compose.click("筛选")
-        val sheet = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        val sheet = dialog
         sheet.click("基岩版")
         sheet.click("远古城市")
         sheet.click("应用筛选")

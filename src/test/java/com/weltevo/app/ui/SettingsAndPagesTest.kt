@@ -15,8 +15,8 @@ import coil.imageLoader
 import com.weltevo.app.IMAGE_HTTP_CACHE_DIR
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.composeRoot
 import com.weltevo.app.data.AppReleaseInfo
+import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.resetStubWithConsent
@@ -36,7 +36,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsAndPagesTest {
@@ -76,7 +75,6 @@ class SettingsAndPagesTest {
         return activity
     }
 
-    private val dialog get() = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
 
     @Test
     fun updateCheckComparesWithVersion83AndTheConfirmedDownloadOpensTheInstaller() {

@@ -14,15 +14,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.ui.platform.ViewRootForTest
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.weltevo.app.ads.PangleSdkInitializer
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.composeRoot
 import com.weltevo.app.data.AppManagedDownloader
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.UploadImagePayload
+import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.resetStubWithConsent
@@ -54,7 +53,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h3000dp")
@@ -82,7 +80,6 @@ class SkinsTest {
         return model
     }
 
-    private val dialog: ViewRootForTest get() = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
 
     private fun names(model: MainViewModel) = model.uiState.value.searchSkins.map { it.name }
 

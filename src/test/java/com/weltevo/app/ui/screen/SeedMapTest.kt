@@ -6,12 +6,12 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.graphics.asAndroidBitmap
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.composeRoot
 import com.weltevo.app.data.BedrockStructureCalculator
 import com.weltevo.app.data.DEFAULT_SEED_MAP_VERSION_INDEX
 import com.weltevo.app.data.SEED_MAP_VERSIONS
 import com.weltevo.app.data.SeedMapEdition
 import com.weltevo.app.data.SeedMapNative
+import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.texts
 import com.weltevo.app.type
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SeedMapTest {
@@ -93,7 +92,7 @@ class SeedMapTest {
         first.compose.type("种子", "12345")
         first.compose.click("生成")
         first.compose.click(SeedMapMenu.Favorites.label)
-        val sheet = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        val sheet = dialog
         sheet.click("收藏此地图")
         sheet.measureAndLayoutForTest()
         idle()
@@ -103,7 +102,7 @@ class SeedMapTest {
         idle()
         assertTrue(second.compose.texts().none { it.contains("种子 12345") })
         second.compose.click(SeedMapMenu.Favorites.label)
-        val again = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        val again = dialog
         again.measureAndLayoutForTest()
         idle()
         again.waitForText("种子地图 12345")

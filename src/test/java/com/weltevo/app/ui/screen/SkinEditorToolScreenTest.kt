@@ -14,7 +14,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.composeRoot
+import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.resetStubWithConsent
@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +53,6 @@ class SkinEditorToolScreenTest {
         activity.compose.waitForText("已载入")
     }
 
-    private fun dialog() = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
 
     /** Answers the picker the screen opens next with [data]. */
     private fun answer(data: Intent) {
@@ -87,12 +85,12 @@ class SkinEditorToolScreenTest {
     @Test
     fun loadingAPlayerByNameSetsTheTextureFromTheStubAndAnUnknownNameIsReported() {
         activity.compose.click("选项")
-        dialog().click("载入玩家皮肤")
-        dialog().type("玩家名称或 UUID", "NoSuchPlayer")
-        dialog().click("载入")
-        dialog().waitForText("未找到该玩家皮肤")
-        dialog().type("玩家名称或 UUID", "BlockFox")
-        dialog().click("载入")
+        dialog.click("载入玩家皮肤")
+        dialog.type("玩家名称或 UUID", "NoSuchPlayer")
+        dialog.click("载入")
+        dialog.waitForText("未找到该玩家皮肤")
+        dialog.type("玩家名称或 UUID", "BlockFox")
+        dialog.click("载入")
         activity.compose.waitForText("已载入 BlockFox")
         assertEquals(0xFF2E7D32.toInt(), exported().getPixel(10, 10))
     }
@@ -100,8 +98,8 @@ class SkinEditorToolScreenTest {
     @Test
     fun theDraftSurvivesLeavingAndReopening() {
         activity.compose.click("选项")
-        dialog().click("2D")
-        dialog().click("完成")
+        dialog.click("2D")
+        dialog.click("完成")
         // Robolectric runs no layout pass on the activity's window after a dialog closes.
         activity.compose.measureAndLayoutForTest()
         val canvas = activity.window.decorView.find(NativeSkinUvView::class.java)!!
@@ -112,7 +110,7 @@ class SkinEditorToolScreenTest {
         idleUntil { File(app.filesDir, "skin-editor-draft.png").exists() }
 
         activity.compose.click("关闭")
-        dialog().click("离开")
+        dialog.click("离开")
         assertFalse(open.value)
         open.value = true
         activity.compose.waitForText("已恢复上次的草稿")
@@ -125,16 +123,16 @@ class SkinEditorToolScreenTest {
             File(app.cacheDir, "$name.png").apply { writeBytes(app.assets.open("skin-editor/steve.png").use { it.readBytes() }) }
         }
         activity.compose.click("选项")
-        dialog().click("制作皮肤包")
-        dialog().click("添加皮肤 PNG")
+        dialog.click("制作皮肤包")
+        dialog.click("添加皮肤 PNG")
         answer(Intent().apply {
             clipData = ClipData.newRawUri(null, Uri.fromFile(pngs[0])).apply { addItem(ClipData.Item(Uri.fromFile(pngs[1]))) }
         })
-        dialog().waitForText("已添加 2 个皮肤")
+        dialog.waitForText("已添加 2 个皮肤")
         val pack = File(app.cacheDir, "pack.mcpack")
-        dialog().click("导出皮肤包")
+        dialog.click("导出皮肤包")
         answer(Intent().setData(Uri.fromFile(pack)))
-        dialog().waitForText("皮肤包已保存")
+        dialog.waitForText("皮肤包已保存")
 
         val files = ZipInputStream(pack.inputStream()).use { zip ->
             generateSequence { zip.nextEntry }.associate { it.name to zip.readBytes() }
