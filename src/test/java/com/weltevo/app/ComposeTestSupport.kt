@@ -79,6 +79,10 @@ fun composeRoot(v: View): ViewRootForTest? = when (v) {
     else -> null
 }
 
+/** The first view of [type] at or under this one. */
+fun <T : View> View.findView(type: Class<T>): T? = if (type.isInstance(this)) type.cast(this)
+    else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).findView(type) } }
+
 val Activity.compose: ViewRootForTest get() = composeRoot(window.decorView)!!
 
 /** The Compose root of the dialog shown last. */

@@ -67,7 +67,6 @@ class MainActivityTest {
     /** The activity's view model, as WelteVoApp takes it. */
     private fun model() = ViewModelProvider(controller!!.get().viewModelStore, ViewModelProvider.NewInstanceFactory())[MainViewModel::class.java]
 
-
     @Test
     fun firstRunAsksForConsentAndAcceptingShowsHomeWithTheServersData() {
         val screen = launch(consent = null)

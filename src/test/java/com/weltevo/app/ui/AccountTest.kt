@@ -103,7 +103,6 @@ class AccountTest {
         return activity.compose
     }
 
-
     /** Ticks the (first) checkbox: the policy consent. */
     private fun ViewRootForTest.tick() {
         nodes().first { SemanticsProperties.ToggleableState in it.config }.config[SemanticsActions.OnClick].action!!()

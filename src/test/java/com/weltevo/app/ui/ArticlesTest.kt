@@ -61,7 +61,6 @@ class ArticlesTest {
         return model
     }
 
-
     @Composable
     private fun CommunityHost(model: MainViewModel) {
         val c = model.uiState.collectAsState().value.community

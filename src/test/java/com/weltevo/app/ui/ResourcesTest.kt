@@ -1,6 +1,5 @@
 package com.weltevo.app.ui
 
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -16,6 +15,7 @@ import com.weltevo.app.compose
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.ResourceItem
 import com.weltevo.app.dialog
+import com.weltevo.app.findView
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.resetStubWithConsent
@@ -64,11 +64,6 @@ class ResourcesTest {
         }
         return model
     }
-
-    private fun ViewGroup.findWebView(): WebView? = (0 until childCount).firstNotNullOfOrNull { i ->
-        getChildAt(i).let { it as? WebView ?: (it as? ViewGroup)?.findWebView() }
-    }
-
 
     private fun showTab(model: MainViewModel, detail: MutableState<InAppDetail?> = mutableStateOf(null)) = activity.setContent {
         WelteVoAppResourcesContent(rememberLazyListState(), model, model.uiState.collectAsState(), mutableStateOf(null), detail, mutableStateOf<ResourceItem?>(null)).invoke()
@@ -205,7 +200,7 @@ class ResourcesTest {
         activity.compose.click("类型：普通评论")
         dialog.click("求助提问")
         activity.compose.click("验证")
-        val webView = (ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup).findWebView()!!
+        val webView = ShadowDialog.getLatestDialog().window!!.decorView.findView(WebView::class.java)!!
         (shadowOf(webView).getJavascriptInterface("SliderCaptchaBridge") as SliderCaptchaBridge).verified(CommentRoutes.issueTicket())
         idle()
         activity.compose.click("发表评论")

@@ -75,7 +75,6 @@ class SettingsAndPagesTest {
         return activity
     }
 
-
     @Test
     fun updateCheckComparesWithVersion83AndTheConfirmedDownloadOpensTheInstaller() {
         SiteRoutes.publishRelease(83)

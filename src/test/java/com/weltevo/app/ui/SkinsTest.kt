@@ -5,8 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -22,6 +20,7 @@ import com.weltevo.app.data.AppManagedDownloader
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.UploadImagePayload
 import com.weltevo.app.dialog
+import com.weltevo.app.findView
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.resetStubWithConsent
@@ -80,7 +79,6 @@ class SkinsTest {
         return model
     }
 
-
     private fun names(model: MainViewModel) = model.uiState.value.searchSkins.map { it.name }
 
     @Test
@@ -130,12 +128,9 @@ class SkinsTest {
         )
     }
 
-    private fun View.find(): SkinModelView? = this as? SkinModelView
-        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find() } }
-
     /** Whether the drawn preview holds a pixel of [rgb] as the front faces' shading (0.96) shows it. */
     private fun previewShowsFrontColour(rgb: Int): Boolean {
-        val view = activity.window.decorView.find()?.takeIf { it.width > 0 } ?: return false
+        val view = activity.window.decorView.findView(SkinModelView::class.java)?.takeIf { it.width > 0 } ?: return false
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
         val want = listOf(16, 8, 0).map { (rgb shr it and 0xFF) * 0.96 }
         val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }

@@ -66,7 +66,6 @@ class WalletFeedbackTest {
         )
     }
 
-
     /** Taps [text] in the dialog and waits for the stub's answer to be applied. */
     private fun clickInDialogAndSettle(text: String) {
         val before = StubServer.requestCount

@@ -7,14 +7,13 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.view.MotionEvent
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import com.weltevo.app.click
 import com.weltevo.app.compose
 import com.weltevo.app.dialog
+import com.weltevo.app.findView
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.resetStubWithConsent
@@ -53,7 +52,6 @@ class SkinEditorToolScreenTest {
         activity.compose.waitForText("已载入")
     }
 
-
     /** Answers the picker the screen opens next with [data]. */
     private fun answer(data: Intent) {
         val shadow = shadowOf(activity)
@@ -70,9 +68,6 @@ class SkinEditorToolScreenTest {
         activity.compose.waitForText("PNG 已保存")
         return BitmapFactory.decodeFile(file.path)
     }
-
-    private fun View.find(type: Class<*>): View? =
-        if (type.isInstance(this)) this else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(type) } }
 
     @Test
     fun exportWritesA64PngWithTheSkinsPixels() {
@@ -102,7 +97,7 @@ class SkinEditorToolScreenTest {
         dialog.click("完成")
         // Robolectric runs no layout pass on the activity's window after a dialog closes.
         activity.compose.measureAndLayoutForTest()
-        val canvas = activity.window.decorView.find(NativeSkinUvView::class.java)!!
+        val canvas = activity.window.decorView.findView(NativeSkinUvView::class.java)!!
         val area = uvTextureArea(canvas.width.toFloat(), canvas.height.toFloat(), 1f)
         val (x, y) = area.left + 10.5f * area.width() / 64 to area.top + 10.5f * area.height() / 64
         canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
