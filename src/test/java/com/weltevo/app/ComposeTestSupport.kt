@@ -32,9 +32,9 @@ fun resetStubWithConsent() {
     LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
 }
 
-/** Signs this model in as the stub's steve, as the login path leaves the state; returns the token. */
-fun MainViewModel.signInAsSteve(): String {
-    val auth = runBlocking { repository.login("steve", "diamond123") }!!
+/** Signs this model in (as the stub's steve by default), as the login path leaves the state; returns the token. */
+fun MainViewModel.signIn(user: String = "steve", password: String = "diamond123"): String {
+    val auth = runBlocking { repository.login(user, password) }!!
     _uiState.update { it.copy(authToken = auth.token, authUser = auth.user) }
     return auth.token
 }

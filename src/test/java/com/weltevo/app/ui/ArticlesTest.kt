@@ -15,6 +15,7 @@ import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.signIn
 import com.weltevo.app.texts
 import com.weltevo.app.ui.screen.ArticleDetailScreen
 import com.weltevo.app.ui.screen.CommunityTabScreen
@@ -22,8 +23,6 @@ import com.weltevo.app.waitForText
 import com.weltevo.stub.ArticleRoutes
 import com.weltevo.stub.CommentRoutes
 import com.weltevo.stub.int
-import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
@@ -54,10 +53,7 @@ class ArticlesTest {
     private fun model(user: String? = null, password: String = ""): MainViewModel {
         val model = MainViewModel()
         idleUntil { !model.uiState.value.isLoading }
-        if (user != null) {
-            val login = runBlocking { model.repository.login(user, password) }!!
-            model._uiState.update { it.copy(authToken = login.token, authUser = login.user) }
-        }
+        if (user != null) model.signIn(user, password)
         return model
     }
 

@@ -14,7 +14,7 @@ import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
 import com.weltevo.app.resetStubWithConsent
-import com.weltevo.app.signInAsSteve
+import com.weltevo.app.signIn
 import com.weltevo.app.text
 import com.weltevo.app.texts
 import com.weltevo.app.ui.screen.MyArticlesScreen
@@ -65,9 +65,7 @@ class MyContentTest {
     private fun model(signedIn: Boolean = true): MainViewModel {
         val model = MainViewModel()
         idleUntil { !model.uiState.value.isLoading }
-        if (signedIn) {
-            model.signInAsSteve()
-        }
+        if (signedIn) model.signIn()
         return model
     }
 

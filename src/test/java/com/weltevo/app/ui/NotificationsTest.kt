@@ -9,7 +9,7 @@ import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.idleUntil
 import com.weltevo.app.push.syncPushNotifications
 import com.weltevo.app.resetStubWithConsent
-import com.weltevo.app.signInAsSteve
+import com.weltevo.app.signIn
 import com.weltevo.app.texts
 import com.weltevo.app.ui.screen.CommentNotificationsScreen
 import com.weltevo.app.waitForText
@@ -66,7 +66,7 @@ class NotificationsTest {
         activity.compose.click("前往我的页面登录")
         assertTrue(switchedToMine)
 
-        model.signInAsSteve()
+        model.signIn()
         // Alex comments on steve's resource: the comment route hands the event to the message centre.
         NotificationRoutes.notify(1, "comment", "艾利克斯 评论了你的资源「空岛生存」", "<p>地图做得&nbsp;真好！</p>", "/resource/1")
         model.loadNotifications(1)
@@ -90,7 +90,7 @@ class NotificationsTest {
 
     @Test
     fun pushSyncPostsEachNewNotificationOnceAndNotAgainOnTheNextRun() = runBlocking {
-        LocalDownloadStore.saveAuthSession(model.signInAsSteve(), "steve", "史蒂夫", null, Long.MAX_VALUE)
+        LocalDownloadStore.saveAuthSession(model.signIn(), "steve", "史蒂夫", null, Long.MAX_VALUE)
         val posted = mutableListOf<Int>()
         syncPushNotifications(model.repository) { posted += it.id }
         assertEquals(listOf(2), posted)

@@ -14,7 +14,7 @@ import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.resetStubWithConsent
-import com.weltevo.app.signInAsSteve
+import com.weltevo.app.signIn
 import com.weltevo.app.texts
 import com.weltevo.app.type
 import com.weltevo.app.waitForText
@@ -70,7 +70,7 @@ class SeedsTest {
 
     @Test
     fun detailShowsTheSeedOpensItsWebPageAndTakesAComment() {
-        model.signInAsSteve()
+        model.signIn()
         activity.setContent {
             val state = model.uiState.collectAsState()
             (detail.value as? InAppDetail.Seed)?.let { SeedDetailBody(model, it, activity, state) }

@@ -12,7 +12,7 @@ import com.weltevo.app.compose
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.resetStubWithConsent
-import com.weltevo.app.signInAsSteve
+import com.weltevo.app.signIn
 import com.weltevo.app.texts
 import com.weltevo.app.type
 import com.weltevo.app.ui.screen.AiAskToolScreen
@@ -163,7 +163,7 @@ class ToolsTest {
         screen.waitForText("请先登录后再使用 AI 问答")
         assertTrue(model.uiState.value.aiAskMessages.isEmpty())
 
-        model.signInAsSteve()
+        model.signIn()
         screen.type("输入你的问题", "钻石剑怎么合成")
         screen.click("发送问题")
         screen.waitForText("【weltevo-stub-1】关于「钻石剑怎么合成」")

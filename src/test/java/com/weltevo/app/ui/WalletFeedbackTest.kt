@@ -11,7 +11,7 @@ import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
 import com.weltevo.app.resetStubWithConsent
-import com.weltevo.app.signInAsSteve
+import com.weltevo.app.signIn
 import com.weltevo.app.texts
 import com.weltevo.app.type
 import com.weltevo.app.ui.screen.FeedbackScreen
@@ -42,7 +42,7 @@ class WalletFeedbackTest {
         resetStubWithConsent()
         model = MainViewModel()
         // Signed in as steve (120 points) the way the login path leaves the state.
-        model.signInAsSteve()
+        model.signIn()
     }
 
     /** The wallet page as the detail host shows it. */

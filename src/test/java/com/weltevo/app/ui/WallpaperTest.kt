@@ -12,7 +12,7 @@ import com.weltevo.app.data.AppManagedDownloader
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.resetStubWithConsent
-import com.weltevo.app.signInAsSteve
+import com.weltevo.app.signIn
 import com.weltevo.app.texts
 import com.weltevo.app.ui.screen.AppDownloadTask
 import com.weltevo.app.waitForText
@@ -97,7 +97,7 @@ class WallpaperTest {
 
     @Test
     fun loggedInDownloadStartsAManagedDownloadOfTheOriginalFile() {
-        model.signInAsSteve()
+        model.signIn()
         ui.click("像素森林")
         ui.waitForText("下载原始壁纸")
 

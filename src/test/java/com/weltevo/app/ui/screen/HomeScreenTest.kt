@@ -16,7 +16,7 @@ import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
 import com.weltevo.app.resetStubWithConsent
-import com.weltevo.app.signInAsSteve
+import com.weltevo.app.signIn
 import com.weltevo.app.text
 import com.weltevo.app.texts
 import com.weltevo.app.type
@@ -102,7 +102,7 @@ class HomeScreenTest {
     }
 
     private fun logIn() {
-        model.signInAsSteve()
+        model.signIn()
         idle()
     }
 
