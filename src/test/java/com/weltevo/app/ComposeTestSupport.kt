@@ -1,6 +1,8 @@
 package com.weltevo.app
 
 import android.app.Activity
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
@@ -37,6 +39,16 @@ fun MainViewModel.signIn(user: String = "steve", password: String = "diamond123"
     val auth = runBlocking { repository.login(user, password) }!!
     _uiState.update { it.copy(authToken = auth.token, authUser = auth.user) }
     return auth.token
+}
+
+/** Installs WeChat, signed with the certificate its SDK checks for. */
+fun installWechat() {
+    val certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
+        .getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String
+    shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
+        packageName = "com.tencent.mm"
+        signatures = arrayOf(Signature(certificate))
+    })
 }
 
 /** Runs the main looper (Choreographer frames, Dispatchers.Main) for [ms] of virtual time. */

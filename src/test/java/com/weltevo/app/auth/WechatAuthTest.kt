@@ -2,11 +2,10 @@ package com.weltevo.app.auth
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.weltevo.app.idle
+import com.weltevo.app.installWechat
 import com.weltevo.app.wxapi.WXEntryActivity
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -45,13 +44,7 @@ class WechatAuthTest {
 
     @Test
     fun onlyTheAnswerWithThePendingStateReachesTheResults() {
-        // WeChat installed, signed with the certificate the SDK checks for.
-        val certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
-            .getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String
-        shadowOf(activity.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.tencent.mm"
-            signatures = arrayOf(Signature(certificate))
-        })
+        installWechat()
         val results = mutableListOf<WechatAuthResult>()
         val scope = MainScope()
         scope.launch { WechatAuthManager.results.collect { results += it } }

@@ -1,7 +1,5 @@
 package com.weltevo.app.ui
 
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -19,6 +17,7 @@ import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.installWechat
 import com.weltevo.app.node
 import com.weltevo.app.nodes
 import com.weltevo.app.resetStubWithConsent
@@ -177,13 +176,7 @@ class AccountTest {
 
     @Test
     fun wechatAnswerForAnUnknownWechatAsksForAPhoneRegistration() {
-        // WeChat installed, signed with the certificate the SDK checks for.
-        val certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
-            .getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.tencent.mm"
-            signatures = arrayOf(Signature(certificate))
-        })
+        installWechat()
         val screen = mine()
         idleUntil { model.uiState.value.wechatLoginEnabled }
         screen.tick()
