@@ -34,6 +34,9 @@ fun resetStubWithConsent() {
     LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
 }
 
+/** A new MainViewModel once its start-up load has finished. */
+fun readyModel() = MainViewModel().also { model -> idleUntil { !model.uiState.value.isLoading } }
+
 /** Signs this model in (as the stub's steve by default), as the login path leaves the state; returns the token. */
 fun MainViewModel.signIn(user: String = "steve", password: String = "diamond123"): String {
     val auth = runBlocking { repository.login(user, password) }!!

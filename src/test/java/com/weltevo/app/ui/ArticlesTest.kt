@@ -14,6 +14,7 @@ import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.readyModel
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.signIn
 import com.weltevo.app.texts
@@ -51,8 +52,7 @@ class ArticlesTest {
     fun flush() = idle()
 
     private fun model(user: String? = null, password: String = ""): MainViewModel {
-        val model = MainViewModel()
-        idleUntil { !model.uiState.value.isLoading }
+        val model = readyModel()
         if (user != null) model.signIn(user, password)
         return model
     }

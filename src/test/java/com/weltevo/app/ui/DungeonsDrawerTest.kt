@@ -20,6 +20,7 @@ import com.weltevo.app.click
 import com.weltevo.app.compose
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.readyModel
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.texts
 import com.weltevo.app.ui.screen.MinecraftDungeons2TopicScreen
@@ -62,8 +63,7 @@ class DungeonsDrawerTest {
      * passes it), the Minecraft world the tab pager.
      */
     private fun openDrawer(): ComponentActivity {
-        model = MainViewModel()
-        idleUntil { !model.uiState.value.isLoading }
+        model = readyModel()
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             val state = model.uiState.collectAsState()

@@ -3,6 +3,7 @@ package com.weltevo.app.ui
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.ResourceItem
 import com.weltevo.app.idleUntil
+import com.weltevo.app.readyModel
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.stub.StubServer
 import kotlinx.coroutines.runBlocking
@@ -22,8 +23,7 @@ class MainViewModelTest {
 
     @Test
     fun refreshAllFillsHomeListsAndRankingsFromTheServer() {
-        val model = MainViewModel()
-        idleUntil { !model.uiState.value.isLoading }
+        val model = readyModel()
         model.refreshAll()
         idleUntil { model.uiState.value.run { rankingData.maps.items.isNotEmpty() && !isRefreshing } }
         val state = model.uiState.value

@@ -13,6 +13,7 @@ import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
+import com.weltevo.app.readyModel
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.signIn
 import com.weltevo.app.text
@@ -63,8 +64,7 @@ class MyContentTest {
 
     /** A model signed in as steve (user 1) unless [signedIn] is false. */
     private fun model(signedIn: Boolean = true): MainViewModel {
-        val model = MainViewModel()
-        idleUntil { !model.uiState.value.isLoading }
+        val model = readyModel()
         if (signedIn) model.signIn()
         return model
     }

@@ -13,6 +13,7 @@ import com.weltevo.app.data.SeedItem
 import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.readyModel
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.signIn
 import com.weltevo.app.texts
@@ -40,8 +41,7 @@ class SeedsTest {
     fun setUp() {
         resetStubWithConsent()
         LocalDownloadStore.deleteCachesByPrefix("detail_")
-        model = MainViewModel()
-        idleUntil { !model.uiState.value.isLoading }
+        model = readyModel()
     }
 
     @After

@@ -10,6 +10,7 @@ import com.weltevo.app.compose
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.readyModel
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.texts
 import com.weltevo.app.type
@@ -40,8 +41,7 @@ class ServersTest {
         resetStubWithConsent()
         LocalDownloadStore.deleteCachesByPrefix("home_payload")
         LocalDownloadStore.deleteCachesByPrefix("detail_")
-        model = MainViewModel()
-        idleUntil { !model.uiState.value.isLoading }
+        model = readyModel()
         // A pull to refresh loads the whole server list with its recommended servers.
         model.refreshAll()
         idleUntil { model.uiState.value.run { recommendedServers.isNotEmpty() && !isRefreshing } }

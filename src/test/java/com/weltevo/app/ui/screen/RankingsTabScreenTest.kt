@@ -12,6 +12,7 @@ import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
 import com.weltevo.app.nodes
+import com.weltevo.app.readyModel
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.text
 import com.weltevo.app.texts
@@ -47,8 +48,6 @@ class RankingsTabScreenTest {
             ),
         )
     }
-
-    private fun readyModel() = MainViewModel().also { model -> idleUntil { !model.uiState.value.isLoading } }
 
     private fun MainViewModel.mapTitles() = uiState.value.rankingData.maps.items.map { it.title }
 
