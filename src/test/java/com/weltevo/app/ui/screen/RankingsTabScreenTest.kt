@@ -5,6 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsActions
 import com.weltevo.app.compose
 import com.weltevo.app.data.LocalDownloadStore
@@ -17,6 +18,7 @@ import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.text
 import com.weltevo.app.texts
 import com.weltevo.app.ui.MainViewModel
+import com.weltevo.app.ui.RankingsTabContent
 import com.weltevo.app.ui.ensureRankingCategoryLoaded
 import com.weltevo.app.ui.loadMoreRankings
 import com.weltevo.stub.ResourceRoutes
@@ -59,23 +61,10 @@ class RankingsTabScreenTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             val state by model.uiState.collectAsState()
-            RankingsTabScreen(
-                rankingData = state.rankingData,
-                resourceCategories = state.meta.resourceCategories,
-                rankingHasMore = state.rankingHasMore,
-                rankingLoading = state.rankingLoading,
-                rankingLoadingMore = state.rankingLoadingMore,
-                selectedRankingPage = RankingPage.Maps.ordinal,
-                onSelectedPageChange = {},
-                rankingModsListState = rememberLazyListState(),
-                rankingMapsListState = rememberLazyListState(),
-                rankingResourcePacksListState = rememberLazyListState(),
-                rankingShadersListState = rememberLazyListState(),
-                rankingSkinsListState = rememberLazyListState(),
-                onEnsureLoaded = model::ensureRankingCategoryLoaded,
-                onLoadMore = model::loadMoreRankings,
-                onOpenResource = {},
-                onOpenSkin = {},
+            // One list state a category: maps, mods, skins, resource packs, shaders.
+            RankingsTabContent(
+                state, model, rememberLazyListState(), rememberLazyListState(), rememberLazyListState(), rememberLazyListState(),
+                rememberLazyListState(), RankingPage.Maps.ordinal, {}, mutableStateOf(null), mutableStateOf(null),
             )
         }
         val root = activity.compose
