@@ -137,11 +137,14 @@ fun ViewRootForTest.type(label: String, value: String) {
     idle()
 }
 
+/** Whether some node's text contains [text]. */
+fun ViewRootForTest.shows(text: String) = texts().any { it.contains(text) }
+
 /** Waits until some node's text contains [text], laying the screen out as frames would. */
 fun ViewRootForTest.waitForText(text: String, timeoutMs: Long = 20_000) = idleUntil(timeoutMs) {
     // Robolectric draws no frames, so a lazy list shows new items only after a layout pass; the
     // looper runs right after it so nothing is left queued.
     measureAndLayoutForTest()
     idle(10)
-    texts().any { it.contains(text) }
+    shows(text)
 }

@@ -12,6 +12,7 @@ import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.readyModel
 import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.shows
 import com.weltevo.app.texts
 import com.weltevo.app.type
 import com.weltevo.app.ui.screen.ServerStatusToolScreen
@@ -50,8 +51,6 @@ class ServersTest {
     @After
     fun flush() = idle()
 
-    private fun shows(text: String) = ui.texts().any { it.contains(text) }
-
     /** Home's Servers mode, and the server detail once one is open, as the app shell hosts them. */
     private fun showServers() = activity.setContent {
         val state = model.uiState.collectAsState()
@@ -63,7 +62,7 @@ class ServersTest {
     fun listFiltersByVersionAndSortsByPlayers() {
         showServers()
         ui.waitForText("起床战争乐园")
-        assertTrue(shows("推荐") && shows("方块生存服"))
+        assertTrue(ui.shows("推荐") && ui.shows("方块生存服"))
 
         ui.click("排序：热门")
         ui.click("在线人数")
@@ -71,9 +70,9 @@ class ServersTest {
 
         ui.click("版本：全部版本")
         ui.click("1.20")
-        idleUntil { !shows("方块生存服") }
+        idleUntil { !ui.shows("方块生存服") }
         assertEquals(listOf("起床战争乐园", "新手村"), model.uiState.value.servers.map { it.name })
-        assertTrue(shows("版本：1.20") && shows("排序：在线人数") && shows("在线 120/150"))
+        assertTrue(ui.shows("版本：1.20") && ui.shows("排序：在线人数") && ui.shows("在线 120/150"))
     }
 
     @Test
@@ -86,7 +85,7 @@ class ServersTest {
         ui.waitForText("服务器很稳定，延迟低")
         assertTrue(
             listOf("play.survival.example:19132", "86 / 200", "生存", "史蒂夫", "123456", "纯净生存，欢迎加入", "在线率 66.7%", "08-19　离线")
-                .all(::shows),
+                .all(ui::shows),
         )
 
         ui.click("回复")
@@ -109,15 +108,15 @@ class ServersTest {
         ui.click("基岩版")
         ui.click("开始检测")
         ui.waitForText("玩家 86 / 200")
-        assertTrue(listOf("在线", "版本：1.21", "纯净生存", "主机：play.survival.example:19132").all(::shows))
+        assertTrue(listOf("在线", "版本：1.21", "纯净生存", "主机：play.survival.example:19132").all(ui::shows))
         assertEquals("bedrock", model.uiState.value.serverStatusResult?.edition)
 
         ui.type("服务器地址", "unknown.example")
         ui.click("开始检测")
         ui.waitForText("离线")
-        assertTrue(!shows("玩家 ") && shows("unknown.example"))
+        assertTrue(!ui.shows("玩家 ") && ui.shows("unknown.example"))
 
         ui.click("清空结果")
-        assertTrue(!shows("离线"))
+        assertTrue(!ui.shows("离线"))
     }
 }

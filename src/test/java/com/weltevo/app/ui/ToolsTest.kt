@@ -12,8 +12,8 @@ import com.weltevo.app.compose
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.shows
 import com.weltevo.app.signIn
-import com.weltevo.app.texts
 import com.weltevo.app.type
 import com.weltevo.app.ui.screen.AiAskToolScreen
 import com.weltevo.app.ui.screen.MinecraftCommandsToolScreen
@@ -50,8 +50,6 @@ class ToolsTest {
         activity.setContent {}
         idle(1_000)
     }
-
-    private fun hasText(text: String) = activity.compose.texts().any { text in it }
 
     @Test
     fun hubOpensEachToolAfterTheInterstitialClosesAndAfterAFailedOne() {
@@ -124,7 +122,7 @@ class ToolsTest {
         screen.type("玩家名或 UUID", "Nobody")
         screen.click("生成预览")
         screen.waitForText("未找到玩家「Nobody」的皮肤")
-        assertFalse(hasText("BlockFox 的身体"))
+        assertFalse(screen.shows("BlockFox 的身体"))
     }
 
     @Test
@@ -138,17 +136,17 @@ class ToolsTest {
         model.loadMinecraftCommands(edition = "bedrock")
         val screen = activity.compose
         screen.waitForText("/give")
-        assertTrue(hasText("/structure") && !hasText("/data get")) // Bedrock only: the Java command is left out
+        assertTrue(screen.shows("/structure") && !screen.shows("/data get")) // Bedrock only: the Java command is left out
 
         screen.click("世界")
-        assertTrue(hasText("/time") && hasText("/weather") && !hasText("/give"))
+        assertTrue(screen.shows("/time") && screen.shows("/weather") && !screen.shows("/give"))
         screen.type("搜索指令", "天气")
-        assertTrue(hasText("/weather") && !hasText("/time"))
+        assertTrue(screen.shows("/weather") && !screen.shows("/time"))
         screen.click("/weather")
-        assertTrue(hasText("示例：/weather clear"))
+        assertTrue(screen.shows("示例：/weather clear"))
 
         screen.click("重置筛选")
-        assertTrue(hasText("/give") && hasText("/time"))
+        assertTrue(screen.shows("/give") && screen.shows("/time"))
     }
 
     @Test
@@ -169,10 +167,10 @@ class ToolsTest {
         screen.waitForText("【weltevo-stub-1】关于「钻石剑怎么合成」")
         assertEquals("weltevo-stub-1", model.uiState.value.aiAskLastModelName)
         screen.click("展开思考")
-        assertTrue(hasText("用户问的是"))
+        assertTrue(screen.shows("用户问的是"))
 
         screen.click("清空对话")
         assertTrue(model.uiState.value.aiAskMessages.isEmpty())
-        assertFalse(hasText("钻石剑怎么合成"))
+        assertFalse(screen.shows("钻石剑怎么合成"))
     }
 }

@@ -12,8 +12,8 @@ import com.weltevo.app.data.AppManagedDownloader
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.shows
 import com.weltevo.app.signIn
-import com.weltevo.app.texts
 import com.weltevo.app.ui.screen.AppDownloadTask
 import com.weltevo.app.waitForText
 import kotlinx.coroutines.CoroutineScope
@@ -63,22 +63,20 @@ class WallpaperTest {
         ui.waitForText("像素森林")
     }
 
-    private fun shows(text: String) = ui.texts().any { it.contains(text) }
-
     @Test
     fun galleryShowsOnlyStaticWallpapersAndPagesForwardAndBack() {
         val firstPage = listOf("像素森林", "末地星空", "樱花村庄", "雪山日出", "海底神殿", "沙漠金字塔", "下界要塞", "蘑菇岛", "竹林小屋", "珊瑚礁", "雨夜灯塔", "峡谷落日")
         assertEquals(BottomTab.Home, currentTab.value)
-        assertTrue(firstPage.all(::shows) && shows("第 1 / 2 页"))
-        assertTrue(listOf("流动岩浆", "飘雪小镇", "冰原极光").none(::shows))
+        assertTrue(firstPage.all(ui::shows) && ui.shows("第 1 / 2 页"))
+        assertTrue(listOf("流动岩浆", "飘雪小镇", "冰原极光").none(ui::shows))
 
         ui.click("下一页")
         ui.waitForText("第 2 / 2 页")
-        assertTrue(shows("冰原极光") && shows("花海风车") && !shows("像素森林"))
+        assertTrue(ui.shows("冰原极光") && ui.shows("花海风车") && !ui.shows("像素森林"))
 
         ui.click("上一页")
         ui.waitForText("第 1 / 2 页")
-        assertTrue(firstPage.all(::shows) && !shows("冰原极光"))
+        assertTrue(firstPage.all(ui::shows) && !ui.shows("冰原极光"))
     }
 
     @Test
@@ -86,8 +84,8 @@ class WallpaperTest {
         ui.click("像素森林")
         ui.waitForText("方块树林间洒下的清晨阳光。")
         // Type, motion, size and downloads; then the related static wallpapers.
-        assertTrue(listOf("手机壁纸", "静态壁纸", "1080×2340", "下载量", "137", "更多同类壁纸", "末地星空", "海底神殿").all(::shows))
-        assertTrue(!shows("流动岩浆"))
+        assertTrue(listOf("手机壁纸", "静态壁纸", "1080×2340", "下载量", "137", "更多同类壁纸", "末地星空", "海底神殿").all(ui::shows))
+        assertTrue(!ui.shows("流动岩浆"))
 
         ui.click("登录后下载")
         assertEquals("请先登录账号，登录后才可下载原始壁纸。", model.uiState.value.errorMessage)

@@ -16,9 +16,9 @@ import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
 import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.shows
 import com.weltevo.app.signIn
 import com.weltevo.app.text
-import com.weltevo.app.texts
 import com.weltevo.app.type
 import com.weltevo.app.ui.MainViewModel
 import com.weltevo.app.ui.clearDiscoverPublishFeedback
@@ -106,8 +106,6 @@ class HomeScreenTest {
         idle()
     }
 
-    private fun shows(text: String) = ui.texts().any { it.contains(text) }
-
     @Test
     fun feedShowsItsFirstItemsOpensOneAndLoadsMoreWhenScrolledToTheEnd() {
         // 21 older news posts: the first article page ends at "旧闻 5", the second holds "旧闻 4" to "旧闻 1".
@@ -119,8 +117,8 @@ class HomeScreenTest {
         }
         showHome()
         ui.waitForText("我的空岛基地")
-        assertTrue(shows("1.21.50 更新速览") && shows("新手生存指南"))
-        assertFalse(shows("旧闻 20"))
+        assertTrue(ui.shows("1.21.50 更新速览") && ui.shows("新手生存指南"))
+        assertFalse(ui.shows("旧闻 20"))
         ui.click("新手生存指南")
         assertEquals(2, (opened.single() as ArticleItem).id)
 
@@ -129,10 +127,10 @@ class HomeScreenTest {
             CoroutineScope(Dispatchers.Main).launch { listState.scrollToItem(listState.layoutInfo.totalItemsCount - 1) }
             ui.measureAndLayoutForTest()
             idle()
-            if (shows("加载更多")) ui.click("加载更多")
-            shows("已经到底了")
+            if (ui.shows("加载更多")) ui.click("加载更多")
+            ui.shows("已经到底了")
         }
-        assertTrue(shows("旧闻 3"))
+        assertTrue(ui.shows("旧闻 3"))
         assertEquals(2, model.uiState.value.discoverArticlePage)
     }
 
@@ -167,7 +165,7 @@ class HomeScreenTest {
         showHome()
         ui.click("说点什么")
         ui.waitForText("请先登录后再发布")
-        assertFalse(shows("提交发布"))
+        assertFalse(ui.shows("提交发布"))
 
         logIn()
         ui.click("说点什么")

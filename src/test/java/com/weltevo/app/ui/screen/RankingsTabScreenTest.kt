@@ -15,8 +15,8 @@ import com.weltevo.app.node
 import com.weltevo.app.nodes
 import com.weltevo.app.readyModel
 import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.shows
 import com.weltevo.app.text
-import com.weltevo.app.texts
 import com.weltevo.app.ui.MainViewModel
 import com.weltevo.app.ui.RankingsTabContent
 import com.weltevo.app.ui.ensureRankingCategoryLoaded
@@ -72,17 +72,16 @@ class RankingsTabScreenTest {
         fun settleUntil(done: () -> Boolean) = idleUntil { root.measureAndLayoutForTest(); done() }
         fun scrollToEnd() = root.nodes().first { SemanticsActions.ScrollToIndex in it.config }
             .config[SemanticsActions.ScrollToIndex].action!!(model.mapTitles().size)
-        fun shows(text: String) = root.texts().any { text in it }
         val ranked = listOf("空岛生存", "村庄跑酷") + extras
 
-        settleUntil { shows("村庄跑酷") }
+        settleUntil { root.shows("村庄跑酷") }
         assertEquals(ranked.take(10), model.mapTitles())
         assertEquals("2, 村庄跑酷, 地图 · 1800 下载 · 95 赞", root.node("村庄跑酷").text())
         scrollToEnd()
         settleUntil { model.mapTitles().size == 13 }
         assertEquals(ranked, model.mapTitles())
         scrollToEnd()
-        settleUntil { shows("测试地图K") && shows("已经到底了") }
+        settleUntil { root.shows("测试地图K") && root.shows("已经到底了") }
         model.loadMoreRankings("map")
         idle()
         assertEquals(2, model.uiState.value.rankingPages["map"])
