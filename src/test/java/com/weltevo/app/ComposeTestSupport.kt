@@ -1,6 +1,8 @@
 package com.weltevo.app
 
 import android.app.Activity
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
@@ -13,10 +15,44 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.weltevo.app.data.LocalDownloadStore
+import com.weltevo.app.ui.MainViewModel
+import com.weltevo.stub.StubServer
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
+
+/** Resets the stub server and opens the local store with the privacy policy accepted, as a test's start. */
+fun resetStubWithConsent() {
+    StubServer.reset()
+    LocalDownloadStore.initialize(RuntimeEnvironment.getApplication())
+    LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+}
+
+/** A new MainViewModel once its start-up load has finished. */
+fun readyModel() = MainViewModel().also { model -> idleUntil { !model.uiState.value.isLoading } }
+
+/** Signs this model in (as the stub's steve by default), as the login path leaves the state; returns the token. */
+fun MainViewModel.signIn(user: String = "steve", password: String = "diamond123"): String {
+    val auth = runBlocking { repository.login(user, password) }!!
+    _uiState.update { it.copy(authToken = auth.token, authUser = auth.user) }
+    return auth.token
+}
+
+/** Installs WeChat, signed with the certificate its SDK checks for. */
+fun installWechat() {
+    val certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
+        .getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String
+    shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
+        packageName = "com.tencent.mm"
+        signatures = arrayOf(Signature(certificate))
+    })
+}
 
 /** Runs the main looper (Choreographer frames, Dispatchers.Main) for [ms] of virtual time. */
 fun idle(ms: Long = 100) {
@@ -58,7 +94,14 @@ fun composeRoot(v: View): ViewRootForTest? = when (v) {
     else -> null
 }
 
+/** The first view of [type] at or under this one. */
+fun <T : View> View.findView(type: Class<T>): T? = if (type.isInstance(this)) type.cast(this)
+    else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).findView(type) } }
+
 val Activity.compose: ViewRootForTest get() = composeRoot(window.decorView)!!
+
+/** The Compose root of the dialog shown last. */
+val dialog: ViewRootForTest get() = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
 
 /** Every node of the merged semantics tree. */
 fun ViewRootForTest.nodes(): List<SemanticsNode> {
@@ -94,11 +137,14 @@ fun ViewRootForTest.type(label: String, value: String) {
     idle()
 }
 
+/** Whether some node's text contains [text]. */
+fun ViewRootForTest.shows(text: String) = texts().any { it.contains(text) }
+
 /** Waits until some node's text contains [text], laying the screen out as frames would. */
 fun ViewRootForTest.waitForText(text: String, timeoutMs: Long = 20_000) = idleUntil(timeoutMs) {
     // Robolectric draws no frames, so a lazy list shows new items only after a layout pass; the
     // looper runs right after it so nothing is left queued.
     measureAndLayoutForTest()
     idle(10)
-    texts().any { it.contains(text) }
+    shows(text)
 }

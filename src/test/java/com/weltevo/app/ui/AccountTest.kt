@@ -1,7 +1,5 @@
 package com.weltevo.app.ui
 
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -12,22 +10,22 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.auth.WechatAuthManager
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.composeRoot
 import com.weltevo.app.data.LocalDownloadStore
+import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.installWechat
 import com.weltevo.app.node
 import com.weltevo.app.nodes
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.type
 import com.weltevo.app.ui.screen.MyScreen
 import com.weltevo.app.ui.screen.MySecurityScreen
 import com.weltevo.app.waitForText
 import com.weltevo.stub.AccountRoutes
-import com.weltevo.stub.StubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -40,7 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2800dp")
@@ -53,9 +50,7 @@ class AccountTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        LocalDownloadStore.initialize(app)
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         LocalDownloadStore.clearAuthSession()
         model = ViewModelProvider(models, ViewModelProvider.NewInstanceFactory())[MainViewModel::class.java]
     }
@@ -107,8 +102,6 @@ class AccountTest {
         return activity.compose
     }
 
-    private fun dialog() = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
-
     /** Ticks the (first) checkbox: the policy consent. */
     private fun ViewRootForTest.tick() {
         nodes().first { SemanticsProperties.ToggleableState in it.config }.config[SemanticsActions.OnClick].action!!()
@@ -137,7 +130,7 @@ class AccountTest {
     fun phoneRegistrationWithTheTextedCodeSignsTheNewAccountIn() {
         val screen = mine()
         screen.click("账号注册")
-        val dialog = dialog()
+        val dialog = dialog
         dialog.type("手机号", "13900000009")
         dialog.click("获取验证码")
         idleUntil { !model.uiState.value.registerLoading && AccountRoutes.lastSmsCode("13900000009") != null }
@@ -155,7 +148,7 @@ class AccountTest {
         val screen = mine()
         screen.type("手机号", "13800000002")
         screen.click("忘记密码")
-        val dialog = dialog()
+        val dialog = dialog
         dialog.click("获取验证码")
         idleUntil { !model.uiState.value.resetPasswordLoading && AccountRoutes.lastSmsCode("13800000002") != null }
         dialog.type("验证码", AccountRoutes.lastSmsCode("13800000002")!!)
@@ -183,13 +176,7 @@ class AccountTest {
 
     @Test
     fun wechatAnswerForAnUnknownWechatAsksForAPhoneRegistration() {
-        // WeChat installed, signed with the certificate the SDK checks for.
-        val certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
-            .getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.tencent.mm"
-            signatures = arrayOf(Signature(certificate))
-        })
+        installWechat()
         val screen = mine()
         idleUntil { model.uiState.value.wechatLoginEnabled }
         screen.tick()
@@ -199,8 +186,8 @@ class AccountTest {
         WechatAuthManager.handleResponse(SendAuth.Resp().apply { errCode = 0; code = "wx-new-player"; this.state = state })
         idleUntil { model.uiState.value.wechatRegistrationRequired }
         idle()
-        dialog().click("去注册")
-        dialog().node("注册并绑定微信")
+        dialog.click("去注册")
+        dialog.node("注册并绑定微信")
         assertEquals(false, model.uiState.value.wechatRegistrationRequired)
     }
 
@@ -238,7 +225,7 @@ class AccountTest {
         fun delete(password: String) {
             screen.type("账号密码", password)
             screen.click("确认注销")
-            dialog().click("确认注销")
+            dialog.click("确认注销")
             idleUntil { !model.uiState.value.accountDeleting }
         }
         screen.click("我已了解注销结果不可撤销")

@@ -9,16 +9,15 @@ import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.composeRoot
-import com.weltevo.app.data.ApiClient
 import com.weltevo.app.data.AppManagedDownloader
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.SkinItem
+import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.texts
 import com.weltevo.app.ui.screen.AppDownloadTask
 import com.weltevo.app.ui.screen.DownloadsScreen
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class AppDownloadsTest {
@@ -50,9 +48,7 @@ class AppDownloadsTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        ApiClient.initialize(context)
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         AppManagedDownloader.initialize(context)
     }
 
@@ -143,7 +139,7 @@ class AppDownloadsTest {
         assertEquals(1, texts.count { it == "导入到 Minecraft" })
 
         activity.compose.click("删除")
-        composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!.click("仅删除记录")
+        dialog.click("仅删除记录")
         assertEquals(listOf("任务1 记录"), deleted)
     }
 }

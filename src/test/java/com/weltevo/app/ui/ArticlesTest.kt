@@ -7,25 +7,23 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.platform.ViewRootForTest
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.composeRoot
 import com.weltevo.app.data.ArticleItem
 import com.weltevo.app.data.LocalDownloadStore
+import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.readyModel
+import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.signIn
 import com.weltevo.app.texts
 import com.weltevo.app.ui.screen.ArticleDetailScreen
 import com.weltevo.app.ui.screen.CommunityTabScreen
 import com.weltevo.app.waitForText
 import com.weltevo.stub.ArticleRoutes
 import com.weltevo.stub.CommentRoutes
-import com.weltevo.stub.StubServer
 import com.weltevo.stub.int
-import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
@@ -36,9 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -48,9 +44,7 @@ class ArticlesTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        LocalDownloadStore.initialize(RuntimeEnvironment.getApplication())
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         LocalDownloadStore.deleteCachesByPrefix("detail_")
     }
 
@@ -58,16 +52,10 @@ class ArticlesTest {
     fun flush() = idle()
 
     private fun model(user: String? = null, password: String = ""): MainViewModel {
-        val model = MainViewModel()
-        idleUntil { !model.uiState.value.isLoading }
-        if (user != null) {
-            val login = runBlocking { model.repository.login(user, password) }!!
-            model._uiState.update { it.copy(authToken = login.token, authUser = login.user) }
-        }
+        val model = readyModel()
+        if (user != null) model.signIn(user, password)
         return model
     }
-
-    private val dialog: ViewRootForTest get() = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
 
     @Composable
     private fun CommunityHost(model: MainViewModel) {

@@ -1,9 +1,10 @@
 package com.weltevo.app.ui
 
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.ResourceItem
 import com.weltevo.app.idleUntil
+import com.weltevo.app.readyModel
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.stub.StubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -11,22 +12,18 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class MainViewModelTest {
     @Before
     fun setUp() {
-        StubServer.reset()
-        LocalDownloadStore.initialize(RuntimeEnvironment.getApplication())
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         LocalDownloadStore.deleteCachesByPrefix("home_payload")
     }
 
     @Test
     fun refreshAllFillsHomeListsAndRankingsFromTheServer() {
-        val model = MainViewModel()
-        idleUntil { !model.uiState.value.isLoading }
+        val model = readyModel()
         model.refreshAll()
         idleUntil { model.uiState.value.run { rankingData.maps.items.isNotEmpty() && !isRefreshing } }
         val state = model.uiState.value

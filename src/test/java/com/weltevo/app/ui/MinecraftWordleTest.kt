@@ -5,22 +5,20 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.composeRoot
-import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.MinecraftWordleLeaderboardSubmitRequest
 import com.weltevo.app.data.WelteVoRepository
+import com.weltevo.app.dialog
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.type
 import com.weltevo.app.waitForText
 import com.weltevo.app.ui.screen.MinecraftWordleGameScreen
 import com.weltevo.app.ui.screen.MinecraftWordleHubScreen
 import com.weltevo.app.ui.screen.MinecraftWordleLeaderboardScreen
 import com.weltevo.app.ui.screen.MinecraftWordleRulesScreen
-import com.weltevo.stub.StubServer
 import com.weltevo.stub.WordleRoutes
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -30,9 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -41,9 +37,7 @@ class MinecraftWordleTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        LocalDownloadStore.initialize(RuntimeEnvironment.getApplication())
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
     }
 
     /** The game page wired to [vm] as DetailContent wires it. */
@@ -76,7 +70,7 @@ class MinecraftWordleTest {
         activity.compose.click("物品模式")
         assertEquals("items" to false, started)
         activity.compose.click("练习模式")
-        val sheet = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        val sheet = dialog
         sheet.waitForText("选择练习模式")
         sheet.click("物品模式")
         assertEquals("items" to true, started)

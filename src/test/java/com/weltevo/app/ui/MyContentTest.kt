@@ -5,15 +5,17 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.composeRoot
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.ResourceItem
+import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
+import com.weltevo.app.readyModel
+import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.signIn
 import com.weltevo.app.text
 import com.weltevo.app.texts
 import com.weltevo.app.ui.screen.MyArticlesScreen
@@ -25,11 +27,8 @@ import com.weltevo.app.waitForText
 import com.weltevo.stub.ArticleRoutes
 import com.weltevo.stub.ResourceRoutes
 import com.weltevo.stub.SkinRoutes
-import com.weltevo.stub.StubServer
 import com.weltevo.stub.int
 import com.weltevo.stub.text
-import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -45,7 +44,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -57,9 +55,7 @@ class MyContentTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        LocalDownloadStore.initialize(RuntimeEnvironment.getApplication())
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         LocalDownloadStore.deleteCachesByPrefix("detail_")
     }
 
@@ -68,12 +64,8 @@ class MyContentTest {
 
     /** A model signed in as steve (user 1) unless [signedIn] is false. */
     private fun model(signedIn: Boolean = true): MainViewModel {
-        val model = MainViewModel()
-        idleUntil { !model.uiState.value.isLoading }
-        if (signedIn) {
-            val login = runBlocking { model.repository.login("steve", "diamond123") }!!
-            model._uiState.update { it.copy(authToken = login.token, authUser = login.user) }
-        }
+        val model = readyModel()
+        if (signedIn) model.signIn()
         return model
     }
 
@@ -178,6 +170,6 @@ class MyContentTest {
             WelteVoAppResourcesContent(rememberLazyListState(), model, model.uiState.collectAsState(), mutableStateOf(null), detail, pendingEdit).invoke()
         }
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true && pendingEdit.value == null }
-        assertTrue(composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!.texts().any { "被拒的红石机" in it })
+        assertTrue(dialog.texts().any { "被拒的红石机" in it })
     }
 }

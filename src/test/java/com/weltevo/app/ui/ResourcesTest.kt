@@ -1,6 +1,5 @@
 package com.weltevo.app.ui
 
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -9,17 +8,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.platform.ViewRootForTest
 import com.bytedance.sdk.openadsdk.TTAdSdk
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.ads.PangleSdkInitializer
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.composeRoot
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.ResourceItem
+import com.weltevo.app.dialog
+import com.weltevo.app.findView
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.texts
 import com.weltevo.app.type
 import com.weltevo.app.ui.screen.ResourceDetailScreen
@@ -27,7 +26,6 @@ import com.weltevo.app.ui.screen.SliderCaptchaBridge
 import com.weltevo.app.waitForText
 import com.weltevo.stub.CommentRoutes
 import com.weltevo.stub.ResourceRoutes
-import com.weltevo.stub.StubServer
 import com.weltevo.stub.text
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.runBlocking
@@ -41,7 +39,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -53,9 +50,7 @@ class ResourcesTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        LocalDownloadStore.initialize(RuntimeEnvironment.getApplication())
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         LocalDownloadStore.deleteCachesByPrefix("home_payload")
         LocalDownloadStore.deleteCachesByPrefix("detail_")
     }
@@ -69,12 +64,6 @@ class ResourcesTest {
         }
         return model
     }
-
-    private fun ViewGroup.findWebView(): WebView? = (0 until childCount).firstNotNullOfOrNull { i ->
-        getChildAt(i).let { it as? WebView ?: (it as? ViewGroup)?.findWebView() }
-    }
-
-    private val dialog: ViewRootForTest get() = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
 
     private fun showTab(model: MainViewModel, detail: MutableState<InAppDetail?> = mutableStateOf(null)) = activity.setContent {
         WelteVoAppResourcesContent(rememberLazyListState(), model, model.uiState.collectAsState(), mutableStateOf(null), detail, mutableStateOf<ResourceItem?>(null)).invoke()
@@ -211,7 +200,7 @@ class ResourcesTest {
         activity.compose.click("类型：普通评论")
         dialog.click("求助提问")
         activity.compose.click("验证")
-        val webView = (ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup).findWebView()!!
+        val webView = ShadowDialog.getLatestDialog().window!!.decorView.findView(WebView::class.java)!!
         (shadowOf(webView).getJavascriptInterface("SliderCaptchaBridge") as SliderCaptchaBridge).verified(CommentRoutes.issueTicket())
         idle()
         activity.compose.click("发表评论")

@@ -6,20 +6,19 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.composeRoot
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.SeedItem
+import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.readyModel
+import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.signIn
 import com.weltevo.app.texts
 import com.weltevo.app.type
 import com.weltevo.app.waitForText
-import com.weltevo.stub.StubServer
-import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,10 +27,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -42,12 +39,9 @@ class SeedsTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        LocalDownloadStore.initialize(RuntimeEnvironment.getApplication())
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         LocalDownloadStore.deleteCachesByPrefix("detail_")
-        model = MainViewModel()
-        idleUntil { !model.uiState.value.isLoading }
+        model = readyModel()
     }
 
     @After
@@ -62,7 +56,7 @@ class SeedsTest {
         activity.compose.waitForText("出生樱花村")
         assertEquals(listOf("远古城市直达", "基岩深暗之域", "出生樱花村"), titles())
         activity.compose.click("筛选")
-        val sheet = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        val sheet = dialog
         sheet.click("基岩版")
         sheet.click("远古城市")
         sheet.click("应用筛选")
@@ -76,8 +70,7 @@ class SeedsTest {
 
     @Test
     fun detailShowsTheSeedOpensItsWebPageAndTakesAComment() {
-        val login = runBlocking { model.repository.login("steve", "diamond123") }!!
-        model._uiState.update { it.copy(authToken = login.token, authUser = login.user) }
+        model.signIn()
         activity.setContent {
             val state = model.uiState.collectAsState()
             (detail.value as? InAppDetail.Seed)?.let { SeedDetailContent(model, it, activity, state).Content() }

@@ -13,14 +13,13 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
 import coil.imageLoader
 import com.weltevo.app.IMAGE_HTTP_CACHE_DIR
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.composeRoot
 import com.weltevo.app.data.AppReleaseInfo
-import com.weltevo.app.data.LocalDownloadStore
+import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.texts
 import com.weltevo.app.waitForText
 import com.weltevo.stub.SiteRoutes
@@ -37,7 +36,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsAndPagesTest {
@@ -51,9 +49,7 @@ class SettingsAndPagesTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        LocalDownloadStore.initialize(context)
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
     }
 
     /** The settings page, with the update dialog put together from its pieces as the app shell does. */
@@ -78,8 +74,6 @@ class SettingsAndPagesTest {
         idle()
         return activity
     }
-
-    private val dialog get() = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
 
     @Test
     fun updateCheckComparesWithVersion83AndTheConfirmedDownloadOpensTheInstaller() {

@@ -5,8 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -14,18 +12,18 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.ui.platform.ViewRootForTest
 import com.bytedance.sdk.openadsdk.TTAdSdk
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.ads.PangleSdkInitializer
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.composeRoot
 import com.weltevo.app.data.AppManagedDownloader
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.UploadImagePayload
+import com.weltevo.app.dialog
+import com.weltevo.app.findView
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.texts
 import com.weltevo.app.type
 import com.weltevo.app.ui.screen.AppDownloadTask
@@ -51,11 +49,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h3000dp")
@@ -65,9 +61,7 @@ class SkinsTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        LocalDownloadStore.initialize(RuntimeEnvironment.getApplication())
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         LocalDownloadStore.deleteCachesByPrefix("home_payload")
         LocalDownloadStore.deleteCachesByPrefix("detail_")
     }
@@ -84,8 +78,6 @@ class SkinsTest {
         }
         return model
     }
-
-    private val dialog: ViewRootForTest get() = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
 
     private fun names(model: MainViewModel) = model.uiState.value.searchSkins.map { it.name }
 
@@ -136,12 +128,9 @@ class SkinsTest {
         )
     }
 
-    private fun View.find(): SkinModelView? = this as? SkinModelView
-        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find() } }
-
     /** Whether the drawn preview holds a pixel of [rgb] as the front faces' shading (0.96) shows it. */
     private fun previewShowsFrontColour(rgb: Int): Boolean {
-        val view = activity.window.decorView.find()?.takeIf { it.width > 0 } ?: return false
+        val view = activity.window.decorView.findView(SkinModelView::class.java)?.takeIf { it.width > 0 } ?: return false
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
         val want = listOf(16, 8, 0).map { (rgb shr it and 0xFF) * 0.96 }
         val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }

@@ -5,25 +5,21 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import com.bytedance.sdk.openadsdk.TTAdSdk
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.ads.PangleInterstitialFullAdManager
 import com.weltevo.app.ads.PangleSdkInitializer
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.data.ApiClient
-import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
-import com.weltevo.app.texts
+import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.shows
+import com.weltevo.app.signIn
 import com.weltevo.app.type
 import com.weltevo.app.ui.screen.AiAskToolScreen
 import com.weltevo.app.ui.screen.MinecraftCommandsToolScreen
 import com.weltevo.app.ui.screen.PlayerSkinToolScreen
 import com.weltevo.app.ui.screen.ToolsHubScreen
 import com.weltevo.app.waitForText
-import com.weltevo.stub.StubServer
-import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,7 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -45,9 +40,7 @@ class ToolsTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        ApiClient.initialize(RuntimeEnvironment.getApplication())
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         model = MainViewModel()
     }
 
@@ -57,8 +50,6 @@ class ToolsTest {
         activity.setContent {}
         idle(1_000)
     }
-
-    private fun hasText(text: String) = activity.compose.texts().any { text in it }
 
     @Test
     fun hubOpensEachToolAfterTheInterstitialClosesAndAfterAFailedOne() {
@@ -131,7 +122,7 @@ class ToolsTest {
         screen.type("玩家名或 UUID", "Nobody")
         screen.click("生成预览")
         screen.waitForText("未找到玩家「Nobody」的皮肤")
-        assertFalse(hasText("BlockFox 的身体"))
+        assertFalse(screen.shows("BlockFox 的身体"))
     }
 
     @Test
@@ -145,17 +136,17 @@ class ToolsTest {
         model.loadMinecraftCommands(edition = "bedrock")
         val screen = activity.compose
         screen.waitForText("/give")
-        assertTrue(hasText("/structure") && !hasText("/data get")) // Bedrock only: the Java command is left out
+        assertTrue(screen.shows("/structure") && !screen.shows("/data get")) // Bedrock only: the Java command is left out
 
         screen.click("世界")
-        assertTrue(hasText("/time") && hasText("/weather") && !hasText("/give"))
+        assertTrue(screen.shows("/time") && screen.shows("/weather") && !screen.shows("/give"))
         screen.type("搜索指令", "天气")
-        assertTrue(hasText("/weather") && !hasText("/time"))
+        assertTrue(screen.shows("/weather") && !screen.shows("/time"))
         screen.click("/weather")
-        assertTrue(hasText("示例：/weather clear"))
+        assertTrue(screen.shows("示例：/weather clear"))
 
         screen.click("重置筛选")
-        assertTrue(hasText("/give") && hasText("/time"))
+        assertTrue(screen.shows("/give") && screen.shows("/time"))
     }
 
     @Test
@@ -170,17 +161,16 @@ class ToolsTest {
         screen.waitForText("请先登录后再使用 AI 问答")
         assertTrue(model.uiState.value.aiAskMessages.isEmpty())
 
-        val auth = runBlocking { model.repository.login("steve", "diamond123") }!!
-        model._uiState.update { it.copy(authToken = auth.token, authUser = auth.user) }
+        model.signIn()
         screen.type("输入你的问题", "钻石剑怎么合成")
         screen.click("发送问题")
         screen.waitForText("【weltevo-stub-1】关于「钻石剑怎么合成」")
         assertEquals("weltevo-stub-1", model.uiState.value.aiAskLastModelName)
         screen.click("展开思考")
-        assertTrue(hasText("用户问的是"))
+        assertTrue(screen.shows("用户问的是"))
 
         screen.click("清空对话")
         assertTrue(model.uiState.value.aiAskMessages.isEmpty())
-        assertFalse(hasText("钻石剑怎么合成"))
+        assertFalse(screen.shows("钻石剑怎么合成"))
     }
 }

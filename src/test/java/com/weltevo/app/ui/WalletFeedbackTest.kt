@@ -3,17 +3,15 @@ package com.weltevo.app.ui
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.composeRoot
-import com.weltevo.app.data.ApiClient
-import com.weltevo.app.data.LocalDownloadStore
+import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
+import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.signIn
 import com.weltevo.app.texts
 import com.weltevo.app.type
 import com.weltevo.app.ui.screen.FeedbackScreen
@@ -21,8 +19,6 @@ import com.weltevo.app.ui.screen.MyWalletScreen
 import com.weltevo.app.waitForText
 import com.weltevo.stub.StubServer
 import com.weltevo.stub.WalletTicketRoutes
-import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -32,10 +28,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -45,13 +39,10 @@ class WalletFeedbackTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        ApiClient.initialize(RuntimeEnvironment.getApplication())
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         model = MainViewModel()
         // Signed in as steve (120 points) the way the login path leaves the state.
-        val auth = runBlocking { model.repository.login("steve", "diamond123") }!!
-        model._uiState.update { it.copy(authToken = auth.token, authUser = auth.user) }
+        model.signIn()
     }
 
     /** The wallet page as the detail host shows it. */
@@ -74,8 +65,6 @@ class WalletFeedbackTest {
             onOpenPayment = { openExternalUrl(activity, it) },
         )
     }
-
-    private val dialog: ViewRootForTest get() = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
 
     /** Taps [text] in the dialog and waits for the stub's answer to be applied. */
     private fun clickInDialogAndSettle(text: String) {

@@ -8,17 +8,17 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.data.ApiClient
 import com.weltevo.app.data.ArticleItem
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
+import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.shows
+import com.weltevo.app.signIn
 import com.weltevo.app.text
-import com.weltevo.app.texts
 import com.weltevo.app.type
 import com.weltevo.app.ui.MainViewModel
 import com.weltevo.app.ui.clearDiscoverPublishFeedback
@@ -27,15 +27,12 @@ import com.weltevo.app.ui.loadMoreDiscoverFeed
 import com.weltevo.app.ui.publishDiscoverArticle
 import com.weltevo.app.waitForText
 import com.weltevo.stub.ArticleRoutes
-import com.weltevo.stub.StubServer
 import com.weltevo.stub.int
 import com.weltevo.stub.text
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.put
@@ -65,9 +62,7 @@ class HomeScreenTest {
 
     @Before
     fun setUp() {
-        StubServer.reset()
-        ApiClient.initialize(app)
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         LocalDownloadStore.deleteCachesByPrefix("home_payload")
     }
 
@@ -107,12 +102,9 @@ class HomeScreenTest {
     }
 
     private fun logIn() {
-        val auth = runBlocking { model.repository.login("steve", "diamond123") }!!
-        model._uiState.update { it.copy(authToken = auth.token, authUser = auth.user) }
+        model.signIn()
         idle()
     }
-
-    private fun shows(text: String) = ui.texts().any { it.contains(text) }
 
     @Test
     fun feedShowsItsFirstItemsOpensOneAndLoadsMoreWhenScrolledToTheEnd() {
@@ -125,8 +117,8 @@ class HomeScreenTest {
         }
         showHome()
         ui.waitForText("我的空岛基地")
-        assertTrue(shows("1.21.50 更新速览") && shows("新手生存指南"))
-        assertFalse(shows("旧闻 20"))
+        assertTrue(ui.shows("1.21.50 更新速览") && ui.shows("新手生存指南"))
+        assertFalse(ui.shows("旧闻 20"))
         ui.click("新手生存指南")
         assertEquals(2, (opened.single() as ArticleItem).id)
 
@@ -135,10 +127,10 @@ class HomeScreenTest {
             CoroutineScope(Dispatchers.Main).launch { listState.scrollToItem(listState.layoutInfo.totalItemsCount - 1) }
             ui.measureAndLayoutForTest()
             idle()
-            if (shows("加载更多")) ui.click("加载更多")
-            shows("已经到底了")
+            if (ui.shows("加载更多")) ui.click("加载更多")
+            ui.shows("已经到底了")
         }
-        assertTrue(shows("旧闻 3"))
+        assertTrue(ui.shows("旧闻 3"))
         assertEquals(2, model.uiState.value.discoverArticlePage)
     }
 
@@ -173,7 +165,7 @@ class HomeScreenTest {
         showHome()
         ui.click("说点什么")
         ui.waitForText("请先登录后再发布")
-        assertFalse(shows("提交发布"))
+        assertFalse(ui.shows("提交发布"))
 
         logIn()
         ui.click("说点什么")

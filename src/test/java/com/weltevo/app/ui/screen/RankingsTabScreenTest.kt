@@ -5,21 +5,23 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsActions
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.compose
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.node
 import com.weltevo.app.nodes
+import com.weltevo.app.readyModel
+import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.shows
 import com.weltevo.app.text
-import com.weltevo.app.texts
 import com.weltevo.app.ui.MainViewModel
+import com.weltevo.app.ui.RankingsTabContent
 import com.weltevo.app.ui.ensureRankingCategoryLoaded
 import com.weltevo.app.ui.loadMoreRankings
 import com.weltevo.stub.ResourceRoutes
-import com.weltevo.stub.StubServer
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
@@ -28,15 +30,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class RankingsTabScreenTest {
     @Before
     fun setUp() {
-        StubServer.reset()
-        LocalDownloadStore.initialize(RuntimeEnvironment.getApplication())
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         LocalDownloadStore.deleteCachesByPrefix("home_payload")
     }
 
@@ -52,8 +51,6 @@ class RankingsTabScreenTest {
         )
     }
 
-    private fun readyModel() = MainViewModel().also { model -> idleUntil { !model.uiState.value.isLoading } }
-
     private fun MainViewModel.mapTitles() = uiState.value.rankingData.maps.items.map { it.title }
 
     @Test
@@ -64,23 +61,10 @@ class RankingsTabScreenTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             val state by model.uiState.collectAsState()
-            RankingsTabScreen(
-                rankingData = state.rankingData,
-                resourceCategories = state.meta.resourceCategories,
-                rankingHasMore = state.rankingHasMore,
-                rankingLoading = state.rankingLoading,
-                rankingLoadingMore = state.rankingLoadingMore,
-                selectedRankingPage = RankingPage.Maps.ordinal,
-                onSelectedPageChange = {},
-                rankingModsListState = rememberLazyListState(),
-                rankingMapsListState = rememberLazyListState(),
-                rankingResourcePacksListState = rememberLazyListState(),
-                rankingShadersListState = rememberLazyListState(),
-                rankingSkinsListState = rememberLazyListState(),
-                onEnsureLoaded = model::ensureRankingCategoryLoaded,
-                onLoadMore = model::loadMoreRankings,
-                onOpenResource = {},
-                onOpenSkin = {},
+            // One list state a category: maps, mods, skins, resource packs, shaders.
+            RankingsTabContent(
+                state, model, rememberLazyListState(), rememberLazyListState(), rememberLazyListState(), rememberLazyListState(),
+                rememberLazyListState(), RankingPage.Maps.ordinal, {}, mutableStateOf(null), mutableStateOf(null),
             )
         }
         val root = activity.compose
@@ -88,17 +72,16 @@ class RankingsTabScreenTest {
         fun settleUntil(done: () -> Boolean) = idleUntil { root.measureAndLayoutForTest(); done() }
         fun scrollToEnd() = root.nodes().first { SemanticsActions.ScrollToIndex in it.config }
             .config[SemanticsActions.ScrollToIndex].action!!(model.mapTitles().size)
-        fun shows(text: String) = root.texts().any { text in it }
         val ranked = listOf("空岛生存", "村庄跑酷") + extras
 
-        settleUntil { shows("村庄跑酷") }
+        settleUntil { root.shows("村庄跑酷") }
         assertEquals(ranked.take(10), model.mapTitles())
         assertEquals("2, 村庄跑酷, 地图 · 1800 下载 · 95 赞", root.node("村庄跑酷").text())
         scrollToEnd()
         settleUntil { model.mapTitles().size == 13 }
         assertEquals(ranked, model.mapTitles())
         scrollToEnd()
-        settleUntil { shows("测试地图K") && shows("已经到底了") }
+        settleUntil { root.shows("测试地图K") && root.shows("已经到底了") }
         model.loadMoreRankings("map")
         idle()
         assertEquals(2, model.uiState.value.rankingPages["map"])

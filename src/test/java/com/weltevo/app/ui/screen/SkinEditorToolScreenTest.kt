@@ -7,22 +7,18 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.view.MotionEvent
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
-import com.weltevo.app.PrivacyConsent
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.composeRoot
-import com.weltevo.app.data.ApiClient
-import com.weltevo.app.data.LocalDownloadStore
+import com.weltevo.app.dialog
+import com.weltevo.app.findView
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.type
 import com.weltevo.app.waitForText
-import com.weltevo.stub.StubServer
 import java.io.File
 import java.util.zip.ZipInputStream
 import kotlinx.serialization.json.Json
@@ -40,7 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,15 +46,11 @@ class SkinEditorToolScreenTest {
 
     @Before
     fun openEditor() {
-        StubServer.reset()
-        ApiClient.initialize(app)
-        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        resetStubWithConsent()
         activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent { if (open.value) SkinEditorToolScreen(SkinEditorLaunch(), onBack = { open.value = false }) }
         activity.compose.waitForText("已载入")
     }
-
-    private fun dialog() = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
 
     /** Answers the picker the screen opens next with [data]. */
     private fun answer(data: Intent) {
@@ -78,9 +69,6 @@ class SkinEditorToolScreenTest {
         return BitmapFactory.decodeFile(file.path)
     }
 
-    private fun View.find(type: Class<*>): View? =
-        if (type.isInstance(this)) this else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(type) } }
-
     @Test
     fun exportWritesA64PngWithTheSkinsPixels() {
         val png = exported()
@@ -92,12 +80,12 @@ class SkinEditorToolScreenTest {
     @Test
     fun loadingAPlayerByNameSetsTheTextureFromTheStubAndAnUnknownNameIsReported() {
         activity.compose.click("选项")
-        dialog().click("载入玩家皮肤")
-        dialog().type("玩家名称或 UUID", "NoSuchPlayer")
-        dialog().click("载入")
-        dialog().waitForText("未找到该玩家皮肤")
-        dialog().type("玩家名称或 UUID", "BlockFox")
-        dialog().click("载入")
+        dialog.click("载入玩家皮肤")
+        dialog.type("玩家名称或 UUID", "NoSuchPlayer")
+        dialog.click("载入")
+        dialog.waitForText("未找到该玩家皮肤")
+        dialog.type("玩家名称或 UUID", "BlockFox")
+        dialog.click("载入")
         activity.compose.waitForText("已载入 BlockFox")
         assertEquals(0xFF2E7D32.toInt(), exported().getPixel(10, 10))
     }
@@ -105,11 +93,11 @@ class SkinEditorToolScreenTest {
     @Test
     fun theDraftSurvivesLeavingAndReopening() {
         activity.compose.click("选项")
-        dialog().click("2D")
-        dialog().click("完成")
+        dialog.click("2D")
+        dialog.click("完成")
         // Robolectric runs no layout pass on the activity's window after a dialog closes.
         activity.compose.measureAndLayoutForTest()
-        val canvas = activity.window.decorView.find(NativeSkinUvView::class.java)!!
+        val canvas = activity.window.decorView.findView(NativeSkinUvView::class.java)!!
         val area = uvTextureArea(canvas.width.toFloat(), canvas.height.toFloat(), 1f)
         val (x, y) = area.left + 10.5f * area.width() / 64 to area.top + 10.5f * area.height() / 64
         canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
@@ -117,7 +105,7 @@ class SkinEditorToolScreenTest {
         idleUntil { File(app.filesDir, "skin-editor-draft.png").exists() }
 
         activity.compose.click("关闭")
-        dialog().click("离开")
+        dialog.click("离开")
         assertFalse(open.value)
         open.value = true
         activity.compose.waitForText("已恢复上次的草稿")
@@ -130,16 +118,16 @@ class SkinEditorToolScreenTest {
             File(app.cacheDir, "$name.png").apply { writeBytes(app.assets.open("skin-editor/steve.png").use { it.readBytes() }) }
         }
         activity.compose.click("选项")
-        dialog().click("制作皮肤包")
-        dialog().click("添加皮肤 PNG")
+        dialog.click("制作皮肤包")
+        dialog.click("添加皮肤 PNG")
         answer(Intent().apply {
             clipData = ClipData.newRawUri(null, Uri.fromFile(pngs[0])).apply { addItem(ClipData.Item(Uri.fromFile(pngs[1]))) }
         })
-        dialog().waitForText("已添加 2 个皮肤")
+        dialog.waitForText("已添加 2 个皮肤")
         val pack = File(app.cacheDir, "pack.mcpack")
-        dialog().click("导出皮肤包")
+        dialog.click("导出皮肤包")
         answer(Intent().setData(Uri.fromFile(pack)))
-        dialog().waitForText("皮肤包已保存")
+        dialog.waitForText("皮肤包已保存")
 
         val files = ZipInputStream(pack.inputStream()).use { zip ->
             generateSequence { zip.nextEntry }.associate { it.name to zip.readBytes() }
