@@ -84,6 +84,8 @@ class SeedsTest {
         assertEquals("https://seeds.example.com/seeds/cherry-village", intent.dataString)
         activity.compose.type("发一条评论", "种子很棒")
         activity.compose.click("发表评论")
+        // The comment field still shows the typed text, so wait for the post's answer first.
+        idleUntil { model.uiState.value.seedLibrary.commentFeedback != null }
         activity.compose.waitForText("种子很棒")
         assertEquals("评论已发布", model.uiState.value.seedLibrary.commentFeedback)
     }
