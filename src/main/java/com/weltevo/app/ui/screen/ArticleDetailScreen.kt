@@ -106,14 +106,7 @@ internal fun ArticleDetailScreen(
         showCommentEditorSheet.value = false
     }
     if (article == null) {
-        Column(Modifier.fillMaxSize().padding(vertical = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            if (detailLoading) {
-                detailTopBar()
-                repeat(4) { skeletonLine() }
-            } else {
-                detailErrorBox()
-            }
-        }
+        DetailPlaceholder(detailLoading)
         return
     }
     val editor = ArticleDetailScreenItem(

@@ -1,9 +1,12 @@
 package com.weltevo.app.ui.screen
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -49,6 +52,19 @@ internal fun noCommentsBox() {
 @Composable
 internal fun commentSection() {
     Text("评论区", Modifier.padding(horizontal = 16.dp), style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+}
+
+/** What a detail page shows before its item is there: skeleton lines while [loading], else the error. */
+@Composable
+internal fun DetailPlaceholder(loading: Boolean) {
+    Column(Modifier.fillMaxSize().padding(vertical = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        if (loading) {
+            detailTopBar()
+            repeat(4) { skeletonLine() }
+        } else {
+            detailErrorBox()
+        }
+    }
 }
 
 /** A grey bar standing in for a line of text while a detail loads. */

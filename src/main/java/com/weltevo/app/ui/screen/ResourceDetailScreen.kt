@@ -121,14 +121,7 @@ internal fun ResourceDetailScreen(
     DisposableEffect(Unit) { onDispose { rewardAttempt.cancelInFlightRewardAd() } }
 
     if (resource == null) {
-        Column(Modifier.fillMaxSize().padding(vertical = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            if (detailLoading) {
-                detailTopBar()
-                repeat(4) { skeletonLine() }
-            } else {
-                detailErrorBox()
-            }
-        }
+        DetailPlaceholder(detailLoading)
         return
     }
     val openDownloadEntry: () -> Unit = {

@@ -76,14 +76,7 @@ internal fun ServerDetailScreen(
         if (commentSubmitSuccessVersion > 0) onRefresh()
     }
     if (detail == null) {
-        Column(Modifier.fillMaxSize().padding(vertical = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            if (loading) {
-                detailTopBar()
-                repeat(4) { skeletonLine() }
-            } else {
-                detailErrorBox()
-            }
-        }
+        DetailPlaceholder(loading)
         return
     }
     val server = detail.server

@@ -95,14 +95,7 @@ internal fun SkinDetailScreen(
     DisposableEffect(Unit) { SkinDetailRewardAdDisposable(rewardAttempt) }
 
     if (skin == null) {
-        Column(Modifier.fillMaxSize().padding(vertical = 16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            if (isLoading) {
-                detailTopBar()
-                repeat(4) { skeletonLine() }
-            } else {
-                detailErrorBox()
-            }
-        }
+        DetailPlaceholder(isLoading)
         return
     }
     val download: () -> Unit = {
