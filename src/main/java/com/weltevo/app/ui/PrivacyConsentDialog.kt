@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -17,7 +18,7 @@ import androidx.compose.ui.window.DialogProperties
 /**
  * The first-run privacy choice: accept the privacy policy and terms ([onAccept]), or use basic
  * mode ([onReject]: no outside services, no network). It stays until one is chosen; the policy and
- * the terms open full screen over it.
+ * the terms open full screen over it, on the theme's surface colour.
  */
 @Composable
 internal fun PrivacyConsentDialog(onReject: () -> Unit, onAccept: () -> Unit) {
@@ -42,6 +43,6 @@ internal fun PrivacyConsentDialog(onReject: () -> Unit, onAccept: () -> Unit) {
         Dialog(
             onDismissRequest = { openLegalDocument.value = null },
             properties = DialogProperties(usePlatformDefaultWidth = false),
-        ) { PrivacyConsentDocumentContent(openLegalDocument) }
+        ) { Surface { PrivacyConsentDocumentContent(openLegalDocument) } }
     }
 }

@@ -110,8 +110,8 @@ fun WelteVoApp(
     val errorMessage = mainUiState.value.errorMessage
     LaunchedEffect(errorMessage) {
         if (errorMessage != null) {
-            viewModel.clearErrorMessage()
             snackbarHostState.showSnackbar(errorMessage)
+            viewModel.clearErrorMessage()
         }
     }
     // A deleted article's page closes (it would show an emptied article).

@@ -206,6 +206,9 @@ internal fun ResourceDetailScreen(
             if (commentTotalPages > 1) item { CommentsPagerItem(commentPage, commentTotalPages, onLoadCommentsPage)(this) }
         }
     }
+    if (previewImages.value.isNotEmpty()) {
+        ImagePreviewDialog(previewImages.value, previewIndex.value) { previewImages.value = emptyList() }
+    }
     if (downloadSheetVisible.value) {
         ResourceDownloadSheet(
             resource = resource,
