@@ -3,6 +3,8 @@ package com.weltevo.app
 import android.Manifest
 import android.app.NotificationManager
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.WorkManager
@@ -14,9 +16,13 @@ import com.weltevo.app.push.PushConstants
 import com.weltevo.app.push.PushNotificationManager
 import com.weltevo.app.push.schedulePushSync
 import com.weltevo.app.ui.MainViewModel
+import com.weltevo.stub.ResourceRoutes
 import com.weltevo.stub.SiteRoutes
 import com.weltevo.stub.StubServer
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -173,5 +179,56 @@ class MainActivityTest {
         ShadowDialog.getLatestDialog().onBackPressed()
         idle()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun skinsPushLinkShowsTheSkinsTab() {
+        val screen = launch(intent = Intent().putExtra("push_link", "/skins"))
+        screen.waitForText("玩家皮肤")
+    }
+
+    @Test
+    fun articlePushLinkAtAColdStartOutlivesTheStartupLoad() {
+        val screen = launch(intent = Intent().putExtra("push_link", "https://weltevo.example/article/my-sky-base"))
+        idleUntil { model().uiState.value.run { !isLoading && detailArticle?.slug == "my-sky-base" } }
+        screen.waitForText("我的空岛基地")
+        assertFalse(screen.shows("内容加载失败"))
+    }
+
+    @Test
+    fun restoredSessionLoadsTheUnreadNotificationsAndTheArticles() {
+        LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
+        val token = runBlocking { WelteVoRepository().login("steve", "diamond123") }!!.token
+        LocalDownloadStore.saveAuthSession(token, "steve", "史蒂夫", null, Long.MAX_VALUE)
+        val screen = launch()
+        screen.waitForText("像素材质")
+        // The bell's dot shows for a positive unread count.
+        idleUntil { model().uiState.value.notificationUnreadCount == 1 }
+        // Mine lists the account's own articles, the one still in audit too.
+        screen.click("我的 我的")
+        screen.waitForText("红石门教程（审核中）")
+        LocalDownloadStore.clearAuthSession()
+    }
+
+    @Test
+    fun pullOnAResourceDetailShowsTheTitleTheServerNowHas() {
+        val screen = launch()
+        screen.waitForText("像素材质")
+        screen.click("像素材质")
+        idleUntil { model().uiState.value.detailResource?.title == "像素材质" }
+        val index = ResourceRoutes.items.indexOfFirst { it["title"]?.jsonPrimitive?.content == "像素材质" }
+        ResourceRoutes.items[index] = JsonObject(ResourceRoutes.items[index] + ("title" to JsonPrimitive("像素材质二代")))
+        val view = screen.view
+        val x = view.width / 2f
+        val top = view.height / 3f
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, step: Int) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16L, action, x, top + step * 40f, 0))
+            idle(16)
+        }
+        touch(MotionEvent.ACTION_DOWN, 0)
+        (1..15).forEach { touch(MotionEvent.ACTION_MOVE, it) }
+        touch(MotionEvent.ACTION_UP, 15)
+        screen.waitForText("像素材质二代")
     }
 }

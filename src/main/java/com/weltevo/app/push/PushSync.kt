@@ -4,12 +4,13 @@ import androidx.compose.runtime.mutableStateOf
 import com.weltevo.app.data.AppNotificationItem
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.WelteVoRepository
+import com.weltevo.app.ui.buildPlainSummary
 import com.weltevo.app.ui.loadLastPushedNotificationId
 import com.weltevo.app.ui.saveLastPushedNotificationId
 
 /**
  * One push sync for the signed-in user: the unread notifications on the first page that are newer
- * than the cursor (the last pushed id) go to [post], oldest first, and the cursor moves to the newest of
+ * than the cursor (the last pushed id) go to [post], oldest first, their content as plain text, and the cursor moves to the newest of
  * them, so the next sync posts none of them again. Signed out, nothing happens.
  */
 internal suspend fun syncPushNotifications(repository: WelteVoRepository, post: (AppNotificationItem) -> Unit) {
@@ -19,6 +20,6 @@ internal suspend fun syncPushNotifications(repository: WelteVoRepository, post: 
         .filter { it.id > lastPushedNotificationId && !it.isRead }
         .sortedBy { it.id }
     if (fresh.isEmpty()) return
-    fresh.forEach(post)
+    fresh.forEach { post(it.copy(content = buildPlainSummary(it.content))) }
     saveLastPushedNotificationId(mutableStateOf(fresh.last().id))
 }

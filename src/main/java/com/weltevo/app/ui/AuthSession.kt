@@ -21,7 +21,7 @@ internal fun MainViewModel.parseApiDateToMillis(raw: String?): Long = parseDisco
 
 /**
  * Restores the stored session at start: an unexpired token and its user show at once (the
- * refresh then reloads the full profile), and the account's likes load.
+ * refresh then reloads the full profile), and the account's likes, notifications and articles load.
  */
 internal suspend fun MainViewModel.restoreAuthSession() {
     val session = loadAuthSession()?.takeIf { it.token.isNotBlank() } ?: return
@@ -34,11 +34,13 @@ internal suspend fun MainViewModel.restoreAuthSession() {
         )
     }
     loadMySocial()
+    loadNotifications(page = 1)
+    loadMyArticles(page = 1)
 }
 
 /**
  * Shows [user] signed in with [token] (the session is already saved) and loads what belongs to the
- * account: the profile, likes, wallet and notifications.
+ * account: the profile, likes, wallet, notifications and articles.
  */
 internal fun MainViewModel.showSignedIn(user: AppUser, token: String, expiresAtMillis: Long) {
     _uiState.update {
@@ -55,6 +57,7 @@ internal fun MainViewModel.showSignedIn(user: AppUser, token: String, expiresAtM
     loadMySocial()
     loadWallet()
     loadNotifications(page = 1)
+    loadMyArticles(page = 1)
 }
 
 /** This state without the signed-in account and what was loaded for it. */

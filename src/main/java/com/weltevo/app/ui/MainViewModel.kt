@@ -26,7 +26,7 @@ import java.time.format.DateTimeFormatter
  * 60 * 60 * 1000 = 3,600,000 ms, so cached detail entries count as fresh for one hour.
  */
 private const val DETAIL_CACHE_MAX_AGE_MS = 60L * 60L * 1000L
-private const val DETAIL_CACHE_PREFIX = "detail_"
+internal const val DETAIL_CACHE_PREFIX = "detail_"
 
 internal const val DISCOVER_PAGE_SIZE = 20 // 发现页面分页：每页20条
 

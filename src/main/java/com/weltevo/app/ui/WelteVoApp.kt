@@ -28,6 +28,7 @@ import com.weltevo.app.data.AppReleaseInfo
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.ResourceItem
 import com.weltevo.app.ui.screen.AppDownloadTask
+import kotlinx.coroutines.flow.first
 
 /**
  * The app's root: holds every state the screens share (open detail, tab, inline mode, world,
@@ -119,9 +120,12 @@ fun WelteVoApp(
     LaunchedEffect(deletedArticleId) {
         if (deletedArticleId != null && detail.value is InAppDetail.Article) detail.value = null
     }
+    // A launch link opens once the start-up load is over (it closes an open article), in the root's
+    // scope: consuming the link ends this effect, which would cancel a tab switch it started.
     LaunchedEffect(launchPushLink) {
         if (launchPushLink != null) {
-            openNotificationLink(viewModel, detail, pagerTabs, pagerState, this, currentTab, topInlineMode, context, launchPushLink)
+            snapshotFlow { mainUiState.value.isLoading }.first { !it }
+            openNotificationLink(viewModel, detail, pagerTabs, pagerState, scope, currentTab, topInlineMode, context, launchPushLink)
             onLaunchPushConsumed(launchPushLink)
         }
     }
