@@ -15,14 +15,17 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModelProvider
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.ui.MainViewModel
 import com.weltevo.stub.StubServer
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
@@ -147,4 +150,18 @@ fun ViewRootForTest.waitForText(text: String, timeoutMs: Long = 20_000) = idleUn
     measureAndLayoutForTest()
     idle(10)
     shows(text)
+}
+
+/** Starts MainActivity as the app starts (with the stored privacy choice) and waits for Home's data. */
+fun launchMainActivity(): ActivityController<MainActivity> =
+    Robolectric.buildActivity(MainActivity::class.java).setup().also { it.get().compose.waitForText("像素材质") }
+
+/** The activity's own MainViewModel, as WelteVoApp takes it. */
+val MainActivity.mainViewModel: MainViewModel
+    get() = ViewModelProvider(viewModelStore, ViewModelProvider.NewInstanceFactory())[MainViewModel::class.java]
+
+/** Ends the activity and runs what that queues (Home's hero slider keeps a timer while it lives). */
+fun ActivityController<MainActivity>.end() {
+    pause().stop().destroy()
+    idle()
 }

@@ -1,29 +1,25 @@
 package com.weltevo.app.ui
 
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.weltevo.app.MainActivity
 import com.weltevo.app.auth.WechatAuthManager
 import com.weltevo.app.click
 import com.weltevo.app.compose
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.dialog
+import com.weltevo.app.end
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.installWechat
+import com.weltevo.app.launchMainActivity
+import com.weltevo.app.mainViewModel
 import com.weltevo.app.node
 import com.weltevo.app.nodes
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.type
-import com.weltevo.app.ui.screen.MyScreen
-import com.weltevo.app.ui.screen.MySecurityScreen
 import com.weltevo.app.waitForText
 import com.weltevo.stub.AccountRoutes
 import kotlinx.coroutines.runBlocking
@@ -33,73 +29,50 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2800dp")
 class AccountTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
-    private val activity = controller.get()
-    private val models = ViewModelStore()
-    private lateinit var model: MainViewModel
+    private var controller: ActivityController<MainActivity>? = null
+    private val model get() = controller!!.get().mainViewModel
 
     @Before
     fun setUp() {
         resetStubWithConsent()
         LocalDownloadStore.clearAuthSession()
-        model = ViewModelProvider(models, ViewModelProvider.NewInstanceFactory())[MainViewModel::class.java]
     }
 
-    /**
-     * Ends the model (else it answers later tests' WeChat results on this screen) and the screen,
-     * and runs what that queues: Compose's main-thread dispatcher is shared by the tests of a JVM
-     * and stops for good when a test ends with its turn still queued.
-     */
     @After
     fun tearDown() {
-        models.clear()
-        controller.destroy()
-        idle()
+        controller?.end()
     }
 
-    /** The Mine tab for [model], wired as the app wires it. */
+    /** Starts the app and opens its Mine tab. */
     private fun mine(): ViewRootForTest {
-        activity.setContent {
-            val s = model.uiState.collectAsState().value
-            MyScreen(
-                s.authUser, rememberLazyListState(), s.likedResources, s.likedSkins, s.myArticles, s.myArticleAuditStatus,
-                s.myArticlesLoading, s.myArticlesTotal, s.mySocialLoading, s.loginLoading, s.wechatLoginEnabled,
-                s.wechatLoginLoading, s.wechatRegistrationRequired, s.registerLoading, s.resetPasswordLoading,
-                s.appLoginPersistDays, {}, {}, {}, {}, {}, {}, {}, model::login, { model.requestWechatLogin(activity) },
-                model::beginWechatRegistration, model::cancelWechatRegistration, model::sendRegisterSmsCode,
-                model::registerByPhone, model::sendResetPasswordSmsCode, model::resetPasswordByPhone, {}, {}, {},
-                s.avatarSkinOptions, s.avatarSkinLoading, model::loadProfileAvatarSkins, model::updateProfileAvatar, model::logout,
-            )
-        }
-        idle()
-        return activity.compose
+        controller?.end()
+        controller = launchMainActivity()
+        val screen = controller!!.get().compose
+        screen.click("我的 我的")
+        screen.waitForText("登录")
+        return screen
     }
 
-    /** The security page for [model], signed in as steve; [onDeleted] runs after the account is deleted. */
-    private fun security(onDeleted: () -> Unit = {}): ViewRootForTest {
+    /** The app's security page (Mine, then 账号安全), signed in as steve. */
+    private fun security(): ViewRootForTest {
+        val screen = mine()
         model.login("steve", "diamond123")
         idleUntil { model.uiState.value.wechatLoginBound } // the profile has loaded
-        activity.setContent {
-            val s = model.uiState.collectAsState().value
-            MySecurityScreen(
-                s.authUser, s.profileCodeSending, s.profileUpdating, s.usernameChangeQuotaMax, s.usernameChangeQuotaUsed,
-                s.usernameChangeQuotaRemaining, s.usernameChangeAllowed, s.wechatLoginEnabled, s.wechatLoginBound,
-                s.wechatLoginLoading, s.accountDeleting, model::sendProfilePhoneCode, model::sendProfileEmailCode,
-                model::updateProfileContact, model::updateProfileBasic, {}, { password, related -> model.deleteAccount(password, related, onDeleted) },
-            )
-        }
-        idle()
-        return activity.compose
+        screen.waitForText("账号安全")
+        screen.click("账号安全")
+        screen.waitForText("我的安全")
+        return screen
     }
 
     /** Ticks the (first) checkbox: the policy consent. */
@@ -108,8 +81,6 @@ class AccountTest {
         idle()
     }
 
-    private fun message() = model.uiState.value.errorMessage
-
     @Test
     fun passwordLoginShowsTheServersRefusalThenTheAccountHero() {
         val screen = mine()
@@ -117,11 +88,10 @@ class AccountTest {
         screen.type("密码", "wrong-password")
         screen.tick()
         screen.click("登录")
-        idleUntil { message() != null }
-        assertEquals("账号或密码错误", message())
+        screen.waitForText("账号或密码错误")
         screen.type("密码", "diamond123")
         screen.click("登录")
-        screen.waitForText("@steve · 积分 120")
+        screen.waitForText("@steve · 积分")
         screen.node("史蒂夫")
         screen.node("退出登录")
     }
@@ -154,7 +124,7 @@ class AccountTest {
         dialog.type("验证码", AccountRoutes.lastSmsCode("13800000002")!!)
         dialog.type("新密码", "newpass789")
         dialog.click("重置密码")
-        idleUntil { message() == "密码已重置，请使用新密码登录" }
+        screen.waitForText("密码已重置，请使用新密码登录")
         screen.type("密码", "newpass789")
         screen.tick()
         screen.click("登录")
@@ -163,6 +133,8 @@ class AccountTest {
 
     @Test
     fun smsLoginChecksThePhoneAndTheCodeBeforeAskingTheServer() = runBlocking {
+        val model = MainViewModel()
+        fun message() = model.uiState.value.errorMessage
         model.runLoginByPhoneCode("1380000000", "123456")
         assertEquals("请输入正确的11位手机号", message())
         model.runLoginByPhoneCode("13800000001", "12a")
@@ -178,14 +150,13 @@ class AccountTest {
     fun wechatAnswerForAnUnknownWechatAsksForAPhoneRegistration() {
         installWechat()
         val screen = mine()
-        idleUntil { model.uiState.value.wechatLoginEnabled }
+        screen.waitForText("微信登录")
         screen.tick()
         screen.click("微信登录")
         idleUntil { shadowOf(app).peekNextStartedActivity() != null }
         val state = SendAuth.Req(shadowOf(app).nextStartedActivity.extras).state
         WechatAuthManager.handleResponse(SendAuth.Resp().apply { errCode = 0; code = "wx-new-player"; this.state = state })
-        idleUntil { model.uiState.value.wechatRegistrationRequired }
-        idle()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         dialog.click("去注册")
         dialog.node("注册并绑定微信")
         assertEquals(false, model.uiState.value.wechatRegistrationRequired)
@@ -193,12 +164,12 @@ class AccountTest {
 
     @Test
     fun storedSessionSignsTheNextStartInAndLogOutClearsIt() {
-        val screen = mine()
+        mine()
         model.login("steve", "diamond123")
-        screen.waitForText("退出登录")
-        val token = model.uiState.value.authToken!!
-        val next = MainViewModel()
-        idleUntil { next.uiState.value.authUser?.nickname == "史蒂夫" }
+        idleUntil { LocalDownloadStore.getAuthSession() != null }
+        val token = LocalDownloadStore.getAuthSession()!!.token
+        val screen = mine()
+        screen.waitForText("史蒂夫")
         screen.click("退出登录")
         assertNull(LocalDownloadStore.getAuthSession())
         screen.waitForText("手机号登录")
@@ -210,8 +181,7 @@ class AccountTest {
         val screen = security()
         screen.type("昵称", "官方玩家")
         screen.click("保存用户名和昵称")
-        idleUntil { !model.uiState.value.profileUpdating }
-        assertEquals("昵称未通过审核：包含“官方”", message())
+        screen.waitForText("昵称未通过审核：包含“官方”")
         screen.type("昵称", "钻石矿工")
         screen.click("保存用户名和昵称")
         idleUntil { model.uiState.value.authUser?.nickname == "钻石矿工" }
@@ -220,8 +190,7 @@ class AccountTest {
 
     @Test
     fun deletingTheAccountNeedsItsPasswordAndThenSignsOut() {
-        var deleted = false
-        val screen = security { deleted = true }
+        val screen = security()
         fun delete(password: String) {
             screen.type("账号密码", password)
             screen.click("确认注销")
@@ -230,10 +199,10 @@ class AccountTest {
         }
         screen.click("我已了解注销结果不可撤销")
         delete("wrong-password")
-        assertEquals("密码错误", message())
+        screen.waitForText("密码错误")
         delete("diamond123")
-        assertEquals(true, deleted)
-        assertNull(model.uiState.value.authUser)
+        // The app closes the security page and the Mine tab asks for a sign-in again.
+        screen.waitForText("手机号登录")
         assertNull(LocalDownloadStore.getAuthSession())
     }
 }

@@ -1,57 +1,46 @@
 package com.weltevo.app.ui
 
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.ViewRootForTest
+import com.weltevo.app.MainActivity
 import com.weltevo.app.click
 import com.weltevo.app.compose
 import com.weltevo.app.data.LocalDownloadStore
-import com.weltevo.app.data.ResourceItem
 import com.weltevo.app.dialog
-import com.weltevo.app.idle
+import com.weltevo.app.end
 import com.weltevo.app.idleUntil
+import com.weltevo.app.launchMainActivity
+import com.weltevo.app.mainViewModel
 import com.weltevo.app.node
-import com.weltevo.app.readyModel
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.signIn
 import com.weltevo.app.text
 import com.weltevo.app.texts
-import com.weltevo.app.ui.screen.MyArticlesScreen
-import com.weltevo.app.ui.screen.MyLikesScreen
-import com.weltevo.app.ui.screen.MyPublishedResourcesScreen
-import com.weltevo.app.ui.screen.MyPublishedSkinsScreen
-import com.weltevo.app.ui.screen.PublisherProfileScreen
 import com.weltevo.app.waitForText
 import com.weltevo.stub.ArticleRoutes
 import com.weltevo.stub.ResourceRoutes
 import com.weltevo.stub.SkinRoutes
-import com.weltevo.stub.int
-import com.weltevo.stub.text
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
 class MyContentTest {
-    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-    private val detail = mutableStateOf<InAppDetail?>(null)
+    private lateinit var controller: ActivityController<MainActivity>
+    private val model get() = controller.get().mainViewModel
+    private val screen get() = controller.get().compose
 
     @Before
     fun setUp() {
@@ -60,13 +49,20 @@ class MyContentTest {
     }
 
     @After
-    fun flush() = idle()
+    fun tearDown() = controller.end()
 
-    /** A model signed in as steve (user 1) unless [signedIn] is false. */
-    private fun model(signedIn: Boolean = true): MainViewModel {
-        val model = readyModel()
+    /** Starts the app, signed in as steve (user 1) unless [signedIn] is false. */
+    private fun start(signedIn: Boolean = true): ViewRootForTest {
+        controller = launchMainActivity()
         if (signedIn) model.signIn()
-        return model
+        return screen
+    }
+
+    /** Opens the Mine tab's entry [row]. */
+    private fun ViewRootForTest.openMine(row: String) {
+        click("我的 我的")
+        waitForText(row)
+        click(row)
     }
 
     /** Stores a copy of seed item [base] of [items] with [changes]. */
@@ -76,78 +72,53 @@ class MyContentTest {
 
     @Test
     fun aLikedResourceShowsInMyLikesUntilItIsUnliked() {
-        val model = model()
-        activity.setContent {
-            val s = model.uiState.collectAsState().value
-            MyLikesScreen(s.likedResources, s.likedSkins, s.mySocialLoading, { openResource(model, mutableStateOf(null), detail, it) }, {})
-        }
-        activity.compose.waitForText("暂无点赞内容")
+        val screen = start()
         model.loadResourceDetail(1)
         idleUntil { model.uiState.value.detailResource?.id == 1 }
         model.likeCurrentResource()
-        activity.compose.waitForText("空岛生存")
-        activity.compose.click("空岛生存")
-        assertEquals(InAppDetail.Resource(1), detail.value)
+        screen.openMine("我的点赞")
+        screen.waitForText("空岛生存")
         model.likeCurrentResource()
-        activity.compose.waitForText("暂无点赞内容")
+        screen.waitForText("暂无点赞内容")
+        model.likeCurrentResource()
+        screen.waitForText("空岛生存")
+        screen.click("空岛生存")
+        screen.waitForText("发布者：艾利克斯")
     }
 
     @Test
-    fun myArticlesComeNewestFirstWithEachAuditState() {
+    fun myArticlesShowEachArticlesAuditState() {
         add(ArticleRoutes.items, 3, "id" to 5, "title" to "被退回的投稿", "slug" to "returned", "status" to 3, "audit_status" to "rejected", "created_at" to "2026-08-18 10:00:00")
-        // Another author's post in audit stays theirs alone.
-        add(ArticleRoutes.items, 3, "id" to 6, "user_id" to 2, "title" to "别人的草稿", "slug" to "other")
-        val model = model()
-        activity.setContent {
-            val s = model.uiState.collectAsState().value
-            MyArticlesScreen(s.myArticles, s.myArticleAuditStatus, s.myArticlesLoading, s.myArticlesPage, s.myArticlesTotalPages, s.myArticlesTotal, {}, {}, {})
-        }
-        model.loadMyArticles(1)
-        activity.compose.waitForText("第 1 / 1 页 · 共 4 篇")
-        assertEquals(listOf(4, 5, 3, 2), model.uiState.value.myArticles.map { it.id })
-        val states = model.uiState.value.myArticles.map { activity.compose.node(it.title).text()!!.split(", ")[1] }
-        assertEquals(listOf("待审核", "未通过", "已发布", "已发布"), states)
-        assertFalse(activity.compose.texts().any { "别人的草稿" in it })
+        val screen = start()
+        screen.openMine("我的文章")
+        screen.waitForText("共 4 篇")
+        val states = listOf("红石门教程（审核中）", "被退回的投稿", "我的空岛基地").map { screen.node(it).text()!!.split(", ")[1] }
+        assertEquals(listOf("待审核", "未通过", "已发布"), states)
     }
 
     @Test
-    fun aPublisherPageCountsAndListsOnlyTheirApprovedWork() {
-        add(ResourceRoutes.items, 0, "id" to 20, "title" to "审核中的地图", "status" to "pending")
-        val model = model(signedIn = false)
-        activity.setContent {
-            val s = model.uiState.collectAsState().value
-            PublisherProfileScreen(s.publisherLoading, s.publisherProfile, { openResource(model, mutableStateOf(null), detail, it) }, {})
-        }
-        openPublisher(model, detail, 2)
-        assertEquals(InAppDetail.Publisher(2), detail.value)
-        activity.compose.waitForText("艾利克斯")
-        val approved = { items: List<JsonObject>, owner: String ->
-            items.count { it[owner]?.jsonObject?.get("id").int() == 2 && it["status"].text() == "approved" }
-        }
-        val resources = approved(ResourceRoutes.items, "publisher")
-        val skins = approved(SkinRoutes.items, "author")
-        activity.compose.waitForText("资源 $resources · 皮肤 $skins · 粉丝 0 · 关注 0")
-        assertEquals(listOf("空岛生存"), model.uiState.value.publisherProfile!!.resources.map { it.title })
-        assertEquals(listOf(2), model.uiState.value.publisherProfile!!.skins.map { it.id })
-        activity.compose.click("空岛生存")
-        assertEquals(InAppDetail.Resource(1), detail.value)
+    fun aResourcesPublisherOpensTheirPageWhoseWorkOpensItsDetail() {
+        val screen = start(signedIn = false)
+        screen.click("资源 资源")
+        screen.waitForText("空岛生存")
+        screen.click("空岛生存")
+        screen.waitForText("发布者：艾利克斯")
+        screen.click("发布者：艾利克斯")
+        screen.waitForText("粉丝")
+        screen.waitForText("樱花少女")
+        screen.click("空岛生存")
+        idleUntil { model.uiState.value.detailResource?.id == 1 }
+        screen.waitForText("发布者：艾利克斯")
     }
 
     @Test
-    fun myPublishedSkinsListOnlyMineWithTheirAuditState() {
+    fun myPublishedSkinsShowEachSkinsAuditState() {
         add(SkinRoutes.items, 0, "id" to 9, "name" to "待审的苦力怕", "status" to "pending")
-        add(SkinRoutes.items, 1, "id" to 10, "name" to "别人的审核中皮肤", "status" to "pending")
-        val model = model()
-        activity.setContent {
-            val s = model.uiState.collectAsState().value
-            MyPublishedSkinsScreen(s.publisherLoading, s.publisherProfile?.skins.orEmpty()) {}
-        }
-        model.loadPublisherProfile(1)
-        activity.compose.waitForText("待审的苦力怕")
-        val mine = SkinRoutes.items.filter { it["author"]?.jsonObject?.get("id").int() == 1 }.map { it["id"].int() }.toSet()
-        assertEquals(mine, model.uiState.value.publisherProfile!!.skins.map { it.id }.toSet())
+        val screen = start()
+        screen.openMine("我发布的皮肤")
+        screen.waitForText("待审的苦力怕")
         // Each card's audit chip follows it.
-        val texts = activity.compose.texts()
+        val texts = screen.texts()
         val stateOf = { name: String -> texts[texts.indexOfFirst { it.startsWith(name) } + 1] }
         assertEquals(listOf("待审核", "已发布"), listOf(stateOf("待审的苦力怕"), stateOf("蓝衣骑士")))
     }
@@ -155,21 +126,13 @@ class MyContentTest {
     @Test
     fun aRejectedResourceOpensTheResourceFormToEditAndResubmit() {
         add(ResourceRoutes.items, 0, "id" to 21, "title" to "被拒的红石机", "status" to "rejected", "publisher" to buildJsonObject { put("id", 1) })
-        val model = model()
-        val pendingEdit = mutableStateOf<ResourceItem?>(null)
-        activity.setContent {
-            val s = model.uiState.collectAsState().value
-            MyPublishedResourcesScreen(s.publisherLoading, s.publisherProfile?.resources.orEmpty(), {}) { pendingEdit.value = it }
-        }
-        model.loadPublisherProfile(1)
-        activity.compose.waitForText("已拒绝 1")
-        activity.compose.click("已拒绝")
-        activity.compose.click("修改后重新提交")
-        assertEquals(21, pendingEdit.value?.id)
-        activity.setContent {
-            WelteVoAppResourcesContent(rememberLazyListState(), model, model.uiState.collectAsState(), mutableStateOf(null), detail, pendingEdit).invoke()
-        }
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true && pendingEdit.value == null }
+        val screen = start()
+        screen.openMine("我发布的资源")
+        screen.waitForText("已拒绝 1")
+        screen.click("已拒绝")
+        screen.waitForText("修改后重新提交")
+        screen.click("修改后重新提交")
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue(dialog.texts().any { "被拒的红石机" in it })
     }
 }

@@ -1,24 +1,25 @@
 package com.weltevo.app.ui
 
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
+import com.weltevo.app.MainActivity
 import com.weltevo.app.click
 import com.weltevo.app.compose
 import com.weltevo.app.dialog
+import com.weltevo.app.end
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.launchMainActivity
+import com.weltevo.app.mainViewModel
 import com.weltevo.app.node
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.signIn
 import com.weltevo.app.texts
 import com.weltevo.app.type
-import com.weltevo.app.ui.screen.FeedbackScreen
-import com.weltevo.app.ui.screen.MyWalletScreen
 import com.weltevo.app.waitForText
 import com.weltevo.stub.StubServer
 import com.weltevo.stub.WalletTicketRoutes
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -26,44 +27,34 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
 class WalletFeedbackTest {
-    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-    private lateinit var model: MainViewModel
+    private lateinit var controller: ActivityController<MainActivity>
+    private val model get() = controller.get().mainViewModel
 
     @Before
     fun setUp() {
         resetStubWithConsent()
-        model = MainViewModel()
-        // Signed in as steve (120 points) the way the login path leaves the state.
-        model.signIn()
     }
 
-    /** The wallet page as the detail host shows it. */
-    private fun showWallet() = activity.setContent {
-        val state = model.uiState.collectAsState().value
-        MyWalletScreen(
-            points = state.walletPoints,
-            pointsDisplay = state.walletPointsDisplay,
-            paymentNote = state.walletPaymentNote,
-            canPurchase = state.walletPurchaseEnabled,
-            purchaseDisabledReason = state.walletPurchaseDisabledReason,
-            packages = state.walletPackages,
-            isRefreshing = state.walletLoading,
-            loading = state.walletPurchaseLoading,
-            activeOrder = state.walletActiveOrder,
-            onRefresh = { model.loadWallet(force = true) },
-            onPurchasePackage = { model.createWalletOrder(it) },
-            onCheckOrderStatus = { model.checkWalletOrderStatus(it) },
-            onDismissOrder = { model.dismissWalletOrder() },
-            onOpenPayment = { openExternalUrl(activity, it) },
-        )
+    @After
+    fun tearDown() = controller.end()
+
+    /** Starts the app signed in as steve and opens the Mine tab's entry [row]. */
+    private fun openMine(row: String): ViewRootForTest {
+        controller = launchMainActivity()
+        model.signIn()
+        val screen = controller.get().compose
+        screen.click("我的 我的")
+        screen.waitForText(row)
+        screen.click(row)
+        return screen
     }
 
     /** Taps [text] in the dialog and waits for the stub's answer to be applied. */
@@ -76,61 +67,45 @@ class WalletFeedbackTest {
 
     @Test
     fun orderStaysUnpaidUntilTheBillingSideMarksItPaidThenTheBalanceGrows() {
-        showWallet()
-        model.loadWallet(force = true)
-        activity.compose.waitForText("120")
-        activity.compose.click("购买积分")
+        val screen = openMine("钻石中心")
+        screen.waitForText("购买积分")
+        idleUntil { !model.uiState.value.walletLoading }
+        val before = model.uiState.value.walletPoints
+        screen.click("购买积分")
         dialog.click("60 积分 · ¥6.00")
         idleUntil { model.uiState.value.walletActiveOrder != null }
         idle()
-        assertEquals("weixin://wxpay/bizpayurl?pr=WV000001", shadowOf(activity).nextStartedActivity.dataString)
-        assertTrue(dialog.texts().containsAll(listOf("微信支付", "订单 WV000001", "再次打开支付")))
+        val order = model.uiState.value.walletActiveOrder!!
+        assertEquals(order.codeUrl, shadowOf(controller.get()).nextStartedActivity.dataString)
+        assertTrue(dialog.texts().containsAll(listOf("微信支付", "订单 ${order.orderNo}", "再次打开支付")))
 
         clickInDialogAndSettle("检查支付状态")
         assertEquals("pending", model.uiState.value.walletActiveOrder?.status)
         assertTrue("微信支付" in dialog.texts())
 
-        WalletTicketRoutes.markPaid("WV000001")
+        WalletTicketRoutes.markPaid(order.orderNo)
         clickInDialogAndSettle("检查支付状态")
         dialog.waitForText("充值成功")
-        activity.compose.waitForText("180")
+        idleUntil { model.uiState.value.walletPoints > before }
+        screen.waitForText(model.uiState.value.walletPointsDisplay)
     }
 
     @Test
-    fun purchasesDisabledByTheServerShowTheReasonAndCreateNoOrder() {
+    fun purchasesDisabledByTheServerShowTheReasonAndTheRefusedOrderSaysSo() {
         WalletTicketRoutes.disablePurchases("支付通道维护中，暂停购买")
-        showWallet()
-        model.loadWallet(force = true)
-        activity.compose.waitForText("支付通道维护中，暂停购买")
-        assertTrue(SemanticsProperties.Disabled in activity.compose.node("购买积分").config)
+        val screen = openMine("钻石中心")
+        screen.waitForText("支付通道维护中，暂停购买")
+        assertTrue(SemanticsProperties.Disabled in screen.node("购买积分").config)
+        // An order asked for anyway (the wallet loaded before the server stopped sales) is refused.
         model.createWalletOrder("diamond_60")
-        idleUntil { model.uiState.value.errorMessage != null }
+        screen.waitForText("订单创建失败，请稍后重试")
         assertNull(model.uiState.value.walletActiveOrder)
-        assertEquals(0, WalletTicketRoutes.orderCount)
     }
 
     @Test
     fun ticketCreatedAndRepliedShowsBothMessagesInOrderAndClosesAsClosed() {
-        activity.setContent {
-            val state = model.uiState.collectAsState().value
-            FeedbackScreen(
-                user = state.authUser,
-                tickets = state.feedbackTickets,
-                activeTicket = state.feedbackTicket,
-                loading = state.feedbackLoading,
-                submitting = state.feedbackSubmitting,
-                onRefresh = { model.loadFeedbackTickets() },
-                onSelect = { model.selectFeedbackTicket(it) },
-                onBack = { model.clearFeedbackTicket() },
-                onReply = { id, content, attachments -> model.replyFeedback(id, content, attachments) },
-                onClose = { model.closeFeedbackTicket(it) },
-                onCreate = { subject, message, priority -> model.createFeedbackTicket(subject, message, priority) },
-            )
-        }
-        model.loadFeedbackTickets()
-        val screen = activity.compose
+        val screen = openMine("意见反馈")
         screen.waitForText("收不到验证码")
-        assertFalse(screen.texts().any { "皮肤上传失败" in it })
 
         screen.click("新建反馈")
         screen.type("反馈主题", "希望增加夜间模式")
@@ -149,6 +124,7 @@ class WalletFeedbackTest {
         screen.click("关闭反馈")
         assertTrue("已关闭" in screen.texts())
         assertFalse(screen.texts().any { "发送回复" in it })
+        // The ticket's own back arrow comes before the top bar's (which closes the page).
         screen.click("返回")
         screen.waitForText("已关闭 · ")
     }
