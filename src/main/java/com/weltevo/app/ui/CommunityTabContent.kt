@@ -77,9 +77,10 @@ internal fun CommunityTabContent(
         onSubmitComposer = { title, content, subcategory, coverUploads ->
             viewModel.publishDiscoverArticle(
                 title = title,
-                body = content,
-                category = subcategory ?: "community",
-                originalUrl = null,
+                summary = content,
+                category = "community",
+                subcategory = subcategory,
+                coverUrl = null,
                 coverUploads = coverUploads
             )
         },

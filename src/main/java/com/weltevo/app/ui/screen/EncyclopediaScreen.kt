@@ -168,8 +168,8 @@ private fun EncyclopediaDetail(
             return@LazyColumn
         }
         if (payload == null) {
-            item { EncyclopediaStateCard(error ?: "百科详情暂时无法读取") }
-            item { ToolHubCard("refresh.svg", "重新加载", "点击重新请求当前百科条目。", { openEntry(type, slug, slug) }) }
+            item { EncyclopediaErrorMessageItem(error)(this) }
+            item { EncyclopediaRetryItem { openEntry(type, slug, slug) }(this) }
             return@LazyColumn
         }
         val entry = payload.entry
@@ -210,7 +210,7 @@ private fun EncyclopediaDetail(
                 }
             }
         }
-        item { Column(verticalArrangement = Arrangement.spacedBy(8.dp)) { EncyclopediaRelatedLinks(entry.relatedLinks) } }
+        item { Column(verticalArrangement = Arrangement.spacedBy(8.dp)) { EncyclopediaRelatedLinksItem(entry)(this@item) } }
         item { EncyclopediaSourceRows(entry.source) }
     }
 }

@@ -1,7 +1,7 @@
 package com.weltevo.app.ui.screen
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 import com.weltevo.app.data.EncyclopediaEntry
 
@@ -9,10 +9,11 @@ import com.weltevo.app.data.EncyclopediaEntry
  * Lazy-list item body that passes entry.relatedLinks straight to EncyclopediaRelatedLinks; the
  * scope is unused.
  */
-private class EncyclopediaRelatedLinksItem(
+internal class EncyclopediaRelatedLinksItem(
     private val entry: EncyclopediaEntry
-) : Function3<LazyItemScope, Composer, Int, Unit> {
-    override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) {
-        EncyclopediaRelatedLinks(entry.relatedLinks, composer, 0)
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        EncyclopediaRelatedLinks(entry.relatedLinks)
     }
 }
