@@ -1,87 +1,78 @@
 package com.weltevo.app.ui
 
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.mutableStateOf
+import android.webkit.WebView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.lifecycle.ViewModelProvider
+import com.weltevo.app.MainActivity
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.data.ArticleItem
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.dialog
+import com.weltevo.app.findView
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
-import com.weltevo.app.readyModel
 import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.shows
 import com.weltevo.app.signIn
-import com.weltevo.app.texts
-import com.weltevo.app.ui.screen.ArticleDetailScreen
-import com.weltevo.app.ui.screen.CommunityTabScreen
+import com.weltevo.app.type
+import com.weltevo.app.ui.screen.SliderCaptchaBridge
 import com.weltevo.app.waitForText
 import com.weltevo.stub.ArticleRoutes
 import com.weltevo.stub.CommentRoutes
+import com.weltevo.stub.StubServer
 import com.weltevo.stub.int
+import com.weltevo.stub.text
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
+/** The community tab and the article page, driven through MainActivity and its own MainViewModel. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
 class ArticlesTest {
-    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-    private val detail = mutableStateOf<InAppDetail?>(null)
+    private var controller: ActivityController<MainActivity>? = null
+    private lateinit var screen: ViewRootForTest
+    private lateinit var model: MainViewModel
 
     @Before
     fun setUp() {
         resetStubWithConsent()
-        LocalDownloadStore.deleteCachesByPrefix("detail_")
+        LocalDownloadStore.clearAuthSession()
+        listOf("home_payload", "detail_").forEach(LocalDownloadStore::deleteCachesByPrefix)
     }
 
+    /** Ends the activity, so Home's slider timer runs on into no other test. */
     @After
-    fun flush() = idle()
+    fun flush() {
+        controller?.pause()?.stop()?.destroy()
+        idle()
+    }
 
-    private fun model(user: String? = null, password: String = ""): MainViewModel {
-        val model = readyModel()
+    /** Starts the app (signed in as [user] when given) and opens the community tab. */
+    private fun openCommunity(user: String? = null, password: String = "") {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screen = controller!!.get().compose
+        model = ViewModelProvider(controller!!.get().viewModelStore, ViewModelProvider.NewInstanceFactory())[MainViewModel::class.java]
+        idleUntil { !model.uiState.value.isLoading }
         if (user != null) model.signIn(user, password)
-        return model
+        // A bottom button reads its word twice: the icon's description and the label.
+        screen.click("社区 社区")
+        screen.waitForText("我的空岛基地")
     }
 
-    @Composable
-    private fun CommunityHost(model: MainViewModel) {
-        val c = model.uiState.collectAsState().value.community
-        CommunityTabScreen(
-            c.articles, rememberLazyListState(), c.selectedSubcategory, c.loading, c.errorMessage, c.page, c.totalPages,
-            model::updateCommunitySubcategory, model::goCommunityPrevPage, model::goCommunityNextPage, { model.loadCommunityArticles(true) },
-            { openArticle(model, detail, it) }, {}, false, "", null, 0, {}, false, null, null, null, false, { _, _, _, _ -> }, {},
-        )
-    }
-
-    @Composable
-    private fun DetailHost(model: MainViewModel, onOpenResource: (Int) -> Unit = {}) {
-        val s = model.uiState.collectAsState().value
-        ArticleDetailScreen(
-            s.detailLoading, s.detailArticle, model::likeCurrentArticle, s.detailArticleComments, s.commentEmojiGroups,
-            s.detailArticleCommentPage, s.detailArticleCommentTotalPages, s.detailArticleCommentsLoading, s.detailArticleCommentSubmitting,
-            s.detailArticleCommentSubmitSuccessVersion, s.detailArticleCaptchaEnabled, s.detailArticleAuditEnabled, s.detailArticleCaptchaBytes,
-            s.detailArticleCommentFeedback, s.detailArticleCommentFeedbackIsError, !s.authToken.isNullOrBlank(),
-            s.detailArticle?.userId?.let { it > 0 && it == s.authUser?.id } == true, s.detailArticleDeleting,
-            onOpenResource, {}, {}, {}, { s.detailArticle?.let { model.loadArticleComments(it.id, 1) } }, {},
-            model::refreshArticleCommentCaptcha, model::submitArticleComment, model::deleteArticleComment, model::deleteCurrentArticle,
-        )
-    }
-
-    private fun MainViewModel.communityTitles() = uiState.value.community.articles.map { it.title }
+    private fun communityTitles() = model.uiState.value.community.articles.map { it.title }
 
     @Test
     fun switchingSubcategoryShowsOnlyItsPostsAndATapOpensOne() {
@@ -91,80 +82,91 @@ class ArticlesTest {
                 "title" to JsonPrimitive("村民不繁殖怎么办"), "community_subcategory" to JsonPrimitive("help"),
             ),
         )
-        val model = model()
-        activity.setContent { CommunityHost(model) }
-        activity.compose.waitForText("村民不繁殖怎么办")
-        assertEquals(setOf("我的空岛基地", "村民不繁殖怎么办"), model.communityTitles().toSet())
-        activity.compose.click("求助")
-        idleUntil { model.communityTitles() == listOf("村民不繁殖怎么办") }
-        activity.compose.click("更多")
+        openCommunity()
+        screen.waitForText("村民不繁殖怎么办")
+        screen.click("求助")
+        idleUntil { communityTitles() == listOf("村民不繁殖怎么办") }
+        screen.click("更多")
         dialog.click("作品展示")
-        idleUntil { model.communityTitles() == listOf("我的空岛基地") }
-        idle()
-        assertTrue(activity.compose.texts().none { "村民不繁殖怎么办" in it })
-        activity.compose.click("我的空岛基地")
-        assertEquals(InAppDetail.Article("my-sky-base"), detail.value)
-        idleUntil { model.uiState.value.detailArticle?.id == 3 }
+        idleUntil { communityTitles() == listOf("我的空岛基地") }
+        screen.waitForText("我的空岛基地")
+        assertFalse(screen.shows("村民不繁殖怎么办"))
+        screen.click("我的空岛基地")
+        screen.waitForText("经典空岛地图")
+    }
+
+    @Test
+    fun aPostFromTheComposerIsListedUnderTheSubcategoryItWasGiven() {
+        openCommunity("steve", "diamond123")
+        screen.click("种子")
+        screen.type("标题", "海底神殿种子")
+        screen.type("正文", "出生点旁边就是海底神殿")
+        screen.click("发布")
+        screen.waitForText("发布成功")
+        val stored = ArticleRoutes.items.last()
+        assertEquals(listOf("海底神殿种子", "community", "seeds"), listOf("title", "category", "community_subcategory").map { stored[it].text() })
+        screen.click("更多")
+        dialog.click("种子分享")
+        idleUntil { communityTitles() == listOf("海底神殿种子") }
+        screen.waitForText("海底神殿种子")
     }
 
     @Test
     fun detailShowsItsTextAndALinkCardOfTheStubsResourceAndLikesToggle() {
-        val model = model("steve", "diamond123")
-        var openedResource = 0
-        activity.setContent { DetailHost(model) { openedResource = it } }
-        openArticle(model, detail, ArticleItem(id = 3, slug = "my-sky-base"))
-        activity.compose.waitForText("分享一下我的空岛。")
-        activity.compose.waitForText("经典空岛地图")
-        activity.compose.click("空岛生存")
-        assertEquals(1, openedResource)
-        activity.compose.click("点赞 4")
-        activity.compose.waitForText("点赞 5")
-        activity.compose.click("点赞 5")
-        activity.compose.waitForText("点赞 4")
+        openCommunity("steve", "diamond123")
+        screen.click("我的空岛基地")
+        screen.waitForText("经典空岛地图")
+        screen.click("点赞 4")
+        screen.waitForText("点赞 5")
+        screen.click("点赞 5")
+        screen.waitForText("点赞 4")
         assertEquals(4, ArticleRoutes.items.first { it["id"].int() == 3 }["likes_count"].int())
+        screen.click("空岛生存")
+        idleUntil { model.uiState.value.detailResource?.title == "空岛生存" }
+        screen.waitForText("空岛生存 Skyblock")
     }
 
     @Test
     fun aReplyIsStoredUnderItsParentAndTheAuthorDeletesHisComment() {
-        val model = model("alex", "emerald456")
-        model.loadArticleDetail("3")
-        model.loadArticleComments(3, 1)
-        idleUntil { model.uiState.value.detailArticle != null && model.uiState.value.detailArticleComments.isNotEmpty() }
-        val parent = model.uiState.value.detailArticleComments.single()
-        model.submitArticleComment("谢谢夸奖", "no-ticket", parent.id)
-        idleUntil { model.uiState.value.detailArticleCommentFeedback == "验证码错误或已过期" }
-        model.submitArticleComment("谢谢夸奖", CommentRoutes.issueTicket(), parent.id)
-        idleUntil { model.uiState.value.detailArticleComments.single().replies.isNotEmpty() }
+        openCommunity("alex", "emerald456")
+        screen.click("我的空岛基地")
+        screen.waitForText("经典空岛地图")
+        screen.click("评论")
+        screen.waitForText("这个空岛真漂亮")
+        screen.click("回复")
+        screen.waitForText("正在回复：艾利克斯")
+        screen.type("发一条评论", "谢谢夸奖")
+        screen.click("验证")
+        val webView = ShadowDialog.getLatestDialog().window!!.decorView.findView(WebView::class.java)!!
+        (shadowOf(webView).getJavascriptInterface("SliderCaptchaBridge") as SliderCaptchaBridge).verified(CommentRoutes.issueTicket())
+        idle()
+        screen.click("发表回复")
+        idleUntil { model.uiState.value.detailArticleComments.singleOrNull()?.replies?.isNotEmpty() == true }
         assertEquals(listOf("谢谢夸奖"), model.uiState.value.detailArticleComments.single().replies.map { it.content })
+        screen.waitForText("谢谢夸奖")
 
-        activity.setContent { DetailHost(model) }
-        activity.compose.waitForText("我的空岛基地")
-        activity.compose.click("评论")
-        activity.compose.waitForText("谢谢夸奖")
-        activity.compose.click("删除")
+        screen.click("删除")
         dialog.click("确认删除")
-        activity.compose.waitForText("还没有评论")
-        assertEquals("评论已删除", model.uiState.value.detailArticleCommentFeedback)
+        screen.waitForText("还没有评论")
+        screen.waitForText("评论已删除")
     }
 
     @Test
-    fun theAuthorDeletesHisArticleAndAnothersIsRefusedWithTheServersMessage() {
-        val model = model("steve", "diamond123")
-        model.loadCommunityArticles()
-        idleUntil { model.communityTitles() == listOf("我的空岛基地") }
-        activity.setContent { DetailHost(model) }
-        openArticle(model, detail, ArticleItem(id = 3, slug = "my-sky-base"))
-        activity.compose.waitForText("删除文章")
-        activity.compose.click("删除文章")
+    fun aRefusedDeleteIsReportedInTheSnackbarAndTheAuthorsDeleteClosesTheArticle() {
+        openCommunity("steve", "diamond123")
+        screen.click("我的空岛基地")
+        screen.waitForText("删除文章")
+        StubServer.failing += "articles/3"
+        screen.click("删除文章")
         dialog.click("确认删除")
-        idleUntil { model.uiState.value.deletedArticleId == 3 }
-        assertTrue(ArticleRoutes.items.none { it["id"].int() == 3 })
-        assertTrue(model.uiState.value.community.articles.isEmpty())
+        screen.waitForText("服务器错误")
+        assertTrue(screen.shows("经典空岛地图"))
 
-        model.loadArticleDetail("1")
-        idleUntil { model.uiState.value.detailArticle?.id == 1 }
-        model.deleteCurrentArticle()
-        idleUntil { model.uiState.value.errorMessage == "只能删除自己的文章" }
-        assertTrue(ArticleRoutes.items.any { it["id"].int() == 1 })
+        StubServer.failing.clear()
+        screen.click("删除文章")
+        dialog.click("确认删除")
+        idleUntil { !screen.shows("删除文章") }
+        screen.waitForText("还没有帖子")
+        assertTrue(ArticleRoutes.items.none { it["id"].int() == 3 })
     }
 }
