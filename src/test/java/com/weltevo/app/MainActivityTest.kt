@@ -147,7 +147,10 @@ class MainActivityTest {
         val first = syncRuns().single().id
         schedulePushSync(app)
         idleUntil { syncRuns().any { it.id != first && it.state.isFinished } }
-        assertEquals("本周推荐：空岛生存", posted.allNotifications.single().extras.getString("android.title"))
+        val extras = posted.allNotifications.single().extras
+        assertEquals("本周推荐：空岛生存", extras.getString("android.title"))
+        // The notification reads the content's text, not its HTML.
+        assertEquals("经典空岛地图，一起挑战吧！", extras.getCharSequence("android.text").toString())
         LocalDownloadStore.clearAuthSession()
     }
 
