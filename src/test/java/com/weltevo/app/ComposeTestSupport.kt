@@ -15,14 +15,17 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModelProvider
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.ui.MainViewModel
 import com.weltevo.stub.StubServer
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
@@ -148,3 +151,9 @@ fun ViewRootForTest.waitForText(text: String, timeoutMs: Long = 20_000) = idleUn
     idle(10)
     shows(text)
 }
+
+/** Starts the app as its launcher does (MainActivity); the test ends it with `pause().stop().destroy()`. */
+fun launchApp(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
+
+/** The activity's own MainViewModel, as WelteVoApp takes it. */
+val MainActivity.model: MainViewModel get() = ViewModelProvider(viewModelStore, ViewModelProvider.NewInstanceFactory())[MainViewModel::class.java]

@@ -4,12 +4,13 @@ import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import com.bytedance.sdk.openadsdk.TTAdSdk
-import com.weltevo.app.ads.PangleSdkInitializer
+import com.weltevo.app.MainActivity
 import com.weltevo.app.click
 import com.weltevo.app.compose
 import com.weltevo.app.data.LocalDownloadStore
@@ -18,10 +19,15 @@ import com.weltevo.app.dialog
 import com.weltevo.app.findView
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.launchApp
+import com.weltevo.app.model
+import com.weltevo.app.nodes
 import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.shows
+import com.weltevo.app.signIn
+import com.weltevo.app.text
 import com.weltevo.app.texts
 import com.weltevo.app.type
-import com.weltevo.app.ui.screen.ResourceDetailScreen
 import com.weltevo.app.ui.screen.SliderCaptchaBridge
 import com.weltevo.app.waitForText
 import com.weltevo.stub.CommentRoutes
@@ -31,8 +37,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -40,8 +46,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -53,6 +61,7 @@ class ResourcesTest {
         resetStubWithConsent()
         LocalDownloadStore.deleteCachesByPrefix("home_payload")
         LocalDownloadStore.deleteCachesByPrefix("detail_")
+        LocalDownloadStore.clearAuthSession()
     }
 
     private fun model(loggedIn: Boolean = false): MainViewModel {
@@ -114,104 +123,94 @@ class ResourcesTest {
         dialog.type("下载链接 1", "https://pan.example.com/s/house")
         dialog.click("提交审核")
         activity.compose.waitForText("审核状态：待审核")
-        assertTrue(activity.compose.texts().any { "等待管理员审核" in it })
+        activity.compose.waitForText("等待管理员审核")
         val stored = ResourceRoutes.items.last()
         assertEquals(listOf("红石小屋", "pending", "[\"地图\"]"), listOf(stored["title"].text(), stored["status"].text(), stored["type"].toString()))
         assertEquals("steve", (stored["publisher"] as JsonObject)["username"].text())
     }
 
-    private var started = 0
+    private var app: ActivityController<MainActivity>? = null
 
-    @Composable
-    private fun DetailHost(model: MainViewModel, unlocked: MutableState<Int?>) {
-        val state = model.uiState.collectAsState().value
-        ResourceDetailScreen(
-            detailLoading = state.detailLoading, resource = state.detailResource,
-            unlockedForWebDownload = unlocked.value == state.detailResource?.id, appAdsEnabled = state.appAdsEnabled,
-            isLoggedIn = !state.authToken.isNullOrBlank(), onLike = model::likeCurrentResource, onOpenPublisher = {},
-            onAcceptDownloadAd = model::markResourceDownloaded, onOpenResourceWebUnlock = { unlocked.value = it.id },
-            onStartDownload = { _, _ -> started++ }, onPromptOtherDownloadLogin = model::promptResourceOtherDownloadLogin,
-            comments = state.detailResourceComments, emojiGroups = state.commentEmojiGroups, commentPage = state.detailResourceCommentPage,
-            commentTotalPages = state.detailResourceCommentTotalPages, commentsLoading = state.detailResourceCommentsLoading,
-            commentSubmitting = state.detailResourceCommentSubmitting, commentSubmitSuccessVersion = state.detailResourceCommentSubmitSuccessVersion,
-            commentCaptchaEnabled = state.detailResourceCaptchaEnabled, commentAuditEnabled = state.detailResourceAuditEnabled,
-            commentCaptchaImageBytes = state.detailResourceCaptchaBytes, commentFeedback = state.detailResourceCommentFeedback,
-            commentFeedbackIsError = state.detailResourceCommentFeedbackIsError, ratingSummary = state.detailResourceRatingSummary,
-            myRating = state.detailResourceMyRating, ratingSubmitting = state.detailResourceRatingSubmitting,
-            resourceCommentsSectionVisible = !state.authToken.isNullOrBlank(),
-            onLoadComments = {}, onLoadCommentsPage = {}, onRefreshCommentCaptcha = {}, onSubmitRating = model::submitResourceRating,
-            onSubmitComment = model::submitResourceComment, onOpenCommentPost = {}, downloadDialogAd = state.home.downloadDialogAd,
-        )
+    /** Ends the started app, so Home's slider timer runs on into no other test. */
+    @After
+    fun tearDown() {
+        app?.pause()?.stop()?.destroy()
+        idle()
+    }
+
+    /** Starts the app and opens [title]'s detail from the 资源 tab; returns the app's screen. */
+    private fun openFromResourcesTab(title: String): ViewRootForTest {
+        app = launchApp()
+        val screen = app!!.get().compose
+        screen.waitForText("像素材质")
+        screen.click("资源 资源")
+        screen.waitForText("更多工具")
+        screen.click(title)
+        screen.waitForText("返回")
+        return screen
     }
 
     @Test
     fun detailShowsTheResourceAndTheRewardAdUnlocksOnlyTheShownResource() {
         TTAdSdk.failingCodeIds.clear()
-        PangleSdkInitializer.initializeAfterConsent(activity)
-        val model = model()
-        val unlocked = mutableStateOf<Int?>(null)
-        val detail = mutableStateOf<InAppDetail?>(null)
-        activity.setContent { DetailHost(model, unlocked) }
-        openResource(model, unlocked, detail, model.uiState.value.downloadResources.first { it.id == 1 })
-        activity.compose.waitForText("空岛生存 Skyblock")
-        listOf("经典空岛地图", "5200 下载", "发布者：艾利克斯", "2 个下载方式").forEach { activity.compose.waitForText(it) }
-        activity.compose.click("观看视频广告解锁下载")
-        idle(3_000)
-        assertEquals(1, unlocked.value)
-        activity.compose.waitForText("已解锁，选择下载方式")
+        val screen = openFromResourcesTab("空岛生存")
+        listOf("空岛生存 Skyblock", "经典空岛地图", "5200 下载", "发布者：艾利克斯", "2 个下载方式").forEach { screen.waitForText(it) }
+        screen.click("观看视频广告解锁下载")
+        screen.waitForText("已解锁，选择下载方式")
         dialog.click("本站下载")
-        idleUntil { model.uiState.value.detailResource?.downloads == 5201 }
-        assertEquals(1, started)
+        screen.waitForText("5201 下载")
+        idleUntil { ShadowToast.getTextOfLatestToast() == "已加入下载管理器" }
 
-        openResource(model, unlocked, detail, model.uiState.value.downloadResources.first { it.id == 2 })
-        activity.compose.waitForText("村庄跑酷")
-        assertNull(unlocked.value)
-        activity.compose.waitForText("观看视频广告解锁下载")
+        app!!.get().onBackPressedDispatcher.onBackPressed()
+        screen.waitForText("更多工具")
+        screen.click("村庄跑酷")
+        idleUntil { app!!.get().model.uiState.value.detailResource?.id == 2 }
+        screen.waitForText("观看视频广告解锁下载")
     }
 
     @Test
     fun anOtherLinkAsksALoggedOutUserToLogIn() {
-        val model = model()
-        model._uiState.update { it.copy(appAdsEnabled = false) }
-        activity.setContent { DetailHost(model, mutableStateOf(null)) }
-        model.loadResourceDetail(1)
-        activity.compose.waitForText("下载资源")
-        activity.compose.click("下载资源")
+        val screen = openFromResourcesTab("空岛生存")
+        screen.click("观看视频广告解锁下载")
         dialog.click("登录后可用")
-        assertEquals("其他下载方式需要登录，请先登录", model.uiState.value.errorMessage)
-        assertEquals(5200, model.uiState.value.detailResource?.downloads)
+        screen.waitForText("其他下载方式需要登录，请先登录")
+        screen.waitForText("忘记密码可通过短信验证码重置")
+        assertEquals(5200, app!!.get().model.uiState.value.detailResource?.downloads)
     }
 
     @Test
     fun aCommentNeedsAValidCaptchaTicketAndARatingUpdatesTheSummary() {
-        val model = model(loggedIn = true)
-        model.loadResourceDetail(1)
-        model.loadResourceComments(1, 1)
-        idleUntil { model.uiState.value.detailResourceComments.isNotEmpty() && model.uiState.value.detailResource != null }
-        assertEquals(listOf("同感！"), model.uiState.value.detailResourceComments.single().replies.map { it.content })
-
-        model.submitResourceComment("好地图", "wrong-ticket", null, "question")
-        idleUntil { model.uiState.value.detailResourceCommentFeedback == "验证码错误或已过期" }
-        activity.setContent { DetailHost(model, mutableStateOf(null)) }
-        activity.compose.waitForText("空岛生存 Skyblock")
-        activity.compose.click("评论")
-        activity.compose.waitForText("地图很好玩")
-        activity.compose.type("发一条评论", "好地图")
-        activity.compose.click("类型：普通评论")
+        val screen = openFromResourcesTab("空岛生存")
+        app!!.get().model.signIn()
+        screen.click("评论")
+        screen.waitForText("同感！")
+        screen.type("发一条评论", "好地图")
+        screen.click("类型：普通评论")
         dialog.click("求助提问")
-        activity.compose.click("验证")
-        val webView = ShadowDialog.getLatestDialog().window!!.decorView.findView(WebView::class.java)!!
-        (shadowOf(webView).getJavascriptInterface("SliderCaptchaBridge") as SliderCaptchaBridge).verified(CommentRoutes.issueTicket())
-        idle()
-        activity.compose.click("发表评论")
-        activity.compose.waitForText("审核中")
-        val posted = model.uiState.value.detailResourceComments.first()
-        assertEquals(listOf("好地图", "pending", "求助提问"), listOf(posted.content, posted.status, posted.resourcePostLabel))
-        assertEquals("评论已提交，审核通过后公开", model.uiState.value.detailResourceCommentFeedback)
+        for (ticket in listOf("wrong-ticket", CommentRoutes.issueTicket())) {
+            screen.click("验证")
+            val webView = ShadowDialog.getLatestDialog().window!!.decorView.findView(WebView::class.java)!!
+            (shadowOf(webView).getJavascriptInterface("SliderCaptchaBridge") as SliderCaptchaBridge).verified(ticket)
+            idle()
+            screen.click("发表评论")
+            if (ticket == "wrong-ticket") screen.waitForText("验证码错误或已过期")
+        }
+        screen.waitForText("评论已提交，审核通过后公开")
+        screen.waitForText("审核中")
+        assertTrue(screen.shows("好地图") && screen.shows("· 求助提问"))
 
-        model.submitResourceRating(3)
-        idleUntil { model.uiState.value.detailResourceRatingSummary.count == 2 }
-        assertEquals("A" to 4.0, model.uiState.value.detailResourceRatingSummary.let { it.grade to it.average })
-        assertEquals(3, model.uiState.value.detailResourceMyRating)
+        screen.nodes().first { SemanticsActions.SetProgress in it.config }.config[SemanticsActions.SetProgress].action!!.invoke(3f)
+        idle()
+        screen.click("提交 3分")
+        screen.waitForText("A · 2 人已评")
+    }
+
+    @Test
+    fun tappingTheCoverOpensItsImagePreview() {
+        val screen = openFromResourcesTab("像素材质")
+        screen.waitForText("16x 像素风资源包")
+        screen.click("像素材质 Pixel Pack")
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(dialog.shows("1 / 1") && dialog.shows("关闭预览"))
     }
 }
