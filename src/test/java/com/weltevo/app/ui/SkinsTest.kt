@@ -8,31 +8,27 @@ import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.ViewRootForTest
 import com.bytedance.sdk.openadsdk.TTAdSdk
-import com.weltevo.app.ads.PangleSdkInitializer
+import com.weltevo.app.MainActivity
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.data.AppManagedDownloader
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.UploadImagePayload
 import com.weltevo.app.dialog
 import com.weltevo.app.findView
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.launchApp
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.texts
 import com.weltevo.app.type
-import com.weltevo.app.ui.screen.AppDownloadTask
-import com.weltevo.app.ui.screen.SkinDetailScreen
 import com.weltevo.app.ui.screen.SkinModelView
 import com.weltevo.app.waitForText
 import com.weltevo.stub.SkinRoutes
 import com.weltevo.stub.StubServer
-import com.weltevo.stub.int
 import com.weltevo.stub.text
 import java.io.File
 import java.net.URL
@@ -50,8 +46,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h3000dp")
@@ -64,10 +62,15 @@ class SkinsTest {
         resetStubWithConsent()
         LocalDownloadStore.deleteCachesByPrefix("home_payload")
         LocalDownloadStore.deleteCachesByPrefix("detail_")
+        LocalDownloadStore.clearAuthSession()
     }
 
+    /** Ends the started app, so Home's slider timer runs on into no other test. */
     @After
-    fun flush() = idle()
+    fun flush() {
+        app?.pause()?.stop()?.destroy()
+        idle()
+    }
 
     private fun model(loggedIn: Boolean = false): MainViewModel {
         val model = MainViewModel()
@@ -110,27 +113,23 @@ class SkinsTest {
         assertEquals(InAppDetail.Skin(1), detail.value)
     }
 
-    @Composable
-    private fun DetailHost(model: MainViewModel, tasks: androidx.compose.runtime.MutableState<List<AppDownloadTask>>) {
-        val state = model.uiState.collectAsState().value
-        val scope = rememberCoroutineScope()
-        SkinDetailScreen(
-            isLoading = state.detailLoading, skin = state.detailSkin, onLikeClick = model::likeCurrentSkin, onSkinEditorClick = {},
-            onOpenPublisher = {}, appAdsEnabled = state.appAdsEnabled, onPrepareDownload = PrepareSkinDownloadAction(model),
-            onStartDownload = StartSkinDownloadAction(activity, tasks, scope), comments = state.detailSkinComments,
-            commentEmojis = state.commentEmojiGroups, commentPage = state.detailSkinCommentPage,
-            commentTotalPages = state.detailSkinCommentTotalPages, commentsLoading = state.detailSkinCommentsLoading,
-            submittingComment = state.detailSkinCommentSubmitting, commentSubmitSuccessVersion = state.detailSkinCommentSubmitSuccessVersion,
-            commentCaptchaEnabled = state.detailSkinCaptchaEnabled, commentAuditEnabled = state.detailSkinAuditEnabled,
-            commentCaptchaBytes = state.detailSkinCaptchaBytes, commentFeedback = state.detailSkinCommentFeedback,
-            commentFeedbackIsError = state.detailSkinCommentFeedbackIsError, canComment = !state.authToken.isNullOrBlank(),
-            onLoadComments = {}, onLoadCommentsPage = {}, onRefreshCaptcha = {}, onSubmitComment = model::submitSkinComment,
-        )
+    private var app: ActivityController<MainActivity>? = null
+
+    /** Starts the app and opens 蓝衣骑士's detail from the 皮肤 tab; returns the app's screen. */
+    private fun openKnightFromSkinsTab(): ViewRootForTest {
+        app = launchApp()
+        val screen = app!!.get().compose
+        screen.waitForText("像素材质")
+        screen.click("皮肤 皮肤")
+        screen.waitForText("樱花少女")
+        screen.click("蓝衣骑士")
+        screen.waitForText("经典手臂 (Steve)")
+        return screen
     }
 
     /** Whether the drawn preview holds a pixel of [rgb] as the front faces' shading (0.96) shows it. */
     private fun previewShowsFrontColour(rgb: Int): Boolean {
-        val view = activity.window.decorView.findView(SkinModelView::class.java)?.takeIf { it.width > 0 } ?: return false
+        val view = app!!.get().window.decorView.findView(SkinModelView::class.java)?.takeIf { it.width > 0 } ?: return false
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
         val want = listOf(16, 8, 0).map { (rgb shr it and 0xFF) * 0.96 }
         val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
@@ -139,37 +138,22 @@ class SkinsTest {
 
     @Test
     fun detailDrawsTheSkinTextureOnItsModelAndLikesAndCommentsShow() {
-        val model = model()
-        val detail = mutableStateOf<InAppDetail?>(null)
-        activity.setContent { DetailHost(model, mutableStateOf(emptyList())) }
-        openSkin(model, detail, model.uiState.value.searchSkins.first { it.id == 1 })
-        activity.compose.waitForText("经典手臂 (Steve)")
+        val screen = openKnightFromSkinsTab()
         // The head's front face is drawn in the skin's face colour (#E0A070).
         idleUntil { previewShowsFrontColour(0xE0A070) }
-        activity.compose.click("点赞 60")
-        activity.compose.waitForText("点赞 61")
-        activity.compose.click("评论")
-        activity.compose.waitForText("骑士的蓝色很好看")
+        screen.click("点赞 60")
+        screen.waitForText("点赞 61")
+        screen.click("评论")
+        screen.waitForText("骑士的蓝色很好看")
     }
 
     @Test
-    fun aDownloadAfterTheRewardAdSavesThePngAndItsRecord() {
+    fun aDownloadAfterTheRewardAdGoesToTheDownloadManager() {
         TTAdSdk.failingCodeIds.clear()
-        PangleSdkInitializer.initializeAfterConsent(activity)
-        AppManagedDownloader.initialize(activity.application)
-        val model = model()
-        val tasks = mutableStateOf(emptyList<AppDownloadTask>())
-        activity.setContent { DetailHost(model, tasks) }
-        model.loadSkinDetail(1)
-        activity.compose.waitForText("观看视频解锁下载")
-        activity.compose.click("观看视频解锁下载")
-        idle(3_000)
-        idleUntil { tasks.value.any { it.itemType == "skin" && it.itemId == 1 && it.status == 4 } }
-        val file = File(Uri.parse(tasks.value.first { it.itemId == 1 }.localUri).path!!)
-        assertTrue(file.readBytes().contentEquals(URL("${StubServer.host}/uploads/skins/knight.png").readBytes()))
-        assertEquals(listOf(1), LocalDownloadStore.getSkinRecords().map { it.itemId })
-        assertEquals(831, SkinRoutes.items.first { it["id"].int() == 1 }["downloads"].int())
-        activity.compose.waitForText("下载皮肤文件")
+        val screen = openKnightFromSkinsTab()
+        screen.click("观看视频解锁下载")
+        idleUntil { ShadowToast.getTextOfLatestToast() == "已加入下载管理器" }
+        screen.waitForText("下载皮肤文件")
     }
 
     @Test
