@@ -8,9 +8,9 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import com.weltevo.app.click
 import com.weltevo.app.compose
-import com.weltevo.app.data.ArticleItem
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
@@ -20,11 +20,10 @@ import com.weltevo.app.shows
 import com.weltevo.app.signIn
 import com.weltevo.app.text
 import com.weltevo.app.type
+import com.weltevo.app.ui.InAppDetail
 import com.weltevo.app.ui.MainViewModel
-import com.weltevo.app.ui.clearDiscoverPublishFeedback
-import com.weltevo.app.ui.consumeDiscoverScrollTarget
-import com.weltevo.app.ui.loadMoreDiscoverFeed
-import com.weltevo.app.ui.publishDiscoverArticle
+import com.weltevo.app.ui.MinecraftWordleViewModel
+import com.weltevo.app.ui.WelteVoAppHomeContent
 import com.weltevo.app.waitForText
 import com.weltevo.stub.ArticleRoutes
 import com.weltevo.stub.int
@@ -57,7 +56,7 @@ class HomeScreenTest {
     private val activity = controller.get()
     private val ui get() = activity.compose
     private val listState = LazyListState()
-    private val opened = mutableListOf<Any>()
+    private val detail = mutableStateOf<InAppDetail?>(null)
     private lateinit var model: MainViewModel
 
     @Before
@@ -73,30 +72,12 @@ class HomeScreenTest {
         idle()
     }
 
-    /** Hosts Home as the app's home content does, with ten feed items shown at first. */
+    /** Hosts Home through the app's own home content, with the app's view model. */
     private fun showHome() {
         model = MainViewModel()
-        val visible = mutableStateOf(10)
         activity.setContent {
-            val state = model.uiState.collectAsState()
-            HomeScreen(
-                uiState = state.value,
-                homeListState = listState,
-                discoverVisibleCount = visible.value,
-                onLoadMoreDiscover = { visible.value = it.coerceAtLeast(10) },
-                onOpenResource = { opened += it },
-                onOpenServer = { opened += it },
-                onOpenWikiSkin = { opened += it },
-                onOpenArticle = { opened += it },
-                onOpenSeed = { opened += it },
-                onOpenMinecraftWordle = {},
-                onLoadMoreDiscoverFeed = model::loadMoreDiscoverFeed,
-                onPublishDiscoverArticle = { title, body, category, originalUrl, covers ->
-                    model.publishDiscoverArticle(title = title, body = body, category = category, originalUrl = originalUrl, coverUploads = covers)
-                },
-                onClearDiscoverFeedback = model::clearDiscoverPublishFeedback,
-                onDiscoverScrollHandled = model::consumeDiscoverScrollTarget,
-            )
+            val visibleCount = remember { mutableStateOf(10) }
+            WelteVoAppHomeContent(listState, visibleCount, model, remember { mutableStateOf(null) }, activity, remember { MinecraftWordleViewModel() }, model.uiState.collectAsState(), detail).Content()
         }
         ui.waitForText("最新地图")
     }
@@ -120,7 +101,7 @@ class HomeScreenTest {
         assertTrue(ui.shows("1.21.50 更新速览") && ui.shows("新手生存指南"))
         assertFalse(ui.shows("旧闻 20"))
         ui.click("新手生存指南")
-        assertEquals(2, (opened.single() as ArticleItem).id)
+        assertEquals(InAppDetail.Article("survival-guide"), detail.value)
 
         // Scrolled to the end, the footer shows the next ten items, then fetches the next pages.
         idleUntil {
@@ -149,8 +130,7 @@ class HomeScreenTest {
         ui.waitForText("封面 1")
         ui.click("提交发布")
 
-        idleUntil { model.uiState.value.discoverPublishFeedback == "发布成功（待审核）" }
-        assertEquals("pending", model.uiState.value.discoverPublishAuditStatus)
+        ui.waitForText("发布成功（待审核）")
         val stored = ArticleRoutes.items.last()
         assertEquals(listOf("红石电梯教程", "news", "pending"), listOf("title", "category", "audit_status").map { stored[it].text() })
         assertEquals(1, stored["user_id"].int())
