@@ -152,8 +152,16 @@ fun ViewRootForTest.waitForText(text: String, timeoutMs: Long = 20_000) = idleUn
     shows(text)
 }
 
-/** Starts the app as its launcher does (MainActivity); the test ends it with `pause().stop().destroy()`. */
-fun launchApp(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
+/** Starts MainActivity as the app starts (with the stored privacy choice) and waits for Home's data. */
+fun launchMainActivity(): ActivityController<MainActivity> =
+    Robolectric.buildActivity(MainActivity::class.java).setup().also { it.get().compose.waitForText("像素材质") }
 
 /** The activity's own MainViewModel, as WelteVoApp takes it. */
-val MainActivity.model: MainViewModel get() = ViewModelProvider(viewModelStore, ViewModelProvider.NewInstanceFactory())[MainViewModel::class.java]
+val MainActivity.mainViewModel: MainViewModel
+    get() = ViewModelProvider(viewModelStore, ViewModelProvider.NewInstanceFactory())[MainViewModel::class.java]
+
+/** Ends the activity and runs what that queues (Home's hero slider keeps a timer while it lives). */
+fun ActivityController<MainActivity>.end() {
+    pause().stop().destroy()
+    idle()
+}

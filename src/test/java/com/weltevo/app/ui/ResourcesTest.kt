@@ -19,8 +19,9 @@ import com.weltevo.app.dialog
 import com.weltevo.app.findView
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
-import com.weltevo.app.launchApp
-import com.weltevo.app.model
+import com.weltevo.app.end
+import com.weltevo.app.launchMainActivity
+import com.weltevo.app.mainViewModel
 import com.weltevo.app.nodes
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.shows
@@ -134,15 +135,13 @@ class ResourcesTest {
     /** Ends the started app, so Home's slider timer runs on into no other test. */
     @After
     fun tearDown() {
-        app?.pause()?.stop()?.destroy()
-        idle()
+        app?.end()
     }
 
     /** Starts the app and opens [title]'s detail from the 资源 tab; returns the app's screen. */
     private fun openFromResourcesTab(title: String): ViewRootForTest {
-        app = launchApp()
+        app = launchMainActivity()
         val screen = app!!.get().compose
-        screen.waitForText("像素材质")
         screen.click("资源 资源")
         screen.waitForText("更多工具")
         screen.click(title)
@@ -164,7 +163,7 @@ class ResourcesTest {
         app!!.get().onBackPressedDispatcher.onBackPressed()
         screen.waitForText("更多工具")
         screen.click("村庄跑酷")
-        idleUntil { app!!.get().model.uiState.value.detailResource?.id == 2 }
+        idleUntil { app!!.get().mainViewModel.uiState.value.detailResource?.id == 2 }
         screen.waitForText("观看视频广告解锁下载")
     }
 
@@ -175,13 +174,13 @@ class ResourcesTest {
         dialog.click("登录后可用")
         screen.waitForText("其他下载方式需要登录，请先登录")
         screen.waitForText("忘记密码可通过短信验证码重置")
-        assertEquals(5200, app!!.get().model.uiState.value.detailResource?.downloads)
+        assertEquals(5200, app!!.get().mainViewModel.uiState.value.detailResource?.downloads)
     }
 
     @Test
     fun aCommentNeedsAValidCaptchaTicketAndARatingUpdatesTheSummary() {
         val screen = openFromResourcesTab("空岛生存")
-        app!!.get().model.signIn()
+        app!!.get().mainViewModel.signIn()
         screen.click("评论")
         screen.waitForText("同感！")
         screen.type("发一条评论", "好地图")

@@ -21,7 +21,8 @@ import com.weltevo.app.dialog
 import com.weltevo.app.findView
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
-import com.weltevo.app.launchApp
+import com.weltevo.app.end
+import com.weltevo.app.launchMainActivity
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.texts
 import com.weltevo.app.type
@@ -68,8 +69,7 @@ class SkinsTest {
     /** Ends the started app, so Home's slider timer runs on into no other test. */
     @After
     fun flush() {
-        app?.pause()?.stop()?.destroy()
-        idle()
+        app?.end() ?: idle()
     }
 
     private fun model(loggedIn: Boolean = false): MainViewModel {
@@ -117,9 +117,8 @@ class SkinsTest {
 
     /** Starts the app and opens 蓝衣骑士's detail from the 皮肤 tab; returns the app's screen. */
     private fun openKnightFromSkinsTab(): ViewRootForTest {
-        app = launchApp()
+        app = launchMainActivity()
         val screen = app!!.get().compose
-        screen.waitForText("像素材质")
         screen.click("皮肤 皮肤")
         screen.waitForText("樱花少女")
         screen.click("蓝衣骑士")
