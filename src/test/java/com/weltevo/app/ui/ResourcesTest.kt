@@ -27,15 +27,12 @@ import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.shows
 import com.weltevo.app.signIn
 import com.weltevo.app.text
-import com.weltevo.app.texts
 import com.weltevo.app.type
 import com.weltevo.app.ui.screen.SliderCaptchaBridge
 import com.weltevo.app.waitForText
 import com.weltevo.stub.CommentRoutes
 import com.weltevo.stub.ResourceRoutes
 import com.weltevo.stub.text
-import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
@@ -68,10 +65,7 @@ class ResourcesTest {
     private fun model(loggedIn: Boolean = false): MainViewModel {
         val model = MainViewModel()
         idleUntil { !model.uiState.value.isLoading && model.uiState.value.meta.resourceCategories.isNotEmpty() }
-        if (loggedIn) {
-            val token = runBlocking { model.repository.login("steve", "diamond123") }!!.token
-            model._uiState.update { it.copy(authToken = token) }
-        }
+        if (loggedIn) model.signIn()
         return model
     }
 

@@ -24,6 +24,7 @@ import com.weltevo.app.idleUntil
 import com.weltevo.app.end
 import com.weltevo.app.launchMainActivity
 import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.signIn
 import com.weltevo.app.texts
 import com.weltevo.app.type
 import com.weltevo.app.ui.screen.SkinModelView
@@ -34,13 +35,10 @@ import com.weltevo.stub.text
 import java.io.File
 import java.net.URL
 import kotlin.math.abs
-import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,10 +73,7 @@ class SkinsTest {
     private fun model(loggedIn: Boolean = false): MainViewModel {
         val model = MainViewModel()
         idleUntil { !model.uiState.value.isLoading && model.uiState.value.searchSkins.isNotEmpty() }
-        if (loggedIn) {
-            val token = runBlocking { model.repository.login("steve", "diamond123") }!!.token
-            model._uiState.update { it.copy(authToken = token) }
-        }
+        if (loggedIn) model.signIn()
         return model
     }
 
