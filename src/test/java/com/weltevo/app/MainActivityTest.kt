@@ -220,7 +220,7 @@ class MainActivityTest {
         screen.click("像素材质")
         idleUntil { model().uiState.value.detailResource?.title == "像素材质" }
         val index = ResourceRoutes.items.indexOfFirst { it["title"]?.jsonPrimitive?.content == "像素材质" }
-        ResourceRoutes.items[index] = JsonObject(ResourceRoutes.items[index] + ("title" to JsonPrimitive("像素材质二代")))
+        ResourceRoutes.items[index] = JsonObject(ResourceRoutes.items[index] + ("title" to JsonPrimitive("像素纹理包")))
         val view = screen.view
         val x = view.width / 2f
         val top = view.height / 3f
@@ -232,6 +232,8 @@ class MainActivityTest {
         touch(MotionEvent.ACTION_DOWN, 0)
         (1..15).forEach { touch(MotionEvent.ACTION_MOVE, it) }
         touch(MotionEvent.ACTION_UP, 15)
-        screen.waitForText("像素材质二代")
+        screen.waitForText("像素纹理包")
+        // The renamed detail is saved again: later tests read the seed's title.
+        LocalDownloadStore.deleteCachesByPrefix("detail_")
     }
 }
