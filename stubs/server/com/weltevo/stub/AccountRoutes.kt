@@ -1,10 +1,12 @@
 // Stand-in for the site's account API: login, register, logout, SMS codes, password reset, the
 // profile (username quota, nickname audit, contact codes, skin avatar) and deleting the account,
-// with users from data/accounts.json and tokens issued in memory. WeChat sign-in is a sign-in
-// service and is not rebuilt: a WeChat code stands for the WeChat account itself, known when a
-// user's "wechat_openid" equals it.
+// with users from data/accounts.json and tokens issued in memory, each login expiring
+// login_persist_days (data/site.json) ahead. WeChat sign-in is a sign-in service and is not
+// rebuilt: a WeChat code stands for the WeChat account itself, known when a user's
+// "wechat_openid" equals it.
 package com.weltevo.stub
 
+import java.time.ZoneId
 import java.util.UUID
 import kotlin.random.Random
 import kotlinx.serialization.json.JsonArray
@@ -38,6 +40,11 @@ object AccountRoutes : StubRoutes {
 
     /** The user with [id], if there is one. */
     fun user(id: Int): JsonObject? = users.firstOrNull { it["id"].int() == id }
+
+    /** Adds [points] to user [id]'s one balance, which the profile and the wallet both read. */
+    fun addPoints(id: Int, points: Int) {
+        user(id)?.let { save(it, mapOf("points" to JsonPrimitive(it["points"].int() + points))) }
+    }
 
     /** The user a call's Bearer token belongs to, if the token is live. */
     fun userOf(call: StubCall): JsonObject? = tokens[call.bearer]?.let { id -> users.firstOrNull { it["id"].int() == id } }
@@ -241,7 +248,7 @@ object AccountRoutes : StubRoutes {
         return ok(buildJsonObject {
             put("status", "logged_in")
             put("token", token)
-            put("expires_at", "2099-01-01 00:00:00")
+            put("expires_at", now(ZoneId.of("Asia/Shanghai"), SiteRoutes.loginPersistDays))
             put("user", public(user))
         })
     }

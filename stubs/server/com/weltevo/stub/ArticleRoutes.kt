@@ -96,7 +96,7 @@ object ArticleRoutes : StubRoutes {
     /** A logged-in user's like toggles; an anonymous like only counts up. */
     private fun like(call: StubCall, id: Int): MockResponse {
         val index = items.indexOfFirst { it["id"].int() == id }.takeIf { it >= 0 } ?: return notFound()
-        val count = items[index]["likes_count"].int() + likes.toggleLike(call, id)
+        val count = items[index]["likes_count"].int() + likes.toggleLike(call, "article", id)
         items[index] = JsonObject(items[index] + ("likes_count" to JsonPrimitive(count)))
         return ok(buildJsonObject { put("new_count", count) })
     }

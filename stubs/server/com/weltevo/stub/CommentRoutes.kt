@@ -1,7 +1,8 @@
 // Stand-in for the site's comment API at the host root (/api/comment.php: load with paging, post
 // with the audit flag, rate, delete own) for every comment type, from data/comments.json, and for
 // the outside captcha service the comment post checks (/api/captcha.php: a slider page that hands
-// a ticket to the app's SliderCaptchaBridge, and a picture of a code).
+// a ticket to the app's SliderCaptchaBridge, and a picture of a code). The emoji images serve as the
+// solid placeholder PNG; a comment tells the item's owner through NotificationRoutes.
 package com.weltevo.stub
 
 import java.awt.Color
@@ -37,6 +38,7 @@ object CommentRoutes : StubRoutes {
 
     override fun handle(call: StubCall): MockResponse? {
         if (call.match("GET", "/api/captcha.php") != null) return captcha(call)
+        placeholder(call, "/uploads/emoji/", seed["emoji_groups"] ?: JsonArray(emptyList()))?.let { return it }
         val action = call.query("action")
         if (call.match("GET", "/api/comment.php") != null && action == "load") return load(call)
         if (call.match("POST", "/api/comment.php") == null) return null
@@ -128,6 +130,7 @@ object CommentRoutes : StubRoutes {
                     put("resource_post_label", mapOf("question" to "求助提问", "showcase" to "作品展示")[postType])
                     put("created_at", now())
                 }
+                NotificationRoutes.notifyOwner(user, type, call.body["rel_id"].int(), call.text("content"))
                 raw(buildJsonObject {
                     put("success", true)
                     put("message", if (status == "pending") "评论已提交，审核通过后公开" else "评论已发布")

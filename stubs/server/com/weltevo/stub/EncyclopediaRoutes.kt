@@ -1,6 +1,7 @@
 // Stand-in for the site's encyclopedia API (a dataset's index and one entry's detail), from
 // data/encyclopedia.json: datasets hold their meta and entries, details are keyed "type/slug" and
-// name their related entries by "type/slug".
+// name their related entries by "type/slug". The entries' and details' images are served as the
+// solid placeholder PNG.
 package com.weltevo.stub
 
 import kotlinx.serialization.json.JsonArray
@@ -28,6 +29,7 @@ object EncyclopediaRoutes : StubRoutes {
     private fun entry(ref: String): JsonObject? = entries(ref.substringBefore('/')).firstOrNull { it["slug"].text() == ref.substringAfter('/') }
 
     override fun handle(call: StubCall): MockResponse? {
+        placeholder(call, "/assets/images/encyclopedia/", JsonObject(datasets + details))?.let { return it }
         call.match("GET", "encyclopedia/{type}/{slug}")?.let { p ->
             val ref = "${p["type"]}/${p["slug"]}"
             val entry = entry(ref) ?: return notFound()

@@ -1,6 +1,6 @@
 // Stand-in for the site's message centre (dashboard/notifications: the signed-in user's paged
-// notifications with the unread count, read, read-all), from data/notifications.json. Other routes
-// call notify() when someone comments on or likes a user's item.
+// notifications with the unread count, read, read-all), from data/notifications.json. The comment
+// and like routes call notifyOwner() when someone comments on or likes a user's item.
 package com.weltevo.stub
 
 import kotlinx.serialization.json.JsonArray
@@ -31,6 +31,28 @@ object NotificationRoutes : StubRoutes {
             put("created_at", now())
         })
         return id
+    }
+
+    /**
+     * Tells the owner (publisher, author or user_id) of [kind] item [id] ("resource", "skin",
+     * "article" or "server") that [actor] liked it, or commented [comment] on it; nothing for the
+     * actor's own item or an item without an owner.
+     */
+    fun notifyOwner(actor: JsonObject, kind: String, id: Int, comment: String? = null) {
+        val (items, label) = when (kind) {
+            "resource" -> ResourceRoutes.items to "资源"
+            "skin" -> SkinRoutes.items to "皮肤"
+            "article" -> ArticleRoutes.items to "文章"
+            "server" -> ServerRoutes.items to "服务器"
+            else -> return
+        }
+        val item = items.firstOrNull { it["id"].int() == id } ?: return
+        val owner = listOf("publisher", "author").firstNotNullOfOrNull { (item[it] as? JsonObject)?.get("id") }?.int() ?: item["user_id"].int()
+        if (owner == 0 || owner == actor["id"].int()) return
+        val name = actor["nickname"].text().ifBlank { actor["username"].text() }
+        val title = item["title"].text().ifBlank { item["name"].text() }
+        if (comment == null) notify(owner, "like", "$name 赞了你的$label「$title」", "", "/$kind/$id")
+        else notify(owner, "comment", "$name 评论了你的$label「$title」", comment, "/$kind/$id")
     }
 
     @Synchronized

@@ -1,5 +1,6 @@
 // Stand-in for the site's resource actions: like, download count and resource submission
-// (multipart, Bearer; stored pending audit), on the resources of ResourceRoutes.
+// (multipart, Bearer; stored pending audit, its uploaded cover and pictures served under
+// /uploads/resources/), on the resources of ResourceRoutes.
 package com.weltevo.stub
 
 import kotlinx.serialization.json.Json
@@ -33,7 +34,7 @@ object ResourceActionRoutes : StubRoutes {
 
     /** A logged-in user's like toggles; an anonymous like only counts up. */
     private fun like(call: StubCall, id: Int): MockResponse {
-        val delta = likes.toggleLike(call, id)
+        val delta = likes.toggleLike(call, "resource", id)
         val item = ResourceRoutes.items.update(id) { it + ("likes_count" to JsonPrimitive(it["likes_count"].int() + delta)) } ?: return notFound()
         return ok(buildJsonObject { put("new_count", item["likes_count"].int()) })
     }
@@ -50,6 +51,8 @@ object ResourceActionRoutes : StubRoutes {
         }
         val platformIds = Json.parseToJsonElement(body["platform_ids"].text().ifBlank { "[]" }).jsonArray.map { it.int() }
         val knownPlatforms = ResourceRoutes.items.flatMap { (it["platforms"] as? JsonArray).orEmpty() }.map { it.jsonObject }.distinctBy { it["id"].int() }
+        // The cover and gallery parts are stored under /uploads/resources/ by their file names.
+        call.files.filter { it.first in setOf("cover_image", "new_images[]") }.forEach { (_, name, bytes) -> FileRoutes.put("/uploads/resources/$name", bytes) }
         val now = now()
         val item = buildJsonObject {
             put("id", editId ?: ResourceRoutes.items.nextId())

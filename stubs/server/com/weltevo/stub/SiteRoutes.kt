@@ -25,6 +25,9 @@ object SiteRoutes : StubRoutes {
         release = JsonObject(release + mapOf("version_code" to JsonPrimitive(versionCode), "force_update" to JsonPrimitive(forceUpdate)))
     }
 
+    /** The days a login lasts: the login_persist_days of the release app/latest answers. */
+    val loginPersistDays: Long get() = release["login_persist_days"].int().toLong()
+
     /** The resource category named by [slug] in the mobile meta, e.g. "map" gives "地图". */
     fun categoryName(slug: String): String? =
         seed["mobile_meta"]!!.jsonObject.list("resource_categories").firstOrNull { it["slug"].text() == slug }?.get("name")?.text()

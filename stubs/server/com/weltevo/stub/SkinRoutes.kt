@@ -51,11 +51,15 @@ object SkinRoutes : StubRoutes {
 
     /**
      * An uploaded skin's bytes, or a seed skin drawn as a 64x64 PNG: its colour on the base layer and
-     * its face colour on the head's front (8,8 to 16,16); other paths are not this area's.
+     * its face colour on the head's front (8,8 to 16,16). Its preview path shows that skin's face,
+     * its body preview path the front of its body, as ToolRoutes draws player views; other paths
+     * are not this area's.
      */
     private fun skinFile(path: String): MockResponse? {
         uploads[path]?.let { return png(it) }
-        val skin = items.firstOrNull { it["file_path"].text() == path && it["color"] != null } ?: return null
+        val skin = items.firstOrNull { skin ->
+            skin["color"] != null && listOf("file_path", "preview_path", "body_preview_path").any { skin[it].text() == path }
+        } ?: return null
         val image = BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB)
         fun argb(key: String) = skin[key].text().removePrefix("#").toLong(16).toInt() or (0xFF shl 24)
         // The outer layer's areas stay transparent, as on most skins.
@@ -63,12 +67,16 @@ object SkinRoutes : StubRoutes {
         for (y in 0 until 64) for (x in 0 until 64) {
             image.setRGB(x, y, if (outer(x, y)) 0 else if (x in 8..15 && y in 8..15) argb("face") else argb("color"))
         }
-        return png(image)
+        return png(when (path) {
+            skin["preview_path"].text() -> ToolRoutes.view(image, body = false, size = 64)
+            skin["body_preview_path"].text() -> ToolRoutes.view(image, body = true, size = 128)
+            else -> image
+        })
     }
 
     /** A logged-in user's like toggles; an anonymous like only counts up. */
     private fun like(call: StubCall, id: Int): MockResponse {
-        val delta = likes.toggleLike(call, id)
+        val delta = likes.toggleLike(call, "skin", id)
         val skin = items.update(id) { it + ("likes" to JsonPrimitive(it["likes"].int() + delta)) } ?: return notFound()
         return ok(buildJsonObject { put("new_count", skin["likes"].int()) })
     }

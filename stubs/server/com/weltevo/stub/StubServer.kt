@@ -10,6 +10,7 @@ import java.net.URLDecoder
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import java.util.Base64
 import javax.imageio.ImageIO
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
@@ -217,6 +218,21 @@ fun png(bytes: ByteArray): MockResponse = MockResponse().setHeader("Content-Type
 /** [image] as a PNG answer. */
 fun png(image: BufferedImage): MockResponse = png(ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray())
 
+/** One small solid PNG, served for every image file the seed data names without bytes of its own. */
+private val placeholderPng = Base64.getDecoder().decode(
+    "iVBORw0KGgoAAAANSUhEUgAAAAkAAAAQCAIAAABLKsIUAAAAE0lEQVR42mOwyluKCzGMyg16OQC1HbtR0yZcTQAAAABJRU5ErkJggg==",
+)
+
+/** The placeholder PNG when [call] GETs a path under [prefix] that [data] names somewhere; else null. */
+fun placeholder(call: StubCall, prefix: String, data: JsonElement): MockResponse? {
+    fun names(e: JsonElement): Boolean = when (e) {
+        is JsonObject -> e.values.any(::names)
+        is JsonArray -> e.any(::names)
+        else -> e.text() == call.path
+    }
+    return if (call.method == "GET" && call.path.startsWith(prefix) && names(data)) png(placeholderPng) else null
+}
+
 fun notFound(): MockResponse = fail(404, "not_found", "内容不存在或已下线")
 
 fun JsonElement?.text(): String = (this as? JsonPrimitive)?.contentOrNull.orEmpty()
@@ -255,20 +271,20 @@ fun List<JsonObject>.newestBy(field: String): List<JsonObject> = sortedWith(
 /** The next free id of these items: one above the highest. */
 fun List<JsonObject>.nextId(): Int = (maxOfOrNull { it["id"].int() } ?: 0) + 1
 
-/** The time now in [zone] as the site writes it, e.g. "2026-01-31 08:00:00". */
-fun now(zone: ZoneId = ZoneId.systemDefault()): String = LocalDateTime.now(zone).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+/** The time now in [zone], [days] later, as the site writes it, e.g. "2026-01-31 08:00:00". */
+fun now(zone: ZoneId = ZoneId.systemDefault(), days: Long = 0): String = LocalDateTime.now(zone).plusDays(days).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
 
 /**
- * Records a like of item [id] by [call]'s user among these (item id, user id) pairs and gives the
- * change of its count: a logged-in user's like toggles; an anonymous like only counts up.
+ * Records a like of [kind] item [id] by [call]'s user among these (item id, user id) pairs and gives
+ * the change of its count: a logged-in user's like toggles, and a new one tells the item's owner;
+ * an anonymous like only counts up.
  */
-fun MutableSet<Pair<Int, Int>>.toggleLike(call: StubCall, id: Int): Int {
-    val userId = AccountRoutes.userOf(call)?.get("id").int()
-    return when {
-        userId == 0 -> 1
-        remove(id to userId) -> -1
-        else -> { add(id to userId); 1 }
-    }
+fun MutableSet<Pair<Int, Int>>.toggleLike(call: StubCall, kind: String, id: Int): Int {
+    val user = AccountRoutes.userOf(call)?.takeIf { it["id"].int() != 0 } ?: return 1
+    if (remove(id to user["id"].int())) return -1
+    add(id to user["id"].int())
+    NotificationRoutes.notifyOwner(user, kind, id)
+    return 1
 }
 
 /** Replaces item [id] with [change] of it; null when there is no such item. */

@@ -64,26 +64,34 @@ object ToolRoutes : StubRoutes {
     }
 
     /** The view [call] asks for, scaled so its height is the requested size; "left" mirrors it. */
-    private fun picture(skin: BufferedImage, call: StubCall): BufferedImage {
-        val parts = if (call.query("render_type") in setOf("body", "full")) body else face
+    private fun picture(skin: BufferedImage, call: StubCall): BufferedImage = view(
+        skin, call.query("render_type") in setOf("body", "full"), call.queryInt("size", 128),
+        helm = call.query("no_helm") != "true", mirror = call.query("direction") == "left",
+    )
+
+    /**
+     * The face of [skin], or with [body] the front of its body, scaled so its height is [size]
+     * (8 to 512); with [helm] an opaque helm pixel covers the face, and [mirror] flips it.
+     */
+    fun view(skin: BufferedImage, body: Boolean, size: Int, helm: Boolean = true, mirror: Boolean = false): BufferedImage {
+        val parts = if (body) this.body else face
         val width = parts.maxOf { it[2] + it[4] }
         val height = parts.maxOf { it[3] + it[5] }
         val flat = BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB)
         for (p in parts) for (y in 0 until p[3]) for (x in 0 until p[2]) flat.setRGB(p[4] + x, p[5] + y, skin.getRGB(p[0] + x, p[1] + y))
-        // The helm layer sits 32 pixels right of the face; an opaque helm pixel covers the face.
-        if (call.query("no_helm") != "true") {
+        // The helm layer sits 32 pixels right of the face.
+        if (helm) {
             val (fx, fy) = parts[0][4] to parts[0][5]
             for (y in 0 until 8) for (x in 0 until 8) {
-                val helm = skin.getRGB(40 + x, 8 + y)
-                if (helm ushr 24 != 0) flat.setRGB(fx + x, fy + y, helm)
+                val pixel = skin.getRGB(40 + x, 8 + y)
+                if (pixel ushr 24 != 0) flat.setRGB(fx + x, fy + y, pixel)
             }
         }
-        val size = call.queryInt("size", 128).coerceIn(8, 512)
-        val mirror = call.query("direction") == "left"
-        val out = BufferedImage(size * width / height, size, BufferedImage.TYPE_INT_ARGB)
+        val outHeight = size.coerceIn(8, 512)
+        val out = BufferedImage(outHeight * width / height, outHeight, BufferedImage.TYPE_INT_ARGB)
         for (y in 0 until out.height) for (x in 0 until out.width) {
             val sx = x * width / out.width
-            out.setRGB(x, y, flat.getRGB(if (mirror) width - 1 - sx else sx, y * height / size))
+            out.setRGB(x, y, flat.getRGB(if (mirror) width - 1 - sx else sx, y * height / outHeight))
         }
         return out
     }

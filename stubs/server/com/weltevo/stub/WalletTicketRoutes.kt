@@ -1,7 +1,8 @@
 // Stand-in for the site's diamond wallet (dashboard/wallet) and support tickets (dashboard/tickets),
 // from data/wallet-tickets.json. Payment is a billing service and is not rebuilt: every order stays
-// unpaid until a test's own call to markPaid; then the buyer's balance grows by the package's
-// points. Tickets and their messages are kept per user in memory.
+// unpaid until a test's own call to markPaid; then the buyer's balance (the user's points in
+// AccountRoutes, which the profile shows too) grows by the package's points. Tickets and their
+// messages are kept per user in memory.
 package com.weltevo.stub
 
 import kotlinx.serialization.json.JsonArray
@@ -17,7 +18,6 @@ object WalletTicketRoutes : StubRoutes {
     private var seed = JsonObject(emptyMap())
     private var disabledReason: String? = null
     private val orders = linkedMapOf<String, JsonObject>()
-    private val credited = mutableMapOf<Int, Int>()
     private var tickets = mutableListOf<JsonObject>()
     private var nextMessageId = 1
 
@@ -25,7 +25,6 @@ object WalletTicketRoutes : StubRoutes {
         this.seed = seed
         disabledReason = null
         orders.clear()
-        credited.clear()
         tickets = seed.list("tickets")
         nextMessageId = tickets.sumOf { it["messages"]!!.jsonArray.size } + 1
     }
@@ -36,10 +35,10 @@ object WalletTicketRoutes : StubRoutes {
     }
 
     /** Test hook: the billing side reports order [orderNo] paid; its points go to the buyer. */
-    fun markPaid(orderNo: String) {
+    fun markPaid(orderNo: String) = synchronized(StubServer) {
         val order = orders.getValue(orderNo)
         orders[orderNo] = JsonObject(order + mapOf("status" to JsonPrimitive("paid"), "paid" to JsonPrimitive(true)))
-        credited.merge(order["user_id"].int(), order["diamonds"].int(), Int::plus)
+        AccountRoutes.addPoints(order["user_id"].int(), order["diamonds"].int())
     }
 
     /** Test hook: how many orders have been created since the last reset. */
@@ -56,7 +55,7 @@ object WalletTicketRoutes : StubRoutes {
         val userId = user["id"].int()
         val packages = seed.list("packages")
         if (call.match("GET", "dashboard/wallet") != null) {
-            val points = user["points"].int() + (credited[userId] ?: 0)
+            val points = user["points"].int()
             return ok(buildJsonObject {
                 put("points", points)
                 put("points_display", "%,d".format(points))

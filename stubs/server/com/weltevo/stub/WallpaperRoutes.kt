@@ -3,7 +3,6 @@
 // served as one small solid placeholder PNG.
 package com.weltevo.stub
 
-import java.util.Base64
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
@@ -16,9 +15,6 @@ object WallpaperRoutes : StubRoutes {
     private var items = listOf<JsonObject>()
     private var collection = JsonObject(emptyMap())
     private var detail = JsonObject(emptyMap())
-    private val placeholderPng = Base64.getDecoder().decode(
-        "iVBORw0KGgoAAAANSUhEUgAAAAkAAAAQCAIAAABLKsIUAAAAE0lEQVR42mOwyluKCzGMyg16OQC1HbtR0yZcTQAAAABJRU5ErkJggg==",
-    )
 
     override fun reset(seed: JsonObject) {
         items = seed.list("items")
@@ -27,10 +23,7 @@ object WallpaperRoutes : StubRoutes {
     }
 
     override fun handle(call: StubCall): MockResponse? {
-        if (call.match("GET", "/uploads/wallpapers/{file}") != null) {
-            if (items.none { item -> listOf("cover_url", "download_url").any { item[it].text() == call.path } }) return null
-            return png(placeholderPng)
-        }
+        placeholder(call, "/uploads/wallpapers/", JsonArray(items))?.let { return it }
         call.match("GET", "wallpaper/{id}")?.let { p ->
             val item = items.firstOrNull { it["id"].text() == p["id"] } ?: return notFound()
             val related = items.filter { it != item }.having("motion_type", item["motion_type"].text()).take(4)
