@@ -6,9 +6,10 @@ import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
+import androidx.core.content.FileProvider
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.weltevo.app.MainActivity
 import com.weltevo.app.click
 import com.weltevo.app.compose
 import com.weltevo.app.data.AppManagedDownloader
@@ -18,15 +19,16 @@ import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.resetStubWithConsent
-import com.weltevo.app.texts
+import com.weltevo.app.shows
 import com.weltevo.app.ui.screen.AppDownloadTask
-import com.weltevo.app.ui.screen.DownloadsScreen
+import com.weltevo.app.waitForText
 import com.weltevo.stub.StubServer
 import java.io.File
 import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -38,26 +40,84 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AppDownloadsTest {
     private val context = RuntimeEnvironment.getApplication()
     private val scope = CoroutineScope(Dispatchers.Main)
     private val downloadTasks = mutableStateOf(emptyList<AppDownloadTask>())
+    private var controller: ActivityController<MainActivity>? = null
 
     @Before
     fun setUp() {
         resetStubWithConsent()
         AppManagedDownloader.initialize(context)
+        // FileProvider keeps each authority's roots for the whole JVM, but each test has its own files directory.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    @After
+    fun flush() {
+        // Home's hero slider keeps a timer running while the activity lives.
+        controller?.pause()?.stop()?.destroy()
+        idle()
     }
 
     private fun task(id: Long) = downloadTasks.value.firstOrNull { it.downloadId == id }
 
     private fun taskFile(task: AppDownloadTask) = File(Uri.parse(task.localUri).path!!)
 
+    /** Installs an app [label]led [packageName] that views any file. */
+    private fun installViewer(packageName: String, label: String) {
+        val packages = shadowOf(context.packageManager)
+        val info = ApplicationInfo().apply { this.packageName = packageName; nonLocalizedLabel = label }
+        packages.installPackage(PackageInfo().apply { this.packageName = packageName; applicationInfo = info })
+        val activity = ComponentName(packageName, "$packageName.ViewActivity")
+        packages.addActivityIfNotPresent(activity)
+        packages.addIntentFilterForActivity(activity, IntentFilter(Intent.ACTION_VIEW).apply { addDataType("*/*") })
+    }
+
     @Test
-    fun skinDownloadRunsOnceIntoAFileWithTheStubsBytesAndDeletesWithIt() {
+    @Config(qualifiers = "w411dp-h2000dp")
+    fun aResourcesSiteDownloadLandsItsFileThatImportsIntoMinecraftAndDeletesWithItsTask() {
+        TTAdSdk.failingCodeIds.clear()
+        installViewer("com.mojang.minecraftpe", "Minecraft")
+        controller = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("push_link", "/resource/1")).setup()
+        val screen = controller!!.get().compose
+        screen.waitForText("观看视频广告解锁下载")
+        screen.click("观看视频广告解锁下载")
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true && dialog.shows("本站下载") }
+        dialog.click("本站下载")
+        idleUntil { ShadowToast.getTextOfLatestToast() == "已加入下载管理器" }
+
+        controller!!.get().onBackPressedDispatcher.onBackPressed()
+        screen.waitForText("菜单")
+        screen.click("菜单")
+        screen.click("下载管理")
+        screen.waitForText("导入到 Minecraft")
+        val task = queryAppDownloads().single { it.itemType == "resource" && it.itemId == 1 }
+        val file = taskFile(task)
+        assertEquals(4, task.status)
+        assertTrue(file.name.endsWith("skyblock.mcworld"))
+        assertTrue(file.readBytes().contentEquals(URL("${StubServer.host}/uploads/files/skyblock.mcworld").readBytes()))
+
+        screen.click("导入到 Minecraft")
+        val sent = shadowOf(context).nextStartedActivity
+        assertEquals("com.mojang.minecraftpe", sent.component?.packageName)
+        assertEquals("content://com.weltevo.app.fileprovider/downloads/${file.name}", sent.data.toString())
+
+        screen.click("删除")
+        dialog.click("删除任务和文件")
+        screen.waitForText("下载记录 · 0")
+        assertFalse(file.exists())
+    }
+
+    @Test
+    fun skinDownloadRunsOnceIntoAFileWithTheStubsBytesAndARecordOnlyDeleteKeepsTheFile() {
         val skin = SkinItem(id = 1, name = "蓝衣骑士", filePath = "/uploads/skins/knight.png")
         val before = queryAppDownloads().size
         // Holding the stub's lock keeps the first transfer waiting for its answer, so the second
@@ -75,9 +135,9 @@ class AppDownloadsTest {
         assertTrue(file.readBytes().contentEquals(URL("${StubServer.host}/uploads/skins/knight.png").readBytes()))
         assertEquals(1, LocalDownloadStore.getSkinRecords().first().itemId)
 
-        welteVoAppDeleteDownloadTask(context, scope, downloadTasks, task(id)!!, deleteFile = true, clearTask = true)
+        welteVoAppDeleteDownloadTask(context, scope, downloadTasks, task(id)!!, deleteFile = false, clearTask = true)
         idleUntil { task(id) == null }
-        assertFalse(file.exists())
+        assertTrue(file.exists())
     }
 
     @Test
@@ -93,14 +153,6 @@ class AppDownloadsTest {
         val pack = AppDownloadTask(
             1L, "材质包", "resource", 3, true, null, 4, 0, null, 100, 4L, 4L, Uri.fromFile(file).toString(), null, null, 0L,
         )
-        val packages = shadowOf(context.packageManager)
-        fun installViewer(packageName: String, label: String) {
-            val info = ApplicationInfo().apply { this.packageName = packageName; nonLocalizedLabel = label }
-            packages.installPackage(PackageInfo().apply { this.packageName = packageName; applicationInfo = info })
-            val activity = ComponentName(packageName, "$packageName.ViewActivity")
-            packages.addActivityIfNotPresent(activity)
-            packages.addIntentFilterForActivity(activity, IntentFilter(Intent.ACTION_VIEW).apply { addDataType("*/*") })
-        }
         fun importedTo(): String? {
             welteVoAppImportToMinecraft(context, pack)
             return shadowOf(context).nextStartedActivity?.also {
@@ -115,31 +167,5 @@ class AppDownloadsTest {
         assertEquals("com.example.launcher", importedTo())
         installViewer("com.mojang.minecraftpe", "Minecraft")
         assertEquals("com.mojang.minecraftpe", importedTo())
-    }
-
-    @Test
-    @Config(qualifiers = "h1200dp")
-    fun pageListsTasksAndDeletesWithOrWithoutTheFile() {
-        fun task(id: Long, status: Int, file: String) =
-            AppDownloadTask(id, "任务$id", "skin", 1, true, null, status, 0, "HTTP 404", 0, 0L, 0L, "file:///x/$file", null, null, 0L)
-        val deleted = mutableListOf<String>()
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent {
-            DownloadsScreen(
-                activeTasks = emptyList(),
-                finishedTasks = listOf(task(1, 4, "a.mcpack"), task(2, 5, "b.png")),
-                onOpenTaskDetail = {}, onOpenFile = {}, onImportToMinecraft = {}, onRefresh = {},
-                onDeleteTask = { deleted += "${it.title} 和文件" },
-                onDeleteTaskRecordOnly = { deleted += "${it.title} 记录" },
-            )
-        }
-        idle()
-        val texts = activity.compose.texts()
-        assertTrue(texts.containsAll(listOf("当前没有下载任务", "导入到 Minecraft", "下载失败：HTTP 404")))
-        assertEquals(1, texts.count { it == "导入到 Minecraft" })
-
-        activity.compose.click("删除")
-        dialog.click("仅删除记录")
-        assertEquals(listOf("任务1 记录"), deleted)
     }
 }

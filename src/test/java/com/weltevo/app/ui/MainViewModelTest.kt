@@ -35,7 +35,7 @@ class MainViewModelTest {
         assertEquals(listOf("方块生存服"), state.recommendedServers.map { it.name })
         assertEquals(listOf("樱花少女", "蓝衣骑士", "苦力怕"), state.searchSkins.map { it.name })
         assertEquals(state.searchSkins, state.latestSkins)
-        assertEquals(listOf("1.21.50 更新速览", "我的空岛基地", "新手生存指南"), state.latestArticles.map { it.title })
+        assertEquals(listOf("地下城 2 首支预告公布", "1.21.50 更新速览", "我的空岛基地", "新手生存指南"), state.latestArticles.map { it.title })
         assertEquals(listOf("1.21.50 更新速览"), state.discoverPinnedArticles.map { it.title })
         assertEquals(listOf("空岛生存", "村庄跑酷"), state.rankingData.maps.items.map { it.title })
         assertEquals(listOf("樱花少女", "蓝衣骑士", "苦力怕"), state.rankingData.skins.items.map { it.name })

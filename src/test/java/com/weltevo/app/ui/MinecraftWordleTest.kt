@@ -65,7 +65,7 @@ class MinecraftWordleTest {
                 { mode, practice -> started = mode to practice }, {}, { page.value = "rules" },
             )
         }
-        idleUntil { vm.uiState.value.modes.map { it.id } == listOf("items", "mobs", "mobs-duo") }
+        idleUntil { vm.uiState.value.modes.map { it.id } == listOf("items", "blocks", "mobs", "mobs-duo") }
         activity.compose.waitForText("物品模式")
         activity.compose.click("物品模式")
         assertEquals("items" to false, started)

@@ -172,6 +172,6 @@ class HomeScreenTest {
         ui.type("正文", "没有标题的帖子")
         ui.click("提交发布")
         ui.waitForText("请填写标题")
-        assertEquals(4, ArticleRoutes.items.size)
+        assertEquals(5, ArticleRoutes.items.size)
     }
 }
