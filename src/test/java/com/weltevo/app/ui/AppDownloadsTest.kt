@@ -56,7 +56,10 @@ class AppDownloadsTest {
     fun setUp() {
         resetStubWithConsent()
         AppManagedDownloader.initialize(context)
-        // FileProvider keeps each authority's roots for the whole JVM, but each test has its own files directory.
+        // The downloader's folder and FileProvider's roots stay those of the JVM's first test, as an app's
+        // would for its process; each test has its own files directory.
+        AppManagedDownloader::class.java.getDeclaredField("downloadDir").apply { isAccessible = true }
+            .set(AppManagedDownloader, File(context.filesDir, "downloads"))
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
