@@ -52,6 +52,7 @@ object AccountRoutes : StubRoutes {
     fun unauthorized(): MockResponse = fail(401, "unauthorized", "登录状态已失效，请重新登录")
 
     override fun handle(call: StubCall): MockResponse? = when {
+        call.path.startsWith("/uploads/avatars/") -> placeholder(call, "/uploads/avatars/", JsonArray(users))
         call.match("POST", "login") != null -> login(call)
         call.match("POST", "register") != null -> register(call)
         call.match("POST", "logout") != null ->

@@ -29,6 +29,7 @@ import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.ResourceItem
 import com.weltevo.app.ui.screen.AppDownloadTask
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 
 /**
  * The app's root: holds every state the screens share (open detail, tab, inline mode, world,
@@ -111,8 +112,13 @@ fun WelteVoApp(
     val errorMessage = mainUiState.value.errorMessage
     LaunchedEffect(errorMessage) {
         if (errorMessage != null) {
-            snackbarHostState.showSnackbar(errorMessage)
             viewModel.clearErrorMessage()
+            // In the root's scope: the cleared message ends this effect, which would cancel the
+            // snackbar; a newer message replaces the one shown.
+            scope.launch {
+                snackbarHostState.currentSnackbarData?.dismiss()
+                snackbarHostState.showSnackbar(errorMessage)
+            }
         }
     }
     // A deleted article's page closes (it would show an emptied article).

@@ -160,7 +160,7 @@ class ArticlesTest {
         screen.click("删除文章")
         dialog.click("确认删除")
         screen.waitForText("服务器错误")
-        assertTrue(screen.shows("经典空岛地图"))
+        assertTrue(screen.shows("删除文章"))
 
         StubServer.failing.clear()
         screen.click("删除文章")

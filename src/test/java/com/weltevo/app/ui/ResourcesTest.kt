@@ -137,7 +137,9 @@ class ResourcesTest {
         app = launchMainActivity()
         val screen = app!!.get().compose
         screen.click("资源 资源")
-        screen.waitForText("更多工具")
+        // The featured slides show before the list itself arrives.
+        screen.waitForText(title)
+        idleUntil { !screen.shows("暂无资源") }
         screen.click(title)
         screen.waitForText("返回")
         return screen
