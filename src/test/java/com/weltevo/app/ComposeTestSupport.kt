@@ -1,6 +1,7 @@
 package com.weltevo.app
 
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.os.Handler
@@ -16,6 +17,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
+import androidx.work.impl.WorkManagerImpl
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.ui.MainViewModel
 import com.weltevo.stub.StubServer
@@ -152,9 +154,20 @@ fun ViewRootForTest.waitForText(text: String, timeoutMs: Long = 20_000) = idleUn
     shows(text)
 }
 
+/**
+ * Starts MainActivity with [intent]. WorkManager keeps its first instance (and that test's
+ * application, whose files are gone) for the whole JVM: it is dropped first, so the push sync
+ * starts afresh on this test's application instead of failing on a background thread.
+ */
+fun startMainActivity(intent: Intent? = null): ActivityController<MainActivity> {
+    WorkManagerImpl.setDelegate(null)
+    WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+    return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+}
+
 /** Starts MainActivity as the app starts (with the stored privacy choice) and waits for Home's data. */
 fun launchMainActivity(): ActivityController<MainActivity> =
-    Robolectric.buildActivity(MainActivity::class.java).setup().also { it.get().compose.waitForText("像素材质") }
+    startMainActivity().also { it.get().compose.waitForText("像素材质") }
 
 /** The activity's own MainViewModel, as WelteVoApp takes it. */
 val MainActivity.mainViewModel: MainViewModel

@@ -8,7 +8,6 @@ import android.view.MotionEvent
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import com.weltevo.app.data.AppNotificationItem
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.WelteVoRepository
@@ -30,7 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -50,10 +48,6 @@ class MainActivityTest {
         LocalDownloadStore.initialize(app)
         LocalDownloadStore.clearAuthSession()
         listOf(PrivacyConsent.CACHE_KEY, "home_payload", "detail_").forEach(LocalDownloadStore::deleteCachesByPrefix)
-        // WorkManager keeps its first instance (and that test's application) for the whole JVM:
-        // drop it, so the push sync starts afresh on this test's application.
-        WorkManagerImpl.setDelegate(null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     @After
@@ -66,7 +60,7 @@ class MainActivityTest {
     private fun launch(consent: String? = PrivacyConsent.acceptedPayload, intent: Intent? = null): ViewRootForTest {
         consent?.let { LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, it) }
         controller?.pause()?.stop()?.destroy()
-        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        controller = startMainActivity(intent)
         return controller!!.get().compose
     }
 

@@ -20,6 +20,7 @@ import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.shows
+import com.weltevo.app.startMainActivity
 import com.weltevo.app.ui.screen.AppDownloadTask
 import com.weltevo.app.waitForText
 import com.weltevo.stub.StubServer
@@ -36,7 +37,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -89,7 +89,7 @@ class AppDownloadsTest {
     fun aResourcesSiteDownloadLandsItsFileThatImportsIntoMinecraftAndDeletesWithItsTask() {
         TTAdSdk.failingCodeIds.clear()
         installViewer("com.mojang.minecraftpe", "Minecraft")
-        controller = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("push_link", "/resource/1")).setup()
+        controller = startMainActivity(Intent().putExtra("push_link", "/resource/1"))
         val screen = controller!!.get().compose
         screen.waitForText("观看视频广告解锁下载")
         screen.click("观看视频广告解锁下载")

@@ -14,6 +14,7 @@ import com.weltevo.app.idleUntil
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.shows
 import com.weltevo.app.signIn
+import com.weltevo.app.startMainActivity
 import com.weltevo.app.type
 import com.weltevo.app.ui.screen.SliderCaptchaBridge
 import com.weltevo.app.waitForText
@@ -31,7 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -62,7 +62,7 @@ class ArticlesTest {
 
     /** Starts the app (signed in as [user] when given) and opens the community tab. */
     private fun openCommunity(user: String? = null, password: String = "") {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller = startMainActivity()
         screen = controller!!.get().compose
         model = ViewModelProvider(controller!!.get().viewModelStore, ViewModelProvider.NewInstanceFactory())[MainViewModel::class.java]
         idleUntil { !model.uiState.value.isLoading }

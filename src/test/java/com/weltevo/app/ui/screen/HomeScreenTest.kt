@@ -17,6 +17,7 @@ import com.weltevo.app.idleUntil
 import com.weltevo.app.node
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.shows
+import com.weltevo.app.texts
 import com.weltevo.app.signIn
 import com.weltevo.app.text
 import com.weltevo.app.type
@@ -130,14 +131,15 @@ class HomeScreenTest {
         ui.waitForText("封面 1")
         ui.click("提交发布")
 
-        ui.waitForText("发布成功（待审核）")
+        // The list scrolls to the new post, then back up to the composer's result.
+        idleUntil { ui.texts().any { "红石电梯教程" in it && "审核中" in it } }
         val stored = ArticleRoutes.items.last()
         assertEquals(listOf("红石电梯教程", "news", "pending"), listOf("title", "category", "audit_status").map { stored[it].text() })
         assertEquals(1, stored["user_id"].int())
         assertTrue(stored["content"].text().endsWith("原文链接：https://example.com/elevator"))
         assertEquals(1, stored["cover_images"]!!.jsonArray.size)
-        ui.waitForText("红石电梯教程")
-        assertTrue(ui.node("红石电梯教程").text()!!.contains("审核中"))
+        CoroutineScope(Dispatchers.Main).launch { listState.scrollToItem(0) }
+        ui.waitForText("发布成功（待审核）")
     }
 
     @Test
