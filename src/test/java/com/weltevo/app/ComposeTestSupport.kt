@@ -165,3 +165,9 @@ fun ActivityController<MainActivity>.end() {
     pause().stop().destroy()
     idle()
 }
+
+/** Clicks the clickable node whose whole text is [text] (a top bar tab whose word longer texts also hold). */
+fun ViewRootForTest.clickExactly(text: String) {
+    nodes().first { it.text() == text && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+    idle()
+}

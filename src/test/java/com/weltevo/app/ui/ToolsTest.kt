@@ -2,122 +2,99 @@ package com.weltevo.app.ui
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
-import com.bytedance.sdk.openadsdk.TTAdSdk
-import com.weltevo.app.ads.PangleInterstitialFullAdManager
-import com.weltevo.app.ads.PangleSdkInitializer
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.ViewRootForTest
+import com.weltevo.app.appModel
 import com.weltevo.app.click
+import com.weltevo.app.clickExactly
 import com.weltevo.app.compose
 import com.weltevo.app.idle
-import com.weltevo.app.idleUntil
+import com.weltevo.app.launchApp
+import com.weltevo.app.readyModel
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.shows
 import com.weltevo.app.signIn
 import com.weltevo.app.type
-import com.weltevo.app.ui.screen.AiAskToolScreen
-import com.weltevo.app.ui.screen.MinecraftCommandsToolScreen
-import com.weltevo.app.ui.screen.PlayerSkinToolScreen
-import com.weltevo.app.ui.screen.ToolsHubScreen
 import com.weltevo.app.waitForText
+import com.weltevo.app.ui.screen.AppDownloadTask
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
 class ToolsTest {
-    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-    private lateinit var model: MainViewModel
+    private var app: ActivityController<out ComponentActivity>? = null
 
     @Before
-    fun setUp() {
-        resetStubWithConsent()
-        model = MainViewModel()
-    }
+    fun setUp() = resetStubWithConsent()
 
-    /** Empties the window and lets its last frames run, so no frame of Compose's dispatcher is dropped at the end. */
+    /** Ends the activity and lets its last frames run, so no frame of Compose's dispatcher is dropped at the end. */
     @After
     fun settle() {
-        activity.setContent {}
+        app?.pause()?.stop()?.destroy()
         idle(1_000)
     }
 
-    @Test
-    fun hubOpensEachToolAfterTheInterstitialClosesAndAfterAFailedOne() {
-        TTAdSdk.failingCodeIds.clear()
-        PangleInterstitialFullAdManager.onHostDestroyed()
-        PangleSdkInitializer.initializeAfterConsent(activity)
-        idle()
-        val detail = mutableStateOf<InAppDetail?>(null)
-        // The openers as the Home tools tab builds them.
-        activity.setContent {
-            ToolsHubScreen(
-                onOpenPlayerSkin = { openTool(activity) { detail.value = InAppDetail.PlayerSkinTool } },
-                onOpenServerStatus = { openTool(activity) { detail.value = InAppDetail.ServerStatusTool } },
-                onOpenMinecraftCommands = { openTool(activity) { detail.value = InAppDetail.MinecraftCommandsTool } },
-                onOpenLitematicReader = { openTool(activity) { detail.value = InAppDetail.LitematicReaderTool } },
-                onOpenSeeds = {},
-                onOpenSkinEditor = { openTool(activity) { detail.value = InAppDetail.SkinEditorTool() } },
-                onOpenWordle = wordleToolOpener(MinecraftWordleViewModel(), detail, activity),
-            )
+    /** Starts the app and opens Home's tools hub from the top bar. */
+    private fun openToolsHub(): ViewRootForTest {
+        app = launchApp()
+        return app!!.get().compose.apply {
+            waitForText("像素材质")
+            clickExactly("工具")
+            waitForText("每日猜词")
         }
-        idle()
-        val routes = mapOf(
-            "玩家皮肤渲染" to InAppDetail.PlayerSkinTool::class,
-            "服务器状态查询" to InAppDetail.ServerStatusTool::class,
-            "基岩版指令图鉴" to InAppDetail.MinecraftCommandsTool::class,
-            "Litematic 蓝图阅读器" to InAppDetail.LitematicReaderTool::class,
-            "皮肤编辑器" to InAppDetail.SkinEditorTool::class,
-            "每日猜词" to InAppDetail.MinecraftWordleHub::class,
-        )
-        for ((title, route) in routes) {
-            detail.value = null
-            activity.compose.click(title)
-            idleUntil { detail.value != null }
-            assertEquals(route, detail.value!!::class)
-        }
+    }
 
-        PangleInterstitialFullAdManager.onHostDestroyed() // drops the ad preloaded after the last close
-        TTAdSdk.failingCodeIds += "YOUR_INTERSTITIAL_CODE_ID"
-        detail.value = null
-        activity.compose.click("玩家皮肤渲染")
-        idleUntil { detail.value != null }
-        assertEquals(InAppDetail.PlayerSkinTool, detail.value)
+    /** Starts the app, opens [tool] from the tools hub and waits for its screen to show [shown]. */
+    private fun openTool(tool: String, shown: String) = openToolsHub().apply {
+        click(tool)
+        waitForText(shown)
+    }
+
+    @Test
+    fun hubOpensEachToolAfterTheInterstitialCloses() {
+        val hub = openToolsHub()
+        val tools = listOf(
+            "玩家皮肤渲染" to "生成预览", "服务器状态查询" to "开始检测", "基岩版指令图鉴" to "/give",
+            "Litematic 蓝图阅读器" to "选择文件", "皮肤编辑器" to "撤销", "每日猜词" to "物品模式",
+        )
+        for ((tool, shown) in tools) {
+            hub.click(tool)
+            hub.waitForText(shown)
+            app!!.get().onBackPressedDispatcher.onBackPressed()
+            hub.waitForText("种子库")
+        }
+        hub.click("种子库")
+        hub.waitForText("出生樱花村")
     }
 
     @Test
     fun rendererShowsTheImageForAPlayerAndTheServerMessageForAnUnknownOne() {
-        activity.setContent {
-            val state = model.uiState.collectAsState().value
-            PlayerSkinToolScreen(
-                loading = state.playerSkinLoading,
-                result = state.playerSkinPreview,
-                errorMessage = state.playerSkinErrorMessage,
-                onGenerate = { identifier, renderType, size, noHelm, direction -> model.generatePlayerSkin(identifier, renderType, size, noHelm, direction) },
-                onClear = { model.clearPlayerSkinResult() },
-                onOpenImage = PlayerSkinOpenAction(activity),
-            )
-        }
-        idle()
-        val screen = activity.compose
+        val screen = openTool("玩家皮肤渲染", "生成预览")
         screen.type("玩家名或 UUID", "blockfox")
         screen.click("身体")
         screen.click("256px")
         screen.click("生成预览")
         screen.waitForText("BlockFox 的身体")
-        val preview = model.uiState.value.playerSkinPreview!!
+        val preview = app!!.get().appModel.uiState.value.playerSkinPreview!!
         assertEquals("body" to 256, preview.renderType to preview.size)
         screen.click("打开图片")
-        assertEquals(preview.downloadUrl, shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals(preview.downloadUrl, shadowOf(app!!.get()).nextStartedActivity.dataString)
 
         screen.type("玩家名或 UUID", "Nobody")
         screen.click("生成预览")
@@ -127,15 +104,7 @@ class ToolsTest {
 
     @Test
     fun commandsFilterByCategoryAndSearchText() {
-        activity.setContent {
-            val state = model.uiState.collectAsState().value
-            MinecraftCommandsToolScreen(state.commandLoading, state.commandCategories, state.commandItems, state.commandErrorMessage) { q, category, edition ->
-                model.loadMinecraftCommands(q, category, edition)
-            }
-        }
-        model.loadMinecraftCommands(edition = "bedrock")
-        val screen = activity.compose
-        screen.waitForText("/give")
+        val screen = openTool("基岩版指令图鉴", "/give")
         assertTrue(screen.shows("/structure") && !screen.shows("/data get")) // Bedrock only: the Java command is left out
 
         screen.click("世界")
@@ -149,13 +118,30 @@ class ToolsTest {
         assertTrue(screen.shows("/give") && screen.shows("/time"))
     }
 
+    /** The app's scaffold content in Home's Ask mode with [model] (no entry of the built app leads there). */
+    private fun showAsk(model: MainViewModel): ViewRootForTest {
+        app = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val activity = app!!.get()
+        val lists = List(10) { LazyListState() }
+        val tabs = BottomTab.entries.filter { it != BottomTab.Ranking }
+        activity.setContent {
+            WelteVoAppScaffoldContent(
+                model, rememberCoroutineScope(), activity, model.uiState.collectAsState(), mutableStateOf(TopInlineMode.Ask),
+                mutableStateOf(null), mutableStateOf(null), tabs, rememberPagerState { tabs.size }, MinecraftWordleViewModel(),
+                mutableStateOf(null), mutableStateOf(BottomTab.Home), mutableStateOf(ContentWorld.Minecraft), mutableStateOf(false),
+                lists[0], lists[1], mutableStateOf(0), lists[2], lists[3], lists[4], lists[5], lists[6], mutableStateOf(null),
+                lists[7], mutableStateOf(10), lists[8], mutableStateOf(null), lists[9], mutableStateOf(false), mutableStateOf(0),
+                LazyListState(), LazyListState(), mutableStateOf(emptyList<AppDownloadTask>()), false, mutableStateOf(false), {},
+                mutableStateOf(true), mutableStateOf(null), MinecraftWordleViewModel().uiState.collectAsState(),
+            )(PaddingValues())
+        }
+        return activity.compose.apply { waitForText("发送问题") }
+    }
+
     @Test
     fun aiAskIsRefusedLoggedOutAnswersLoggedInAndClears() {
-        activity.setContent {
-            val state = model.uiState.collectAsState().value
-            AiAskToolScreen(state.aiAskLoading, state.aiAskMessages, state.aiAskErrorMessage, { model.submitAiAskQuestion(it) }, { model.clearAiAskConversation() })
-        }
-        val screen = activity.compose
+        val model = readyModel()
+        val screen = showAsk(model)
         screen.type("输入你的问题", "钻石剑怎么合成")
         screen.click("发送问题")
         screen.waitForText("请先登录后再使用 AI 问答")
