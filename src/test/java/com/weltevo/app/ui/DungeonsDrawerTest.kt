@@ -81,7 +81,7 @@ class DungeonsDrawerTest {
             ui.waitForText("像素材质")
         }
         openDrawer()
-        assertEquals(listOf("文章, 新手生存指南", "资源, 像素材质"), ui.texts().filter { it.startsWith("文章, ") || it.startsWith("资源, ") })
+        assertEquals(listOf("文章, 新手生存指南", "资源, 像素材质"), ui.texts().dropWhile { it != "最近打开" }.drop(1).take(2))
         ui.click("资源, 像素材质")
         idleUntil { model.uiState.value.detailResource?.title == "像素材质" && ui.shows("返回") }
         app.get().onBackPressedDispatcher.onBackPressed()

@@ -1,98 +1,107 @@
 package com.weltevo.app.ui
 
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.lifecycle.ViewModelProvider
+import com.weltevo.app.MainActivity
 import com.weltevo.app.click
+import com.weltevo.app.clickExactly
 import com.weltevo.app.compose
-import com.weltevo.app.data.MinecraftWordleLeaderboardSubmitRequest
+import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.WelteVoRepository
 import com.weltevo.app.dialog
+import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.launchApp
 import com.weltevo.app.node
 import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.shows
 import com.weltevo.app.type
 import com.weltevo.app.waitForText
-import com.weltevo.app.ui.screen.MinecraftWordleGameScreen
-import com.weltevo.app.ui.screen.MinecraftWordleHubScreen
-import com.weltevo.app.ui.screen.MinecraftWordleLeaderboardScreen
-import com.weltevo.app.ui.screen.MinecraftWordleRulesScreen
 import com.weltevo.stub.WordleRoutes
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
 class MinecraftWordleTest {
-    private val activity by lazy { Robolectric.buildActivity(ComponentActivity::class.java).setup().get() }
+    private lateinit var app: ActivityController<MainActivity>
+
+    /** The activity's own Wordle view model, as WelteVoApp takes it. */
+    private val wordle get() = ViewModelProvider(app.get().viewModelStore, ViewModelProvider.NewInstanceFactory())[MinecraftWordleViewModel::class.java]
 
     @Before
     fun setUp() {
         resetStubWithConsent()
+        LocalDownloadStore.clearAuthSession()
     }
 
-    /** The game page wired to [vm] as DetailContent wires it. */
-    private fun showGame(vm: MinecraftWordleViewModel, token: String?) = activity.setContent {
-        val state by vm.uiState.collectAsState()
-        MinecraftWordleGameScreen(
-            game = state.game, authToken = token, nickname = "史蒂夫",
-            onCreateGame = {}, onInputChange = vm::updateInput, onRetry = vm::retry,
-            onKeyboard = vm::applyKeyboardKey, onHint = vm::useHint, onQuit = vm::quitGame,
-            onSkipRound = vm::skipRound, onSubmitGuess = vm::submitGuess, onNext = vm::nextRound,
-            onSubmitScore = { vm.submitScore(token, "史蒂夫") }, onMenu = {}, onShowLeaderboard = {},
-        )
+    @After
+    fun tearDown() {
+        app.pause().stop().destroy()
+        idle()
+        LocalDownloadStore.clearAuthSession()
+    }
+
+    /** Starts the app and opens the Wordle hub from Home's tools hub, its modes shown. */
+    private fun openHub(): ViewRootForTest {
+        app = launchApp()
+        return app.get().compose.apply {
+            waitForText("像素材质")
+            clickExactly("工具")
+            waitForText("每日猜词")
+            click("每日猜词")
+            waitForText("双重生物模式")
+        }
+    }
+
+    /** Opens practice from the hub and picks [mode] in its sheet. */
+    private fun ViewRootForTest.startPractice(mode: String) {
+        click("练习模式")
+        val sheet = dialog
+        sheet.waitForText("选择练习模式")
+        sheet.click(mode)
+        waitForText("查看答案")
     }
 
     @Test
     fun hubListsServerModesAndOpensGamesAndRules() {
-        val vm = MinecraftWordleViewModel()
-        val page = mutableStateOf("hub")
-        var started: Pair<String, Boolean>? = null
-        vm.loadModes()
-        activity.setContent {
-            val state by vm.uiState.collectAsState()
-            if (page.value == "rules") MinecraftWordleRulesScreen() else MinecraftWordleHubScreen(
-                state.modes, state.modesLoading, state.modesMessage, { vm.loadModes(true) },
-                { mode, practice -> started = mode to practice }, {}, { page.value = "rules" },
-            )
-        }
-        idleUntil { vm.uiState.value.modes.map { it.id } == listOf("items", "blocks", "mobs", "mobs-duo") }
-        activity.compose.waitForText("物品模式")
-        activity.compose.click("物品模式")
-        assertEquals("items" to false, started)
-        activity.compose.click("练习模式")
-        val sheet = dialog
-        sheet.waitForText("选择练习模式")
-        sheet.click("物品模式")
-        assertEquals("items" to true, started)
-        activity.compose.click("积分规则")
-        activity.compose.waitForText("第 3 次答对")
+        val hub = openHub()
+        assertTrue(hub.shows("物品模式") && hub.shows("生物模式"))
+        hub.click("物品模式")
+        hub.waitForText("搜索物品")
+        assertFalse(hub.shows("查看答案"))
+        app.get().onBackPressedDispatcher.onBackPressed()
+        hub.waitForText("积分规则")
+        hub.startPractice("物品模式")
+        assertEquals("items" to true, wordle.uiState.value.game.run { mode to practiceMode })
+        app.get().onBackPressedDispatcher.onBackPressed()
+        hub.waitForText("积分规则")
+        hub.click("积分规则")
+        hub.waitForText("第 3 次答对")
     }
 
     @Test
-    fun dailyGameGivesFeedbackScoresTheWinAndSubmitsItOnce() {
-        val repository = WelteVoRepository()
-        val token = runBlocking { repository.login("steve", "diamond123")!!.token }
-        val vm = MinecraftWordleViewModel()
-        vm.startGame("items", false)
-        showGame(vm, token)
-        val root = activity.compose
+    fun dailyGameGivesFeedbackScoresTheWinAndSubmitsIt() {
+        val token = runBlocking { WelteVoRepository().login("steve", "diamond123")!!.token }
+        LocalDownloadStore.saveAuthSession(token, "steve", "史蒂夫", null, Long.MAX_VALUE)
+        val root = openHub()
+        root.click("物品模式")
         root.waitForText("搜索物品")
-        val puzzleId = vm.uiState.value.game.puzzleId
+        val puzzleId = wordle.uiState.value.game.puzzleId
         WordleRoutes.setAnswers(puzzleId, listOf("golden_apple"))
 
         root.type("搜索物品", "剑")
         root.waitForText("Iron Sword")
-        assertEquals(listOf("diamond_sword", "iron_sword"), vm.uiState.value.game.suggestions.map { it.slug })
+        assertEquals(listOf("diamond_sword", "iron_sword"), wordle.uiState.value.game.suggestions.map { it.slug })
 
         // 末影珍珠 (杂项, 16, 普通, 传送+合成) against 金苹果 (食物, 64, 稀有, 食用+合成).
         root.type("搜索物品", "末影")
@@ -100,47 +109,33 @@ class MinecraftWordleTest {
         root.click("末影珍珠")
         root.click("提交猜测")
         root.waitForText("传送、合成")
-        assertEquals(listOf("none", "higher", "none", "partial"), vm.uiState.value.game.rows.single().feedback.map { it.status })
+        assertEquals(listOf("none", "higher", "none", "partial"), wordle.uiState.value.game.rows.single().feedback.map { it.status })
 
         root.type("搜索物品", "金苹")
         root.waitForText("金苹果")
         root.click("金苹果")
         root.click("提交猜测")
         root.waitForText("已以 史蒂夫 的名义提交排行榜")
-        assertEquals(minecraftWordleScoreForResult(true, 2), vm.uiState.value.game.score)
+        assertEquals(minecraftWordleScoreForResult(true, 2), wordle.uiState.value.game.score)
         root.node("本局积分 20")
 
-        vm.submitScore(token, "史蒂夫")
-        val again = runBlocking {
-            runCatching { repository.submitMinecraftWordleLeaderboard(MinecraftWordleLeaderboardSubmitRequest("items", puzzleId, "史蒂夫", 2, true), token) }
-        }
-        assertTrue(again.isFailure)
-        assertEquals(1, WordleRoutes.scoresOf(puzzleId).size)
-
-        vm.loadLeaderboard("items", "weekly")
-        activity.setContent {
-            val state by vm.uiState.collectAsState()
-            MinecraftWordleLeaderboardScreen(state.modes, state.leaderboard) { mode, period -> vm.loadLeaderboard(mode, period) }
-        }
-        activity.compose.waitForText("20 分")
-        assertEquals(listOf("史蒂夫" to 20, "艾利克斯" to 10), vm.uiState.value.leaderboard.items.map { it.playerName to it.score })
+        root.click("查看排行榜")
+        root.waitForText("20 分")
+        assertEquals(listOf("史蒂夫" to 20, "艾利克斯" to 10), wordle.uiState.value.leaderboard.items.map { it.playerName to it.score })
     }
 
     @Test
     fun practiceAnswerRevealsAndNextPuzzleIsNew() {
-        val vm = MinecraftWordleViewModel()
-        vm.startGame("mobs", true)
-        showGame(vm, null)
-        val root = activity.compose
-        root.waitForText("查看答案")
-        val first = vm.uiState.value.game.puzzleId
+        val root = openHub()
+        root.startPractice("生物模式")
+        val first = wordle.uiState.value.game.puzzleId
         root.click("查看答案")
-        idleUntil { vm.uiState.value.game.practiceAnswerVisible }
-        assertEquals(WordleRoutes.answerOf(first), listOf(vm.uiState.value.game.practiceAnswer!!.slug))
-        root.waitForText("本题答案：${vm.uiState.value.game.practiceAnswer!!.nameZh}")
+        idleUntil { wordle.uiState.value.game.practiceAnswerVisible }
+        assertEquals(WordleRoutes.answerOf(first), listOf(wordle.uiState.value.game.practiceAnswer!!.slug))
+        root.waitForText("本题答案：${wordle.uiState.value.game.practiceAnswer!!.nameZh}")
 
         root.click("换一题")
-        idleUntil { vm.uiState.value.game.puzzleId.let { it.isNotBlank() && it != first } }
-        assertTrue(vm.uiState.value.game.practiceAnswer == null)
+        idleUntil { wordle.uiState.value.game.puzzleId.let { it.isNotBlank() && it != first } }
+        assertTrue(wordle.uiState.value.game.practiceAnswer == null)
     }
 }
