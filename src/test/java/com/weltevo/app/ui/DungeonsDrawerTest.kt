@@ -2,13 +2,14 @@ package com.weltevo.app.ui
 
 import androidx.compose.ui.platform.ViewRootForTest
 import com.weltevo.app.MainActivity
-import com.weltevo.app.appModel
 import com.weltevo.app.click
 import com.weltevo.app.clickExactly
 import com.weltevo.app.compose
+import com.weltevo.app.end
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
-import com.weltevo.app.launchApp
+import com.weltevo.app.launchMainActivity
+import com.weltevo.app.mainViewModel
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.shows
 import com.weltevo.app.texts
@@ -33,16 +34,11 @@ class DungeonsDrawerTest {
     @Before
     fun setUp() {
         resetStubWithConsent()
-        app = launchApp()
-        app.get().compose.waitForText("像素材质")
+        app = launchMainActivity()
     }
 
-    /** Home's hero slider keeps a timer running while the activity lives. */
     @After
-    fun tearDown() {
-        app.pause().stop().destroy()
-        idle()
-    }
+    fun tearDown() = app.end()
 
     /** Opens the app's drawer from the top bar's menu button. */
     private fun openDrawer(): ViewRootForTest = app.get().compose.apply { click("菜单") }
@@ -73,7 +69,7 @@ class DungeonsDrawerTest {
     @Test
     fun recentPagesListNewestFirstAndReopenOnTap() {
         val ui = app.get().compose
-        val model = app.get().appModel
+        val model = app.get().mainViewModel
         for (page in listOf("像素材质", "新手生存指南")) {
             ui.click(page)
             ui.waitForText("返回")

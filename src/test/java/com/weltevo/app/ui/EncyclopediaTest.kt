@@ -4,9 +4,10 @@ import com.weltevo.app.MainActivity
 import com.weltevo.app.click
 import com.weltevo.app.clickExactly
 import com.weltevo.app.compose
+import com.weltevo.app.end
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.idle
-import com.weltevo.app.launchApp
+import com.weltevo.app.launchMainActivity
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.shows
 import com.weltevo.app.texts
@@ -33,18 +34,13 @@ class EncyclopediaTest {
     fun setUp() {
         resetStubWithConsent()
         LocalDownloadStore.deleteCachesByPrefix("detail_")
-        app = launchApp()
-        screen.waitForText("像素材质")
+        app = launchMainActivity()
         screen.clickExactly("百科")
         screen.waitForText("共 14 条")
     }
 
-    /** Home's hero slider keeps a timer running while the activity lives. */
     @After
-    fun tearDown() {
-        app.pause().stop().destroy()
-        idle()
-    }
+    fun tearDown() = app.end()
 
     @Test
     fun indexPagesToItsSecondPage() {

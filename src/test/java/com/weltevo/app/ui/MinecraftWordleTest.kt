@@ -6,12 +6,13 @@ import com.weltevo.app.MainActivity
 import com.weltevo.app.click
 import com.weltevo.app.clickExactly
 import com.weltevo.app.compose
+import com.weltevo.app.end
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.WelteVoRepository
 import com.weltevo.app.dialog
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
-import com.weltevo.app.launchApp
+import com.weltevo.app.launchMainActivity
 import com.weltevo.app.node
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.shows
@@ -46,16 +47,14 @@ class MinecraftWordleTest {
 
     @After
     fun tearDown() {
-        app.pause().stop().destroy()
-        idle()
+        app.end()
         LocalDownloadStore.clearAuthSession()
     }
 
     /** Starts the app and opens the Wordle hub from Home's tools hub, its modes shown. */
     private fun openHub(): ViewRootForTest {
-        app = launchApp()
+        app = launchMainActivity()
         return app.get().compose.apply {
-            waitForText("像素材质")
             clickExactly("工具")
             waitForText("每日猜词")
             click("每日猜词")

@@ -1,27 +1,21 @@
 package com.weltevo.app.ui
 
 import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.pager.rememberPagerState
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.ViewRootForTest
-import com.weltevo.app.appModel
+import com.weltevo.app.MainActivity
 import com.weltevo.app.click
 import com.weltevo.app.clickExactly
 import com.weltevo.app.compose
+import com.weltevo.app.end
 import com.weltevo.app.idle
-import com.weltevo.app.launchApp
+import com.weltevo.app.launchMainActivity
+import com.weltevo.app.mainViewModel
 import com.weltevo.app.readyModel
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.shows
 import com.weltevo.app.signIn
 import com.weltevo.app.type
 import com.weltevo.app.waitForText
-import com.weltevo.app.ui.screen.AppDownloadTask
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -38,23 +31,24 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
 class ToolsTest {
-    private var app: ActivityController<out ComponentActivity>? = null
+    private var app: ActivityController<MainActivity>? = null
+    private var host: ActivityController<ComponentActivity>? = null
 
     @Before
     fun setUp() = resetStubWithConsent()
 
-    /** Ends the activity and lets its last frames run, so no frame of Compose's dispatcher is dropped at the end. */
+    /** Ends the activities and lets their last frames run, so no frame of Compose's dispatcher is dropped at the end. */
     @After
     fun settle() {
-        app?.pause()?.stop()?.destroy()
+        app?.end()
+        host?.destroy()
         idle(1_000)
     }
 
     /** Starts the app and opens Home's tools hub from the top bar. */
     private fun openToolsHub(): ViewRootForTest {
-        app = launchApp()
+        app = launchMainActivity()
         return app!!.get().compose.apply {
-            waitForText("像素材质")
             clickExactly("工具")
             waitForText("每日猜词")
         }
@@ -91,7 +85,7 @@ class ToolsTest {
         screen.click("256px")
         screen.click("生成预览")
         screen.waitForText("BlockFox 的身体")
-        val preview = app!!.get().appModel.uiState.value.playerSkinPreview!!
+        val preview = app!!.get().mainViewModel.uiState.value.playerSkinPreview!!
         assertEquals("body" to 256, preview.renderType to preview.size)
         screen.click("打开图片")
         assertEquals(preview.downloadUrl, shadowOf(app!!.get()).nextStartedActivity.dataString)
@@ -118,30 +112,12 @@ class ToolsTest {
         assertTrue(screen.shows("/give") && screen.shows("/time"))
     }
 
-    /** The app's scaffold content in Home's Ask mode with [model] (no entry of the built app leads there). */
-    private fun showAsk(model: MainViewModel): ViewRootForTest {
-        app = Robolectric.buildActivity(ComponentActivity::class.java).setup()
-        val activity = app!!.get()
-        val lists = List(10) { LazyListState() }
-        val tabs = BottomTab.entries.filter { it != BottomTab.Ranking }
-        activity.setContent {
-            WelteVoAppScaffoldContent(
-                model, rememberCoroutineScope(), activity, model.uiState.collectAsState(), mutableStateOf(TopInlineMode.Ask),
-                mutableStateOf(null), mutableStateOf(null), tabs, rememberPagerState { tabs.size }, MinecraftWordleViewModel(),
-                mutableStateOf(null), mutableStateOf(BottomTab.Home), mutableStateOf(ContentWorld.Minecraft), mutableStateOf(false),
-                lists[0], lists[1], mutableStateOf(0), lists[2], lists[3], lists[4], lists[5], lists[6], mutableStateOf(null),
-                lists[7], mutableStateOf(10), lists[8], mutableStateOf(null), lists[9], mutableStateOf(false), mutableStateOf(0),
-                LazyListState(), LazyListState(), mutableStateOf(emptyList<AppDownloadTask>()), false, mutableStateOf(false), {},
-                mutableStateOf(true), mutableStateOf(null), MinecraftWordleViewModel().uiState.collectAsState(),
-            )(PaddingValues())
-        }
-        return activity.compose.apply { waitForText("发送问题") }
-    }
-
     @Test
     fun aiAskIsRefusedLoggedOutAnswersLoggedInAndClears() {
         val model = readyModel()
-        val screen = showAsk(model)
+        // No entry of the built app leads to Ask mode: the app's scaffold content shows it.
+        host = showScaffoldContent(model, TopInlineMode.Ask)
+        val screen = host!!.get().compose.apply { waitForText("发送问题") }
         screen.type("输入你的问题", "钻石剑怎么合成")
         screen.click("发送问题")
         screen.waitForText("请先登录后再使用 AI 问答")

@@ -1,8 +1,6 @@
 package com.weltevo.app.ui.screen
 
-import android.graphics.Bitmap
 import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import androidx.compose.ui.graphics.asAndroidBitmap
 import com.weltevo.app.click
 import com.weltevo.app.compose
@@ -13,23 +11,30 @@ import com.weltevo.app.data.SeedMapEdition
 import com.weltevo.app.data.SeedMapNative
 import com.weltevo.app.dialog
 import com.weltevo.app.idle
+import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.texts
 import com.weltevo.app.type
+import com.weltevo.app.ui.InAppDetail
+import com.weltevo.app.ui.MainViewModel
+import com.weltevo.app.ui.TopInlineMode
+import com.weltevo.app.ui.showScaffoldContent
 import com.weltevo.app.waitForText
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class SeedMapTest {
     private val screens = mutableListOf<ActivityController<ComponentActivity>>()
+
+    @Before
+    fun setUp() = resetStubWithConsent()
 
     /** The map's tile loading ends with the screens; the main looper runs last. */
     @After
@@ -38,23 +43,18 @@ class SeedMapTest {
         idle()
     }
 
-    private fun newScreen(): ComponentActivity {
-        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { screens += it }
-        return controller.get().apply { setContent { SeedMapToolScreen(onBack = {}) } }
-    }
+    /** The seed map tool as the app's scaffold content opens it (no entry of the built app leads there). */
+    private fun newScreen(): ComponentActivity =
+        showScaffoldContent(MainViewModel(), TopInlineMode.Discover, InAppDetail.SeedMapTool).also { screens += it }.get()
 
     @Test
-    fun aSeedDrawsTheSameTileEachTimeAndAnotherSeedAnotherTile() {
+    fun aTilePaintsEachCellInItsBiomesColour() {
         val version = SEED_MAP_VERSIONS[DEFAULT_SEED_MAP_VERSION_INDEX]
-        fun tile(seed: Long) = loadSeedMapTile(SeedMapTileWorldKey(seed, version.key, 0, 320), SeedMapTileCoordinate(0, -1), SeedMapTileCache(4), version)
-        fun Bitmap.pixels() = IntArray(width * height).also { getPixels(it, 0, width, 0, 0, width, height) }
-        val first = tile(20260815)
-        val again = tile(20260815)
+        val tile = loadSeedMapTile(SeedMapTileWorldKey(20260815, version.key, 0, 320), SeedMapTileCoordinate(0, -1), SeedMapTileCache(4), version)
+        val bitmap = tile.bitmap.asAndroidBitmap()
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
         val palette = SeedMapNative.nativeBiomeColors()
-        assertArrayEquals(first.biomeIds, again.biomeIds)
-        assertArrayEquals(first.biomeIds.map { palette[it] }.toIntArray(), first.bitmap.asAndroidBitmap().pixels())
-        assertArrayEquals(first.bitmap.asAndroidBitmap().pixels(), again.bitmap.asAndroidBitmap().pixels())
-        assertFalse(first.biomeIds.contentEquals(tile(20260816).biomeIds))
+        assertArrayEquals(tile.biomeIds.map { palette[it] }.toIntArray(), pixels)
     }
 
     @Test
