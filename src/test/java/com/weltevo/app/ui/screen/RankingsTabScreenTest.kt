@@ -74,7 +74,7 @@ class RankingsTabScreenTest {
             .config[SemanticsActions.ScrollToIndex].action!!(model.mapTitles().size)
         val ranked = listOf("空岛生存", "村庄跑酷") + extras
 
-        settleUntil { root.shows("村庄跑酷") }
+        settleUntil { root.shows("2, 村庄跑酷") }
         assertEquals(ranked.take(10), model.mapTitles())
         assertEquals("2, 村庄跑酷, 地图 · 1800 下载 · 95 赞", root.node("2, 村庄跑酷").text())
         scrollToEnd()
