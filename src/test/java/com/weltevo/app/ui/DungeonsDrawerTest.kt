@@ -6,7 +6,6 @@ import com.weltevo.app.click
 import com.weltevo.app.clickExactly
 import com.weltevo.app.compose
 import com.weltevo.app.end
-import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.launchMainActivity
 import com.weltevo.app.mainViewModel

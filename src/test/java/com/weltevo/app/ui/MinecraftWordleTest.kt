@@ -10,7 +10,6 @@ import com.weltevo.app.end
 import com.weltevo.app.data.LocalDownloadStore
 import com.weltevo.app.data.WelteVoRepository
 import com.weltevo.app.dialog
-import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
 import com.weltevo.app.launchMainActivity
 import com.weltevo.app.node

@@ -17,7 +17,6 @@ import com.weltevo.app.shows
 import com.weltevo.app.text
 import com.weltevo.app.ui.MainViewModel
 import com.weltevo.app.ui.loadMoreRankings
-import com.weltevo.app.waitForText
 import com.weltevo.stub.ResourceRoutes
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
