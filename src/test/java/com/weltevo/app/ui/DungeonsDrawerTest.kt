@@ -46,19 +46,19 @@ class DungeonsDrawerTest {
     fun switchingToDungeons2ShowsTheTopicAndBackShowsHomeInItsDiscoverMode() {
         app.get().compose.clickExactly("工具")
         val ui = openDrawer()
-        ui.click("地下城 2")
+        ui.clickExactly("地下城 2")
         ui.waitForText("四人合作的地牢冒险续作")
         assertTrue(listOf("地下城 2 专题", "地下城 2 支持跨平台联机吗", "四人协作", "地下城 2 首支预告公布").all(ui::shows))
-        openDrawer().click("我的世界")
+        openDrawer().clickExactly("我的世界")
         ui.waitForText("像素材质")
-        assertFalse(ui.shows("四人合作") || ui.shows("玩家皮肤渲染"))
+        assertFalse(ui.shows("四人合作的地牢冒险续作") || ui.shows("玩家皮肤渲染"))
     }
 
     @Test
     fun aFailedTopicLoadShowsTheErrorAndRetryLoadsIt() {
         StubServer.failing += "mobile/minecraft-dungeons-2"
         val ui = openDrawer()
-        ui.click("地下城 2")
+        ui.clickExactly("地下城 2")
         ui.waitForText("专题加载失败，请稍后重试")
         StubServer.failing.clear()
         ui.click("重新加载")

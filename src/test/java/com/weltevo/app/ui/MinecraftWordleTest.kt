@@ -73,7 +73,7 @@ class MinecraftWordleTest {
     @Test
     fun hubListsServerModesAndOpensGamesAndRules() {
         val hub = openHub()
-        assertTrue(hub.shows("物品模式") && hub.shows("生物模式"))
+        assertTrue(listOf("物品模式", "方块模式", "生物模式").all(hub::shows))
         hub.click("物品模式")
         hub.waitForText("搜索物品")
         assertFalse(hub.shows("查看答案"))
