@@ -74,6 +74,8 @@ class MainActivityTest {
         assertTrue(dialog.texts().any { "《隐私政策》" in it })
         dialog.click("同意并继续")
         screen.waitForText("像素材质")
+        // The start-up load refused before the choice leaves no message once it runs again.
+        assertFalse(screen.shows("加载失败"))
         assertTrue(PrivacyConsent.isAccepted(LocalDownloadStore.getCache(PrivacyConsent.CACHE_KEY)?.payload))
     }
 

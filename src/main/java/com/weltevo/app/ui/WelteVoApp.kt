@@ -159,7 +159,9 @@ fun WelteVoApp(
                 LocalDownloadStore.saveCache(PrivacyConsent.CACHE_KEY, PrivacyConsent.acceptedPayload)
                 viewModel.bootstrapAfterPrivacyConsent()
                 onPrivacyAccepted()
-                // The start-up load ran before the choice and was refused; it runs again now.
+                // The start-up load ran before the choice and was refused: its message goes, and it
+                // runs again now.
+                snackbarHostState.currentSnackbarData?.dismiss()
                 viewModel.refreshAll(initial = true)
             },
             cameraPermissionExplanationVisible = cameraPermissionExplanationVisible,
