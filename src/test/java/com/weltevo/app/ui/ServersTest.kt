@@ -5,17 +5,21 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
+import com.weltevo.app.MainActivity
 import com.weltevo.app.click
+import com.weltevo.app.clickExactly
 import com.weltevo.app.compose
 import com.weltevo.app.data.LocalDownloadStore
+import com.weltevo.app.end
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.launchMainActivity
+import com.weltevo.app.mainViewModel
 import com.weltevo.app.readyModel
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.shows
 import com.weltevo.app.texts
 import com.weltevo.app.type
-import com.weltevo.app.ui.screen.ServerStatusToolScreen
 import com.weltevo.app.waitForText
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.runBlocking
@@ -27,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,8 +53,14 @@ class ServersTest {
         idleUntil { model.uiState.value.run { recommendedServers.isNotEmpty() && !isRefreshing } }
     }
 
+    private var app: ActivityController<MainActivity>? = null
+
+    /** Ends the started app (Home's slider timer runs on otherwise) and runs what is left queued. */
     @After
-    fun flush() = idle()
+    fun flush() {
+        app?.end()
+        idle()
+    }
 
     /** Home's Servers mode, and the server detail once one is open, as the app shell hosts them. */
     private fun showServers() = activity.setContent {
@@ -100,16 +111,18 @@ class ServersTest {
 
     @Test
     fun statusToolShowsAnOnlineServersPlayersAndAnUnknownAddressAsOffline() {
-        activity.setContent {
-            val state = model.uiState.collectAsState().value
-            ServerStatusToolScreen(state.serverStatusLoading, state.serverStatusResult, state.serverStatusErrorMessage, model::loadServerStatus, model::clearServerStatusResult)
-        }
+        app = launchMainActivity()
+        val ui = app!!.get().compose
+        ui.clickExactly("工具")
+        ui.waitForText("服务器状态查询")
+        ui.click("服务器状态查询")
+        ui.waitForText("开始检测")
         ui.type("服务器地址", "play.survival.example:19132")
         ui.click("基岩版")
         ui.click("开始检测")
         ui.waitForText("玩家 86 / 200")
         assertTrue(listOf("在线", "版本：1.21", "纯净生存", "主机：play.survival.example:19132").all(ui::shows))
-        assertEquals("bedrock", model.uiState.value.serverStatusResult?.edition)
+        assertEquals("bedrock", app!!.get().mainViewModel.uiState.value.serverStatusResult?.edition)
 
         ui.type("服务器地址", "unknown.example")
         ui.click("开始检测")

@@ -7,16 +7,18 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.view.MotionEvent
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.runtime.mutableStateOf
+import com.weltevo.app.MainActivity
 import com.weltevo.app.click
+import com.weltevo.app.clickExactly
 import com.weltevo.app.compose
 import com.weltevo.app.dialog
+import com.weltevo.app.end
 import com.weltevo.app.findView
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.launchMainActivity
 import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.shows
 import com.weltevo.app.type
 import com.weltevo.app.waitForText
 import java.io.File
@@ -25,32 +27,42 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h2000dp") // The tools hub lists the skin editor below the first screen.
 class SkinEditorToolScreenTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val open = mutableStateOf(true)
-    private lateinit var activity: ComponentActivity
+    private lateinit var main: ActivityController<MainActivity>
+    private val activity get() = main.get()
 
+    /** Starts the app and opens the skin editor from the top bar's tools hub. */
     @Before
     fun openEditor() {
         resetStubWithConsent()
-        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent { if (open.value) SkinEditorToolScreen(SkinEditorLaunch(), onBack = { open.value = false }) }
+        main = launchMainActivity()
+        activity.compose.clickExactly("工具")
+        activity.compose.waitForText("皮肤编辑器")
+        activity.compose.click("皮肤编辑器")
         activity.compose.waitForText("已载入")
     }
+
+    /** Ends the app, so Home's slider timer runs on into no other test. */
+    @After
+    fun endApp() = main.end()
 
     /** Answers the picker the screen opens next with [data]. */
     private fun answer(data: Intent) {
@@ -106,8 +118,9 @@ class SkinEditorToolScreenTest {
 
         activity.compose.click("关闭")
         dialog.click("离开")
-        assertFalse(open.value)
-        open.value = true
+        activity.compose.waitForText("种子库")
+        assertFalse(activity.compose.shows("撤销"))
+        activity.compose.click("皮肤编辑器")
         activity.compose.waitForText("已恢复上次的草稿")
         assertEquals(0xFFE53935.toInt(), exported().getPixel(10, 10))
     }
