@@ -37,6 +37,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -207,5 +208,7 @@ class ResourcesTest {
         screen.click("像素材质 Pixel Pack")
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue(dialog.shows("1 / 1") && dialog.shows("关闭预览"))
+        dialog.click("关闭预览")
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }
