@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.compose.ui.platform.ViewRootForTest
-import androidx.lifecycle.ViewModelProvider
 import androidx.work.WorkManager
 import com.weltevo.app.data.AppNotificationItem
 import com.weltevo.app.data.LocalDownloadStore
@@ -14,7 +13,6 @@ import com.weltevo.app.data.WelteVoRepository
 import com.weltevo.app.push.PushConstants
 import com.weltevo.app.push.PushNotificationManager
 import com.weltevo.app.push.schedulePushSync
-import com.weltevo.app.ui.MainViewModel
 import com.weltevo.stub.ResourceRoutes
 import com.weltevo.stub.SiteRoutes
 import com.weltevo.stub.StubServer
@@ -65,7 +63,7 @@ class MainActivityTest {
     }
 
     /** The activity's view model, as WelteVoApp takes it. */
-    private fun model() = ViewModelProvider(controller!!.get().viewModelStore, ViewModelProvider.NewInstanceFactory())[MainViewModel::class.java]
+    private fun model() = controller!!.get().mainViewModel
 
     @Test
     fun firstRunAsksForConsentAndAcceptingShowsHomeWithTheServersData() {

@@ -2,7 +2,6 @@ package com.weltevo.app.ui
 
 import android.webkit.WebView
 import androidx.compose.ui.platform.ViewRootForTest
-import androidx.lifecycle.ViewModelProvider
 import com.weltevo.app.MainActivity
 import com.weltevo.app.click
 import com.weltevo.app.compose
@@ -11,6 +10,7 @@ import com.weltevo.app.dialog
 import com.weltevo.app.findView
 import com.weltevo.app.idle
 import com.weltevo.app.idleUntil
+import com.weltevo.app.mainViewModel
 import com.weltevo.app.resetStubWithConsent
 import com.weltevo.app.shows
 import com.weltevo.app.signIn
@@ -64,7 +64,7 @@ class ArticlesTest {
     private fun openCommunity(user: String? = null, password: String = "") {
         controller = startMainActivity()
         screen = controller!!.get().compose
-        model = ViewModelProvider(controller!!.get().viewModelStore, ViewModelProvider.NewInstanceFactory())[MainViewModel::class.java]
+        model = controller!!.get().mainViewModel
         idleUntil { !model.uiState.value.isLoading }
         if (user != null) model.signIn(user, password)
         // A bottom button reads its word twice: the icon's description and the label.
