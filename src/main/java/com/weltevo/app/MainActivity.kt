@@ -51,6 +51,7 @@ class MainActivity : ComponentActivity() {
         private const val NOTIFICATION_PERMISSION_GRANTED = "granted"
         private const val NOTIFICATION_PERMISSION_DENIED = "denied"
         private const val SPLASH_GATE_TIMEOUT_MS = 8000L
+        private var crashGuardInstalled = false
     }
 
     private var adSdkInitializationStarted = false
@@ -354,6 +355,11 @@ class MainActivity : ComponentActivity() {
     }
 
     private fun installGlobalCrashGuard() {
+        // Installed once per process so recreated activities do not stack further handlers.
+        if (crashGuardInstalled) {
+            return
+        }
+        crashGuardInstalled = true
         // The previous handler is kept so the crash still reaches it after the summary is stored.
         val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
