@@ -391,6 +391,8 @@ internal object PangleRewardVideoAdManager {
             runCatching { targetAd.showRewardVideoAd(activity) }
                 .onFailure { error ->
                     AppLog.e(TAG, "激励视频展示失败", error)
+                    // A show that threw delivers no close callback, so cleanup runs right away.
+                    synchronized(this@RewardAttempt) { showRequested = false }
                     finishWithoutReward("视频广告展示失败，请稍后重试")
                 }
         }
