@@ -31,6 +31,8 @@ object PangleSplashAdManager {
     @Volatile
     private var attemptStarted = false
 
+    private var attemptId = 0
+
     @Volatile
     private var splashShowing = false
 
@@ -42,11 +44,12 @@ object PangleSplashAdManager {
      * invoked.
      */
     fun tryLoadAndShow(activity: Activity, onCompleted: () -> Unit = {}): Boolean {
-        synchronized(this) {
+        val myAttempt = synchronized(this) {
             if (attemptStarted) return false
             attemptStarted = true
             completionCallbacks += onCompleted
             currentActivity = activity
+            ++attemptId
         }
         val adNative = TTAdSdk.getAdManager().createAdNative(activity)
         adNative.loadSplashAd(buildSplashAdSlot(activity), object : TTAdNative.CSJSplashAdListener {
@@ -55,11 +58,13 @@ object PangleSplashAdManager {
             }
 
             override fun onSplashLoadFail(error: CSJAdError?) {
+                if (!isCurrentAttempt(myAttempt)) return
                 AppLog.w(TAG, "开屏广告加载失败 code=${error?.code} msg=${error?.msg.orEmpty()}")
                 finishSplashFlow("load_fail")
             }
 
             override fun onSplashRenderSuccess(ad: CSJSplashAd?) {
+                if (!isCurrentAttempt(myAttempt)) return
                 val hostActivity = synchronized(this@PangleSplashAdManager) { currentActivity }
                 if (hostActivity == null || ad == null || hostActivity.isFinishing) {
                     // False drops the queued completion callbacks without running them.
@@ -68,11 +73,14 @@ object PangleSplashAdManager {
                 }
                 // Showing the ad adds views, so it is done on the UI thread.
                 hostActivity.runOnUiThread {
-                    showSplashAd(hostActivity, ad)
+                    if (isCurrentAttempt(myAttempt)) {
+                        showSplashAd(hostActivity, ad)
+                    }
                 }
             }
 
             override fun onSplashRenderFail(ad: CSJSplashAd?, error: CSJAdError?) {
+                if (!isCurrentAttempt(myAttempt)) return
                 AppLog.w(TAG, "开屏广告渲染失败 code=${error?.code} msg=${error?.msg.orEmpty()}")
                 logAdLoadInfo(ad)
                 finishSplashFlow("render_fail")
@@ -207,6 +215,10 @@ object PangleSplashAdManager {
             }
         }
         AppLog.i(TAG, "开屏流程结束 reason=$reason")
+    }
+
+    private fun isCurrentAttempt(id: Int): Boolean = synchronized(this) {
+        attemptStarted && attemptId == id
     }
 
     private fun logAdLoadInfo(ad: CSJSplashAd?) {
