@@ -162,7 +162,7 @@ internal fun parseSeedPublishedAt(raw: String): LocalDateTime? {
     // Asia/Shanghai local time, and blank or unparseable input gives null.
     return runCatching { LocalDateTime.parse(normalized.replace(' ', 'T'), DateTimeFormatter.ISO_LOCAL_DATE_TIME) }
         .getOrNull()
-        ?: runCatching { OffsetDateTime.parse(normalized).atZoneSameInstant(HOME_SEED_TIME_ZONE).toLocalDateTime() }.getOrNull()
+        ?: runCatching { OffsetDateTime.parse(normalized.replace(' ', 'T')).atZoneSameInstant(HOME_SEED_TIME_ZONE).toLocalDateTime() }.getOrNull()
 }
 
 fun CachedHomePayload.cachedDiscoverRestore(): CachedDiscoverRestore {
