@@ -2,8 +2,14 @@ package com.weltevo.app.ui
 
 import androidx.lifecycle.viewModelScope
 import com.weltevo.app.data.EncyclopediaDetailPayload
+import java.util.WeakHashMap
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+
+/** The running detail load of each view model; a newer load or a clear supersedes it. */
+private val encyclopediaDetailJobs = WeakHashMap<MainViewModel, Job>()
 
 /**
  * Loads the index of the dataset [type] (e.g. "mobs") into `encyclopediaIndexes`. An index already
@@ -39,12 +45,14 @@ fun MainViewModel.loadEncyclopediaIndex(type: String, refresh: Boolean) {
  */
 fun MainViewModel.loadEncyclopediaDetail(type: String, slug: String) {
     _uiState.update { it.copy(encyclopediaDetail = null, encyclopediaDetailLoading = true, encyclopediaDetailErrorMessage = null) }
-    viewModelScope.launch {
+    encyclopediaDetailJobs[this]?.cancel()
+    encyclopediaDetailJobs[this] = viewModelScope.launch {
         val result = runCatching {
             loadDetailThroughCache("encyclopedia", "$type/$slug", EncyclopediaDetailPayload.serializer()) {
                 repository.fetchEncyclopediaDetail(type, slug)
             }
         }
+        ensureActive()
         _uiState.update {
             it.copy(
                 encyclopediaDetail = result.getOrNull(),
@@ -61,5 +69,6 @@ fun MainViewModel.loadEncyclopediaDetail(type: String, slug: String) {
 
 /** Forgets the open entry's detail, its loading flag and its error (back to the index). */
 fun MainViewModel.clearEncyclopediaDetail() {
+    encyclopediaDetailJobs.remove(this)?.cancel()
     _uiState.update { it.copy(encyclopediaDetail = null, encyclopediaDetailLoading = false, encyclopediaDetailErrorMessage = null) }
 }
