@@ -411,6 +411,7 @@ class MinecraftWordleViewModel(
                 repository.fetchMinecraftWordlePracticeAnswer(current.puzzleId)?.answer
                     ?: error("答案加载失败，请稍后重试。")
             }.onSuccess { answer ->
+                if (_uiState.value.game.puzzleId != current.puzzleId) return@onSuccess
                 val revealText = answer.answerItems().map { it.nameZh }.filter { it.isNotBlank() }.joinToString(" + ")
                 _uiState.update { state ->
                     state.copy(
