@@ -79,7 +79,7 @@ internal fun MainViewModel.scheduleNextPagePrefetch(state: MainUiState, keyword:
                 version = state.selectedServerVersion,
                 sort = state.selectedServerSort
             )
-            cacheServerPage(state, payload, page)
+            cacheServerPage(state, payload, page, keyword)
         }
     }
 }
