@@ -49,7 +49,7 @@ internal fun BilibiliVideoCard(url: String) {
         Text("视频介绍", style = MaterialTheme.typography.titleMedium)
         FilledTonalButton(onClick = {
             if (playerHtml != null) shouldLoadPlayer.value = true
-            else context.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            else runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
         }) { BilibiliVideoButtonLabel(playerHtml, shouldLoadPlayer) }
         if (shouldLoadPlayer.value && playerHtml != null) {
             AndroidView(
