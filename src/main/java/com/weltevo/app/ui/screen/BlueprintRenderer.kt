@@ -832,7 +832,7 @@ internal class BlueprintRenderer(context: Context) : GLSurfaceView.Renderer {
             // reaches the padding.
             val s = (left.toFloat() + 0.5f + (uv.first / 16f).coerceIn(0f, 1f) * (ATLAS_TILE_SIZE - 1f)) / atlasSize
             val t = (top.toFloat() + 0.5f + (uv.second / 16f).coerceIn(0f, 1f) * (ATLAS_TILE_SIZE - 1f)) / atlasSize
-            return s to (1f - t)
+            return s to t
         }
     }
     private data class TextureAtlas(val bitmap: Bitmap, val regions: Map<String, AtlasRegion>, val whiteUv: Pair<Float, Float>)
