@@ -36,8 +36,8 @@ class EmojiItemsContent(
             val insertEmoji = remember(item, commentInput, onCommentInputChange) { {
                     onCommentInputChange(
                         TextFieldValue(
-                            text = commentInput.text.take(commentInput.selection.start) + item.token + commentInput.text.drop(commentInput.selection.end),
-                            selection = TextRange(commentInput.selection.start + item.token.length)
+                            text = commentInput.text.take(commentInput.selection.min) + item.token + commentInput.text.drop(commentInput.selection.max),
+                            selection = TextRange(commentInput.selection.min + item.token.length)
                         )
                     )
                 } }
