@@ -94,8 +94,8 @@ private fun rotateAround(point: LitematicVec3, pivot: LitematicVec3, axis: Strin
  * north face from y 0 to 8 gets v 8 to 16, the lower half.
  */
 internal fun defaultUv(from: FloatArray, to: FloatArray, face: String): FloatArray = when (face) {
-    "north" -> floatArrayOf(from[0], 16f - to[1], to[0], 16f - from[1])
-    "south" -> floatArrayOf(16f - to[0], 16f - to[1], 16f - from[0], 16f - from[1])
+    "north" -> floatArrayOf(16f - to[0], 16f - to[1], 16f - from[0], 16f - from[1])
+    "south" -> floatArrayOf(from[0], 16f - to[1], to[0], 16f - from[1])
     "east" -> floatArrayOf(16f - to[2], 16f - to[1], 16f - from[2], 16f - from[1])
     "west" -> floatArrayOf(from[2], 16f - to[1], to[2], 16f - from[1])
     "up" -> floatArrayOf(from[0], from[2], to[0], to[2])
