@@ -134,7 +134,7 @@ internal fun LayerGuideCard(
                 Text("完成本页")
             }
             Button(
-                onClick = { (start until end).forEach { index -> onToggleLayer(index) } },
+                onClick = { visibleLayers.forEach { layer -> onToggleLayer(layer.index) } },
                 modifier = Modifier.weight(1f),
             ) {
                 Text("切换本页")
