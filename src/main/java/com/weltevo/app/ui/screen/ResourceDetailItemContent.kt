@@ -51,7 +51,7 @@ internal fun LazyItemScope.ResourceDetailItemContent(
                                 previewImages.value = images.mapNotNull { absoluteUrl(it) }
                                 // indexOf finds the first match, so duplicate URLs open at the
                                 // first copy; -1 becomes 0.
-                                previewIndex.value = images.indexOf(img).coerceAtLeast(0)
+                                previewIndex.value = previewImages.value.indexOf(absoluteUrl(img)).coerceAtLeast(0)
                             }
                         )
                     }
