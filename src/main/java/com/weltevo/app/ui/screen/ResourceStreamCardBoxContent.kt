@@ -51,6 +51,7 @@ import com.weltevo.app.ui.LazyCoverImage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlin.math.roundToInt
 
 internal class ResourceStreamCardBoxContent(
     private val density: Density,
@@ -72,8 +73,8 @@ internal class ResourceStreamCardBoxContent(
             // wide or narrower.
             val dragRangePx = with(density) { (maxWidth - 124.dp).toPx() }.coerceAtLeast(1f)
             // This converts release velocity into a settle target. A fling of 420dp per second
-            // gives a target of 1, and the opposite direction gives -1. The onDragStopped clamp
-            // caps faster flings at those values.
+            // moves the current progress by 1, and the opposite direction by -1. The onDragStopped
+            // clamp keeps the result within 0 to 1 and rounds it to the nearer end.
             val expandDistancePx = with(density) { 420.dp.toPx() }
             val progress = coverExpansionProgress.value
             val coverWidth = lerp(124.dp, maxWidth, progress)
@@ -203,7 +204,13 @@ internal class ResourceStreamCardBoxContent(
                         },
                         orientation = Orientation.Horizontal,
                         onDragStarted = { coverSettleJob.value?.cancel() },
-                        onDragStopped = { settle((it / expandDistancePx).coerceIn(-1f, 1f), it) },
+                        onDragStopped = {
+                            settle(
+                                (coverExpansionProgress.value + it / expandDistancePx)
+                                    .coerceIn(0f, 1f).roundToInt().toFloat(),
+                                it,
+                            )
+                        },
                     ),
             ) {
                 // This is the blurred, cropped backdrop layer. It is scaled up with the blur, by
