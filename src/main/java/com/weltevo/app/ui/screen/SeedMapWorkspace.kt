@@ -49,6 +49,7 @@ import com.weltevo.app.data.biomeName
 import com.weltevo.app.data.randomMinecraftSeed
 import kotlin.math.abs
 import kotlin.math.ceil
+import kotlin.math.floor
 import kotlin.math.roundToInt
 
 /** Screen pixels per block of the flat map at [zoom] (a quart cell is one dp at zoom 1). */
@@ -257,8 +258,8 @@ private fun FlatSeedMap(
             .pointerInput(Unit) {
                 detectTapGestures { tap ->
                     val scale = seedMapPixelsPerBlock(view.first, density)
-                    val x = view.second + ((tap.x - size.width / 2f) / scale).roundToInt()
-                    val z = view.third + ((tap.y - size.height / 2f) / scale).roundToInt()
+                    val x = view.second + floor((tap.x - size.width / 2f) / scale).toInt()
+                    val z = view.third + floor((tap.y - size.height / 2f) / scale).toInt()
                     callbacks.first(SelectedCoordinate(x, z, tileBiomeAt(currentTiles, x, z)))
                 }
             },
