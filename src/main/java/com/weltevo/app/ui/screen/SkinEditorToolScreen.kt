@@ -129,7 +129,7 @@ fun SkinEditorToolScreen(launch: SkinEditorLaunch, onBack: () -> Unit) {
         if (loaded == null) {
             status.value = "无法载入皮肤"
         } else {
-            history.setLoadedBitmap(bitmap, resetPng, resetName, resetIsSlim, bitmapVersion, skinName, isSlim, dirty, status, loaded, launch.skinName, launch.isSlim)
+            history.setLoadedBitmap(bitmap, resetPng, resetName, resetIsSlim, bitmapVersion, skinName, isSlim, dirty, status, loaded, if (fromLaunch != null) launch.skinName else "新皮肤", fromLaunch != null && launch.isSlim)
             if (fromLaunch == null) status.value = "无法载入该皮肤，已打开默认皮肤"
             if (restoredDraft && fromLaunch != null) {
                 dirty.value = true
