@@ -134,6 +134,11 @@ internal class NativeSkinEditorModelView(context: Context) : View(context) {
         scaleDetector.onTouchEvent(event)
         if (event.pointerCount > 1) {
             painting = false
+            if (event.actionMasked == MotionEvent.ACTION_POINTER_UP && event.pointerCount == 2) {
+                val rest = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(rest)
+                lastY = event.getY(rest)
+            }
             return true
         }
         when (event.actionMasked) {
@@ -228,6 +233,7 @@ internal class NativeSkinUvView(context: Context) : View(context) {
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         scaleDetector.onTouchEvent(event)
+        if (event.pointerCount > 1 || event.actionMasked == MotionEvent.ACTION_DOWN) lastTexel = null
         if (event.pointerCount > 1) return true
         val area = uvTextureArea(width.toFloat(), height.toFloat(), zoom)
         val texel = ((event.x - area.left) / area.width() * 64).toInt() to ((event.y - area.top) / area.height() * 64).toInt()
@@ -239,6 +245,7 @@ internal class NativeSkinUvView(context: Context) : View(context) {
                 lastTexel = texel
             }
             MotionEvent.ACTION_MOVE -> if (texel != lastTexel) {
+                if (lastTexel == null) onStrokeStart()
                 onPixel(texel.first, texel.second)
                 lastTexel = texel
             }
