@@ -55,8 +55,8 @@ object SkinPixelEngine {
         // The lower half of `complete` stays transparent, so the mirrored limbs are written into
         // empty space.
         Canvas(complete).drawBitmap(scaled, 0f, 0f, null)
-        copyMirroredRegion(complete, Rect(0, 16, 16, 32), Rect(16, 48, 32, 64))
-        copyMirroredRegion(complete, Rect(40, 16, 56, 32), Rect(32, 48, 48, 64))
+        copyMirroredLimb(complete, 0, 16, 16, 48)
+        copyMirroredLimb(complete, 40, 16, 32, 48)
         // Only the intermediate created here is recycled, never `source`.
         recycleSafely(scaled)
         return complete
@@ -93,11 +93,14 @@ object SkinPixelEngine {
             return PixelEditResult(changed = false, pickedColor = bitmap.getPixel(x, y))
         }
         if (tool == SkinEditorTool.Fill) {
-            val changed = floodFill(bitmap, x, y, color, opacity, layer, tool)
-            if (mirror) {
-                mirroredPoint(x, y, layer, slimArms)?.let { (mirroredX, mirroredY) ->
-                    floodFill(bitmap, mirroredX, mirroredY, color, opacity, layer, tool)
-                }
+            val mirrored = if (mirror) mirroredPoint(x, y, layer, slimArms) else null
+            val mirroredBefore = mirrored?.let { (mirroredX, mirroredY) -> bitmap.getPixel(mirroredX, mirroredY) }
+            var changed = floodFill(bitmap, x, y, color, opacity, layer, tool)
+            // A mirrored point already filled by the first pass has changed colour and is skipped.
+            if (mirrored != null && bitmap.getPixel(mirrored.first, mirrored.second) == mirroredBefore) {
+                changed = floodFill(
+                    bitmap, mirrored.first, mirrored.second, color, opacity, layer, tool
+                ) || changed
             }
             return PixelEditResult(changed = changed)
         }
@@ -107,19 +110,19 @@ object SkinPixelEngine {
         // covers -1..1, size 4 covers -1..2, and size 1 or 0 covers only the clicked pixel.
         val start = -((brushSize - 1) / 2)
         val end = brushSize / 2
+        val points = LinkedHashSet<Pair<Int, Int>>()
         for (yy in y + start..y + end) {
             for (xx in x + start..x + end) {
-                // The call comes before `|| changed` so it still runs once something has already
-                // changed.
-                changed = applySinglePixel(bitmap, xx, yy, tool, color, opacity, layer) || changed
+                points.add(xx to yy)
                 if (mirror) {
-                    mirroredPoint(xx, yy, layer, slimArms)?.let { (mirroredX, mirroredY) ->
-                        changed = applySinglePixel(
-                            bitmap, mirroredX, mirroredY, tool, color, opacity, layer
-                        ) || changed
-                    }
+                    mirroredPoint(xx, yy, layer, slimArms)?.let { points.add(it) }
                 }
             }
+        }
+        for ((px, py) in points) {
+            // The call comes before `|| changed` so it still runs once something has already
+            // changed.
+            changed = applySinglePixel(bitmap, px, py, tool, color, opacity, layer) || changed
         }
         return PixelEditResult(changed = changed)
     }
@@ -342,6 +345,20 @@ object SkinPixelEngine {
                     bitmap.getPixel(sourceX, source.top + yy),
                 )
             }
+        }
+    }
+
+    // Flips each 4-wide face of a 16x16 legacy limb block in place; the two side faces swap.
+    private fun copyMirroredLimb(bitmap: Bitmap, sourceX: Int, sourceY: Int, destinationX: Int, destinationY: Int) {
+        for ((fromX, toX, faceY, faceHeight) in listOf(
+            listOf(4, 4, 0, 4), listOf(8, 8, 0, 4), listOf(0, 8, 4, 12),
+            listOf(4, 4, 4, 12), listOf(8, 0, 4, 12), listOf(12, 12, 4, 12),
+        )) {
+            copyMirroredRegion(
+                bitmap,
+                Rect(sourceX + fromX, sourceY + faceY, sourceX + fromX + 4, sourceY + faceY + faceHeight),
+                Rect(destinationX + toX, destinationY + faceY, destinationX + toX + 4, destinationY + faceY + faceHeight),
+            )
         }
     }
 
