@@ -8,8 +8,11 @@ private suspend fun startManagedDownloadAction(
     wallpaper: WallpaperItem,
     submitting: MutableState<Boolean>,
 ) {
-    // Raised before the suspending call and lowered only after it returns.
+    // Raised before the suspending call and lowered once it ends, however it ends.
     submitting.value = true
-    onStartManagedDownload(wallpaper)
-    submitting.value = false
+    try {
+        onStartManagedDownload(wallpaper)
+    } finally {
+        submitting.value = false
+    }
 }
