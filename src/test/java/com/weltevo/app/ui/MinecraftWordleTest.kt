@@ -98,7 +98,8 @@ class MinecraftWordleTest {
         WordleRoutes.setAnswers(puzzleId, listOf("golden_apple"))
 
         root.type("搜索物品", "剑")
-        root.waitForText("Iron Sword")
+        // Yesterday's answer, shown above the field, can itself be a sword, so the wait is for the list.
+        idleUntil { wordle.uiState.value.game.suggestions.isNotEmpty() }
         assertEquals(listOf("diamond_sword", "iron_sword"), wordle.uiState.value.game.suggestions.map { it.slug })
 
         // 末影珍珠 (杂项, 16, 普通, 传送+合成) against 金苹果 (食物, 64, 稀有, 食用+合成).
