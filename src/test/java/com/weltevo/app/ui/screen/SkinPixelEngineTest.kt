@@ -45,4 +45,12 @@ class SkinPixelEngineTest {
         assertEquals(Color.RED, skin.getPixel(44, 20))
         assertEquals(Color.RED, skin.getPixel(39, 52))
     }
+
+    @Test
+    fun aLegacySkinsLeftLegMirrorsEachFaceOfTheRightLeg() {
+        val legacy = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888)
+        legacy.setPixel(4, 20, Color.RED)
+        // The right leg's front starts at x 4; the left leg's front, flipped, ends at x 23.
+        assertEquals(Color.RED, SkinPixelEngine.normalize(legacy).getPixel(23, 52))
+    }
 }
