@@ -36,7 +36,7 @@ internal class WallpaperDetailContent(
     operator fun invoke() {
         val detailLoading = state.value.detailLoading
         val detailPayload: WallpaperDetailPayload? = state.value.detailWallpaper
-        val authRequired = !state.value.authToken.isNullOrBlank()
+        val userLoggedIn = !state.value.authToken.isNullOrBlank()
 
         val onDetailRequestDownload: (WallpaperItem) -> Unit = remember(viewModel) {
             WallpaperDetailOpenWallpaperReference(
@@ -82,7 +82,7 @@ internal class WallpaperDetailContent(
         WallpaperDetailScreen(
             detailLoading,
             detailPayload,
-            authRequired,
+            userLoggedIn,
             onDetailRequestDownload,
             onDetailBack,
             onDetailLogin,
