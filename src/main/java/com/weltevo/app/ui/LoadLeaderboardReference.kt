@@ -17,7 +17,7 @@ internal class LoadLeaderboardReference(
 ), Function2<String, String, Any?> {
 
     override fun invoke(
-        p1: String,
-        p2: String,
-    ) = (receiver as MinecraftWordleViewModel).loadLeaderboard(p1, p2)
+        mode: String,
+        period: String,
+    ) = (receiver as MinecraftWordleViewModel).loadLeaderboard(mode, period)
 }

@@ -22,7 +22,7 @@ internal class BedrockCommandBrowserSection(
     private val selectedCommandKey: MutableState<String?>
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(itemScope: LazyItemScope) {
         BedrockCommandBrowserCard(
             keyword = keyword.value,
             onKeywordChange = { keyword.value = it },

@@ -12,7 +12,7 @@ internal class BedrockCommandItemContent(
     private val selectedCommandKey: MutableState<String?>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope, index: Int) {
+    override fun invoke(itemScope: LazyItemScope, index: Int) {
         val item = items[index]
         // A card is selected when its computed key equals the stored key. Clicking stores that
         // same key, so only matching cards highlight.

@@ -8,7 +8,7 @@ internal class BedrockCommandsHeader(
     private val filteredItems: List<MinecraftCommandItem>
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(itemScope: LazyItemScope) {
         // The helper text switches to the empty-result message when no filtered items remain.
         ModernSectionHeader(
             title = "全部基岩版指令",

@@ -17,7 +17,7 @@ internal class CreateTicketItem(
     private val onCreate: () -> Unit,
 ) {
     @Composable
-    operator fun invoke(p1: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         Button(
             onClick = onCreate,
             modifier = Modifier.fillMaxWidth(),

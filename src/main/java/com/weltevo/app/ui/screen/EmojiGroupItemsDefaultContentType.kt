@@ -6,5 +6,5 @@ import com.weltevo.app.data.CommentEmojiGroup
  * Returns null for every group, so all groups share one content type.
  */
 object EmojiGroupItemsDefaultContentType : (CommentEmojiGroup) -> Any? {
-    override fun invoke(p1: CommentEmojiGroup): Any? = null
+    override fun invoke(group: CommentEmojiGroup): Any? = null
 }

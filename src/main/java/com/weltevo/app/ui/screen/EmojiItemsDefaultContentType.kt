@@ -6,5 +6,5 @@ import com.weltevo.app.data.CommentEmojiItem
  * Returns null for every emoji item, so all items share one content type.
  */
 object EmojiItemsDefaultContentType : (CommentEmojiItem) -> Any? {
-    override fun invoke(p1: CommentEmojiItem): Any? = null
+    override fun invoke(item: CommentEmojiItem): Any? = null
 }

@@ -10,7 +10,7 @@ internal class EmptyTicketsItem(
     private val onRefresh: () -> Unit,
 ) {
     @Composable
-    operator fun invoke(p1: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         FeedbackEmptyCard(onRefresh)
     }
 }

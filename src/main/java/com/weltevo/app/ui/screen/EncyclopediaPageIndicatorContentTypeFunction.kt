@@ -7,5 +7,5 @@ private class EncyclopediaPageIndicatorContentTypeFunction(
     private val contentType: (EncyclopediaPageIndicator) -> Any?,
     private val items: List<EncyclopediaPageIndicator>,
 ) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -7,5 +7,5 @@ private class EncyclopediaPageIndicatorKeyFunction(
     private val key: (EncyclopediaPageIndicator) -> Any,
     private val items: List<EncyclopediaPageIndicator>,
 ) : (Int) -> Any {
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -9,7 +9,7 @@ internal class HelmToggleItem(
     private val noHelm: MutableState<Boolean>
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(itemScope: LazyItemScope) {
         val avatarMode = renderType.value == "avatar"
         ToolSelectChip(
             title = if (noHelm.value) "关闭头盔层" else "显示头盔层",
