@@ -37,7 +37,7 @@ import kotlinx.serialization.json.JsonArray
 private val MINECRAFT_WORDLE_API_BASE: String
     get() = withHostSetting("https://www.wordle-games.example/api/v1/games/minecraft-wordle")
 
-private const val WORDLE_CLIENT_ID_CACHE_KEY = "minecraft_wordle_android_client_id"
+internal const val WORDLE_CLIENT_ID_CACHE_KEY = "minecraft_wordle_android_client_id"
 
 private const val WORDLE_MAX_ATTEMPTS = 5
 
@@ -79,7 +79,7 @@ internal fun fallbackMinecraftWordleModes(): List<MinecraftWordleMode> =
             name = copy.name,
             status = "active",
             modeType = if (slug == "mobs" || slug == "mobs-duo") "image_guess" else "attribute_compare",
-            maxAttempts = 5,
+            maxAttempts = WORDLE_MAX_ATTEMPTS,
             answerCountPerPuzzle = if (slug == "mobs-duo") 2 else 1
         )
     }
@@ -234,11 +234,11 @@ class MinecraftWordleViewModel(
                 val previousAnswer = previousDeferred?.await()
                 val puzzleState = puzzle.state
                 val allRows = puzzleState?.rows.orEmpty()
-                val rows = allRows.take(5)
+                val rows = allRows.take(WORDLE_MAX_ATTEMPTS)
                 // A "correct" state with more than five rows is not counted as correct. The rows
                 // are still cut to five, so the game shows as finished and lost.
-                val isCorrect = puzzleState?.isCorrect == true && allRows.size <= 5
-                val isFinished = isCorrect || rows.size >= 5
+                val isCorrect = puzzleState?.isCorrect == true && allRows.size <= WORDLE_MAX_ATTEMPTS
+                val isFinished = isCorrect || rows.size >= WORDLE_MAX_ATTEMPTS
                 val isImageGuess = puzzle.modeType == "image_guess"
                 val gameState = MinecraftWordleGameUiState(
                     mode = nextModeName,
@@ -250,12 +250,12 @@ class MinecraftWordleViewModel(
                     puzzleDate = puzzle.date.orEmpty(),
                     completedPlayers = puzzle.completedPlayers,
                     candidateCount = puzzle.candidateCount,
-                    maxAttempts = 5,
+                    maxAttempts = WORDLE_MAX_ATTEMPTS,
                     modeType = puzzle.modeType,
                     answerCountPerPuzzle = puzzle.answerCountPerPuzzle.coerceAtLeast(1),
                     isPairGuess = puzzle.answerCountPerPuzzle > 1,
                     isImageGuess = isImageGuess,
-                    clueStage = (rows.size + 1).coerceAtMost(5),
+                    clueStage = (rows.size + 1).coerceAtMost(WORDLE_MAX_ATTEMPTS),
                     rows = rows,
                     loadingPuzzle = false,
                     isFinished = isFinished,
@@ -269,7 +269,7 @@ class MinecraftWordleViewModel(
                         isImageGuess = isImageGuess,
                         unitLabel = nextModeCopy.unit,
                         rows = rows.size,
-                        maxAttempts = 5,
+                        maxAttempts = WORDLE_MAX_ATTEMPTS,
                         isFinished = isFinished,
                         isCorrect = isCorrect
                     ),
@@ -324,7 +324,7 @@ class MinecraftWordleViewModel(
         // Each keystroke cancels the pending job, so a search runs only after 280 ms without
         // typing.
         searchJob = viewModelScope.launch {
-            delay(280)
+            delay(WORDLE_SEARCH_DEBOUNCE_MS)
             runSuggestionSearch()
         }
     }
@@ -525,7 +525,7 @@ class MinecraftWordleViewModel(
                     else -> "第 ${guess.attemptIndex} 次猜测已记录，继续推理。"
                 }
                 _uiState.update {
-                    val attemptCount = (nextRows.size + 1).coerceAtMost(5)
+                    val attemptCount = (nextRows.size + 1).coerceAtMost(WORDLE_MAX_ATTEMPTS)
                     val nextGame = latestState.copy(
                         rows = nextRows,
                         completedPlayers = if (!latestState.practiceMode && !latestState.isFinished && next.isFinished) {
@@ -533,7 +533,7 @@ class MinecraftWordleViewModel(
                         } else {
                             latestState.completedPlayers
                         },
-                        maxAttempts = 5,
+                        maxAttempts = WORDLE_MAX_ATTEMPTS,
                         clueStage = attemptCount,
                         query = "",
                         suggestions = emptyList(),
@@ -730,7 +730,7 @@ class MinecraftWordleViewModel(
             remainingAttempts = guess.remainingAttempts,
             isCorrect = guess.isCorrect,
             isFinished = guess.isFinished,
-            maxAttempts = 5
+            maxAttempts = WORDLE_MAX_ATTEMPTS
         )
     }
 
@@ -821,7 +821,7 @@ class MinecraftWordleViewModel(
     private fun scoreSubmitKey(puzzleId: String): String {
         // Characters outside letters, digits and ". _ : -" become underscores. For example, "a/b
         // c" becomes "a_b_c".
-        return "minecraft_wordle_score_submitted_${puzzleId.replace(Regex("[^A-Za-z0-9._:-]"), "_")}"
+        return "$WORDLE_SCORE_SUBMITTED_PREFIX${puzzleId.replace(Regex("[^A-Za-z0-9._:-]"), "_")}"
     }
 
     private fun resolveApiError(throwable: Throwable, fallback: String): ApiErrorInfo {
