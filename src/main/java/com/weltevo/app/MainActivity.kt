@@ -269,7 +269,7 @@ class MainActivity : ComponentActivity() {
         // uninitialized.
         return runCatching {
             PrivacyConsent.isAccepted(
-                LocalDownloadStore.getCache("privacy_consent_status")?.payload
+                LocalDownloadStore.getCache(PrivacyConsent.CACHE_KEY)?.payload
             )
         }.getOrDefault(false)
     }
@@ -277,7 +277,7 @@ class MainActivity : ComponentActivity() {
     private fun hasSelectedBasicMode(): Boolean {
         return runCatching {
             PrivacyConsent.isBasicMode(
-                LocalDownloadStore.getCache("privacy_consent_status")?.payload
+                LocalDownloadStore.getCache(PrivacyConsent.CACHE_KEY)?.payload
             )
         }.getOrDefault(false)
     }

@@ -203,7 +203,7 @@ object PangleSdkInitializer {
     private fun hasAcceptedPrivacyConsent(): Boolean {
         // Any exception while reading or parsing the cache counts as no consent.
         return runCatching {
-            val cache = LocalDownloadStore.getCache("privacy_consent_status")
+            val cache = LocalDownloadStore.getCache(PrivacyConsent.CACHE_KEY)
             PrivacyConsent.isAccepted(cache?.payload)
         }.getOrDefault(false)
     }

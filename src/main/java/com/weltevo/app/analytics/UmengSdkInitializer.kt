@@ -45,7 +45,7 @@ object UmengSdkInitializer {
     fun initializeAfterConsent(context: Context) {
         // If reading or parsing the stored consent throws, it counts as not consented.
         val consented = runCatching {
-            PrivacyConsent.isAccepted(LocalDownloadStore.getCache("privacy_consent_status")?.payload)
+            PrivacyConsent.isAccepted(LocalDownloadStore.getCache(PrivacyConsent.CACHE_KEY)?.payload)
         }.getOrDefault(false)
         if (!consented) {
             Log.w(TAG, "友盟未初始化：用户尚未同意隐私政策")

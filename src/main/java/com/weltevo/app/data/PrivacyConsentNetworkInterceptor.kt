@@ -9,7 +9,7 @@ class PrivacyConsentNetworkInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val accepted =
             runCatching {
-                val cache = LocalDownloadStore.getCache("privacy_consent_status")
+                val cache = LocalDownloadStore.getCache(PrivacyConsent.CACHE_KEY)
                 PrivacyConsent.isAccepted(cache?.payload)
             }.getOrDefault(false)
         if (!accepted) {
