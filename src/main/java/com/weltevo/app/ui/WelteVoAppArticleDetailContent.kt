@@ -26,7 +26,7 @@ internal class WelteVoAppArticleDetailContent(
         val detailArticle = state.value.detailArticle
         // Callbacks are remembered against their keys, so recompositions reuse the same lambda
         // instances instead of creating new ones each pass.
-        val function = remember<Function0<Unit>>(viewModel) { { viewModel.likeCurrentArticle() } }
+        val onLike = remember<Function0<Unit>>(viewModel) { { viewModel.likeCurrentArticle() } }
         val detailArticleComments = state.value.detailArticleComments
         val commentEmojiGroups = state.value.commentEmojiGroups
         val detailArticleCommentPage = state.value.detailArticleCommentPage
@@ -41,16 +41,16 @@ internal class WelteVoAppArticleDetailContent(
         val detailArticleCommentFeedbackIsError = state.value.detailArticleCommentFeedbackIsError
         val authToken = state.value.authToken
         // A null or blank token both count as signed out.
-        val bl = !authToken.isNullOrBlank()
+        val loggedIn = !authToken.isNullOrBlank()
         // Only the signed-in author of the article may manage it.
         val userId = detailArticle?.userId
         // Ids of zero or below never grant management, and a missing signed-in user never matches;
         // article userId 7 with signed-in id 7 gives true.
-        val bl2 = userId != null && userId > 0 && state.value.authUser?.id == userId
+        val canManageArticle = userId != null && userId > 0 && state.value.authUser?.id == userId
         val detailArticleDeleting = state.value.detailArticleDeleting
         // Also keyed on the unlock holder, because opening a resource receives it.
-        val function2 = remember<Function1<Int, Unit>>(viewModel, unlockedResourceDownloadId) {
-            val function2 = { resourceId: Int ->
+        val onOpenResource = remember<Function1<Int, Unit>>(viewModel, unlockedResourceDownloadId) {
+            { resourceId: Int ->
                 if (resourceId > 0) {
                     // Placeholder item; only the id is known here.
                     openResource(
@@ -61,10 +61,9 @@ internal class WelteVoAppArticleDetailContent(
                     )
                 }
             }
-            function2
         }
         // Non-positive ids are ignored; the item carries only the id and a fixed placeholder name.
-        val function3 = remember<Function1<Int, Unit>>(viewModel) {
+        val onOpenSkin = remember<Function1<Int, Unit>>(viewModel) {
             { skinId: Int ->
                 if (skinId > 0) {
                     openSkin(
@@ -76,7 +75,7 @@ internal class WelteVoAppArticleDetailContent(
             }
         }
         // Same guard and placeholder pattern as skins.
-        val function4 = remember<Function1<Int, Unit>>(viewModel) {
+        val onOpenServer = remember<Function1<Int, Unit>>(viewModel) {
             { serverId: Int ->
                 if (serverId > 0) {
                     openServer(
@@ -87,7 +86,7 @@ internal class WelteVoAppArticleDetailContent(
                 }
             }
         }
-        val function5 = remember<Function1<String, Unit>>(viewModel) {
+        val onOpenArticle = remember<Function1<String, Unit>>(viewModel) {
             { articleSlug: String ->
                 val slug = articleSlug.trim()
                 if (slug.isNotBlank()) {
@@ -99,37 +98,37 @@ internal class WelteVoAppArticleDetailContent(
                 }
             }
         }
-        val function6 = remember<Function0<Unit>>(state, viewModel) {
+        val onLoadComments = remember<Function0<Unit>>(state, viewModel) {
             {
                 // The article is read when the callback runs, not when it was remembered, so the
                 // callback follows later article changes; with no article loaded it does nothing.
-                val detailArticle2 = state.value.detailArticle
-                if (detailArticle2 != null) {
+                val currentArticle = state.value.detailArticle
+                if (currentArticle != null) {
                     // Always restarts from page 1.
-                    viewModel.loadArticleComments(detailArticle2.id, 1)
+                    viewModel.loadArticleComments(currentArticle.id, 1)
                 }
             }
         }
         // The page number is forwarded unchecked, and the current article is read at call time as
         // above.
-        val function7 = remember<Function1<Int, Unit>>(state, viewModel) {
+        val onChangeCommentPage = remember<Function1<Int, Unit>>(state, viewModel) {
             { page: Int ->
-                val detailArticle2 = state.value.detailArticle
-                if (detailArticle2 != null) {
-                    viewModel.loadArticleComments(detailArticle2.id, page)
+                val currentArticle = state.value.detailArticle
+                if (currentArticle != null) {
+                    viewModel.loadArticleComments(currentArticle.id, page)
                 }
             }
         }
-        val function8 = remember<Function0<Unit>>(viewModel) { { viewModel.refreshArticleCommentCaptcha() } }
-        val function9 = remember<Function3<String, String, Int?, Unit>>(viewModel) {
+        val onRefreshCommentCaptcha = remember<Function0<Unit>>(viewModel) { { viewModel.refreshArticleCommentCaptcha() } }
+        val onSubmitComment = remember<Function3<String, String, Int?, Unit>>(viewModel) {
             { body: String, captcha: String, replyToId: Int? -> viewModel.submitArticleComment(body, captcha, replyToId) }
         }
-        val function10 = remember<Function1<Int, Unit>>(viewModel) { { commentId: Int -> viewModel.deleteArticleComment(commentId) } }
-        val function11 = remember<Function0<Unit>>(viewModel) { { viewModel.deleteCurrentArticle() } }
+        val onDeleteComment = remember<Function1<Int, Unit>>(viewModel) { { commentId: Int -> viewModel.deleteArticleComment(commentId) } }
+        val onDeleteArticle = remember<Function0<Unit>>(viewModel) { { viewModel.deleteCurrentArticle() } }
         ArticleDetailScreen(
             detailLoading =  detailLoading,
             article =  detailArticle,
-            onLike =  function,
+            onLike =  onLike,
             comments =  detailArticleComments,
             emojiGroups =  commentEmojiGroups,
             commentPage =  detailArticleCommentPage,
@@ -142,19 +141,19 @@ internal class WelteVoAppArticleDetailContent(
             commentCaptchaBytes =  detailArticleCaptchaBytes,
             commentFeedback =  detailArticleCommentFeedback,
             commentFeedbackIsError =  detailArticleCommentFeedbackIsError,
-            loggedIn =  bl,
-            canManageArticle =  bl2,
+            loggedIn =  loggedIn,
+            canManageArticle =  canManageArticle,
             deleting =  detailArticleDeleting,
-            onOpenResource =  function2,
-            onOpenSkin =  function3,
-            onOpenServer =  function4,
-            onOpenArticle =  function5,
-            onLoadComments =  function6,
-            onChangeCommentPage =  function7,
-            onRefreshCommentCaptcha =  function8,
-            onSubmitComment =  function9,
-            onDeleteComment =  function10,
-            onDeleteArticle =  function11
+            onOpenResource =  onOpenResource,
+            onOpenSkin =  onOpenSkin,
+            onOpenServer =  onOpenServer,
+            onOpenArticle =  onOpenArticle,
+            onLoadComments =  onLoadComments,
+            onChangeCommentPage =  onChangeCommentPage,
+            onRefreshCommentCaptcha =  onRefreshCommentCaptcha,
+            onSubmitComment =  onSubmitComment,
+            onDeleteComment =  onDeleteComment,
+            onDeleteArticle =  onDeleteArticle
         )
     }
 }

@@ -23,8 +23,8 @@ internal class WelteVoAppPublisherProfileContent(
         val publisherLoading = state.value.publisherLoading
         val publisherProfile = state.value.publisherProfile
         // Also keyed on the unlock holder, because opening a resource receives it.
-        val function = remember<(ResourceItem) -> Unit>(viewModel, unlockedResourceDownloadId) {
-            val function1 = { resource: ResourceItem ->
+        val onOpenResource = remember<(ResourceItem) -> Unit>(viewModel, unlockedResourceDownloadId) {
+            { resource: ResourceItem ->
                 openResource(
                     viewModel =  viewModel,
                     unlockedResourceDownloadId =  unlockedResourceDownloadId,
@@ -32,10 +32,9 @@ internal class WelteVoAppPublisherProfileContent(
                     resource =  resource
                 )
             }
-            function1
         }
         // Remembered per view model so the screen gets the same callback across recompositions.
-        val function2 = remember<(SkinItem) -> Unit>(viewModel) {
+        val onOpenSkin = remember<(SkinItem) -> Unit>(viewModel) {
             { skin: SkinItem ->
                 openSkin(
                     viewModel =  viewModel,
@@ -47,8 +46,8 @@ internal class WelteVoAppPublisherProfileContent(
         PublisherProfileScreen(
             publisherLoading =  publisherLoading,
             profile =  publisherProfile,
-            onOpenResource =  function,
-            onOpenSkin =  function2
+            onOpenResource =  onOpenResource,
+            onOpenSkin =  onOpenSkin
         )
     }
 }

@@ -77,37 +77,30 @@ internal class DetailPanelContent(
             val downloadEnabled = !wallpaperDownloadSubmitting.value
             // The parameter named scope is the ColumnScope, so the class's CoroutineScope has to
             // be reached through the qualified this.
-            val scope2 = this@DetailPanelContent.scope
-            val capturedWallpaperDownloadSubmitting = wallpaperDownloadSubmitting
-            val capturedOnStartManagedDownload = onStartManagedDownload
-            val capturedOnRequireLogin = onRequireLogin
-            val capturedScope2 = scope2
-            val capturedWallpaper = wallpaper
-            val capturedUserLoggedIn = userLoggedIn
+            val coroutineScope = this@DetailPanelContent.scope
             // The handler is rebuilt only when one of these keys changes. Otherwise the same
             // instance is kept across recompositions.
             Button(
                 onClick = remember(
-                    capturedUserLoggedIn,
-                    capturedOnRequireLogin,
-                    capturedWallpaperDownloadSubmitting,
-                    capturedScope2,
-                    capturedOnStartManagedDownload,
-                    capturedWallpaper
+                    userLoggedIn,
+                    onRequireLogin,
+                    wallpaperDownloadSubmitting,
+                    coroutineScope,
+                    onStartManagedDownload,
+                    wallpaper
                 ) {
-                    val captured2 = object : () -> Unit {
+                    object : () -> Unit {
                         override fun invoke() {
                             downloadClick(
-                                loggedIn = capturedUserLoggedIn,
-                                requireLogin = capturedOnRequireLogin,
-                                scope = capturedScope2,
-                                state = capturedWallpaperDownloadSubmitting,
-                                startDownload = capturedOnStartManagedDownload,
-                                item = capturedWallpaper
+                                loggedIn = userLoggedIn,
+                                requireLogin = onRequireLogin,
+                                scope = coroutineScope,
+                                state = wallpaperDownloadSubmitting,
+                                startDownload = onStartManagedDownload,
+                                item = wallpaper
                             )
                         }
                     }
-                    captured2
                 },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = downloadEnabled,
