@@ -101,7 +101,7 @@ internal fun ServerDetailScreen(
                 }
             }
         }
-        item { ServerDetailItem6Content(detail.detail) }
+        item { ServerDetailInfoItem(detail.detail) }
         if (detail.stats.labels.isNotEmpty()) {
             item { DetailPanel(Modifier.padding(horizontal = 16.dp)) { ServerStatsContent(detail.stats) } }
         }
@@ -121,8 +121,8 @@ internal fun ServerDetailScreen(
             replyToId = replyToId,
             replyToName = replyToName,
         )
-        item { ServerDetailItem7Content(commentsLoading, comments, commentEmojiGroups, replyToId, replyToName) }
-        if (commentTotalPages > 1) item { ServerDetailItem8Content(commentPage, commentTotalPages, onPageChange) }
+        item { ServerDetailCommentsItem(commentsLoading, comments, commentEmojiGroups, replyToId, replyToName) }
+        if (commentTotalPages > 1) item { ServerDetailCommentsPagerItem(commentPage, commentTotalPages, onPageChange) }
     }
 }
 

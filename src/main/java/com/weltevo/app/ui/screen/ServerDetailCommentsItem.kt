@@ -15,7 +15,7 @@ import com.weltevo.app.data.CommentEmojiGroup
 import com.weltevo.app.data.CommentItem
 
 @Composable
-internal fun LazyItemScope.ServerDetailItem7Content(
+internal fun LazyItemScope.ServerDetailCommentsItem(
     commentsLoading: Boolean,
     comments: List<CommentItem>,
     emojiGroups: List<CommentEmojiGroup>,

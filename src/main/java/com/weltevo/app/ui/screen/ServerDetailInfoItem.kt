@@ -11,7 +11,7 @@ import com.weltevo.app.data.ServerDetailInfo
  * Shows the server detail info inside a panel inset 16dp on each side, like the comments section.
  */
 @Composable
-internal fun LazyItemScope.ServerDetailItem6Content(
+internal fun LazyItemScope.ServerDetailInfoItem(
     detail: ServerDetailInfo,
 ) {
     DetailPanel(modifier = Modifier.padding(horizontal = 16.dp)) {

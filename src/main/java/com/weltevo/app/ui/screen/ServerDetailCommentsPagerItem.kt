@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun LazyItemScope.ServerDetailItem8Content(
+internal fun LazyItemScope.ServerDetailCommentsPagerItem(
     commentsPage: Int,
     commentsTotalPages: Int,
     onCommentPageChange: (Int) -> Unit,
