@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
  * receiver types must match where the lambdas are placed: LazyItemScope for list items and
  * RowScope for button content.
  */
-object ComposableSingletonsSeedLibraryScreensKt {
+object SeedLibraryScreenLambdas {
 
     internal val lambda1: @Composable LazyItemScope.() -> Unit = SeedLibraryLambda1
 
