@@ -11,26 +11,26 @@ import androidx.compose.runtime.Composable
  */
 object SeedLibraryScreenLambdas {
 
-    internal val lambda1: @Composable LazyItemScope.() -> Unit = SeedLibraryLambda1
+    internal val loadingItem: @Composable LazyItemScope.() -> Unit = SeedLibraryLoadingItem
 
-    internal val lambda2: @Composable RowScope.() -> Unit = SeedLibraryLambda2
+    internal val previousPageLabel: @Composable RowScope.() -> Unit = SeedPreviousPageLabel
 
-    internal val lambda3: @Composable RowScope.() -> Unit = SeedLibraryLambda3
+    internal val nextPageLabel: @Composable RowScope.() -> Unit = SeedNextPageLabel
 
-    internal val lambda4: @Composable LazyItemScope.() -> Unit = SeedLibraryLambda4
+    internal val filterSheetTitleItem: @Composable LazyItemScope.() -> Unit = SeedFilterSheetTitleItem
 
-    internal val lambda5: @Composable RowScope.() -> Unit = SeedLibraryLambda5
+    internal val clearFiltersLabel: @Composable RowScope.() -> Unit = SeedClearFiltersLabel
 
-    internal val lambda6: @Composable RowScope.() -> Unit = SeedLibraryLambda6
+    internal val applyFiltersLabel: @Composable RowScope.() -> Unit = SeedApplyFiltersLabel
 
-    internal val lambda7: @Composable RowScope.() -> Unit = SeedLibraryLambda7
+    internal val copyButtonContent: @Composable RowScope.() -> Unit = SeedCopyButtonContent
 
-    internal val lambda8: @Composable RowScope.() -> Unit = SeedLibraryLambda8
+    internal val webDetailsLabel: @Composable RowScope.() -> Unit = SeedWebDetailsLabel
 
-    internal val lambda9: @Composable RowScope.() -> Unit = SeedLibraryLambda9
+    internal val onlineMapLabel: @Composable RowScope.() -> Unit = SeedOnlineMapLabel
 
-    internal val lambda10: @Composable LazyItemScope.() -> Unit = SeedLibraryLambda10
+    internal val commentsTitleItem: @Composable LazyItemScope.() -> Unit = SeedCommentsTitleItem
 
-    internal val lambda11: @Composable LazyItemScope.() -> Unit = SeedLibraryLambda11
+    internal val commentsEmptyItem: @Composable LazyItemScope.() -> Unit = SeedCommentsEmptyItem
 
 }

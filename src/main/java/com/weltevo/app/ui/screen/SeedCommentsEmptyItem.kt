@@ -9,6 +9,6 @@ import androidx.compose.runtime.Composable
  * Shown as a single lazy-list item when the comment list is empty; it invites the user to post the
  * first comment.
  */
-internal val SeedLibraryLambda11: @Composable LazyItemScope.() -> Unit = {
+internal val SeedCommentsEmptyItem: @Composable LazyItemScope.() -> Unit = {
                 Text("暂无评论，快来发表第一条评论。", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
             }

@@ -13,6 +13,6 @@ import androidx.compose.ui.unit.dp
 /**
  * Shown as a single lazy-list item while the first seed page loads: a spinner centred in the row.
  */
-internal val SeedLibraryLambda1: @Composable LazyItemScope.() -> Unit = {
+internal val SeedLibraryLoadingItem: @Composable LazyItemScope.() -> Unit = {
     Box(Modifier.fillMaxWidth().padding(32.dp), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
 }

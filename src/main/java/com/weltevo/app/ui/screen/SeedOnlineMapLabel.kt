@@ -7,4 +7,4 @@ import androidx.compose.runtime.Composable
 /**
  * Label for the button that opens the seed's online seed map in the browser.
  */
-internal val SeedLibraryLambda9: @Composable RowScope.() -> Unit = { Text("在线种子地图") }
+internal val SeedOnlineMapLabel: @Composable RowScope.() -> Unit = { Text("在线种子地图") }

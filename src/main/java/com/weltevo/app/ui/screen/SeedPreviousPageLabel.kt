@@ -7,4 +7,4 @@ import androidx.compose.runtime.Composable
 /**
  * Label for the previous-page button; the RowScope receiver fits a button's content slot.
  */
-internal val SeedLibraryLambda2: @Composable RowScope.() -> Unit = { Text("上一页") }
+internal val SeedPreviousPageLabel: @Composable RowScope.() -> Unit = { Text("上一页") }

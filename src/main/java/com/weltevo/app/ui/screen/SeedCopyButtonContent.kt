@@ -13,7 +13,7 @@ import com.weltevo.app.ui.SvgIcon
  * Copy-seed button content: an 18dp icon, a 7dp gap, then the text, laid out left to right in the
  * row.
  */
-internal val SeedLibraryLambda7: @Composable RowScope.() -> Unit = {
+internal val SeedCopyButtonContent: @Composable RowScope.() -> Unit = {
                 SvgIcon("copy.svg", null, Modifier.size(18.dp))
                 Spacer(Modifier.size(7.dp))
                 Text("复制种子")

@@ -5,6 +5,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Label for the next-page button, the counterpart of SeedLibraryLambda2.
+ * Label for the next-page button, the counterpart of SeedPreviousPageLabel.
  */
-internal val SeedLibraryLambda3: @Composable RowScope.() -> Unit = { Text("下一页") }
+internal val SeedNextPageLabel: @Composable RowScope.() -> Unit = { Text("下一页") }

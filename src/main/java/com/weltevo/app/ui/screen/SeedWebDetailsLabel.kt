@@ -7,4 +7,4 @@ import androidx.compose.runtime.Composable
 /**
  * Label for the button that opens the seed's web page in the browser.
  */
-internal val SeedLibraryLambda8: @Composable RowScope.() -> Unit = { Text("网页详情") }
+internal val SeedWebDetailsLabel: @Composable RowScope.() -> Unit = { Text("网页详情") }

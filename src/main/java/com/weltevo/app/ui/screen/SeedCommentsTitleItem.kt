@@ -9,6 +9,6 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Heading of the seed detail's comment list, placed as a lazy-list item.
  */
-internal val SeedLibraryLambda10: @Composable LazyItemScope.() -> Unit = {
+internal val SeedCommentsTitleItem: @Composable LazyItemScope.() -> Unit = {
     Text("种子评论", fontWeight = FontWeight.Black, style = MaterialTheme.typography.titleMedium)
 }

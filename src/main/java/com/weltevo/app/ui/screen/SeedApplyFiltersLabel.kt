@@ -5,6 +5,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Label for the action that clears the chosen filters.
+ * Label for the action that applies the chosen filters.
  */
-internal val SeedLibraryLambda5: @Composable RowScope.() -> Unit = { Text("清除") }
+internal val SeedApplyFiltersLabel: @Composable RowScope.() -> Unit = { Text("应用筛选") }

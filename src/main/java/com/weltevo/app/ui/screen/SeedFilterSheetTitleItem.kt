@@ -9,6 +9,6 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Heading for the seed filter panel, placed as a lazy-list item in Black weight over titleLarge.
  */
-internal val SeedLibraryLambda4: @Composable LazyItemScope.() -> Unit = {
+internal val SeedFilterSheetTitleItem: @Composable LazyItemScope.() -> Unit = {
                     Text("筛选种子", fontWeight = FontWeight.Black, style = MaterialTheme.typography.titleLarge)
                 }
