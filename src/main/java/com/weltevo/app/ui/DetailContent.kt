@@ -540,14 +540,12 @@ internal class DetailContent(
                             onShowLeaderboard = remember(detailPage, minecraftWordleViewModel) {
                                 object : () -> Unit {
                                     override fun invoke() {
-                                        // Within this branch the cast always succeeds. remember is
-                                        // keyed on detailPage, so the callback always uses the
-                                        // current game's mode.
-                                        val page = detailPage as InAppDetail.MinecraftWordleGame
+                                        // remember is keyed on detailPage, so the callback always
+                                        // uses the current game's mode.
                                         // returnToGame = true marks this leaderboard as opened from a
                                         // running game rather than from the hub.
-                                        detail.value = InAppDetail.MinecraftWordleLeaderboard(page.mode, returnToGame = true)
-                                        minecraftWordleViewModel.loadLeaderboard(page.mode, "weekly")
+                                        detail.value = InAppDetail.MinecraftWordleLeaderboard(detailPage.mode, returnToGame = true)
+                                        minecraftWordleViewModel.loadLeaderboard(detailPage.mode, "weekly")
                                     }
                                 }
                             }
