@@ -112,12 +112,12 @@ fun SkinEditorToolScreen(launch: SkinEditorLaunch, onBack: () -> Unit) {
     val exportPack = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/octet-stream")) { uri ->
         val bytes = pendingPackExport.value
         pendingPackExport.value = null
-        if (uri != null && bytes != null) scope.launch { exportPackAction(context, uri, bytes, status) }
+        if (uri != null && bytes != null) scope.launch { saveSkinPackAction(context, uri, bytes, status) }
     }
     val onExportPack = remember(exportPack) {
         ExportPackAction(packGenerating, packEntries, packName, packAuthor, packDescription, exportPack, pendingPackExport, status)
     }
-    val onClose = remember(onBack) { RequestCloseAction1(onBack, dirty, closeConfirmOpen) }
+    val onClose = remember(onBack) { SkinEditorRequestCloseAction(onBack, dirty, closeConfirmOpen) }
     BackHandler(onBack = onClose)
 
     // Loads the launch skin, else the draft, else the bundled default skin.
@@ -160,8 +160,8 @@ fun SkinEditorToolScreen(launch: SkinEditorLaunch, onBack: () -> Unit) {
                     canUndo = !preview && history.canUndo,
                     canRedo = !preview && history.canRedo,
                     onClose = onClose,
-                    onUndo = remember(history) { UndoAction1(history, bitmap, bitmapVersion, dirty, status) },
-                    onRedo = remember(history) { RedoAction1(history, bitmap, bitmapVersion, dirty, status) },
+                    onUndo = remember(history) { SkinEditorUndoAction(history, bitmap, bitmapVersion, dirty, status) },
+                    onRedo = remember(history) { SkinEditorRedoAction(history, bitmap, bitmapVersion, dirty, status) },
                     onOptions = { optionsOpen.value = true },
                 )
                 EditorLayerBar(
@@ -176,7 +176,7 @@ fun SkinEditorToolScreen(launch: SkinEditorLaunch, onBack: () -> Unit) {
                         optionsOpen.value = false
                         status.value = "正在预览完整皮肤"
                     },
-                    onExport = remember(exportPng) { RequestExportAction1(exportPng, bitmap, pendingExport, skinName) },
+                    onExport = remember(exportPng) { SkinEditorRequestExportAction(exportPng, bitmap, pendingExport, skinName) },
                 )
                 EditorCanvasArea(
                     bitmap = readyBitmap,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun exportPackAction(context: Context, uri: Uri, bytes: ByteArray, status: MutableState<String>) {
+suspend fun saveSkinPackAction(context: Context, uri: Uri, bytes: ByteArray, status: MutableState<String>) {
     val saved = withContext(Dispatchers.IO) {
         runCatching {
             // A null stream is raised as an error, so an unopenable URI reports failure instead of

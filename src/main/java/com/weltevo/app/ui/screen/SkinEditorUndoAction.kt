@@ -5,14 +5,14 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
 /**
- * The state holders are captured, not their values, so redo sees current state on every call.
+ * The state holders are captured, not their values, so undo sees current state on every call.
  */
-class RedoAction2(
+class SkinEditorUndoAction(
     private val history: SkinUndoHistory,
     private val bitmap: MutableState<Bitmap?>,
     private val bitmapVersion: MutableIntState,
     private val dirty: MutableState<Boolean>,
     private val status: MutableState<String>
 ) : () -> Unit by ({
-    redo(history, bitmap, bitmapVersion, dirty, status)
+    undo(history, bitmap, bitmapVersion, dirty, status)
 })

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
  * The state holders are captured, so requestExport reads the bitmap and skin name current at call
  * time.
  */
-class RequestExportAction2(
+class TallLayoutRequestExportAction(
     private val exportPng: ManagedActivityResultLauncher<String, Uri?>,
     private val bitmap: MutableState<Bitmap?>,
     private val pendingExport: MutableState<ByteArray?>,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 /**
  * The state holders are captured, not their values, so undo sees current state on every call.
  */
-class UndoAction2(
+class TallLayoutUndoAction(
     private val history: SkinUndoHistory,
     private val bitmap: MutableState<Bitmap?>,
     private val bitmapVersion: MutableIntState,

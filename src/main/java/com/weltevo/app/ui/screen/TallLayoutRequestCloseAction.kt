@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Lets this be used as a plain () -> Unit that forwards to requestClose.
  */
-class RequestCloseAction1(
+class TallLayoutRequestCloseAction(
     private val onBack: () -> Unit,
     private val dirty: MutableState<Boolean>,
     private val closeConfirmOpen: MutableState<Boolean>

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 /**
  * The state holders are captured, not their values, so redo sees current state on every call.
  */
-class RedoAction1(
+class SkinEditorRedoAction(
     private val history: SkinUndoHistory,
     private val bitmap: MutableState<Bitmap?>,
     private val bitmapVersion: MutableIntState,
