@@ -26,8 +26,8 @@ fun MinecraftWordleRulesScreen() {
         item { MinecraftWordleHeroCardItem() }
         item { MinecraftWordleCorrectRulesItem() }
         item { MinecraftWordleParticipationRulesItem() }
-        item(content = ComposableSingletonsMinecraftWordleScreens.lambda_18)
-        item(content = ComposableSingletonsMinecraftWordleScreens.lambda_19)
+        item(content = MinecraftWordleScreensFixedContent.leaderboardRulesCard)
+        item(content = MinecraftWordleScreensFixedContent.attemptsAndPracticeRulesCard)
     }
 }
 

@@ -7,13 +7,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 // Shared composable lambdas used by the Minecraft Wordle screens.
-object ComposableSingletonsMinecraftWordleScreens {
+object MinecraftWordleScreensFixedContent {
 
     /**
      * These LazyItemScope lambdas are item content for a lazy list. Their fixed texts capture
      * nothing, so one shared instance serves every recomposition.
      */
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val practiceSheetTitle: @Composable LazyItemScope.() -> Unit = {
         Text(
             "\u9009\u62e9\u7ec3\u4e60\u6a21\u5f0f",
             fontWeight = FontWeight.Black,
@@ -21,7 +21,7 @@ object ComposableSingletonsMinecraftWordleScreens {
         )
     }
 
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal val practiceSheetNote: @Composable LazyItemScope.() -> Unit = {
         Text(
             "\u7ec3\u4e60\u9898\u968f\u673a\u66f4\u65b0\uff0c\u4e0d\u8ba1\u79ef\u5206\u548c\u6392\u884c\u699c\u3002",
             color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -33,14 +33,14 @@ object ComposableSingletonsMinecraftWordleScreens {
      * WordleRulesCard takes a title and a list of pairs, each a rule label mapped to its
      * explanation; one card can hold several pairs.
      */
-    internal val lambda_18: @Composable LazyItemScope.() -> Unit = {
+    internal val leaderboardRulesCard: @Composable LazyItemScope.() -> Unit = {
         WordleRulesCard(
             "\u6392\u884c\u89c4\u5219",
             listOf("\u5468\u699c / \u6708\u699c / \u603b\u699c" to "\u79ef\u5206\u8d8a\u9ad8\u8d8a\u9760\u524d")
         )
     }
 
-    internal val lambda_19: @Composable LazyItemScope.() -> Unit = {
+    internal val attemptsAndPracticeRulesCard: @Composable LazyItemScope.() -> Unit = {
         WordleRulesCard(
             "\u7b54\u9898\u6b21\u6570\u4e0e\u7ec3\u4e60",
             listOf(

@@ -3,7 +3,7 @@ package com.weltevo.app.ui.screen
 /**
  * Turns a list index into the content type of the item there; the index must be within items.
  */
-internal class MinecraftWordleHubContentTypeLambda<T>(
+internal class MinecraftWordleHubContentTypeAtIndex<T>(
     private val contentType: (T) -> Any?,
     private val items: List<T>,
 ) : (Int) -> Any? {
