@@ -26,7 +26,7 @@ internal fun DiscoverySearchField(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
         label = { Text(placeholder) },
         placeholder = { Text(hint) },
-        leadingIcon = `ComposableSingletons$DiscoverySearchFieldKt`.lambda_1,
+        leadingIcon = DiscoverySearchFieldFixedContent.searchIcon,
         singleLine = true,
         shape = RoundedCornerShape(18.dp),
     )

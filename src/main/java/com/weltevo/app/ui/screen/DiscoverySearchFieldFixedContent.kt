@@ -6,12 +6,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.weltevo.app.ui.SvgIcon
 
-internal object `ComposableSingletons$DiscoverySearchFieldKt` {
+internal object DiscoverySearchFieldFixedContent {
 	/**
 	 * A null content description marks the icon as decorative for screen readers. The icon is
 	 * fixed at 21 dp.
 	 */
-	internal val lambda_1: @Composable () -> Unit = { SvgIcon(
+	internal val searchIcon: @Composable () -> Unit = { SvgIcon(
                 "search.svg",
                 contentDescription = null,
                 modifier = Modifier.size(21.dp)

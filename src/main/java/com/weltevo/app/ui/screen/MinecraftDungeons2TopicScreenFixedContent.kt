@@ -6,15 +6,15 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 // Shared composable lambdas used by the Minecraft Dungeons 2 screen.
-object ComposableSingletonsMinecraftDungeons2Screen {
+object MinecraftDungeons2TopicScreenFixedContent {
 
     // Label of the reload button.
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val reloadButtonLabel: @Composable RowScope.() -> Unit = {
         Text("\u91cd\u65b0\u52a0\u8f7d")
     }
 
     // Header of the wiki section.
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal val wikiSectionHeader: @Composable LazyItemScope.() -> Unit = {
         TopicSectionHeader(
             "litematic_cube.svg",
             "\u5730\u4e0b\u57ce\u767e\u79d1",
