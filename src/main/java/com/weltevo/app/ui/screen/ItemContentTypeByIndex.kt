@@ -1,6 +1,6 @@
 package com.weltevo.app.ui.screen
 
-public class ItemContentTypeLookup2<T>(
+public class ItemContentTypeByIndex<T>(
   private val contentType: (T) -> Any?,
   private val items: List<T>,
 ) : (Int) -> Any? {

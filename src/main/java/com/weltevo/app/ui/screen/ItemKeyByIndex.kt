@@ -1,6 +1,6 @@
 package com.weltevo.app.ui.screen
 
-public class ItemKeyLookup2<T>(
+public class ItemKeyByIndex<T>(
   private val key: (T) -> Any?,
   private val items: List<T>,
 ) : (Int) -> Any? {
