@@ -1,6 +1,6 @@
 package com.weltevo.app.ui.screen
 
-private class ItemKeyAt<T>(
+private class ItemKeyAtIndex<T>(
     private val key: (T) -> Any,
     private val items: List<T>,
 ) : (Int) -> Any {

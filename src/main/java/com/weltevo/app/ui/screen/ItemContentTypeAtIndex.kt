@@ -1,6 +1,6 @@
 package com.weltevo.app.ui.screen
 
-private class ItemContentTypeAt(
+private class ItemContentTypeAtIndex(
     private val contentType: (Any) -> Any?,
     private val items: List<Any>,
 ) : (Int) -> Any? {
