@@ -1,6 +1,6 @@
 package com.weltevo.app.ui.screen
 
 /**
- * An alias, not a copy: this is the same NullKeyLambda object.
+ * An alias, not a copy: this is the same DefaultContentType object.
  */
-internal val NullContentTypeLambda = NullKeyLambda
+internal val NullContentTypeLambda = DefaultContentType

@@ -1,7 +1,7 @@
 package com.weltevo.app.ui.screen
 
 // Default content type for lazy list items: every item maps to null.
-internal object NullKeyLambda : (Any?) -> Any? {
+internal object DefaultContentType : (Any?) -> Any? {
     /**
      * Returning null for every item puts all items under one shared content type.
      */
