@@ -51,10 +51,10 @@ fun MyArticlesScreen(
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        item(content = MyScreenLambda14.lambda_1)
+        item(content = MyArticlesSectionHeaderItem.content)
         when {
-            loading && articles.isEmpty() -> item(content = MyScreenLambda15.lambda_1)
-            articles.isEmpty() -> item(content = MyScreenLambda16.lambda_1)
+            loading && articles.isEmpty() -> item(content = MyArticlesLoadingItem.content)
+            articles.isEmpty() -> item(content = MyArticlesEmptyItem.content)
             else -> items(articles, key = { it.id }) { article ->
                 val status = articleAuditStatusLabel(auditStatus[article.id] ?: article.auditStatus)
                 Card(Modifier.fillMaxWidth().clickable { onOpen(article) }, shape = RoundedCornerShape(20.dp)) {
@@ -70,9 +70,9 @@ fun MyArticlesScreen(
         }
         item {
             Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
-                OutlinedButton(onClick = onPrevious, enabled = !loading && page > 1, content = MyScreenLambda17.lambda_1)
+                OutlinedButton(onClick = onPrevious, enabled = !loading && page > 1, content = MyArticlesPreviousPageLabel.content)
                 Text("第 $page / ${totalPages.coerceAtLeast(1)} 页 · 共 $total 篇", style = MaterialTheme.typography.bodySmall)
-                OutlinedButton(onClick = onNext, enabled = !loading && page < totalPages, content = MyScreenLambda18.lambda_1)
+                OutlinedButton(onClick = onNext, enabled = !loading && page < totalPages, content = MyArticlesNextPageLabel.content)
             }
         }
     }

@@ -46,7 +46,7 @@ fun MyPublishedResourcesScreen(
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        item(content = MyScreenLambda19.lambda_1)
+        item(content = MyPublishedResourcesSectionHeaderItem.content)
         item {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 publishedResourceTabs.forEach { (key, title) ->
@@ -56,8 +56,8 @@ fun MyPublishedResourcesScreen(
             }
         }
         when {
-            loading && resources.isEmpty() -> item(content = MyScreenLambda20.lambda_1)
-            shown.isEmpty() -> item(content = MyScreenLambda21.lambda_1)
+            loading && resources.isEmpty() -> item(content = MyPublishedResourcesLoadingItem.content)
+            shown.isEmpty() -> item(content = MyPublishedResourcesEmptyItem.content)
             else -> items(shown, key = { it.id }) { resource ->
                 Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     PublisherResourceCard(resource) { onOpen(resource) }

@@ -174,7 +174,7 @@ fun MyScreen(
             }
         }
         item {
-            OutlinedButton(onClick = onLogout, modifier = Modifier.fillMaxWidth(), content = MyScreenLambda12.lambda_1)
+            OutlinedButton(onClick = onLogout, modifier = Modifier.fillMaxWidth(), content = MyScreenLogoutButtonContent.content)
         }
     }
 
@@ -214,7 +214,7 @@ fun MyScreen(
     if (authUser != null && showAvatarPicker.value) {
         AlertDialog(
             onDismissRequest = { showAvatarPicker.value = false },
-            confirmButton = { TextButton(onClick = { showAvatarPicker.value = false }, content = MyScreenLambda2.lambda_2) },
+            confirmButton = { TextButton(onClick = { showAvatarPicker.value = false }, content = MyScreenCloseButtonLabel.content) },
             title = { Text("选择皮肤头像") },
             text = {
                 val rows = avatarSkinOptions.chunked(3)
@@ -282,7 +282,7 @@ private fun PhoneRegisterDialog(
                 enabled = !registerLoading && registerAgreedPolicy.value,
             ) { with(PhoneRegisterDialogButtonText(registerLoading)) { Content() } }
         },
-        dismissButton = { TextButton(onClick = onDismiss, content = MyScreenLambda2.lambda_2) },
+        dismissButton = { TextButton(onClick = onDismiss, content = MyScreenCloseButtonLabel.content) },
     )
 }
 
@@ -324,7 +324,7 @@ private fun ResetPasswordDialog(
                 enabled = !resetPasswordLoading,
             ) { ResetPasswordSubmitLabel(resetPasswordLoading) }
         },
-        dismissButton = { TextButton(onClick = onDismiss, content = MyScreenLambda2.lambda_2) },
+        dismissButton = { TextButton(onClick = onDismiss, content = MyScreenCloseButtonLabel.content) },
     )
 }
 

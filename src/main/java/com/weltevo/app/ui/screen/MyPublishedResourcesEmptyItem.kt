@@ -5,11 +5,11 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object MyScreenLambda21 {
+internal object MyPublishedResourcesEmptyItem {
   /**
-   * One lazy item; its colour matches MyScreenLambda20.lambda_1's text.
+   * One lazy item; its colour matches MyPublishedResourcesLoadingItem.content's text.
    */
-  val lambda_1: @Composable LazyItemScope.() -> Unit = {
+  val content: @Composable LazyItemScope.() -> Unit = {
     Text(text = "\u6682\u65e0\u8d44\u6e90", color = MaterialTheme.colorScheme.onSurfaceVariant)
   }
 }

@@ -4,11 +4,11 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object MyScreenLambda11 {
+internal object MyScreenPreviousPageLabel {
   /**
-   * Label text is identical to MyScreenLambda17.lambda_1; keep both in step.
+   * Label text is identical to MyArticlesPreviousPageLabel.content; keep both in step.
    */
-  val lambda_1: @Composable RowScope.() -> Unit = {
+  val content: @Composable RowScope.() -> Unit = {
     Text(text = "\u4e0a\u4e00\u9875")
   }
 }

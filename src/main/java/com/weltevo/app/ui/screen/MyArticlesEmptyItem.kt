@@ -5,11 +5,11 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object MyScreenLambda16 {
+internal object MyArticlesEmptyItem {
   /**
-   * Uses onSurfaceVariant, matching the text colour in MyScreenLambda15.lambda_1.
+   * Uses onSurfaceVariant, matching the text colour in MyArticlesLoadingItem.content.
    */
-  val lambda_1: @Composable LazyItemScope.() -> Unit = {
+  val content: @Composable LazyItemScope.() -> Unit = {
     Text(text = "\u6682\u65e0\u6587\u7ae0", color = MaterialTheme.colorScheme.onSurfaceVariant)
   }
 }

@@ -4,11 +4,11 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object MyScreenLambda13 {
+internal object MyArticlesNextPageLabel {
   /**
-   * Label text is identical to MyScreenLambda18.lambda_1; keep both in step.
+   * Same label as MyScreenNextPageLabel.content; edits to one should mirror the other.
    */
-  val lambda_3: @Composable RowScope.() -> Unit = {
+  val content: @Composable RowScope.() -> Unit = {
     Text(text = "\u4e0b\u4e00\u9875")
   }
 }

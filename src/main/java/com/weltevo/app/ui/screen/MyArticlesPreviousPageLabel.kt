@@ -4,11 +4,11 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object MyScreenLambda17 {
+internal object MyArticlesPreviousPageLabel {
   /**
-   * Same label as MyScreenLambda11.lambda_1; edits to one should mirror the other.
+   * Same label as MyScreenPreviousPageLabel.content; edits to one should mirror the other.
    */
-  val lambda_1: @Composable RowScope.() -> Unit = {
+  val content: @Composable RowScope.() -> Unit = {
     Text(text = "\u4e0a\u4e00\u9875")
   }
 }

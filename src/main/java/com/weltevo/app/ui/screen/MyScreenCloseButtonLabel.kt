@@ -4,11 +4,11 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object MyScreenLambda2 {
+internal object MyScreenCloseButtonLabel {
   /**
    * RowScope receiver means this can only fill a row-scoped content slot.
    */
-  val lambda_2: @Composable RowScope.() -> Unit = {
+  val content: @Composable RowScope.() -> Unit = {
     Text(text = "\u5173\u95ed")
   }
 }

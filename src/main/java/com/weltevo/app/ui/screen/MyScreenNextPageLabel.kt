@@ -4,11 +4,11 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object MyScreenLambda18 {
+internal object MyScreenNextPageLabel {
   /**
-   * Same label as MyScreenLambda13.lambda_3; edits to one should mirror the other.
+   * Label text is identical to MyArticlesNextPageLabel.content; keep both in step.
    */
-  val lambda_1: @Composable RowScope.() -> Unit = {
+  val content: @Composable RowScope.() -> Unit = {
     Text(text = "\u4e0b\u4e00\u9875")
   }
 }
