@@ -57,19 +57,19 @@ fun DownloadsScreen(
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        item { DownloadsScreenLambda1(this) }
+        item { DownloadsScreenHeaderItem(this) }
         item {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 DownloadListTitle("进行中 · ${activeTasks.size}", Modifier.weight(1f))
                 TextButton(onClick = onRefresh) { Text("刷新") }
             }
         }
-        if (activeTasks.isEmpty()) item { DownloadsScreenLambda2(this) }
+        if (activeTasks.isEmpty()) item { DownloadsNoActiveTasksItem(this) }
         items(activeTasks, key = { it.downloadId }) { task ->
             DownloadTaskCard(task, onOpenTaskDetail, onOpenFile, onImportToMinecraft) { deletingTask = task }
         }
         item { DownloadListTitle("下载记录 · ${finishedTasks.size}") }
-        if (finishedTasks.isEmpty()) item { DownloadsScreenLambda3(this) }
+        if (finishedTasks.isEmpty()) item { DownloadsNoHistoryItem(this) }
         items(finishedTasks, key = { it.downloadId }) { task ->
             DownloadTaskCard(task, onOpenTaskDetail, onOpenFile, onImportToMinecraft) { deletingTask = task }
         }

@@ -3,7 +3,7 @@ package com.weltevo.app.ui.screen
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal object DownloadsScreenLambda2 {
+internal object DownloadsNoActiveTasksItem {
 
   @Composable
   operator fun invoke(item: LazyItemScope) {
