@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
  * The app's root: holds every state the screens share (open detail, tab, inline mode, world,
  * dialogs, list positions), saves the privacy choice, shows the view model's messages in the
  * snackbar, opens a launch push link, closes a detail on back, and draws the drawer over
- * [WelteVoAppLambda32] (dialogs, top bar, bottom bar and content).
+ * [WelteVoAppDialogsAndScaffold] (dialogs, top bar, bottom bar and content).
  */
 @Composable
 fun WelteVoApp(
@@ -148,7 +148,7 @@ fun WelteVoApp(
             )()
         },
     ) {
-        WelteVoAppLambda32(
+        WelteVoAppDialogsAndScaffold(
             optionalServicesEnabled = optionalServicesEnabled,
             privacyConsentDialogVisible = privacyConsentDialogVisible,
             onPrivacyConsentRejected = {

@@ -32,7 +32,7 @@ import kotlinx.coroutines.CoroutineScope
  * permission, update and share dialogs, each gated by its own flag, so several can be visible at
  * once, then draws the main scaffold.
  */
-internal class WelteVoAppLambda32(
+internal class WelteVoAppDialogsAndScaffold(
     val optionalServicesEnabled: MutableState<Boolean>,
     val privacyConsentDialogVisible: MutableState<Boolean>,
     val onPrivacyConsentRejected: () -> Unit,
