@@ -2,19 +2,15 @@ package com.weltevo.app.ui
 
 import androidx.lifecycle.viewModelScope
 import com.weltevo.app.data.ArticleItem
-import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-
-/** Counts article detail requests, so only the newest one's answer is shown. */
-private val articleDetailRequestVersion = AtomicLong()
 
 /**
  * Shows the article with id or slug [idOrSlug] (through the one-hour detail cache); another
  * article's data is cleared first.
  */
 fun MainViewModel.loadArticleDetail(idOrSlug: String) {
-    val version = articleDetailRequestVersion.incrementAndGet()
+    val version = detailRequestVersion.incrementAndGet()
     _uiState.update { state ->
         state.copy(
             detailLoading = true,
@@ -27,9 +23,9 @@ fun MainViewModel.loadArticleDetail(idOrSlug: String) {
                 repository.fetchArticleDetail(idOrSlug, _uiState.value.authToken)
             }
         }
-            .onSuccess { item -> _uiState.update { if (articleDetailRequestVersion.get() != version) it else it.copy(detailLoading = false, detailArticle = item ?: it.detailArticle) } }
+            .onSuccess { item -> _uiState.update { if (detailRequestVersion.get() != version) it else it.copy(detailLoading = false, detailArticle = item ?: it.detailArticle) } }
             .onFailure { error ->
-                if (articleDetailRequestVersion.get() != version) return@onFailure
+                if (detailRequestVersion.get() != version) return@onFailure
                 _uiState.update { it.copy(detailLoading = false, errorMessage = resolveUiErrorMessage(error, "文章加载失败，请稍后重试")) }
             }
     }

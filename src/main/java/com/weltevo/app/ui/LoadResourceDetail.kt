@@ -3,22 +3,18 @@ package com.weltevo.app.ui
 import androidx.lifecycle.viewModelScope
 import com.weltevo.app.data.DownloadLink
 import com.weltevo.app.data.ResourceItem
-import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-/** Counts resource detail requests, so only the newest one's answer is shown. */
-private val resourceDetailRequestVersion = AtomicLong()
-
 /** Shows resource [id] (through the one-hour detail cache); another resource's data is cleared first. */
 fun MainViewModel.loadResourceDetail(id: Int) {
-    val version = resourceDetailRequestVersion.incrementAndGet()
+    val version = detailRequestVersion.incrementAndGet()
     _uiState.update { it.copy(detailLoading = true, detailResource = it.detailResource?.takeIf { shown -> shown.id == id }) }
     viewModelScope.launch {
         runCatching { loadDetailThroughCache("resource", id, ResourceItem.serializer()) { repository.fetchResourceDetail(id) } }
-            .onSuccess { item -> _uiState.update { if (resourceDetailRequestVersion.get() != version) it else it.copy(detailLoading = false, detailResource = item ?: it.detailResource) } }
+            .onSuccess { item -> _uiState.update { if (detailRequestVersion.get() != version) it else it.copy(detailLoading = false, detailResource = item ?: it.detailResource) } }
             .onFailure { error ->
-                if (resourceDetailRequestVersion.get() != version) return@onFailure
+                if (detailRequestVersion.get() != version) return@onFailure
                 _uiState.update { it.copy(detailLoading = false, errorMessage = resolveUiErrorMessage(error, "资源详情加载失败，请稍后重试")) }
             }
     }

@@ -2,22 +2,18 @@ package com.weltevo.app.ui
 
 import androidx.lifecycle.viewModelScope
 import com.weltevo.app.data.SkinItem
-import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-/** Counts skin detail requests, so only the newest one's answer is shown. */
-private val skinDetailRequestVersion = AtomicLong()
-
 /** Shows skin [id] (through the one-hour detail cache); another skin's data is cleared first. */
 fun MainViewModel.loadSkinDetail(id: Int) {
-    val version = skinDetailRequestVersion.incrementAndGet()
+    val version = detailRequestVersion.incrementAndGet()
     _uiState.update { it.copy(detailLoading = true, detailSkin = it.detailSkin?.takeIf { shown -> shown.id == id }) }
     viewModelScope.launch {
         runCatching { loadDetailThroughCache("skin", id, SkinItem.serializer()) { repository.fetchSkinDetail(id, _uiState.value.authToken) } }
-            .onSuccess { item -> _uiState.update { if (skinDetailRequestVersion.get() != version) it else it.copy(detailLoading = false, detailSkin = item ?: it.detailSkin) } }
+            .onSuccess { item -> _uiState.update { if (detailRequestVersion.get() != version) it else it.copy(detailLoading = false, detailSkin = item ?: it.detailSkin) } }
             .onFailure { error ->
-                if (skinDetailRequestVersion.get() != version) return@onFailure
+                if (detailRequestVersion.get() != version) return@onFailure
                 _uiState.update { it.copy(detailLoading = false, errorMessage = resolveUiErrorMessage(error, "皮肤详情加载失败，请稍后重试")) }
             }
     }

@@ -2,12 +2,8 @@ package com.weltevo.app.ui
 
 import androidx.lifecycle.viewModelScope
 import com.weltevo.app.data.WallpaperDetailPayload
-import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-
-/** Counts wallpaper detail requests, so only the newest one's answer is shown. */
-private val wallpaperDetailRequestVersion = AtomicLong()
 
 /**
  * Loads wallpaper [id]'s detail (through the one-hour detail cache) into
@@ -15,13 +11,13 @@ private val wallpaperDetailRequestVersion = AtomicLong()
  * wallpaper's detail is dropped at once; a failed load sets the error message.
  */
 fun MainViewModel.loadWallpaperDetail(id: Int) {
-    val version = wallpaperDetailRequestVersion.incrementAndGet()
+    val version = detailRequestVersion.incrementAndGet()
     _uiState.update { it.copy(detailLoading = true, detailWallpaper = it.detailWallpaper?.takeIf { d -> d.wallpaper.id == id }) }
     viewModelScope.launch {
         val result = runCatching {
             loadDetailThroughCache("wallpaper", id, WallpaperDetailPayload.serializer()) { repository.fetchWallpaperDetail(id) }
         }
-        if (wallpaperDetailRequestVersion.get() != version) return@launch
+        if (detailRequestVersion.get() != version) return@launch
         _uiState.update { state ->
             state.copy(
                 detailLoading = false,

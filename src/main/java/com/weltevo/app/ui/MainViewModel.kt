@@ -21,6 +21,7 @@ import java.time.LocalDateTime
 import java.time.OffsetDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import java.util.concurrent.atomic.AtomicLong
 
 /**
  * 60 * 60 * 1000 = 3,600,000 ms, so cached detail entries count as fresh for one hour.
@@ -94,6 +95,13 @@ internal suspend fun <T : Any> MainViewModel.loadDetailThroughCache(
         ?.let { return it }
     return fetch()?.also { saveDetailCache(key, json.encodeToString(serializer, it)) }
 }
+
+/**
+ * Counts the requests of the open detail page (resource, skin, server, article, wallpaper or seed).
+ * One page is open at a time and each opening loads it again, so only the newest request's answer
+ * is shown.
+ */
+internal val detailRequestVersion = AtomicLong()
 
 internal val HOME_SEED_TIME_ZONE: ZoneId = ZoneId.of("Asia/Shanghai")
 

@@ -3,7 +3,6 @@ package com.weltevo.app.ui
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
 import com.weltevo.app.data.SeedItem
-import java.util.concurrent.atomic.AtomicLong
 import com.weltevo.app.data.fetchCommentCaptcha
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -15,15 +14,12 @@ internal fun openSeed(viewModel: MainViewModel, detail: MutableState<InAppDetail
     viewModel.loadSeedComments(seed.id, 1)
 }
 
-/** Counts seed detail requests, so only the newest one's answer is shown. */
-private val seedDetailRequestVersion = AtomicLong()
-
 /**
  * Shows seed [id] (through the one-hour detail cache); another seed's data and comments are
  * cleared first. A failure sets the detail's error message.
  */
 fun MainViewModel.loadSeedDetail(id: Int) {
-    val version = seedDetailRequestVersion.incrementAndGet()
+    val version = detailRequestVersion.incrementAndGet()
     _uiState.update {
         val shown = it.seedLibrary.detail?.takeIf { seed -> seed.id == id }
         it.copy(
@@ -38,7 +34,7 @@ fun MainViewModel.loadSeedDetail(id: Int) {
     viewModelScope.launch {
         runCatching { loadDetailThroughCache("seed", id, SeedItem.serializer()) { repository.fetchSeedDetail(id) } }
             .onSuccess { seed ->
-                if (seedDetailRequestVersion.get() != version) return@onSuccess
+                if (detailRequestVersion.get() != version) return@onSuccess
                 _uiState.update {
                     it.copy(
                         seedLibrary = it.seedLibrary.copy(
@@ -50,7 +46,7 @@ fun MainViewModel.loadSeedDetail(id: Int) {
                 }
             }
             .onFailure { error ->
-                if (seedDetailRequestVersion.get() != version) return@onFailure
+                if (detailRequestVersion.get() != version) return@onFailure
                 _uiState.update {
                     it.copy(seedLibrary = it.seedLibrary.copy(detailLoading = false, detailErrorMessage = resolveUiErrorMessage(error, "种子详情加载失败，请稍后重试")))
                 }

@@ -10,24 +10,21 @@ import java.util.concurrent.atomic.AtomicLong
 /** Counts server comment-list requests, so only the newest one's answer is shown. */
 private val serverCommentsRequestVersion = AtomicLong()
 
-/** Counts server detail requests, so only the newest one's answer is shown. */
-private val serverDetailRequestVersion = AtomicLong()
-
 /** The shown server's id: its listing id, else its server id (null when neither is positive). */
 private fun MainUiState.shownServerId(): Int? =
     detailServer?.server?.id?.takeIf { it > 0 } ?: detailServer?.server?.serverId?.takeIf { it > 0 }
 
 /** Shows server [id] (through the one-hour detail cache); another server's data is cleared first. */
 fun MainViewModel.loadServerDetail(id: Int) {
-    val version = serverDetailRequestVersion.incrementAndGet()
+    val version = detailRequestVersion.incrementAndGet()
     _uiState.update { it.copy(detailLoading = true, detailServer = it.detailServer?.takeIf { shown -> shown.server.id == id }) }
     viewModelScope.launch {
         runCatching { loadDetailThroughCache("server", id, ServerDetailPayload.serializer()) { repository.fetchServerDetail(id) } }
             .onSuccess { payload ->
-                _uiState.update { if (serverDetailRequestVersion.get() != version) it else it.copy(detailLoading = false, detailServer = payload ?: it.detailServer) }
+                _uiState.update { if (detailRequestVersion.get() != version) it else it.copy(detailLoading = false, detailServer = payload ?: it.detailServer) }
             }
             .onFailure { error ->
-                if (serverDetailRequestVersion.get() != version) return@onFailure
+                if (detailRequestVersion.get() != version) return@onFailure
                 _uiState.update { it.copy(detailLoading = false, errorMessage = resolveUiErrorMessage(error, "服务器详情加载失败，请稍后重试")) }
             }
     }
