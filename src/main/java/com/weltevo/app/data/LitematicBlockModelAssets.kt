@@ -29,11 +29,11 @@ internal fun parseVariantConditions(key: String): Map<String, String> {
 
 internal fun Map<String, String>.matches(properties: Map<String, String>): Boolean = all { (name, expected) ->
     val actual = properties[name] ?: return@all false
-    expected.split(*charArrayOf()).any { it.trim() == actual }
+    expected.split('|').any { it.trim() == actual }
 }
 
 internal fun matchesMultipart(condition: JsonObject, properties: Map<String, String>): Boolean {
-    val or = condition[""] as? JsonArray
+    val or = condition["OR"] as? JsonArray
     if (or != null) {
         return or.any { element -> (element as? JsonObject)?.let { matchesMultipart(it, properties) } ?: false }
     }
@@ -44,7 +44,7 @@ internal fun matchesMultipart(condition: JsonObject, properties: Map<String, Str
     return condition.all { (name, expectedElement) ->
         val expected = expectedElement.jsonPrimitive.contentOrNull ?: return@all true
         val actual = properties[name] ?: return@all false
-        expected.split(*charArrayOf()).any { it.trim() == actual }
+        expected.split('|').any { it.trim() == actual }
     }
 }
 

@@ -99,4 +99,19 @@ class LitematicParserTest {
         }
         assertEquals("无法解压或读取该 Litematic 文件。", error.message)
     }
+
+    @Test
+    fun blockModelConditionsTakePipedValuesAndOrLists() {
+        val asset = LitematicBlockModelAsset.parse(
+            """{"variants": {"axis=x|z": [{"model": "log"}]},
+               "multipart": [{"when": {"OR": [{"north": "true"}, {"east": "low|tall"}]}, "apply": [{"model": "side"}]}],
+               "models": {"log": {"elements": [{"from": [0, 0, 0], "to": [16, 16, 16]}]},
+                          "side": {"elements": [{"from": [0, 0, 0], "to": [8, 14, 8]}]}}}""",
+        )
+        fun heights(state: String) = asset.resolve(state).parts.map { it.element.to[1] }
+        assertEquals(listOf(16f), heights("oak_log[axis=z]"))
+        assertEquals(listOf(14f), heights("wall[axis=y,east=tall,north=false]"))
+        assertEquals(listOf(14f), heights("wall[axis=y,east=none,north=true]"))
+        assertEquals(emptyList<Float>(), heights("wall[axis=y,east=none,north=false]"))
+    }
 }
