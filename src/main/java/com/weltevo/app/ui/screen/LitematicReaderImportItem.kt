@@ -9,10 +9,14 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import com.weltevo.app.data.LitematicBlueprint
 import com.weltevo.app.data.LitematicMaterialAssets
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @Composable
 fun LitematicReaderToolScreen() {
@@ -26,6 +30,7 @@ fun LitematicReaderToolScreen() {
     var errorMessage by remember { mutableStateOf<String?>(null) }
     var completedSteps by remember { mutableStateOf<Set<Int>>(emptySet()) }
     var selectedLayerIndex by remember { mutableIntStateOf(0) }
+    val scope = rememberCoroutineScope()
 
     // A null uri means the picker was dismissed; the current file, result and error are kept.
     val filePicker = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
@@ -37,20 +42,25 @@ fun LitematicReaderToolScreen() {
         errorMessage = null
         parsed = null
         loading = true
-        try {
-            // The whole file is read into memory. A null stream raises IllegalStateException
-            // through error(), which the catch below turns into a message.
-            val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: error("无法读取文件")
-            val blueprint = parseLitematic(bytes, name, uri.toString(), LitematicMaterialAssets.load(context))
-            parsed = blueprint
-            // The layers completed earlier for this blueprint come back from its fingerprint.
-            completedSteps = preferences.getStringSet("layers:${blueprint.fingerprint}", null).orEmpty().mapNotNull { it.toIntOrNull() }.toSet()
-        } catch (e: Exception) {
-            // Any parse or read exception is shown to the user; the fallback covers exceptions
-            // without a message.
-            errorMessage = e.message ?: "解析失败"
-        } finally {
-            loading = false
+        // Reading and parsing run off the main thread, so 正在解析 shows while a large file loads.
+        scope.launch {
+            try {
+                val blueprint = withContext(Dispatchers.IO) {
+                    // The whole file is read into memory. A null stream raises IllegalStateException
+                    // through error(), which the catch below turns into a message.
+                    val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: error("无法读取文件")
+                    parseLitematic(bytes, name, uri.toString(), LitematicMaterialAssets.load(context))
+                }
+                parsed = blueprint
+                // The layers completed earlier for this blueprint come back from its fingerprint.
+                completedSteps = preferences.getStringSet("layers:${blueprint.fingerprint}", null).orEmpty().mapNotNull { it.toIntOrNull() }.toSet()
+            } catch (e: Exception) {
+                // Any parse or read exception is shown to the user; the fallback covers exceptions
+                // without a message.
+                errorMessage = e.message ?: "解析失败"
+            } finally {
+                loading = false
+            }
         }
     }
 
