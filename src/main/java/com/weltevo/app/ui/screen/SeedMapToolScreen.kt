@@ -81,6 +81,7 @@ internal fun SeedMapToolScreen(onBack: () -> Unit) {
     val activeSeed = remember { mutableLongStateOf(firstSeed) }
     val renderCache = remember { SeedMapRenderCache(8) }
     val tileCache = remember { SeedMapTileCache(512) }
+    val mapReloads = remember { mutableIntStateOf(0) }
     val structureCache = remember { SeedMapStructureCache(32) }
     val centerX = remember { mutableIntStateOf(0) }
     val centerZ = remember { mutableIntStateOf(0) }
@@ -134,7 +135,7 @@ internal fun SeedMapToolScreen(onBack: () -> Unit) {
     DisposableEffect(controller) { SystemBarsRestoreEffect(controller, fullscreenMap) }
 
     val tileWorldKey = SeedMapTileWorldKey(activeSeed.longValue, version.value.key, dimension.value, yLevel.intValue)
-    LaunchedEffect(displayMode.value, tileWorldKey, centerX.intValue, centerZ.intValue, zoom.floatValue, mapViewportSize.value) {
+    LaunchedEffect(displayMode.value, tileWorldKey, centerX.intValue, centerZ.intValue, zoom.floatValue, mapViewportSize.value, mapReloads.intValue) {
         val viewport = mapViewportSize.value
         if (displayMode.value != SeedMapDisplayMode.Flat || viewport == IntSize.Zero) return@LaunchedEffect
         val scale = seedMapPixelsPerBlock(zoom.floatValue, density)
@@ -164,7 +165,7 @@ internal fun SeedMapToolScreen(onBack: () -> Unit) {
             tileLoading.value = false
         }
     }
-    LaunchedEffect(displayMode.value, activeSeed.longValue, version.value, dimension.value, yLevel.intValue, centerX.intValue, centerZ.intValue) {
+    LaunchedEffect(displayMode.value, activeSeed.longValue, version.value, dimension.value, yLevel.intValue, centerX.intValue, centerZ.intValue, mapReloads.intValue) {
         if (displayMode.value != SeedMapDisplayMode.Relief) return@LaunchedEffect
         mapLoading.value = true
         mapError.value = null
@@ -221,7 +222,7 @@ internal fun SeedMapToolScreen(onBack: () -> Unit) {
         },
         selectedCoordinateFavorite, mapRender, flatTiles, tileLoading, mapLoading, tileLoadingScheduled, tileLoadingCompleted, mapError,
         selectedCoordinate, structurePoints, dimensionValue, spawnPoint, strongholds, showStructureCoordinates, showGrid,
-        binaryCoordinates, chunkCoordinates, fullscreenMap, mapViewportSize, activeMenu, preferences, favorites,
+        binaryCoordinates, chunkCoordinates, fullscreenMap, mapViewportSize, activeMenu, preferences, favorites, mapReloads,
     )(fullscreenMap.value)
 
     val menu = activeMenu.value ?: return

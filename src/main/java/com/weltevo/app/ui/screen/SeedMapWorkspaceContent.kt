@@ -66,6 +66,7 @@ internal class SeedMapWorkspaceContent(
     private val activeMenu: MutableState<SeedMapMenu?>,
     private val preferences: SharedPreferences,
     private val favorites: MutableState<Set<SeedMapFavorite>>,
+    private val mapReloads: MutableIntState,
 ) : @Composable (Boolean) -> Unit {
 
     @Composable
@@ -216,7 +217,8 @@ internal class SeedMapWorkspaceContent(
                 reliefYaw = reliefYaw,
                 reliefPitch = reliefPitch,
                 reliefZoom = reliefZoom,
-                selectedCoordinate = selectedCoordinate
+                selectedCoordinate = selectedCoordinate,
+                mapReloads = mapReloads
             ),
             onToggleFavorite = {
                 selectedCoordinateFavorite?.let {
@@ -319,6 +321,7 @@ private fun reloadMapAction(
     reliefPitch: MutableFloatState,
     reliefZoom: MutableFloatState,
     selectedCoordinate: MutableState<SelectedCoordinate?>,
+    mapReloads: MutableIntState,
 ): () -> Unit {
     // The returned lambda reads `seedInput` when it runs, not when it is built. A newer input is
     // therefore picked up even though the lambda is rebuilt on each composition.
@@ -329,13 +332,13 @@ private fun reloadMapAction(
         tileCache.clear()
         tiles.value = emptyMap()
         // If the parsed seed equals the active one, applySeedText returns early. The caches are
-        // still cleared and the view is kept. A different seed also resets the view.
+        // still cleared and the view is kept. A different seed also resets the view. Text that is
+        // no number keeps the active seed.
         if (seedInput.value.toLongOrNull() != null) {
             applySeedText(renderCache, tileCache, seedInput.value, activeSeed, tiles, centerX, centerZ, zoom, reliefYaw, reliefPitch, reliefZoom, selectedCoordinate)
-        } else {
-            // At Long.MAX_VALUE the increment wraps to Long.MIN_VALUE.
-            activeSeed.longValue = activeSeed.longValue + 1L
         }
+        // The flat tiles and the relief are keyed on this count, so they load again for the seed.
+        mapReloads.intValue++
     }
 }
 

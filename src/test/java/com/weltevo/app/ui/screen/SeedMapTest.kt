@@ -11,7 +11,9 @@ import com.weltevo.app.data.SeedMapEdition
 import com.weltevo.app.data.SeedMapNative
 import com.weltevo.app.dialog
 import com.weltevo.app.idle
+import com.weltevo.app.idleUntil
 import com.weltevo.app.resetStubWithConsent
+import com.weltevo.app.shows
 import com.weltevo.app.texts
 import com.weltevo.app.type
 import com.weltevo.app.ui.InAppDetail
@@ -108,5 +110,20 @@ class SeedMapTest {
         again.waitForText("种子地图 12345")
         again.click("种子地图 12345")
         second.compose.waitForText("种子 12345")
+    }
+
+    /** 刷新 loads the shown world's tiles again, also when the seed field holds text that is no number. */
+    @Test
+    fun refreshLoadsTheSameSeedsTilesAgain() {
+        val root = newScreen().compose
+        idle()
+        root.type("种子", "12345")
+        root.click("生成")
+        root.waitForText("种子 12345 ·")
+        idleUntil(120_000) { !root.shows("高清地图") }
+        root.type("种子", "abc")
+        root.click("刷新")
+        root.waitForText("高清地图")
+        assertTrue(root.shows("种子 12345 ·"))
     }
 }
