@@ -50,7 +50,7 @@ class WelteVoRepository(
     }
 
     suspend fun toggleResourceLike(resourceId: Int, token: String): Map<String, Any>? {
-        val response = api.toggleResourceDownload(resourceId, 1, "Bearer $token")
+        val response = api.toggleResourceLike(resourceId, "Bearer $token")
         return response.data
     }
 
